@@ -1,0 +1,203 @@
+package com.renlavex.readernovel.audio.download;
+
+import com.renlavex.readernovel.audio.DownloadFileDao;
+import com.renlavex.readernovel.audio.model.ModelDownloadFile;
+import com.renlavex.readernovel.util.BusinessUtil;
+import com.renlavex.txtreader.util.FileUtil;
+
+import java.io.File;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.HttpHandler;
+
+/**
+ * 下载一个文件的类
+ */
+public class DownloadFileTask {
+	// 真正下载
+	private FinalHttp mFh;
+
+	/**
+	 * The model whose state and sizes this task writes back to the DAO.
+	 */
+	private ModelDownloadFile mDownloadFile;
+
+	private AjaxCallBack<File> mListener;
+
+	private HttpHandler<File> mHttpHandler;
+
+	public DownloadFileTask(ModelDownloadFile downloadFile) {
+		this.mDownloadFile = downloadFile;
+		this.mFh = new FinalHttp();
+		this.mListener = new MyListener();
+	}
+
+	/**
+	 * 开始下载
+	 */
+	public void startDownload() {
+		if (mDownloadFile == null) {
+			return;
+		}
+
+		/**
+		 * 先下载到临时文件，下载完成后对其加密写入正式文件，再删除临时文件
+		 */
+
+		// 首先设置为等待下载
+		mDownloadFile.setDownloadState(5);
+		// Listeners see the waiting state before the request is sent.
+		notifyDownloadStateChanged();
+		// 获取本地保存路径
+		String path = DownloadManager.getInstance().getDownloadChapterLocalPath(mDownloadFile);
+		// The final path is stored on the model up front because the encoding step later writes to
+		// it.
+		mDownloadFile.setDownloadFilePathName(path);
+		String tempPath = DownloadManager.getInstance().getDownloadChapterLocalPathTemp(mDownloadFile);
+
+		// 网络请求需要转义空格
+		String mp3Url = BusinessUtil.decodeAudioUrl(mDownloadFile.getAudioUrl());
+		// Only spaces are escaped. For example, "a b.mp3" becomes "a%20b.mp3".
+		mp3Url = mp3Url.replace(" ", "%20");
+		// The true flag asks FinalHttp to resume into the temp file. A temp file that is already
+		// complete arrives in onFailure instead of onSuccess.
+		mHttpHandler = mFh.download(mp3Url, tempPath, true, mListener);
+
+	}
+
+	/**
+	 * 取消下载
+	 */
+	public void cancelDownload() {
+		if (mHttpHandler != null) {
+			// The handler is cleared so a second cancel does nothing.
+			mHttpHandler.stop();
+			mHttpHandler = null;
+		}
+	}
+
+	public ModelDownloadFile getDownloadFile() {
+		return mDownloadFile;
+	}
+
+	public void setDownloadFile(ModelDownloadFile downloadFile) {
+		this.mDownloadFile = downloadFile;
+	}
+
+	private class MyListener extends AjaxCallBack<File> {
+
+		@Override
+		public void onStart() {
+			if (mDownloadFile == null) {
+				return;
+			}
+
+			// 下载中
+			mDownloadFile.setDownloadState(1);
+			notifyDownloadStateChanged();
+			DownloadFileDao.getInstance().updateFile(mDownloadFile);
+		}
+
+		@Override
+		public void onLoading(long totalSize, long downSize) {
+			if (mDownloadFile == null) {
+				return;
+			}
+
+			mDownloadFile.setFileSize((int) totalSize);
+			mDownloadFile.setDownloadedSize((int) downSize);
+			notifyDownloadStateChanged();
+			// Every progress callback also writes the sizes to the DAO.
+			DownloadFileDao.getInstance().updateFile(mDownloadFile);
+		}
+
+		@Override
+		public void onSuccess(File t) {
+			if (mDownloadFile == null) {
+				return;
+			}
+
+			// 下载完成
+			mDownloadFile.setDownloadState(3);
+			notifyDownloadStateChanged();
+			DownloadFileDao.getInstance().updateFile(mDownloadFile);
+
+			// The slot is cleared before startDownload so the manager can begin the next file.
+			// Encoding then runs on its own thread, alongside that next download.
+			DownloadManager.getInstance().setDownloadFileTask(null);
+			// 下载完成之后，开始下载下一个
+			DownloadManager.getInstance().startDownload();
+			// 对文件进行加密，然后删除临时文件
+			new Thread() {
+				@Override
+				public void run() {
+					String tempPath = DownloadManager.getInstance().getDownloadChapterLocalPathTemp(mDownloadFile);
+					FileUtil.encodeAudioFile(tempPath, mDownloadFile.getDownloadFilePathName());
+					File sourceFile = new File(tempPath);
+					if (sourceFile.exists()) {
+						sourceFile.delete();
+					}
+				};
+			}.start();
+		}
+
+		@Override
+		public void onFailure(Throwable t, int errorNo, String strMsg) {
+
+			if (mDownloadFile == null) {
+				return;
+			}
+
+			// This message means the resumed temp file was already complete, so it is treated as
+			// success.
+			if (strMsg != null && strMsg.contains("maybe you have download complete")) {
+				// 下载完成
+				mDownloadFile.setDownloadState(3);
+				DownloadFileDao.getInstance().updateFile(mDownloadFile);
+				notifyDownloadStateChanged();
+
+				// 对文件进行加密，然后删除临时文件
+				new Thread() {
+					@Override
+					public void run() {
+						String tempPath = DownloadManager.getInstance().getDownloadChapterLocalPathTemp(mDownloadFile);
+						FileUtil.encodeAudioFile(tempPath, mDownloadFile.getDownloadFilePathName());
+						File sourceFile = new File(tempPath);
+						if (sourceFile.exists()) {
+							sourceFile.delete();
+						}
+					};
+				}.start();
+
+			} else {
+				// 下载失败
+				mDownloadFile.setDownloadState(4);
+				// A null message is stored as the text "null".
+				mDownloadFile.setFailedMessage("" + strMsg);
+				DownloadFileDao.getInstance().updateFile(mDownloadFile);
+
+				notifyDownloadStateChanged();
+			}
+
+			// After success or failure alike, the queue moves on to the next file.
+			DownloadManager.getInstance().setDownloadFileTask(null);
+			DownloadManager.getInstance().startDownload();
+		}
+
+	}
+
+	/** 通知观察者数据改变了 */
+	private void notifyDownloadStateChanged() {
+
+		if (mDownloadFile != null) {
+			for (DownloadManager.OnDownloadListener downloadListener : DownloadManager.getInstance().getDownloadListeners()) {
+				if (downloadListener != null) {
+					downloadListener.onFileChanged();
+				}
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,79 @@
+package com.renlavex.txtreader.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.widget.ListView;
+
+import com.renlavex.txtreader.R;
+import com.renlavex.txtreader.adapter.AdapterBitmapList;
+import com.renlavex.txtreader.model.ModelOcrPdf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 图片列表栏界面
+ */
+public class ActivityBitmapList extends ActivityFrame {
+    /**
+     * Key of the intent extra, which is read back as a ModelOcrPdf object.
+     */
+    public static String PATH = "path";
+    public static Uri filePath;
+
+    //图片裁剪模型
+    private ModelOcrPdf ocrPdf;
+
+    private ListView listView;
+
+    private AdapterBitmapList adapter;
+    private List<Bitmap> items;
+
+    @Override
+    protected void setMyContentView() {
+        setContentView(R.layout.activity_bitmap_list);
+    }
+
+    @Override
+    protected void initValues() {
+        //获取图片裁剪模型
+        ocrPdf = (ModelOcrPdf) getIntent().getSerializableExtra(PATH);
+
+        items = new ArrayList<Bitmap>();
+        adapter = new AdapterBitmapList(items, mActivityFrame);
+    }
+
+    @Override
+    protected void initViews() {
+        listView = findViewById(R.id.listView);
+    }
+
+    @Override
+    protected void setValuesForViews() {
+    }
+
+    @Override
+    protected void setAdapters() {
+        listView.setAdapter(adapter);
+    }
+
+    @Override
+    protected void setListeners() {
+    }
+
+    @Override
+    protected void initOver() {
+        // Always tries pages 0.jpg to 9.jpg, whatever the page count; a file that does not decode
+        // adds null to the list.
+        for (int i = 0; i < 10; i++) {
+            String url = ocrPdf.getImageDir() + "/" + i + ".jpg";
+            Bitmap bitmap = BitmapFactory.decodeFile(url);
+
+            items.add(bitmap);
+        }
+
+        adapter.notifyDataSetChanged();
+    }
+
+}

@@ -1,0 +1,64 @@
+package com.renlavex.txtreader.asynctask;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.renlavex.readernovel.asynctask.HttpRequestBaseTask;
+import com.renlavex.txtreader.manager.AccountManager;
+import com.renlavex.txtreader.model.ModelTopic;
+import com.renlavex.txtreader.util.ConstantsUtil;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class HttpGetFollowUserTopicList extends HttpRequestBaseTask<List<ModelTopic>> {
+
+    /**
+     * Builds the request for topics of followed users. The page and size values are sent as given,
+     * with no range check.
+     */
+    public static void runTask(int page,int size,OnHttpRequestListener<List<ModelTopic>> onHttpResponseListener){
+        HttpGetFollowUserTopicList request = new HttpGetFollowUserTopicList();
+        request.getUrlParameters().put("page", "" + page);
+        request.getUrlParameters().put("size", "" + size);
+        // The openId is added only when a user is logged in. Otherwise the request goes out
+        // without it.
+        if (AccountManager.getInstance().getUserInfo()!=null){
+            request.getUrlParameters().put("openId",
+                    AccountManager.getInstance().getUserInfo().getOpenId());
+        }
+        request.setListener(onHttpResponseListener);
+        request.executeMyExecutor();
+    }
+
+    @Override
+    public String getStringEntryPostData() {
+        return null;
+    }
+
+    @Override
+    protected String getUrl() {
+        return ConstantsUtil.URL_BASE_READER + "/api/topic/getFollowUserTopicList.php";
+    }
+
+    @Override
+    protected void parseJson(JSONObject value) throws JSONException {
+        Type type = new TypeToken<List<ModelTopic>>() {
+        }.getType();
+        // This starts as an empty list. If "value" is missing or malformed, the error is logged
+        // and the listener still gets a success with no topics.
+        List<ModelTopic> modelFeedbacks = new ArrayList<ModelTopic>();
+        Gson gson = new Gson();
+        try {
+            modelFeedbacks = gson.fromJson(value.getString("value"), type);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (mListener != null) {
+            mListener.responseSuccess(modelFeedbacks);
+        }
+    }
+}

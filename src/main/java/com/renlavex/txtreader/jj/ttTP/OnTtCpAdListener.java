@@ -1,0 +1,8 @@
+package com.renlavex.txtreader.jj.ttTP;
+
+/**
+ * Callback for an ad being shown; it carries no other events.
+ */
+public interface OnTtCpAdListener {
+    void onAdShow();
+}

@@ -1,0 +1,6 @@
+package com.renlavex.txtreader.tts.ali;
+
+public interface AudioPlayerCallback {
+    public void playStart();
+    public void playOver();
+}
