@@ -50,7 +50,7 @@ import com.renlavex.txtreader.model.ModelPermission;
 import com.renlavex.txtreader.util.GdtUtil;
 import com.renlavex.txtreader.util.MethodsUtil;
 import com.renlavex.txtreader.util.PackageUtil;
-import com.renlavex.txtreader.util.SignatureChecker;
+import com.renlavex.txtreader.util.A;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -383,7 +383,7 @@ public class ActivityBookShelf extends ActivityFrame{
 			@Override
 			public void onClick(View view) {
 				// When checkSignature returns true, the import dialog is not shown.
-				if(SignatureChecker.checkSignature(mActivityFrame))
+				if(A.checkSignature(mActivityFrame))
 					return;
 				showImportPromptDialog();
 			}

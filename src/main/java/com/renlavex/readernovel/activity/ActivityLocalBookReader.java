@@ -44,7 +44,7 @@ import com.renlavex.readernovel.manager.OnlineReadContentManager;
 import com.renlavex.readernovel.manager.PlayerEngineManager;
 import com.renlavex.readernovel.manager.TimerCloseManger;
 import com.renlavex.readernovel.model.ModelBook;
-import com.renlavex.readernovel.model.ModelChapter;
+import com.renlavex.txtreader.model.ModelChapter;
 import com.renlavex.readernovel.model.ModelFunction;
 import com.renlavex.readernovel.model.ModelReadMode;
 import com.renlavex.readernovel.util.BusinessUtil;
@@ -2164,7 +2164,7 @@ public class ActivityLocalBookReader extends ActivityFrame implements
 				initOver();
 				return;
 			}
-			String appName = getString(com.qq.e.R.string.app_name);
+			String appName = getString(com.renlavex.txtreader.R.string.app_name);
 			String prompt = "\n" + appName + "需要获取存储权限才能读取文件。\n\n" +
 					"请点击下个界面中的\"权限\"开启存储权限后再重新进入。\n";
 			DialogUtil.showTwoButtonDialog(mActivityFrame, "提示", prompt, "去设置",

@@ -25,7 +25,7 @@ import com.renlavex.readernovel.db.OnlineBookChapterManager;
 import com.renlavex.readernovel.manager.BookCacheManager;
 import com.renlavex.readernovel.manager.OnlineReadContentManager;
 import com.renlavex.readernovel.model.ModelBook;
-import com.renlavex.readernovel.model.ModelBookMark;
+import com.renlavex.txtreader.model.ModelBookMark;
 import com.renlavex.readernovel.model.ModelOnlineChapter;
 import com.renlavex.readernovel.util.DialogUtil;
 import com.renlavex.readernovel.util.ViewPagerUtil;

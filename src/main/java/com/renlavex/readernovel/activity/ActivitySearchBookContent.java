@@ -12,7 +12,7 @@ import com.renlavex.readernovel.adapter.AdapterSearchBookContentList;
 import com.renlavex.readernovel.control.LoadMoreListView;
 import com.renlavex.readernovel.db.BookCharsetDao;
 import com.renlavex.readernovel.model.ModelBook;
-import com.renlavex.readernovel.model.ModelChapter;
+import com.renlavex.txtreader.model.ModelChapter;
 import com.renlavex.txtreader.R;
 import com.renlavex.txtreader.activity.ActivityFrame;
 
@@ -61,7 +61,7 @@ public class ActivitySearchBookContent extends ActivityFrame {
     protected void initViews() {
         listView = (LoadMoreListView) findViewById(R.id.listView);
         tvProgress = (TextView) findViewById(R.id.tvProgress);
-        progressBar = (ProgressBar) findViewById(cj.mobile.R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(com.renlavex.txtreader.R.id.progressBar);
     }
 
     @Override

@@ -628,7 +628,7 @@ public class ActivitySelfDefineReaderColor extends ActivityFrame implements Seek
             }
             else
             {
-                String message = "\n" + getString(com.qq.e.R.string.app_name) +"需要获取存储权限才能读取图片。\n\n请点击下个界面中的\"权限\"开启存储权限后再试。\n";
+                String message = "\n" + getString(com.renlavex.txtreader.R.string.app_name) +"需要获取存储权限才能读取图片。\n\n请点击下个界面中的\"权限\"开启存储权限后再试。\n";
                 DialogUtil.showTwoButtonDialog(mActivityFrame, "提示", message, "去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {

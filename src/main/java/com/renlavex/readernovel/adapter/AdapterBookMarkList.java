@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renlavex.readernovel.model.ModelBookMark;
+import com.renlavex.txtreader.model.ModelBookMark;
 import com.renlavex.txtreader.R;
 import com.renlavex.txtreader.util.MethodsUtil;
 

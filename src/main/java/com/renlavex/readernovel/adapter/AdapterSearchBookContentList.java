@@ -6,7 +6,7 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renlavex.readernovel.model.ModelChapter;
+import com.renlavex.txtreader.model.ModelChapter;
 import com.renlavex.txtreader.R;
 
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.renlavex.readernovel.asynctask;
 
-import com.renlavex.readernovel.util.PackageUtil;
+import com.renlavex.txtreader.util.PackageUtil;
 import com.renlavex.txtreader.app.MyApp;
 import com.renlavex.txtreader.manager.OnlineConfigManager;
 import com.renlavex.txtreader.util.ConstantsUtil;

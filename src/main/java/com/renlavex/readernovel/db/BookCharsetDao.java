@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.tgb.lk.ahibernate.dao.impl.BaseDaoImpl;
-import com.renlavex.readernovel.model.ModelBookCharset;
+import com.renlavex.txtreader.model.ModelBookCharset;
 import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.txtreader.app.MyApp;
 import com.renlavex.txtreader.util.MethodsUtil;

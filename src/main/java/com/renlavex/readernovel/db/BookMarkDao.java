@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.tgb.lk.ahibernate.dao.impl.BaseDaoImpl;
-import com.renlavex.readernovel.model.ModelBookMark;
+import com.renlavex.txtreader.model.ModelBookMark;
 import com.renlavex.txtreader.app.MyApp;
 
 import java.util.List;

@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 import com.tgb.lk.ahibernate.util.MyDBHelper;
 import com.renlavex.readernovel.model.ModelBook;
 import com.renlavex.readernovel.model.ModelBookChapterAnalyseHistory;
-import com.renlavex.readernovel.model.ModelBookCharset;
-import com.renlavex.readernovel.model.ModelBookMark;
-import com.renlavex.readernovel.model.ModelChapter;
+import com.renlavex.txtreader.model.ModelBookCharset;
+import com.renlavex.txtreader.model.ModelBookMark;
+import com.renlavex.txtreader.model.ModelChapter;
 import com.renlavex.readernovel.model.ModelSearchHistory;
 import com.renlavex.txtreader.manager.GlobalManager;
 

@@ -3,7 +3,7 @@ package com.renlavex.readernovel.manager;
 import com.renlavex.readernovel.db.BookChapterAnalyseHistoryDao;
 import com.renlavex.readernovel.model.ModelBook;
 import com.renlavex.readernovel.model.ModelBookChapterAnalyseHistory;
-import com.renlavex.readernovel.model.ModelChapter;
+import com.renlavex.txtreader.model.ModelChapter;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import com.renlavex.readernovel.db.BookCharsetDao;
 import com.renlavex.readernovel.db.ChapterDao;
 import com.renlavex.readernovel.model.ModelBook;
 import com.renlavex.readernovel.model.ModelBookChapterAnalyseHistory;
-import com.renlavex.readernovel.model.ModelChapter;
+import com.renlavex.txtreader.model.ModelChapter;
 import com.renlavex.txtreader.util.MethodsUtil;
 
 import java.io.File;

@@ -17,7 +17,7 @@ import com.renlavex.readernovel.db.BookCharsetDao;
 import com.renlavex.readernovel.db.BookDao;
 import com.renlavex.readernovel.db.BookMarkDao;
 import com.renlavex.readernovel.model.ModelBook;
-import com.renlavex.readernovel.model.ModelBookMark;
+import com.renlavex.txtreader.model.ModelBookMark;
 import com.renlavex.readernovel.model.ModelParagraph;
 import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.readernovel.util.DialogUtil;
@@ -307,9 +307,9 @@ public class LocalReadContentMananger implements PlayerEngineManager.OnPlayState
         playIntent.setAction("notificationClickPlay");
         PendingIntent playSync = PendingIntent.getBroadcast(MyApp.mInstance, 0, playIntent, 0);
         contentView.setOnClickPendingIntent(R.id.btnPlay, playSync);
-        contentView.setTextViewText(cj.mobile.R.id.text, content);
+        contentView.setTextViewText(com.renlavex.txtreader.R.id.text, content);
         String appName = MyApp.mInstance.getString(R.string.app_name);
-        contentView.setTextViewText(cj.mobile.R.id.title, appName);
+        contentView.setTextViewText(com.renlavex.txtreader.R.id.title, appName);
         Bitmap icon = BitmapFactory.decodeResource(MyApp.mInstance.getResources(),
                 R.drawable.logo_small);
         contentView.setImageViewBitmap(R.id.ivImage, icon);

@@ -26,7 +26,7 @@ import com.renlavex.readernovel.db.BookMarkDao;
 import com.renlavex.readernovel.db.OnlineBookChapterDao;
 import com.renlavex.readernovel.db.OnlineBookChapterManager;
 import com.renlavex.readernovel.model.ModelBook;
-import com.renlavex.readernovel.model.ModelBookMark;
+import com.renlavex.txtreader.model.ModelBookMark;
 import com.renlavex.readernovel.model.ModelChapterContent;
 import com.renlavex.readernovel.model.ModelChapterContentError;
 import com.renlavex.readernovel.model.ModelOnlineChapter;

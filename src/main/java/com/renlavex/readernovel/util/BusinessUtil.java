@@ -81,6 +81,7 @@ import com.renlavex.txtreader.util.GdtUtil;
 import com.renlavex.txtreader.util.HfAPayUtil;
 import com.renlavex.txtreader.util.LogUtil;
 import com.renlavex.txtreader.util.MethodsUtil;
+import com.renlavex.txtreader.util.PackageUtil;
 import com.renlavex.txtreader.util.PreferencesUtil;
 import com.renlavex.txtreader.wxpay.WXPayUtil;
 

@@ -288,7 +288,7 @@ public class ActivityMore extends ActivityFrame implements AccountManager.OnBind
 				{
 					WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();   // 填小程序原始id
 					req.userName = "gh_000000000000";
-					req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版、体验版和正式版
+					req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版、体验版和正式版
 					wxapi.sendReq(req);
 					HttpAddAppEventTask.runTaskAlways("chuTestClick");
 				}

@@ -77,6 +77,11 @@ public class ActivityTextViewServer extends ActivityFrame {
     }
 
     @Override
+    protected void setValuesForViews() {
+
+    }
+
+    @Override
     protected void setListeners() {
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -764,7 +764,7 @@ public class AudioPlayerManager {
             // NEW_TASK | CLEAR_TOP, so tapping the notification opens the player from outside an
             // activity and reuses an existing one. 134217728 is FLAG_UPDATE_CURRENT.
             notificationIntent.setFlags(335544320);
-            this.notification.contentIntent = PendingIntent.getActivity(MyApp.mInstance, com.qq.e.R.string.app_name, notificationIntent, 134217728);
+            this.notification.contentIntent = PendingIntent.getActivity(MyApp.mInstance, com.renlavex.txtreader.R.string.app_name, notificationIntent, 134217728);
             try {
                 this.notification.priority = 2;
             } catch (Exception e) {
@@ -875,8 +875,8 @@ public class AudioPlayerManager {
         btnPlayClickAudio.setAction("notificationClickPlayAudio");
         PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnPlayClickAudio, 0);
         this.contentView.setOnClickPendingIntent(R.id.btnPlay, pendingIntentPlay);
-        this.contentView.setTextViewText(cj.mobile.R.id.text, contentText);
-        this.contentView.setTextViewText(cj.mobile.R.id.title, this.mBook.getName());
+        this.contentView.setTextViewText(com.renlavex.txtreader.R.id.text, contentText);
+        this.contentView.setTextViewText(com.renlavex.txtreader.R.id.title, this.mBook.getName());
         String imgUrl = this.mBook.getCoverImage();
         if (imgUrl == null || imgUrl.length() <= 0) {
             Bitmap bitmap = BitmapFactory.decodeResource(MyApp.mInstance.getResources(), R.drawable.default_audio_cover);

@@ -196,7 +196,7 @@ public class CpTtTPManager {
                                 LogUtil.writeLog("GdtUtil", getClass().getName()+"requestAd onSkippedVideo");
                             }
                         };
-                        model.setFullScreenVideoAdInteractionListener(adInteractionListener);
+                        ad.setFullScreenVideoAdInteractionListener(adInteractionListener);
                         hashMap1.put(adInteractionListener, model);
                     }
                 }

@@ -1,0 +1,6 @@
+package com.renlavex.readernovel.audio.model;
+
+import java.io.Serializable;
+
+public class ModelAudioBookCommentReply implements Serializable {
+}

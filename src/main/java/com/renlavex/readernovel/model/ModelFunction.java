@@ -1,0 +1,20 @@
+package com.renlavex.readernovel.model;
+
+import java.io.Serializable;
+
+public class ModelFunction implements Serializable {
+    private String id;
+    private String name;
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

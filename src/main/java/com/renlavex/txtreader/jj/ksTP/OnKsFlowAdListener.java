@@ -1,0 +1,5 @@
+package com.renlavex.txtreader.jj.ksTP;
+
+public interface OnKsFlowAdListener {
+    void onAdShow();
+}

@@ -1,0 +1,6 @@
+package com.renlavex.txtreader.model;
+
+import java.io.Serializable;
+
+public class ModelYlwGame implements Serializable {
+}

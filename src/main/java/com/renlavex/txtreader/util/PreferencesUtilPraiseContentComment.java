@@ -1,0 +1,41 @@
+package com.renlavex.txtreader.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 简单使用SharedPreferences
+ */
+public class PreferencesUtilPraiseContentComment {
+	private static PreferencesUtilPraiseContentComment mInstance;
+	private SharedPreferences mPreferences;
+	private static final String PREFERENCES_NAME = "praiseContentComment";
+
+	private PreferencesUtilPraiseContentComment(Context context) {
+		mPreferences = context.getSharedPreferences(PREFERENCES_NAME,
+				Context.MODE_PRIVATE);
+	}
+
+	public static PreferencesUtilPraiseContentComment getInstance(Context context) {
+		if (mInstance == null) {
+			synchronized (PreferencesUtilPraiseContentComment.class) {
+				if (mInstance == null) {
+					mInstance = new PreferencesUtilPraiseContentComment(context);
+				}
+			}
+		}
+		return mInstance;
+	}
+
+	public int getInt(String key) {
+		return mPreferences.getInt(key, 0);
+	}
+
+	public void putInt(String key, int value) {
+		mPreferences.edit().putInt(key, value).apply();
+	}
+
+	public void remove(String key) {
+		mPreferences.edit().remove(key).apply();
+	}
+}
