@@ -1,0 +1,6 @@
+// Stand-in for the YT (com.alliance.ssp) ad SDK: bid notice constant.
+package com.alliance.ssp.ad.event;
+
+public enum AdnTypeEnum {
+	OTHER_ADN
+}

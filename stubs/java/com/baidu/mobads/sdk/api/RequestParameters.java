@@ -1,0 +1,18 @@
+// Stand-in for the Baidu (com.baidu.mobads) ad SDK: request options.
+package com.baidu.mobads.sdk.api;
+
+public class RequestParameters {
+	public static class Builder {
+		public Builder addExtra(String key, String value) {
+			return this;
+		}
+
+		public Builder downloadAppConfirmPolicy(int policy) {
+			return this;
+		}
+
+		public RequestParameters build() {
+			return new RequestParameters();
+		}
+	}
+}
