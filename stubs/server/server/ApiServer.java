@@ -109,7 +109,7 @@ public final class ApiServer {
         AccountApi.register(this);
         CommunityApi.register(this);
         ToolsApi.register(this);
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 50);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(System.getProperty("apiserver.host", "127.0.0.1")), PORT), 50);
         http.createContext("/", this::serve);
         http.start();
     }
@@ -119,11 +119,22 @@ public final class ApiServer {
         return store.cfg("config");
     }
 
-    /** The login code last "sent by SMS" to this phone, or null (for tests; the server also prints it). */
+    /** The login or binding code last "sent by SMS" to this phone, or null (for tests; the server also prints it). */
     public String smsCode(String phone) {
         synchronized (store) {
-            JsonObject c = store.get("smsCodes", "_key", "login/" + phone);
-            return c == null ? null : Store.S(c, "_code");
+            List<JsonObject> sent = store.where("smsCodes", c -> Store.S(c, "_key").endsWith("/" + phone));
+            return sent.isEmpty() ? null : Store.S(sent.get(sent.size() - 1), "_code");
+        }
+    }
+
+    /** A copy of a table's records, server fields included (for tests). */
+    public JsonArray table(String name) {
+        synchronized (store) {
+            JsonArray a = new JsonArray();
+            for (JsonObject o : store.t(name)) {
+                a.add(o.deepCopy());
+            }
+            return a;
         }
     }
 

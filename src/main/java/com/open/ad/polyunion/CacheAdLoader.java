@@ -29,7 +29,7 @@ public class CacheAdLoader extends NativeAdLoader {
      * so a loader that throws sends the listener no callback.
      */
     @Override
-    public void onRequestAds(Context context, AdConfig2 adConfig, int index, AdRecord currentRecord) {
+    public void onRequestAds(Context context, AdResponse.AdData adConfig, int index, AdRecord currentRecord) {
         try {
             Log.i("mChannel.getAdSource()" + adConfig.f().getName());
             switch (adConfig.f()) {
@@ -44,7 +44,7 @@ public class CacheAdLoader extends NativeAdLoader {
                     if (adConfig.G() == 0 && adConfig.H() != 1) {//信息流 头条
                         loadTtExpressAd(context, adConfig, currentRecord, true, index);
                     } else if (adConfig.H() == 1) {// 普通draw信息流
-                        loadTtDrawFeedAd(context, adConfig, currentRecord, true, index);
+                        loadTtDrawAd(context, adConfig, currentRecord, true, index);
                     } else {//普通信息流
                         loadTtFeedAd(context, adConfig, currentRecord, true, index);
                     }
@@ -53,12 +53,12 @@ public class CacheAdLoader extends NativeAdLoader {
                     if (adConfig.G() == 0) {//模板 百度
                         loadBaiduExpressAd(context, adConfig, currentRecord, index);
                     } else {
-                        loadBaiduFeedAd(context, adConfig, currentRecord, true, index);
+                        loadBaiduNativeAd(context, adConfig, currentRecord, true, index);
                     }
                     break;
                 case KUAISHOU:
                     if (adConfig.G() == 0 && adConfig.H() != 1) {//模板 快手
-                        loadKsFeedAd(context, adConfig, currentRecord, true, index);
+                        loadKsExpressAd(context, adConfig, currentRecord, true, index);
                     } else if (adConfig.H() == 1) {//普通draw信息流
                         loadKsDrawAd(context, adConfig, currentRecord, true, index);
                     } else {
@@ -127,7 +127,7 @@ public class CacheAdLoader extends NativeAdLoader {
      * currentRecord must be non-null, because it is used before any check.
      */
     @Override
-    public void onAdsReady(Context context, AdRecord currentRecord, List<NativeAdsResponse> nativeAdsResponses, int currentPrice, AdConfig2 adConfig, int index) {
+    public void onAdsReady(Context context, AdRecord currentRecord, List<NativeAdsResponse> nativeAdsResponses, int currentPrice, AdResponse.AdData adConfig, int index) {
         cancelTimeout();
         // If the timeout has already fired, the record is marked "Timeout", but non-empty results
         // are still cached and reported as a success.

@@ -15,8 +15,8 @@ import com.open.ad.polyunion.util.Log;
  */
 public class KsSplashAdListener implements KsLoadManager.SplashScreenAdListener {
 
-    private final SplashAdController controller;
-    private final Context context;
+    final SplashAdController controller;
+    final Context context;
 
     public KsSplashAdListener(SplashAdController controller,
                        Context context) {

@@ -1,7 +1,10 @@
 package com.renlavex.readernovel.audio;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.renlavex.readernovel.audio.player.AudioPlayerManager;
@@ -22,6 +25,12 @@ public class AudioPlayService extends Service {
 
     @Override
     public void onCreate() {
+        // AudioPlayerManager posts its foreground notification on this channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            NotificationChannel channel = new NotificationChannel("audioControl", "听书控制", NotificationManager.IMPORTANCE_LOW);
+            channel.setSound(null, null);
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(channel);
+        }
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.renlavex.txtreader.asynctask.HttpAddTopic;
 import com.renlavex.txtreader.asynctask.HttpGetQiniuUploadToken;
 import com.renlavex.txtreader.db.TopicDraftDao;
 import com.renlavex.txtreader.imageselect.ActivityLocalSmallImageList;
+import com.renlavex.txtreader.imageupload.QiNiuUploadImage;
 import com.renlavex.txtreader.manager.GlobalManager;
 import com.renlavex.txtreader.manager.NetworkManager;
 import com.renlavex.txtreader.model.ModelIllegalPos;
@@ -453,7 +454,27 @@ public class ActivityPublishTopic extends ActivityFrame {
 		}
 	}
 
-	private void uploadImage(List<String> filePaths, String votes) {
+	private void uploadImage(List<String> filePaths, final String votes) {
+		showProgressDialog("正在上传图片...", null);
+		new QiNiuUploadImage(filePaths, mActivityFrame, new QiNiuUploadImage.UploadPictureListener() {
+			@Override
+			public void uploadSuccess(List<String> remotePaths, String size) {
+				dismissProgressDialog();
+				doPublish(remotePaths, size, votes);
+			}
+
+			@Override
+			public void uploadFailed() {
+				dismissProgressDialog();
+			}
+
+			@Override
+			public void uploadProgress(String progressStr) {
+				if (mProgressDialog != null) {
+					mProgressDialog.setMessage(progressStr);
+				}
+			}
+		}).startUpload();
 	}
 
 	private void addVoteItem() {

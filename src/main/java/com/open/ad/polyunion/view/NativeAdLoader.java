@@ -1342,7 +1342,7 @@ public abstract class NativeAdLoader {
                             Log.i("QM NativeExpressAd onADLoaded 请求成功" + adRequest.getEcpm());
                             responses = new ArrayList<>();
                             // The trailing 1 is passed to the factory as given.
-                            NativeAdsResponse nativeAdsResponse = NativeAdsResponse.createFromQmFeed(context, iAdTypeFeedNativeAd, adRequest, requestConfig, 1);
+                            NativeAdsResponse nativeAdsResponse = NativeAdsResponse.createFromQmAd(context, iAdTypeFeedNativeAd, adRequest, requestConfig, 1);
                             if (nativeAdsResponse != null) {
                                 responses.add(nativeAdsResponse);
                                 adRequest.setTitle(iAdTypeFeedNativeAd.getTitle());
@@ -1556,7 +1556,7 @@ public abstract class NativeAdLoader {
                 // The download confirm listener is attached only when the config asks for the
                 // confirm dialog.
                 if (requestConfig.isShowDownloadConfirmDialog()) {
-                    unifiedADData.setDownloadConfirmListener(DownloadConfirmHelper.DOWNLOAD_CONFIRM_LISTENER);
+                    unifiedADData.setDownloadConfirmListener(DownloadConfirmHelper.downloadConfirmListener);
                 }
                 Log.i("GDT NativeSelfRenderAd ECPM: " + unifiedADData.getECPMLevel());
                 NativeAdsResponse nativeAdsResponse = NativeAdsResponse.createFromGdtNative(context, requestConfig, unifiedADData, option, requestAdData);
@@ -1676,7 +1676,7 @@ public abstract class NativeAdLoader {
                         }
                         // 下载前弹出二次确认弹窗
                         if (requestConfig.isShowDownloadConfirmDialog()) {
-                            gdtNativeADData.setDownloadConfirmListener(DownloadConfirmHelper.DOWNLOAD_CONFIRM_LISTENER);
+                            gdtNativeADData.setDownloadConfirmListener(DownloadConfirmHelper.downloadConfirmListener);
                         }
                         nativeExpressAd[0] = NativeAdsResponse.createFromGdtExpress(context, requestConfig, gdtNativeADData, adRequest);
                         if (nativeExpressAd[0] == null) {
@@ -2968,7 +2968,7 @@ public abstract class NativeAdLoader {
                         if (qyNativeRenderData1 == null) {
                             continue;
                         }
-                        NativeAdsResponse nativeAdsResponse = NativeAdsResponse.createFromQyRender(context, requestConfig, qyNativeRenderData1, adRequest);
+                        NativeAdsResponse nativeAdsResponse = NativeAdsResponse.createFromQyNative(context, requestConfig, qyNativeRenderData1, adRequest);
                         if (nativeAdsResponse != null) {
                             nativeAdsResponse.setGDTDownloadConfirmDialogDismissListener(1);
                             responses.add(nativeAdsResponse);

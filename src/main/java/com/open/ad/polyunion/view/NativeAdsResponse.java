@@ -905,7 +905,7 @@ public class NativeAdsResponse implements Serializable {
                 // the ratio and context held at that moment. onDestroy sets context to null. The
                 // price is scaled up by 100 and the ratio down by 100, so the two factors cancel:
                 // price 12.5 with ratio 80 gives 1250 × 0.8 = 1000.
-                return mulInt(mul(current.getPrice(), 100.0), div(EcpmCalculator.getRatio(context), 100.0));
+                return (int) (current.getPrice() * 100.0 * (EcpmCalculator.getRatio(context) / 100.0));
             }
 
             @Override

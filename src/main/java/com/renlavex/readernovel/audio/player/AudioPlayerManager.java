@@ -764,7 +764,7 @@ public class AudioPlayerManager {
             // NEW_TASK | CLEAR_TOP, so tapping the notification opens the player from outside an
             // activity and reuses an existing one. 134217728 is FLAG_UPDATE_CURRENT.
             notificationIntent.setFlags(335544320);
-            this.notification.contentIntent = PendingIntent.getActivity(MyApp.mInstance, com.renlavex.txtreader.R.string.app_name, notificationIntent, 134217728);
+            this.notification.contentIntent = PendingIntent.getActivity(MyApp.mInstance, com.renlavex.txtreader.R.string.app_name, notificationIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
             try {
                 this.notification.priority = 2;
             } catch (Exception e) {
@@ -796,23 +796,23 @@ public class AudioPlayerManager {
         btnPauseClickAudio.setAction("notificationClickPauseAudio");
         // All button broadcasts use request code 0 but differ in action, so each gets its own
         // PendingIntent rather than sharing one.
-        PendingIntent pendingIntentPause = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnPauseClickAudio, 0);
+        PendingIntent pendingIntentPause = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnPauseClickAudio, PendingIntent.FLAG_IMMUTABLE);
         this.bigContentView.setOnClickPendingIntent(R.id.btnPause, pendingIntentPause);
         Intent btnPlayClickAudio = new Intent(MyApp.mInstance, NotificationClickReceiver.class);
         btnPlayClickAudio.setAction("notificationClickPlayAudio");
-        PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnPlayClickAudio, 0);
+        PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnPlayClickAudio, PendingIntent.FLAG_IMMUTABLE);
         this.bigContentView.setOnClickPendingIntent(R.id.btnPlay, pendingIntentPlay);
         Intent btnNextClickAudio = new Intent(MyApp.mInstance, NotificationClickReceiver.class);
         btnNextClickAudio.setAction("notificationClickNextAudio");
-        PendingIntent pendingIntentNext = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnNextClickAudio, 0);
+        PendingIntent pendingIntentNext = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnNextClickAudio, PendingIntent.FLAG_IMMUTABLE);
         this.bigContentView.setOnClickPendingIntent(R.id.btnPlayNext, pendingIntentNext);
         Intent btnPreClickAudio = new Intent(MyApp.mInstance, NotificationClickReceiver.class);
         btnPreClickAudio.setAction("notificationClickPreAudio");
-        PendingIntent pendingIntentPre = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnPreClickAudio, 0);
+        PendingIntent pendingIntentPre = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnPreClickAudio, PendingIntent.FLAG_IMMUTABLE);
         this.bigContentView.setOnClickPendingIntent(R.id.btnPlayPre, pendingIntentPre);
         Intent btnCloseClickAudio = new Intent(MyApp.mInstance, NotificationClickReceiver.class);
         btnCloseClickAudio.setAction("notificationClickCloseAudio");
-        PendingIntent pendingIntentClose = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnCloseClickAudio, 0);
+        PendingIntent pendingIntentClose = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnCloseClickAudio, PendingIntent.FLAG_IMMUTABLE);
         this.bigContentView.setOnClickPendingIntent(R.id.btnClose, pendingIntentClose);
         this.bigContentView.setTextViewText(R.id.tvDetail, contentText);
         this.bigContentView.setTextViewText(R.id.tvTitle, this.mBook.getName());
@@ -869,11 +869,11 @@ public class AudioPlayerManager {
         this.contentView = new RemoteViews(MyApp.mInstance.getPackageName(), R.layout.audio_view_notification);
         Intent btnPauseClickAudio = new Intent(MyApp.mInstance, NotificationClickReceiver.class);
         btnPauseClickAudio.setAction("notificationClickPauseAudio");
-        PendingIntent pendingIntentPause = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnPauseClickAudio, 0);
+        PendingIntent pendingIntentPause = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnPauseClickAudio, PendingIntent.FLAG_IMMUTABLE);
         this.contentView.setOnClickPendingIntent(R.id.btnPause, pendingIntentPause);
         Intent btnPlayClickAudio = new Intent(MyApp.mInstance, NotificationClickReceiver.class);
         btnPlayClickAudio.setAction("notificationClickPlayAudio");
-        PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnPlayClickAudio, 0);
+        PendingIntent pendingIntentPlay = PendingIntent.getBroadcast(MyApp.mInstance, 0, btnPlayClickAudio, PendingIntent.FLAG_IMMUTABLE);
         this.contentView.setOnClickPendingIntent(R.id.btnPlay, pendingIntentPlay);
         this.contentView.setTextViewText(com.renlavex.txtreader.R.id.text, contentText);
         this.contentView.setTextViewText(com.renlavex.txtreader.R.id.title, this.mBook.getName());

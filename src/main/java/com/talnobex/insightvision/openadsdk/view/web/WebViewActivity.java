@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import cj.mobile.wm.appsdkdex.R;
+import com.renlavex.txtreader.R;
 import cj.mobile.wm.UrlChecker;
 import cj.mobile.wm.SdkLog;
 

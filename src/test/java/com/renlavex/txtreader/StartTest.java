@@ -1,0 +1,66 @@
+package com.renlavex.txtreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Process;
+
+import com.renlavex.txtreader.activity.ActivityLoading;
+import com.renlavex.txtreader.activity.ActivityMainTab;
+import com.renlavex.txtreader.activity.ActivityReader;
+import com.renlavex.txtreader.util.ConstantsUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J01: the start. Run alone (README), it prints what the main screen shows. */
+public class StartTest extends AppTestBase {
+
+	/** The tabs the main screen added, by their tags (the tab titles); Robolectric's TabHost keeps them in its shadow. */
+	static List<String> tabLabels(ActivityMainTab main) {
+		List<String> labels = new ArrayList<>();
+		for (String title : new String[] {"朗读", "文件", "小说", "听书", "更多"}) {
+			if (shadowOf(main.getTabHost()).getSpecByTag(title) != null) {
+				labels.add(title);
+			}
+		}
+		return labels;
+	}
+
+	@Test
+	public void agreeingOpensTheMainTabs() {
+		ActivityMainTab main = startApp();
+		List<String> labels = tabLabels(main);
+		System.out.println("[start] title: " + main.getString(R.string.app_name));
+		System.out.println("[start] tabs: " + labels);
+		Intent first = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("朗读")).getContentAsIntent();
+		System.out.println("[start] first tab shows: " + ScreenText.of(open(ActivityReader.class, first)));
+		assertEquals("朗读", labels.get(0));
+		assertTrue(labels.contains("文件") && labels.contains("更多"));
+		assertTrue(new File(ConstantsUtil.LOG_DIR).isDirectory());
+	}
+
+	@Test
+	public void decliningTwiceEndsTheApp() {
+		ShadowProcess.clearKilledProcesses();
+		Robolectric.buildActivity(ActivityLoading.class).setup();
+		idle(10);
+		Dialog first = ShadowDialog.getLatestDialog();
+		click(first, R.id.buttonTwo);
+		Dialog second = ShadowDialog.getLatestDialog();
+		assertTrue(second != first);
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		click(second, R.id.buttonTwo);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+}

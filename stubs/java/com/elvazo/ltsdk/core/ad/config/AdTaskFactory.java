@@ -1,0 +1,8 @@
+// Stand-in for the LT ad-mediation SDK part: AdTaskFactory, with the members its callers use.
+package com.elvazo.ltsdk.core.ad.config;
+
+public class AdTaskFactory {
+    public static AdTask create(Object p0, Object p1, AdLoader p2) {
+        return null;
+    }
+}

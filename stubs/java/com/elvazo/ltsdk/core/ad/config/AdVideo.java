@@ -1,0 +1,5 @@
+// Stand-in for the LT ad-mediation SDK part: AdVideo, with the members its callers use.
+package com.elvazo.ltsdk.core.ad.config;
+
+public class AdVideo {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the LT ad-mediation SDK part: DownloadInfoCallback, with the members its callers use.
+package com.elvazo.ltsdk.core.ad.config;
+
+public interface DownloadInfoCallback {
+    default void downloadApkInfo(String p0) {
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the LT ad-mediation SDK part: GroupAdTask, with the members its callers use.
+package com.elvazo.ltsdk.core.ad.config;
+
+import android.content.Context;
+
+public class GroupAdTask implements AdTask {
+    public GroupAdTask(Context p0, AdGroup p1, NativeUnifiedLoader p2) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the LT ad-mediation SDK part: LTAdQYApkInfoCallBack, with the members its callers use.
+package com.elvazo.ltsdk.core.qy.ads.compliance;
+
+public interface LTAdQYApkInfoCallBack {
+    default void onApkInfo(LTAdQYApkInfo p0) {
+    }
+}

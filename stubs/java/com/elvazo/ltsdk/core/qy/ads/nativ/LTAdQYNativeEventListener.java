@@ -1,0 +1,18 @@
+// Stand-in for the LT ad-mediation SDK part: LTAdQYNativeEventListener, with the members its callers use.
+package com.elvazo.ltsdk.core.qy.ads.nativ;
+
+import com.elvazo.ltsdk.core.ad.config.AdErrorAdapter;
+
+public interface LTAdQYNativeEventListener {
+    default void onADClicked() {
+    }
+
+    default void onADExposed() {
+    }
+
+    default void onError(AdErrorAdapter p0) {
+    }
+
+    default void onStatusChanged() {
+    }
+}

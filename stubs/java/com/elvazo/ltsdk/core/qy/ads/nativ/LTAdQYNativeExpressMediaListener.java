@@ -1,0 +1,21 @@
+// Stand-in for the LT ad-mediation SDK part: LTAdQYNativeExpressMediaListener, with the members its callers use.
+package com.elvazo.ltsdk.core.qy.ads.nativ;
+
+import com.elvazo.ltsdk.core.ad.config.AdErrorAdapter;
+
+public interface LTAdQYNativeExpressMediaListener {
+    default void onVideoComplete() {
+    }
+
+    default void onVideoError(AdErrorAdapter p0) {
+    }
+
+    default void onVideoPause() {
+    }
+
+    default void onVideoResume() {
+    }
+
+    default void onVideoStart() {
+    }
+}

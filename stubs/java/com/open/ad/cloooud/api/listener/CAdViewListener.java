@@ -1,0 +1,22 @@
+// Stand-in for the cloooud ad-mediation SDK part: CAdViewListener, with the members its callers use.
+package com.open.ad.cloooud.api.listener;
+
+import com.open.ad.polyunion.CloudAdInfo;
+
+public interface CAdViewListener {
+    void onAdClick(String p0);
+
+    void onAdDismissed();
+
+    void onAdFailed(String p0);
+
+    void onAdReady(CloudAdInfo p0);
+
+    void onAdShow();
+
+    void onAdSkip();
+
+    void onAdSwitch();
+
+    void onPlayCompleted();
+}

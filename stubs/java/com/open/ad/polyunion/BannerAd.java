@@ -1,0 +1,5 @@
+// Stand-in for the polyunion ad-mediation SDK part: BannerAd, with the members its callers use.
+package com.open.ad.polyunion;
+
+public class BannerAd {
+}
