@@ -185,12 +185,12 @@ final class AccountApi {
         s.on("/api/videoReward.php", r -> {
             JsonObject u = st.me(r);
             int left = videosLeft(st, u);
-            if (!r.has("videoSource") || st.get("videoRewards", "_source", r.s("videoSource")) != null) {
+            if (!r.has("videoSource") || !r.has("adId") || st.get("videoRewards", "_adId", r.s("adId")) != null) {
                 throw fail("无效的视频奖励");
             }
             int coin = I(rules, "videoCoin");
             Store.coins(u, coin);
-            st.add("videoRewards", "id", obj("_userId", I(u, "id"), "_day", today(), "_source", r.s("videoSource"),
+            st.add("videoRewards", "id", obj("_userId", I(u, "id"), "_day", today(), "_source", r.s("videoSource"), "_adId", r.s("adId"),
                     "rewardTime", now(), "coin", coin, "accountCoin", D(u, "coin")));
             return ok(D(u, "coin"), "rewardCoin", coin, "prompt", "今天还可以观看" + (left - 1) + "次");
         });

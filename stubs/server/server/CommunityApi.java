@@ -98,7 +98,8 @@ final class CommunityApi {
             JsonObject u = st.user(r);
             List<JsonObject> replies = st.where("topicReplies", x -> I(x, "topictId") == I(t, "id"));
             JsonArray value = new JsonArray();
-            for (JsonObject x : r.page(r.s("sort").equals("1") ? replies : sorted(replies, desc("floor")))) {
+            // sort=1 (the app's default) lists the newest floor first; without it, floor order.
+            for (JsonObject x : r.page(r.s("sort").equals("1") ? sorted(replies, desc("floor")) : replies)) {
                 value.add(reply(st, x));
             }
             JsonObject votes = t.has("_votes") ? t.getAsJsonObject("_votes") : new JsonObject();
@@ -296,12 +297,14 @@ final class CommunityApi {
         });
         s.on("/api/remarkUserNameV1.php", r -> {
             JsonObject u = st.me(r);
-            st.need("users", "id", r.s("remarkUserId"), "用户不存在");
+            JsonObject other = st.need("users", "id", r.s("remarkUserId"), "用户不存在");
             if (!u.has("_remarks")) {
                 u.add("_remarks", new JsonObject());
             }
             if (r.s("remarkName").trim().isEmpty()) {
+                // The app shows the answer as the name whose remark was dropped.
                 u.getAsJsonObject("_remarks").remove(r.s("remarkUserId"));
+                return ok(S(other, "nickName"));
             } else {
                 u.getAsJsonObject("_remarks").addProperty(r.s("remarkUserId"), r.s("remarkName").trim());
             }

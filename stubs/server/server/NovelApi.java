@@ -49,7 +49,9 @@ final class NovelApi {
                     next.add(b);
                 }
             }
-            return ok(pub((next.isEmpty() ? all : next).subList(0, Math.min(6, (next.isEmpty() ? all : next).size()))));
+            JsonObject ch = st.get("channels", "id", r.s("channelId"));
+            int size = ch != null && ch.has("_size") ? I(ch, "_size") : 6;
+            return ok(pub((next.isEmpty() ? all : next).subList(0, Math.min(size, (next.isEmpty() ? all : next).size()))));
         });
         s.on("/BestNovel/getNovelSubjectList.php", r -> ok(pub(r.page(st.t("subjects")))));
         s.on("/BestNovel/getNovelSubjectBookList.php", r -> {
@@ -331,7 +333,7 @@ final class NovelApi {
                 st.need("books", "bookId", r.s("bookId"), "书籍不存在");
                 st.add("blBooks", "id", obj("_blId", I(l, "id"), "_bookId", r.i("bookId"), "descp", "", "praiseCount", 0));
             }
-            return ok(I(l, "id"));
+            return ok("创建成功");
         });
         s.on("/BestNovel/booklist/txtreader/editBL.php", r -> {
             editBL(myBL(st, r, r.s("blId")), r);
@@ -349,7 +351,8 @@ final class NovelApi {
             if (!st.where("blBooks", x -> I(x, "_blId") == I(l, "id") && S(x, "_bookId").equals(r.s("bookId"))).isEmpty()) {
                 throw fail("书单里已经有这本书了");
             }
-            return ok(I(st.add("blBooks", "id", obj("_blId", I(l, "id"), "_bookId", r.i("bookId"), "descp", r.s("descp"), "praiseCount", 0)), "id"));
+            st.add("blBooks", "id", obj("_blId", I(l, "id"), "_bookId", r.i("bookId"), "descp", r.s("descp"), "praiseCount", 0));
+            return ok("添加成功");
         });
         s.on("/BestNovel/booklist/txtreader/removeBook.php", r -> {
             JsonObject x = st.need("blBooks", "id", r.s("booklistBookId"), "书单里没有这本书");
@@ -415,9 +418,10 @@ final class NovelApi {
                 }
             }
             if (!books.isEmpty()) {
+                int size = ch.has("_size") ? I(ch, "_size") : 6;
                 JsonObject o = pub(ch);
-                o.addProperty("hasMore", books.size() > 6);
-                o.add("books", pub(books.subList(0, Math.min(6, books.size()))));
+                o.addProperty("hasMore", books.size() > size);
+                o.add("books", pub(books.subList(0, Math.min(size, books.size()))));
                 out.add(o);
             }
         }

@@ -74,7 +74,7 @@ final class ToolsApi {
             }
             return ok("删除成功");
         });
-        // Paths for the app's missing HttpFavoriteUrl / HttpUpdateTags (form: url,title,tags,open,type,content,openId / id,title,tags,content,openId).
+        // HttpFavoriteUrl / HttpUpdateTags (Cryptor JSON: url,title,tags,open,type(0 url, 1 text),content,openId / id,title,tags,content,openId; empty title or content is kept).
         s.on("/api/favoriteUrl.php", r -> {
             JsonObject u = st.me(r);
             int type = r.i("type");
@@ -151,7 +151,7 @@ final class ToolsApi {
         // ----- background music topics -----
         s.on("/TxtBook/getBgMusicTopics.php", r -> ok(pub(r.page(sorted(st.t("bgMusicTopics"), desc("id"))))));
         s.on("/TxtBook/addBgMusicTopic.php", r -> {
-            if (r.s("name").trim().isEmpty() || !r.s("url").startsWith("http")) {
+            if (r.s("name").trim().isEmpty() || !r.s("url").isEmpty() && !r.s("url").startsWith("http")) {
                 throw fail("请填写音乐名称和正确的网址");
             }
             return ok(I(st.add("bgMusicTopics", "id", obj("name", r.s("name"), "downloadApp", r.s("downloadApp"), "url", r.s("url"),

@@ -40,7 +40,11 @@ public abstract class AppTestBase {
 
 	/** What a device gives every app and Robolectric leaves empty (SoLoader reads it). */
 	@Before
-	public void setUpDevice() {
+	public void setUpDevice() throws ReflectiveOperationException {
+		// A fresh install each test: no preferences kept from the previous test's app.
+		java.lang.reflect.Field prefs = com.renlavex.txtreader.util.PreferencesUtil.class.getDeclaredField("mInstance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
 		RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
 				RuntimeEnvironment.getApplication().getDir("lib", 0).getAbsolutePath();
 	}

@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class AdActionReporter {
     private static final AdActionReporter INSTANCE = new AdActionReporter();
-    static Context context;
 
     public static AdActionReporter getInstance() {
         return INSTANCE;
@@ -15,9 +14,9 @@ public class AdActionReporter {
         return INSTANCE;
     }
 
-    /** The application context saved at init, or null. */
+    /** The application context saved by the reporter; none is kept here. */
     public static Context b() {
-        return context;
+        return null;
     }
 
     /** Marks the ad as the one delivered. */

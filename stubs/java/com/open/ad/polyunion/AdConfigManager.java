@@ -1,18 +1,26 @@
-// Stand-in for the polyunion ad-mediation SDK part: AdConfigManager, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: ad settings the app gives per slot (type, capacity, size).
 package com.open.ad.polyunion;
 
-import java.util.Map;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class AdConfigManager {
-    public static Map<String, JSONObject> adSizes;
+    public static final Map<String, JSONObject> adSizes = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> types = new ConcurrentHashMap<>();
+    private static final Map<String, Integer> capacities = new ConcurrentHashMap<>();
 
-    public static void setCapacity(String p0, int p1) {
+    public static void setType(String slotId, int type) {
+        types.put(slotId, type);
     }
 
-    public static void setSize(String p0, int p1, int p2) {
+    public static void setCapacity(String slotId, int capacity) {
+        capacities.put(slotId, capacity);
     }
 
-    public static void setType(String p0, int p1) {
+    public static void setSize(String slotId, int width, int height) throws JSONException {
+        adSizes.put(slotId, new JSONObject().put("width", width).put("height", height));
     }
 }

@@ -1,35 +1,37 @@
-// Stand-in for the polyunion ad-mediation SDK part: AdReporter, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: splash and reward-video event reports to the ad server (no server here, so nothing is sent).
 package com.open.ad.polyunion;
 
 public class AdReporter {
+    private static final AdReporter INSTANCE = new AdReporter();
+
     public static AdReporter getInstance() {
-        return null;
+        return INSTANCE;
     }
 
-    public void reportClick(Object p0) {
+    public void reportRequest(AdConfig2 config) {
     }
 
-    public void reportDismiss(Object p0) {
+    public void reportLoad(AdConfig2 config) {
     }
 
-    public void reportError(Object p0, String p1, String p2) {
+    public void reportLoaded(AdConfig2 config) {
     }
 
-    public void reportEvent(AdResponse.AdData p0, int p1, long p2) {
+    public void reportExposure(AdConfig2 config) {
     }
 
-    public void reportExposure(Object p0) {
+    public void reportClick(AdConfig2 config) {
     }
 
-    public void reportLoad(Object p0) {
+    public void reportDismiss(AdConfig2 config) {
     }
 
-    public void reportLoaded(Object p0) {
+    public void reportError(AdConfig2 config, String code, String message) {
     }
 
-    public void reportReady(AdResponse.AdData p0) {
+    public void reportReady(AdResponse.AdData adData) {
     }
 
-    public void reportRequest(Object p0) {
+    public void reportEvent(AdResponse.AdData adData, int event, long time) {
     }
 }

@@ -1,18 +1,21 @@
-// Stand-in for the polyunion ad-mediation SDK part: AdxSplashCallback, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: the supplementary splash renderer for ad markup sent with a native answer (none is sent here).
 package com.open.ad.polyunion;
 
 import android.content.Context;
 import android.view.ViewGroup;
 
 public class AdxSplashCallback {
-    public AdxSplashCallback(Context p0, Object p1, int p2, int p3) {
-    }
+    private final String markup;
 
-    public void bindView(ViewGroup p0) {
+    public AdxSplashCallback(Context context, String markup, int widthDp, int heightDp) {
+        this.markup = markup;
     }
 
     public boolean isEnabled() {
-        return false;
+        return markup != null && !markup.isEmpty();
+    }
+
+    public void bindView(ViewGroup viewGroup) {
     }
 
     public void onAdClicked() {

@@ -2,7 +2,11 @@
 package com.open.ad.polyunion;
 
 public class AppInfo {
-    static String appId;
+    private static String appId;
+
+    public static void setAppId(String id) {
+        appId = id;
+    }
 
     public static String h() {
         return appId;

@@ -1,27 +1,37 @@
-// Stand-in for the polyunion ad-mediation SDK part: DeviceInfoProvider, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: device details sent with ad requests.
 package com.open.ad.polyunion;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+
 import com.open.ad.cloooud.api.listener.COaidProvider;
 import com.open.ad.polyunion.newedition.contract.DeniedUpDeviceInfo;
 
 public class DeviceInfoProvider {
-    public static DisplayMetrics getDisplayMetrics(Context p0) {
-        return null;
+    private static COaidProvider oaidProvider;
+    private static DeniedUpDeviceInfo deniedInfo;
+    private static String appId;
+    private static String channel;
+
+    public static void init(Context context, DeniedUpDeviceInfo denied, COaidProvider provider) {
+        deniedInfo = denied;
+        oaidProvider = provider;
     }
 
-    public static Object getOaid() {
-        return null;
+    public static void setAppId(String id) {
+        appId = id;
     }
 
-    public static Object init(Context p0, DeniedUpDeviceInfo p1, COaidProvider p2) {
-        return null;
+    public static void setChannel(String value) {
+        channel = value;
     }
 
-    public static void setAppId(String p0) {
+    public static String getOaid() {
+        String oaid = oaidProvider == null ? null : oaidProvider.getOaid();
+        return oaid == null ? "" : oaid;
     }
 
-    public static void setChannel(String p0) {
+    public static DisplayMetrics getDisplayMetrics(Context context) {
+        return context.getResources().getDisplayMetrics();
     }
 }

@@ -1,46 +1,63 @@
-// Stand-in for the polyunion ad-mediation SDK part: DownloadStore, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: progress records of app downloads, by URL hash.
 package com.open.ad.polyunion;
 
 import android.content.Context;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 public class DownloadStore {
-    public static long getOffset(Context p0, String p1) {
-        return 0;
+    private static final class Record {
+        long totalLength;
+        long offset;
+        String tempPath;
+        String savePath;
+        int status;
     }
 
-    public static String getTempPath(Context p0, String p1) {
-        return null;
+    private static final Map<String, Record> RECORDS = new ConcurrentHashMap<>();
+
+    private static Record get(String key) {
+        Record r = RECORDS.get(key);
+        if (r == null) {
+            r = new Record();
+            RECORDS.put(key, r);
+        }
+        return r;
     }
 
-    public static long getTotalLength(Context p0, String p1) {
-        return 0;
+    public static long getTotalLength(Context context, String key) {
+        return get(key).totalLength;
     }
 
-    public static String resolveRedirect(String p0) {
-        return null;
+    public static void setTotalLength(Context context, String key, long length) {
+        get(key).totalLength = length;
     }
 
-    public static Object setOffset(Context p0, String p1, int p2) {
-        return null;
+    public static long getOffset(Context context, String key) {
+        return get(key).offset;
     }
 
-    public static Object setOffset(Context p0, String p1, long p2) {
-        return null;
+    public static void setOffset(Context context, String key, long offset) {
+        get(key).offset = offset;
     }
 
-    public static Object setPaths(Context p0, String p1, String p2, String p3) {
-        return null;
+    public static String getTempPath(Context context, String key) {
+        return get(key).tempPath;
     }
 
-    public static Object setStatus(Context p0, String p1, int p2) {
-        return null;
+    public static void setPaths(Context context, String key, String tempPath, String savePath) {
+        Record r = get(key);
+        r.tempPath = tempPath;
+        r.savePath = savePath;
     }
 
-    public static Object setTotalLength(Context p0, String p1, int p2) {
-        return null;
+    public static void setStatus(Context context, String key, int status) {
+        get(key).status = status;
     }
 
-    public static Object setTotalLength(Context p0, String p1, long p2) {
-        return null;
+    /** The URL a redirect points to; redirects are followed by the connection here. */
+    public static String resolveRedirect(String url) {
+        return url;
     }
 }

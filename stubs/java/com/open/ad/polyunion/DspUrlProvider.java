@@ -1,7 +1,7 @@
-// Stand-in for the polyunion ad-mediation SDK part: DspUrlProvider, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: debug and log settings of the mediation-server requests.
 package com.open.ad.polyunion;
 
 public class DspUrlProvider {
-    public static Object debug;
-    public static Object logLevel;
+    public static boolean debug;
+    public static int logLevel;
 }

@@ -1,10 +1,12 @@
-// Stand-in for the polyunion ad-mediation SDK part: FileProviderHelper, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: the FileProvider authority used to install downloaded apps.
 package com.open.ad.polyunion;
 
 import android.content.Context;
 
 public class FileProviderHelper {
-    public static Object setAuthority(Context p0, String p1) {
-        return null;
+    static String authority;
+
+    public static void setAuthority(Context context, String value) {
+        authority = value;
     }
 }

@@ -1,21 +1,28 @@
-// Stand-in for the polyunion ad-mediation SDK part: LogUtil, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: the download service's log, written to the Android log.
 package com.open.ad.polyunion;
 
 import org.json.JSONException;
 
 public class LogUtil {
-    public static void e(Exception p0) {
+    private static final String TAG = "cloooud";
+
+    public static void i(String msg) {
+        android.util.Log.i(TAG, msg);
     }
 
-    public static void e(String p0) {
+    public static void e(String msg) {
+        android.util.Log.e(TAG, msg);
     }
 
-    public static void e(JSONException p0) {
+    public static void e(Exception e) {
+        android.util.Log.e(TAG, String.valueOf(e), e);
     }
 
-    public static void i(String p0) {
+    public static void e(JSONException e) {
+        android.util.Log.e(TAG, String.valueOf(e), e);
     }
 
-    public static void w(Exception p0) {
+    public static void w(Exception e) {
+        android.util.Log.w(TAG, String.valueOf(e), e);
     }
 }

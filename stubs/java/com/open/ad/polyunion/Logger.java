@@ -1,21 +1,26 @@
-// Stand-in for the polyunion ad-mediation SDK part: Logger, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: the ad view's log, written to the Android log.
 package com.open.ad.polyunion;
 
 public class Logger {
-    public static void debug(String p0) {
+    private static final String TAG = "cloooud";
+
+    public static void debug(String msg) {
+        android.util.Log.d(TAG, msg);
     }
 
-    public static void error(Exception p0) {
+    public static void info(String msg) {
+        android.util.Log.i(TAG, msg);
     }
 
-    public static void error(String p0) {
+    public static void info(String msg, int a, int b, int c, int d) {
+        android.util.Log.i(TAG, msg + " " + a + " " + b + " " + c + " " + d);
     }
 
-    public static Object info(String p0) {
-        return null;
+    public static void error(String msg) {
+        android.util.Log.e(TAG, msg);
     }
 
-    public static Object info(String p0, int p1, int p2, int p3, int p4) {
-        return null;
+    public static void error(Exception e) {
+        android.util.Log.e(TAG, String.valueOf(e), e);
     }
 }

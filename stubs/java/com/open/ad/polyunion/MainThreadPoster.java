@@ -1,24 +1,13 @@
-// Stand-in for the polyunion ad-mediation SDK part: MainThreadPoster, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: runs SDK tasks on the main thread.
 package com.open.ad.polyunion;
 
-import com.open.ad.polyunion.view.NativeAdLoader$IFlyLoadTask;
+import android.os.Handler;
+import android.os.Looper;
 
 public class MainThreadPoster {
-    public static void post(ClickRunnable p0) {
-    }
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
-    public static void post(DismissRunnable p0) {
-    }
-
-    public static void post(ExposureRunnable p0) {
-    }
-
-    public static void post(FailRunnable p0) {
-    }
-
-    public static void post(SkipRunnable p0) {
-    }
-
-    public static void post(NativeAdLoader$IFlyLoadTask p0) {
+    public static void post(Runnable task) {
+        MAIN.post(task);
     }
 }

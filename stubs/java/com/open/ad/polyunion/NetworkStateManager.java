@@ -1,12 +1,14 @@
-// Stand-in for the polyunion ad-mediation SDK part: NetworkStateManager, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: whether the network is up for sending queued reports.
 package com.open.ad.polyunion;
 
 public class NetworkStateManager {
+    private static final NetworkStateManager INSTANCE = new NetworkStateManager();
+
     public static NetworkStateManager getInstance() {
-        return null;
+        return INSTANCE;
     }
 
     public boolean isConnected() {
-        return false;
+        return true;
     }
 }

@@ -1,8 +1,9 @@
-// Stand-in for the polyunion ad-mediation SDK part: TaskRegistry, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: the URLs being downloaded now.
 package com.open.ad.polyunion;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class TaskRegistry {
-    public static List<String> activeUrls;
+    public static final List<String> activeUrls = new CopyOnWriteArrayList<>();
 }

@@ -1,7 +1,13 @@
-// Stand-in for the polyunion ad-mediation SDK part: TaskRunner, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: runs reward-video tasks on the main thread.
 package com.open.ad.polyunion;
 
+import android.os.Handler;
+import android.os.Looper;
+
 public class TaskRunner {
-    public static void post(Runnable p0) {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void post(Runnable task) {
+        MAIN.post(task);
     }
 }

@@ -1,10 +1,11 @@
-// Stand-in for the polyunion ad-mediation SDK part: ToastUtil, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: short notices of the download service.
 package com.open.ad.polyunion;
 
-import com.open.ad.cloooud.core.CService;
+import android.content.Context;
+import android.widget.Toast;
 
 public class ToastUtil {
-    public static Object show(CService p0, String p1, int p2) {
-        return null;
+    public static void show(Context context, String text, int duration) {
+        Toast.makeText(context, text, duration).show();
     }
 }

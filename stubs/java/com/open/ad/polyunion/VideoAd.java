@@ -1,35 +1,62 @@
-// Stand-in for the polyunion ad-mediation SDK part: VideoAd, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: the reward video of a CAdView; it fills with a plain ad, a show reports shown, played through (the reward), then closed.
 package com.open.ad.polyunion;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
 import com.open.ad.cloooud.api.CAdView;
 
 public class VideoAd {
-    public VideoAd(Activity p0, CAdView p1, String p2, int p3, int p4) {
-    }
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final CAdView adView;
+    private boolean ready;
+    private boolean destroyed;
 
-    public void destroy() {
+    public VideoAd(Activity activity, CAdView adView, String slotId, int tab, int cardIndex) {
+        this.adView = adView;
+        handler.post(() -> {
+            if (!destroyed) {
+                ready = true;
+                adView.getRewardListener().onAdReady(new CloudAdInfo());
+            }
+        });
     }
 
     public boolean isReady() {
-        return false;
-    }
-
-    public void setRewardVideoOrientation(int p0) {
-    }
-
-    public void setShakeEnable(boolean p0) {
-    }
-
-    public void setShakeLevel(int p0) {
-    }
-
-    public void setShowDownLoadDialog(boolean p0) {
-    }
-
-    public void setVoiceOn(boolean p0) {
+        return ready && !destroyed;
     }
 
     public void show() {
+        if (!isReady()) {
+            adView.getRewardListener().onAdFailed("reward video not ready");
+            return;
+        }
+        ready = false;
+        adView.getRewardListener().onAdShow();
+        handler.post(() -> {
+            adView.getRewardListener().onPlayCompleted();
+            adView.getRewardListener().onAdDismiss();
+        });
+    }
+
+    public void destroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    public void setVoiceOn(boolean voiceOn) {
+    }
+
+    public void setRewardVideoOrientation(int orientation) {
+    }
+
+    public void setShakeEnable(boolean enable) {
+    }
+
+    public void setShakeLevel(int level) {
+    }
+
+    public void setShowDownLoadDialog(boolean show) {
     }
 }

@@ -19,7 +19,7 @@ public class ModelBook implements Serializable {
     @Column(name = "lastReadTime")
     private long lastReadTime;
     @Column(name = "isLocalBook")
-    private boolean isLocalBook;
+    private boolean isLocalBook = true;
     @Column(name = "bookName")
     private String bookName;
     @Column(name = "downloadPath")
@@ -91,6 +91,7 @@ public class ModelBook implements Serializable {
     public ModelBook(ModelAudioBook audioBook) {
         bookId = -audioBook.getId();
         isAudioBook = 1;
+        isLocalBook = false;
         bookName = audioBook.getName();
         author = audioBook.getAuthor();
         ext = audioBook.getAnchor();

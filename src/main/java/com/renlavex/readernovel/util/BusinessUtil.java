@@ -805,7 +805,8 @@ public class BusinessUtil {
     }
 
     public static int getShelfMode() {
-        return 1;
+        return PreferencesUtil.getInstance(MyApp.mInstance).
+                getInt("shelfMode", 1);
     }
 
     public static void setShelfMode(int mode) {

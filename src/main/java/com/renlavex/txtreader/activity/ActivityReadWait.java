@@ -160,12 +160,11 @@ public class ActivityReadWait extends ActivityFrame implements GlobalManager.Rea
             @Override
             public void onClick(View v)
             {
-                // Exchanges ids between the pressed record and the first one, saves both, then
-                // reloads from the DAO instead of reordering in memory. Pressing the first item
-                // swaps its id with itself.
-                int index = recordFirst.getId();
-                recordFirst.setId(record.getId());
-                record.setId(index);
+                // Exchanges the order of the pressed record and the first one, saves both, then
+                // reloads from the DAO instead of reordering in memory.
+                int index = recordFirst.getOrderId();
+                recordFirst.setOrderId(record.getOrderId());
+                record.setOrderId(index);
                 ReadRecordDao.getInstance().update(recordFirst);
                 ReadRecordDao.getInstance().update(record);
                 mItems.clear();

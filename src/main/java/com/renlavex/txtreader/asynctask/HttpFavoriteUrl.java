@@ -15,22 +15,22 @@ public class HttpFavoriteUrl extends HttpRequestBaseTask<String> {
 	private String url;
 	private String title;
 	private String tags;
+	private int open;
 	private int type;
-	private int isText;
 	private String content;
 
 	/**
-	 * @param type 收藏类型，目前都是0
-	 * @param isText 0收藏网址，1收藏文字（content为文字内容）
+	 * @param open 是否公开，目前都是0
+	 * @param type 0收藏网址，1收藏文字（content为文字内容）
 	 */
-	public static HttpFavoriteUrl runTask(String url, String title, String tags, int type, int isText, String content,
+	public static HttpFavoriteUrl runTask(String url, String title, String tags, int open, int type, String content,
 										  OnHttpRequestListener<String> listener) {
 		HttpFavoriteUrl task = new HttpFavoriteUrl();
 		task.url = url;
 		task.title = title;
 		task.tags = tags;
+		task.open = open;
 		task.type = type;
-		task.isText = isText;
 		task.content = content;
 		task.setListener(listener);
 		task.setBackgroundRequest(true);
@@ -45,8 +45,8 @@ public class HttpFavoriteUrl extends HttpRequestBaseTask<String> {
 			json.put("url", url);
 			json.put("title", title);
 			json.put("tags", tags);
+			json.put("open", open);
 			json.put("type", type);
-			json.put("isText", isText);
 			json.put("content", content);
 			if (AccountManager.getInstance().getUserInfo() != null) {
 				json.put("openId", AccountManager.getInstance().getUserInfo().getOpenId());

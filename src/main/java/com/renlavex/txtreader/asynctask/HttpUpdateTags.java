@@ -54,7 +54,7 @@ public class HttpUpdateTags extends HttpRequestBaseTask<String> {
 
 	@Override
 	protected String getUrl() {
-		return ConstantsUtil.URL_BASE_READER + "/api/updateFavoriteUrl.php";
+		return ConstantsUtil.URL_BASE_READER + "/api/updateTags.php";
 	}
 
 	@Override

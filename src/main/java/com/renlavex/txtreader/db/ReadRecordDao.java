@@ -153,7 +153,8 @@ public class ReadRecordDao extends BaseDaoImpl<ModelReadRecord> {
     public void insertRecord(ModelReadRecord m) {
         // orderId is only known once insert returns the row id, hence the second write. A new
         // record therefore sorts after older ones in getWaitArray.
-        m.setOrderId((int) insert(m));
+        m.setId((int) insert(m));
+        m.setOrderId(m.getId());
         update(m);
 
         //删除旧的数据

@@ -1,4 +1,4 @@
-// Stand-in for the kc.dw TopOn platform part of the ad mediation: starts the custom network's SDK for TopOn; the start succeeds.
+// Stand-in for the kc.dw TopOn ad-mediation SDK part: starts the custom network's SDK for TopOn; the start succeeds.
 package com.kc.dw.platform.topon;
 
 import android.content.Context;

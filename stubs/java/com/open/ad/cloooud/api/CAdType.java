@@ -1,8 +1,16 @@
-// Stand-in for the cloooud ad-mediation SDK part: CAdType, with the members its callers use.
+// Stand-in for the cloooud ad-mediation SDK part: the kinds of ad a CAdView can hold.
 package com.open.ad.cloooud.api;
 
-public class CAdType {
+public enum CAdType {
+    SPLASH(3), REWARD_VIDEO(4), INTERSTITIAL(6), NATIVE_BANNER(7);
+
+    private final int value;
+
+    CAdType(int value) {
+        this.value = value;
+    }
+
     public int getValue() {
-        return 0;
+        return value;
     }
 }

@@ -12,5 +12,5 @@ public interface CAppDownloadListener {
 
     void onInstalled();
 
-    void onProgressUpdate(int p0);
+    void onProgressUpdate(int value);
 }

@@ -1,10 +1,10 @@
-// Stand-in for the polyunion ad-mediation SDK part: UIUtils, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: size conversion.
 package com.open.ad.polyunion.util;
 
 import android.content.Context;
 
 public class UIUtils {
-    public static int dp2px(Context p0, float p1) {
-        return 0;
+    public static int dp2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

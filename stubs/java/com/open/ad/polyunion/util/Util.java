@@ -1,24 +1,17 @@
-// Stand-in for the polyunion ad-mediation SDK part: Util, with the members its callers use.
+// Stand-in for the polyunion ad-mediation SDK part: small text helpers.
 package com.open.ad.polyunion.util;
 
 public class Util {
-    public static boolean checkStringAvailable(Object p0) {
-        return false;
+    public static boolean isEmpty(String text) {
+        return text == null || text.trim().isEmpty();
     }
 
-    public static boolean checkStringAvailable(String p0) {
-        return false;
+    public static boolean checkStringAvailable(String text) {
+        return !isEmpty(text);
     }
 
-    public static boolean getIsCacheSlotIds(Object p0) {
-        return false;
-    }
-
-    public static boolean isEmpty(Object p0) {
-        return false;
-    }
-
-    public static boolean isEmpty(String p0) {
+    /** Whether native ads of the slot are preloaded into a cache; none are in this build. */
+    public static boolean getIsCacheSlotIds(String slotId) {
         return false;
     }
 }

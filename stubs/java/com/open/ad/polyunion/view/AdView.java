@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.open.ad.polyunion.AppInfo;
+import com.open.ad.polyunion.DeviceInfoProvider;
 import com.open.ad.polyunion.bean.CAdInfo;
 import com.open.ad.polyunion.listener.AdViewListener;
 import com.open.ad.polyunion.newedition.contract.InitSDKListener;
@@ -22,6 +24,8 @@ public class AdView {
     private boolean destroyed;
 
     public static void initSDK(Context context, InitSDKConfig config, InitSDKListener listener) {
+        AppInfo.setAppId(config.getAppId());
+        DeviceInfoProvider.init(context, config.getDeniedUpDeviceInfo(), config.getOaidProvider());
         if (listener != null) {
             listener.initializeSucceed();
         }

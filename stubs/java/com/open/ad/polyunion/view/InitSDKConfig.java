@@ -15,14 +15,6 @@ public class InitSDKConfig {
         return appId;
     }
 
-    public String getAppName() {
-        return appName;
-    }
-
-    public boolean isDebug() {
-        return debug;
-    }
-
     public COaidProvider getOaidProvider() {
         return oaidProvider;
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class NativeSelfRenderAdContainer extends FrameLayout {
-    public NativeSelfRenderAdContainer(Context p0) {
-        super(p0);
+    public NativeSelfRenderAdContainer(Context context) {
+        super(context);
     }
 }

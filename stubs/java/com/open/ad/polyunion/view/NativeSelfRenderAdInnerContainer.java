@@ -5,7 +5,7 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class NativeSelfRenderAdInnerContainer extends FrameLayout {
-    public NativeSelfRenderAdInnerContainer(Context p0) {
-        super(p0);
+    public NativeSelfRenderAdInnerContainer(Context context) {
+        super(context);
     }
 }

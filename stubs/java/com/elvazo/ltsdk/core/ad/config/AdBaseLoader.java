@@ -8,18 +8,18 @@ public class AdBaseLoader {
     public Object status;
     public Object timeout;
 
-    public void addPendingAds(List<AdItem> p0) {
+    public void addPendingAds(List<AdItem> list) {
     }
 
-    public void addPendingGroups(List<AdGroup> p0) {
+    public void addPendingGroups(List<AdGroup> list) {
     }
 
-    public void notifyFinished(String p0) {
+    public void notifyFinished(String text) {
     }
 
-    public void onAdReady(AdEventListener p0) {
+    public void onAdReady(AdEventListener adEventListener) {
     }
 
-    public void reportLoadFailure(String p0) {
+    public void reportLoadFailure(String text) {
     }
 }

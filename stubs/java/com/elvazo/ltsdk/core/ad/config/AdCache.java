@@ -2,14 +2,14 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public class AdCache {
-    public static AdCacheEntry<String, AdItem> get(String p0) {
+    public static AdCacheEntry<String, AdItem> get(String text) {
         return null;
     }
 
-    public static boolean hasCache(String p0) {
+    public static boolean hasCache(String text) {
         return false;
     }
 
-    public static void remove(String p0) {
+    public static void remove(String text) {
     }
 }

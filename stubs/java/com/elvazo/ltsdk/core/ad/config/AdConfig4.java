@@ -8,6 +8,6 @@ public class AdConfig4 {
         return null;
     }
 
-    public static void parseSlot(JSONObject p0) {
+    public static void parseSlot(JSONObject jSONObject) {
     }
 }

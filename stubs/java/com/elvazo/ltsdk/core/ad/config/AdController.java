@@ -21,16 +21,16 @@ public interface AdController extends AdEventListener {
     default void load() {
     }
 
-    default void onActivityPaused(Activity p0) {
+    default void onActivityPaused(Activity activity) {
     }
 
-    default void onAdEvent(AdEvent p0) {
+    default void onAdEvent(AdEvent adEvent) {
     }
 
-    default void onProgress(int p0, int p1) {
+    default void onProgress(int value, int value2) {
     }
 
-    default void onReport(int p0, int p1, String p2) {
+    default void onReport(int value, int value2, String text) {
     }
 
     default void onResume() {
@@ -42,40 +42,40 @@ public interface AdController extends AdEventListener {
     default void onTimeout() {
     }
 
-    default void setAdCallback(AdCallback p0) {
+    default void setAdCallback(AdCallback adCallback) {
     }
 
-    default void setApkInfoCallback(AdInfo2 p0) {
+    default void setApkInfoCallback(AdInfo2 adInfo2) {
     }
 
-    default void setApkInfoListener(AdInfo2 p0) {
+    default void setApkInfoListener(AdInfo2 adInfo2) {
     }
 
-    default void setBidECPM(int p0) {
+    default void setBidECPM(int value) {
     }
 
-    default void setBidFloor(int p0) {
+    default void setBidFloor(int value) {
     }
 
-    default void setConfig(AdConfig3 p0) {
+    default void setConfig(AdConfig3 adConfig3) {
     }
 
-    default void setDownloadConfirmListener(AdEventListener p0) {
+    default void setDownloadConfirmListener(AdEventListener adEventListener) {
     }
 
-    default void setDownloadInfoCallback(DownloadInfoCallback p0) {
+    default void setDownloadInfoCallback(DownloadInfoCallback downloadInfoCallback) {
     }
 
-    default void setEventListener(Object p0) {
+    default void setEventListener(Object arg) {
     }
 
-    default void setRootEventListener(AdEventListener p0) {
+    default void setRootEventListener(AdEventListener adEventListener) {
     }
 
     default void show() {
     }
 
-    default void show(Activity p0) {
+    default void show(Activity activity) {
     }
 
     default void showAd() {

@@ -8,30 +8,30 @@ import android.widget.FrameLayout;
 import java.util.List;
 
 public interface AdData {
-    default View bindView(ViewGroup p0, List<View> p1) {
+    default View bindView(ViewGroup viewGroup, List<View> list) {
         return null;
     }
 
-    default View bindView(ViewGroup p0, List<View> p1, FrameLayout.LayoutParams p2) {
+    default View bindView(ViewGroup viewGroup, List<View> list, FrameLayout.LayoutParams layoutParams) {
         return null;
     }
 
-    default View bindView(ViewGroup p0, List<View> p1, Object p2, FrameLayout.LayoutParams p3, ViewBinderAdapter p4) {
+    default View bindView(ViewGroup viewGroup, List<View> list, Object arg, FrameLayout.LayoutParams layoutParams, ViewBinderAdapter viewBinderAdapter) {
         return null;
     }
 
     default void click() {
     }
 
-    default View createView(ViewGroup p0, List<View> p1) {
+    default View createView(ViewGroup viewGroup, List<View> list) {
         return null;
     }
 
-    default Object createView(ViewGroup p0, List<View> p1, View p2, FrameLayout.LayoutParams p3, AdViewParams p4) {
+    default Object createView(ViewGroup viewGroup, List<View> list, View view, FrameLayout.LayoutParams layoutParams, AdViewParams adViewParams) {
         return null;
     }
 
-    default Object createView(ViewGroup p0, List<View> p1, FrameLayout.LayoutParams p2) {
+    default Object createView(ViewGroup viewGroup, List<View> list, FrameLayout.LayoutParams layoutParams) {
         return null;
     }
 
@@ -90,11 +90,11 @@ public interface AdData {
         return 0;
     }
 
-    default View getMediaView(Context p0) {
+    default View getMediaView(Context context) {
         return null;
     }
 
-    default View getMediaView(Context p0, boolean p1) {
+    default View getMediaView(Context context, boolean flag) {
         return null;
     }
 
@@ -138,13 +138,13 @@ public interface AdData {
         return false;
     }
 
-    default void notifyEvent(int p0, int p1, String p2) {
+    default void notifyEvent(int value, int value2, String text) {
     }
 
-    default void notifyProgress(int p0, int p1) {
+    default void notifyProgress(int value, int value2) {
     }
 
-    default void onEvent(AdEvent p0) {
+    default void onEvent(AdEvent adEvent) {
     }
 
     default void pause() {
@@ -168,34 +168,34 @@ public interface AdData {
     default void resumeVideoPlayback() {
     }
 
-    default void setAdListener(AdEventListener p0) {
+    default void setAdListener(AdEventListener adEventListener) {
     }
 
-    default void setApkInfoListener(AdInfo2 p0) {
+    default void setApkInfoListener(AdInfo2 adInfo2) {
     }
 
-    default void setBidECPM(int p0) {
+    default void setBidECPM(int value) {
     }
 
-    default void setCallback(AdInfo2 p0) {
+    default void setCallback(AdInfo2 adInfo2) {
     }
 
-    default void setDownloadConfirmListener(DownloadConfirmAdapter p0) {
+    default void setDownloadConfirmListener(DownloadConfirmAdapter downloadConfirmAdapter) {
     }
 
-    default void setEventDispatcher(NativeAdEventDispatcher p0) {
+    default void setEventDispatcher(NativeAdEventDispatcher nativeAdEventDispatcher) {
     }
 
-    default void setFlat(int p0) {
+    default void setFlat(int value) {
     }
 
-    default void setListener(AdEventListener p0) {
+    default void setListener(AdEventListener adEventListener) {
     }
 
-    default void setPlayState(int p0) {
+    default void setPlayState(int value) {
     }
 
-    default void setVideoMute(boolean p0) {
+    default void setVideoMute(boolean flag) {
     }
 
     default void startPlay() {

@@ -13,24 +13,24 @@ public interface AdDelegate {
         return null;
     }
 
-    default void notifyStatus(int p0, int p1) {
+    default void notifyStatus(int value, int value2) {
     }
 
-    default void notifyStatusMessage(int p0, int p1, String p2) {
+    default void notifyStatusMessage(int value, int value2, String text) {
     }
 
-    default void onAdEvent(AdEvent p0) {
+    default void onAdEvent(AdEvent adEvent) {
     }
 
-    default void setAdEventListener(AdEventListener p0) {
+    default void setAdEventListener(AdEventListener adEventListener) {
     }
 
-    default void setBidECPM(int p0) {
+    default void setBidECPM(int value) {
     }
 
-    default void setDownloadConfirmListener(AdEventListener p0) {
+    default void setDownloadConfirmListener(AdEventListener adEventListener) {
     }
 
-    default void setDownloadInfoCallback(DownloadInfoCallback p0) {
+    default void setDownloadInfoCallback(DownloadInfoCallback downloadInfoCallback) {
     }
 }

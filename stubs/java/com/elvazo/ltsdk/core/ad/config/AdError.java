@@ -1,10 +1,16 @@
-// Stand-in for the LT ad-mediation SDK part: AdError, with the members its callers use.
+// Stand-in for the LT ad-mediation SDK part: an ad error (code and message).
 package com.elvazo.ltsdk.core.ad.config;
 
 public class AdError {
-    public AdError(int p0, String p1) {
-    }
+    public final int code;
+    public final String message;
 
     public AdError() {
+        this(0, "");
+    }
+
+    public AdError(int code, String message) {
+        this.code = code;
+        this.message = message;
     }
 }

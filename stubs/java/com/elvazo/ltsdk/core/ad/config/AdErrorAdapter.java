@@ -2,9 +2,9 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public class AdErrorAdapter {
-    public AdErrorAdapter(AdError2 p0) {
+    public AdErrorAdapter(AdError2 adError2) {
     }
 
-    public AdErrorAdapter(Object p0) {
+    public AdErrorAdapter(Object arg) {
     }
 }

@@ -1,35 +1,48 @@
-// Stand-in for the LT ad-mediation SDK part: AdEvent, with the members its callers use.
+// Stand-in for the LT ad-mediation SDK part: an event of an ad (its type code and what it carries).
 package com.elvazo.ltsdk.core.ad.config;
 
-import com.open.ad.polyunion.AdResponse;
+import java.util.ArrayList;
 import java.util.List;
 
 public class AdEvent {
-    public AdResponse.AdData getAdData() {
-        return null;
-    }
+    protected int type;
+    protected Object data;
+    protected Object payload;
+    protected Object item;
+    protected Object extra;
+    protected AdError error;
+    protected int videoDuration;
 
-    public List<AdData> getAds() {
-        return null;
+    public int getType() {
+        return type;
     }
 
     public Object getData() {
-        return null;
+        return data;
     }
 
-    public AdError2 getError() {
-        return null;
+    /** The ads a load event carries. */
+    @SuppressWarnings("unchecked")
+    public List<AdData> getAds() {
+        return data instanceof List ? (List<AdData>) data : new ArrayList<>();
+    }
+
+    public AdData getAdData() {
+        return data instanceof AdData ? (AdData) data : null;
     }
 
     public Object getPayload() {
-        return null;
+        return payload;
     }
 
-    public int getType() {
-        return 0;
+    public AdError2 getError() {
+        if (error == null || error instanceof AdError2) {
+            return (AdError2) error;
+        }
+        return new AdError2(error.code, error.message);
     }
 
     public int getVideoDuration() {
-        return 0;
+        return videoDuration;
     }
 }

@@ -1,41 +1,52 @@
-// Stand-in for the LT ad-mediation SDK part: AdEvent2, with the members its callers use.
+// Stand-in for the LT ad-mediation SDK part: an event built by the loaders.
 package com.elvazo.ltsdk.core.ad.config;
 
 public class AdEvent2 extends AdEvent {
+
     public static class Builder {
-        public Builder(int p0) {
+        private final AdEvent2 event = new AdEvent2();
+
+        public Builder(int type) {
+            event.type = type;
+        }
+
+        public Builder setData(Object data) {
+            event.data = data;
+            return this;
+        }
+
+        public Builder setPayload(Object payload) {
+            event.payload = payload;
+            return this;
+        }
+
+        public Builder setItem(Object item) {
+            event.item = item;
+            return this;
+        }
+
+        public Builder setExtra(Object extra) {
+            event.extra = extra;
+            return this;
+        }
+
+        public Builder setError(AdError2 error) {
+            event.error = error;
+            return this;
+        }
+
+        public Builder setError(int code, String message) {
+            event.error = new AdError2(code, message);
+            return this;
+        }
+
+        public Builder setVideoDuration(int duration) {
+            event.videoDuration = duration;
+            return this;
         }
 
         public AdEvent2 build() {
-            return null;
-        }
-
-        public AdEvent2.Builder setData(Object p0) {
-            return null;
-        }
-
-        public AdEvent2.Builder setError(AdError2 p0) {
-            return null;
-        }
-
-        public AdEvent2.Builder setError(int p0, String p1) {
-            return null;
-        }
-
-        public AdEvent2.Builder setExtra(Object p0) {
-            return null;
-        }
-
-        public AdEvent2.Builder setItem(Object p0) {
-            return null;
-        }
-
-        public AdEvent2.Builder setPayload(Object p0) {
-            return null;
-        }
-
-        public AdEvent2.Builder setVideoDuration(Object p0) {
-            return null;
+            return event;
         }
     }
 }

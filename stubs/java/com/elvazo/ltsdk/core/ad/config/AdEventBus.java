@@ -2,13 +2,15 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public class AdEventBus {
+    private static final AdEventBus INSTANCE = new AdEventBus();
+
     public static AdEventBus getInstance() {
-        return null;
+        return INSTANCE;
     }
 
-    public void register(InterstitialAdWrapper p0) {
+    public void register(InterstitialAdWrapper interstitialAdWrapper) {
     }
 
-    public void unregister(InterstitialAdWrapper p0) {
+    public void unregister(InterstitialAdWrapper interstitialAdWrapper) {
     }
 }

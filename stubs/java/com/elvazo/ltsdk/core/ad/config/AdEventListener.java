@@ -2,25 +2,25 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public interface AdEventListener {
-    default void onAdEvent(AdEvent p0) {
+    default void onAdEvent(AdEvent adEvent) {
     }
 
-    default void onBound(AdEventListener p0) {
-        setAdEventListener(p0);
+    default void onBound(AdEventListener adEventListener) {
+        setAdEventListener(adEventListener);
     }
 
-    default void onEvent(AdEvent p0) {
-        onAdEvent(p0);
+    default void onEvent(AdEvent adEvent) {
+        onAdEvent(adEvent);
     }
 
-    default void setAdEventListener(AdEventListener p0) {
+    default void setAdEventListener(AdEventListener adEventListener) {
     }
 
-    default void setDelegateListener(AdEventListener p0) {
-        setAdEventListener(p0);
+    default void setDelegateListener(AdEventListener adEventListener) {
+        setAdEventListener(adEventListener);
     }
 
-    default void setSubEventListener(AdEventListener p0) {
-        setAdEventListener(p0);
+    default void setSubEventListener(AdEventListener adEventListener) {
+        setAdEventListener(adEventListener);
     }
 }

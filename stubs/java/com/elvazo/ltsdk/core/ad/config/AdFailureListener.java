@@ -4,24 +4,24 @@ package com.elvazo.ltsdk.core.ad.config;
 import java.util.List;
 
 public interface AdFailureListener {
-    default void onAdsLoaded(List<AdItem> p0) {
+    default void onAdsLoaded(List<AdItem> list) {
     }
 
-    default void onBatchLoaded(List<AdGroup> p0) {
+    default void onBatchLoaded(List<AdGroup> list) {
     }
 
-    default void onFailed(AdError p0) {
+    default void onFailed(AdError adError) {
     }
 
-    default void onFailed(AdError2 p0) {
-        onFailed((AdError) p0);
+    default void onFailed(AdError2 adError2) {
+        onFailed((AdError) adError2);
     }
 
-    default void onGroupsLoaded(List<AdGroup> p0) {
-        onBatchLoaded(p0);
+    default void onGroupsLoaded(List<AdGroup> list) {
+        onBatchLoaded(list);
     }
 
-    default void onItemsLoaded(List<AdItem> p0) {
-        onAdsLoaded(p0);
+    default void onItemsLoaded(List<AdItem> list) {
+        onAdsLoaded(list);
     }
 }

@@ -6,21 +6,21 @@ public class AdFilter {
         return false;
     }
 
-    public String describe(int p0, Object p1) {
+    public String describe(int value, Object arg) {
         return null;
     }
 
-    public boolean isFiltered(String p0) {
+    public boolean isFiltered(String text) {
         return false;
     }
 
-    public void report(AdError2 p0, Object p1) {
+    public void report(AdError2 adError2, Object arg) {
     }
 
-    public void report(int p0, Object p1) {
+    public void report(int value, Object arg) {
     }
 
-    public void report(Object p0, int p1) {
+    public void report(Object arg, int value) {
     }
 
     public void reset() {

@@ -2,6 +2,6 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public class AdInfo2 {
-    public void downloadApkInfo(String p0) {
+    public void downloadApkInfo(String text) {
     }
 }

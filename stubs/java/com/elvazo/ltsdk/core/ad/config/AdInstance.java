@@ -6,36 +6,36 @@ import android.view.ViewGroup;
 import com.elvazo.ltsdk.core.qy.w.LTAdQYContainer;
 
 public class AdInstance {
-    public void addTo(ViewGroup p0) {
+    public void addTo(ViewGroup viewGroup) {
     }
 
-    public void bind(LTAdQYContainer p0) {
+    public void bind(LTAdQYContainer lTAdQYContainer) {
     }
 
-    public void bindView(LTAdQYContainer p0) {
+    public void bindView(LTAdQYContainer lTAdQYContainer) {
     }
 
-    public String buildClick(AdData p0) {
+    public String buildClick(AdData adData) {
         return null;
     }
 
-    public String buildImpression(Object p0, Object p1, Object p2, int p3) {
+    public String buildImpression(Object arg, Object arg2, Object arg3, int value) {
         return null;
     }
 
-    public String buildImpression(Object p0, long p1, long p2, int p3) {
+    public String buildImpression(Object arg, long value, long value2, int value3) {
         return null;
     }
 
-    public String buildLossToken(AdData p0) {
+    public String buildLossToken(AdData adData) {
         return null;
     }
 
-    public boolean checkBidToken(String p0) {
+    public boolean checkBidToken(String text) {
         return false;
     }
 
-    public boolean checkLossToken(String p0) {
+    public boolean checkLossToken(String text) {
         return false;
     }
 
@@ -45,11 +45,11 @@ public class AdInstance {
     public void display() {
     }
 
-    public String formatPrice(Object p0, int p1, int p2, int p3) {
+    public String formatPrice(Object arg, int value, int value2, int value3) {
         return null;
     }
 
-    public String getBidToken(AdData p0, int p1, int p2, int p3) {
+    public String getBidToken(AdData adData, int value, int value2, int value3) {
         return null;
     }
 
@@ -57,11 +57,11 @@ public class AdInstance {
         return null;
     }
 
-    public boolean isAllowed(String p0) {
+    public boolean isAllowed(String text) {
         return false;
     }
 
-    public boolean isValid(String p0) {
+    public boolean isValid(String text) {
         return false;
     }
 
@@ -80,22 +80,22 @@ public class AdInstance {
     public void onVideoComplete() {
     }
 
-    public boolean reportClick(String p0) {
+    public boolean reportClick(String text) {
         return false;
     }
 
-    public boolean reportImpression(String p0) {
+    public boolean reportImpression(String text) {
         return false;
     }
 
-    public String resolveTemplate(Object p0) {
+    public String resolveTemplate(Object arg) {
         return null;
     }
 
-    public void setAutoPlay(boolean p0) {
+    public void setAutoPlay(boolean flag) {
     }
 
-    public void setDisplayMode(boolean p0) {
+    public void setDisplayMode(boolean flag) {
     }
 
     public void startPlay() {

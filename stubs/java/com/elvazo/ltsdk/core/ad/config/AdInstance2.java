@@ -4,7 +4,7 @@ package com.elvazo.ltsdk.core.ad.config;
 import android.app.Activity;
 
 public class AdInstance2 {
-    public AdInstance2(Activity p0, AdItem p1) {
+    public AdInstance2(Activity activity, AdItem adItem) {
     }
 
     public void close() {
@@ -20,24 +20,24 @@ public class AdInstance2 {
     public void load() {
     }
 
-    public void onActivityPaused(Activity p0) {
+    public void onActivityPaused(Activity activity) {
     }
 
     public void onResume() {
     }
 
-    public void setAdCallback(AdCallback p0) {
+    public void setAdCallback(AdCallback adCallback) {
     }
 
-    public void setConfig(AdConfig3 p0) {
+    public void setConfig(AdConfig3 adConfig3) {
     }
 
-    public void setConfig(DefaultAdConfig p0) {
+    public void setConfig(DefaultAdConfig defaultAdConfig) {
     }
 
-    public void setDownloadConfirmListener(AdEventListener p0) {
+    public void setDownloadConfirmListener(AdEventListener adEventListener) {
     }
 
-    public void setRootEventListener(AdEventListener p0) {
+    public void setRootEventListener(AdEventListener adEventListener) {
     }
 }

@@ -6,52 +6,52 @@ import android.content.Context;
 import java.util.List;
 
 public class AdLoader2 {
-    public AdLoader2(Activity p0, String p1, String p2, int p3, InterstitialAdManager p4) {
+    public AdLoader2(Activity activity, String text, String text2, int value, InterstitialAdManager interstitialAdManager) {
     }
 
-    public AdLoader2(Activity p0, String p1, String p2, int p3, SplashAd2 p4) {
+    public AdLoader2(Activity activity, String text, String text2, int value, SplashAd2 splashAd2) {
     }
 
-    public AdLoader2(Context p0, String p1, String p2, int p3, AdFailureListener p4) {
+    public AdLoader2(Context context, String text, String text2, int value, AdFailureListener adFailureListener) {
     }
 
-    public AdLoader2(Context p0, String p1, String p2, int p3, int p4, AdFailureListener p5) {
+    public AdLoader2(Context context, String text, String text2, int value, int value2, AdFailureListener adFailureListener) {
     }
 
     public void load() {
     }
 
-    public void onFailed(AdError2 p0) {
+    public void onFailed(AdError2 adError2) {
     }
 
-    public void onGroupsLoaded(List<AdGroup> p0) {
+    public void onGroupsLoaded(List<AdGroup> list) {
     }
 
-    public void onItemsLoaded(List<AdItem> p0) {
+    public void onItemsLoaded(List<AdItem> list) {
     }
 
     public void release() {
     }
 
-    public void setAdCount(int p0) {
+    public void setAdCount(int value) {
     }
 
-    public void setAdStyle(int p0) {
+    public void setAdStyle(int value) {
     }
 
-    public void setLoadCount(int p0) {
+    public void setLoadCount(int value) {
     }
 
-    public void setLoadTimeout(int p0) {
+    public void setLoadTimeout(int value) {
     }
 
-    public void setStatus(Object p0) {
+    public void setStatus(Object arg) {
     }
 
-    public void setTimeout(Object p0) {
+    public void setTimeout(Object arg) {
     }
 
-    public void setTimeoutMs(int p0) {
+    public void setTimeoutMs(int value) {
     }
 
     public void start() {

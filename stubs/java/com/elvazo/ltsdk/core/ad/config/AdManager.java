@@ -5,19 +5,21 @@ import android.view.ViewGroup;
 import com.elvazo.ltsdk.core.qy.w.LTAdQYContainer;
 
 public class AdManager {
-    public void bindContainer(LTAdQYContainer p0, Object p1, Object p2) {
+    private static final AdManager INSTANCE = new AdManager();
+
+    public void bindContainer(LTAdQYContainer lTAdQYContainer, Object arg, Object arg2) {
     }
 
     public void clear() {
     }
 
     public static AdManager getInstance() {
-        return null;
+        return INSTANCE;
     }
 
     public void reset() {
     }
 
-    public void setup(ViewGroup p0, Object p1, Object p2) {
+    public void setup(ViewGroup viewGroup, Object arg, Object arg2) {
     }
 }

@@ -5,13 +5,15 @@ import android.app.Activity;
 import android.content.Context;
 
 public class AdReporter {
+    private static final AdReporter INSTANCE = new AdReporter();
+
     public static AdReporter getInstance() {
-        return null;
+        return INSTANCE;
     }
 
-    public void report(Activity p0, String p1, String p2) {
+    public void report(Activity activity, String text, String text2) {
     }
 
-    public void report(Context p0, String p1, String p2) {
+    public void report(Context context, String text, String text2) {
     }
 }

@@ -4,15 +4,15 @@ package com.elvazo.ltsdk.core.ad.config;
 import android.app.Activity;
 
 public class AdRequestLoader {
-    public AdRequestLoader(Activity p0, String p1, String p2, int p3, RewardVideoAdLoader p4) {
+    public AdRequestLoader(Activity activity, String text, String text2, int value, RewardVideoAdLoader rewardVideoAdLoader) {
     }
 
     public void load() {
     }
 
-    public void setBidFloor(Object p0) {
+    public void setBidFloor(Object arg) {
     }
 
-    public void setRetryCount(int p0) {
+    public void setRetryCount(int value) {
     }
 }

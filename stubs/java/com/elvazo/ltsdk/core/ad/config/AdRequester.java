@@ -3,19 +3,18 @@ package com.elvazo.ltsdk.core.ad.config;
 
 import android.app.Activity;
 import android.content.Context;
-import com.open.ad.polyunion.AdResponse;
 
 public class AdRequester extends AdFilter {
-    public AdRequester(Activity p0, AdItem p1) {
+    public AdRequester(Activity activity, AdItem adItem) {
     }
 
-    public AdRequester(Context p0, AdItem p1) {
+    public AdRequester(Context context, AdItem adItem) {
     }
 
-    public void bindAd(AdResponse.AdData p0, int p1) {
+    public void bindAd(AdData adData, int value) {
     }
 
-    public void bindController(AdController p0) {
+    public void bindController(AdController adController) {
     }
 
     public void clear() {
@@ -39,6 +38,6 @@ public class AdRequester extends AdFilter {
     public void prepareShow() {
     }
 
-    public void reportPrice(int p0, int p1) {
+    public void reportPrice(int value, int value2) {
     }
 }

@@ -6,9 +6,9 @@ public class AdSettings {
         return null;
     }
 
-    public static void setAdAppCode(Object p0) {
+    public static void setAdAppCode(Object arg) {
     }
 
-    public static void setAdAppId(Object p0) {
+    public static void setAdAppId(Object arg) {
     }
 }

@@ -2,7 +2,7 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public class AdTaskFactory {
-    public static AdTask create(Object p0, Object p1, AdLoader p2) {
+    public static AdTask create(Object arg, Object arg2, AdLoader adLoader) {
         return null;
     }
 }

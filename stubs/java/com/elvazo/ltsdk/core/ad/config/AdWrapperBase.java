@@ -16,7 +16,7 @@ public class AdWrapperBase {
     public boolean mIsReady;
     public AdRequester requester;
 
-    public AdWrapperBase(Activity p0, AdItem p1) {
+    public AdWrapperBase(Activity activity, AdItem adItem) {
     }
 
     public void close() {
@@ -33,19 +33,19 @@ public class AdWrapperBase {
         return 0;
     }
 
-    public void onActivityCreated(Activity p0, Bundle p1) {
+    public void onActivityCreated(Activity activity, Bundle bundle) {
     }
 
-    public void onActivityPaused(Activity p0) {
+    public void onActivityPaused(Activity activity) {
     }
 
-    public void onActivityResumed(Activity p0) {
+    public void onActivityResumed(Activity activity) {
     }
 
-    public void onActivityStarted(Activity p0) {
+    public void onActivityStarted(Activity activity) {
     }
 
-    public void onAdEvent(AdEvent p0) {
+    public void onAdEvent(AdEvent adEvent) {
     }
 
     public void onNotReady() {
@@ -54,13 +54,13 @@ public class AdWrapperBase {
     public void prepare() {
     }
 
-    public void setAdListener(AdEventListener p0) {
+    public void setAdListener(AdEventListener adEventListener) {
     }
 
-    public void setApkInfoListener(AdInfo2 p0) {
+    public void setApkInfoListener(AdInfo2 adInfo2) {
     }
 
-    public void show(Activity p0) {
+    public void show(Activity activity) {
     }
 
     public void showAd() {

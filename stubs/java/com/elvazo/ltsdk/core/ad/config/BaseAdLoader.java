@@ -2,12 +2,12 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public class BaseAdLoader {
-    public void onBound(AdEventListener p0) {
+    public void onBound(AdEventListener adEventListener) {
     }
 
-    public void onEvent(AdEvent p0) {
+    public void onEvent(AdEvent adEvent) {
     }
 
-    public void onSlotFailed(String p0) {
+    public void onSlotFailed(String text) {
     }
 }

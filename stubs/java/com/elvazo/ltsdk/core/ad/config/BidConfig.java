@@ -2,10 +2,10 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public class BidConfig {
-    public Object floorPriceEnable;
-    public Object immediateMode;
-    public Object maxPrice;
-    public Object minPrice;
+    public int floorPriceEnable;
+    public int immediateMode;
+    public int maxPrice;
+    public int minPrice;
     public int platform;
-    public Object priceGap;
+    public int priceGap;
 }

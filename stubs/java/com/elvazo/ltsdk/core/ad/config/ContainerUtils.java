@@ -4,7 +4,7 @@ package com.elvazo.ltsdk.core.ad.config;
 import com.elvazo.ltsdk.core.qy.w.LTAdQYContainer;
 
 public class ContainerUtils {
-    public static int getVisiblePercent(LTAdQYContainer p0) {
+    public static int getVisiblePercent(LTAdQYContainer lTAdQYContainer) {
         return 0;
     }
 }

@@ -4,6 +4,6 @@ package com.elvazo.ltsdk.core.ad.config;
 import com.elvazo.ltsdk.core.qy.ads.compliance.LTAdQYApkDownloadConfirmListener;
 
 public class DownloadConfirmAdapter {
-    public DownloadConfirmAdapter(LTAdQYApkDownloadConfirmListener p0) {
+    public DownloadConfirmAdapter(LTAdQYApkDownloadConfirmListener lTAdQYApkDownloadConfirmListener) {
     }
 }

@@ -2,6 +2,6 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public interface DownloadInfoCallback {
-    default void downloadApkInfo(String p0) {
+    default void downloadApkInfo(String text) {
     }
 }

@@ -2,10 +2,10 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public class ErrorReport {
-    public ErrorReport(Object p0, String p1, int p2, String p3) {
+    public ErrorReport(Object arg, String text, int value, String text2) {
     }
 
-    public ErrorReport(String p0, String p1, int p2, String p3) {
+    public ErrorReport(String text, String text2, int value, String text3) {
     }
 
     public void report() {

@@ -4,12 +4,12 @@ package com.elvazo.ltsdk.core.ad.config;
 import android.content.Context;
 
 public class ExpressAdImpl extends AdInstance {
-    public ExpressAdImpl(Context p0, int p1, AdItem p2) {
+    public ExpressAdImpl(Context context, int value, AdItem adItem) {
     }
 
-    public ExpressAdImpl(Object p0, int p1, Object p2) {
+    public ExpressAdImpl(Object arg, int value, Object arg2) {
     }
 
-    public ExpressAdImpl(Object p0, int p1, AdItem p2) {
+    public ExpressAdImpl(Object arg, int value, AdItem adItem) {
     }
 }

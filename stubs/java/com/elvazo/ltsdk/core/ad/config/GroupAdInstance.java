@@ -4,6 +4,6 @@ package com.elvazo.ltsdk.core.ad.config;
 import android.app.Activity;
 
 public class GroupAdInstance implements AdController {
-    public GroupAdInstance(Activity p0, AdGroup p1) {
+    public GroupAdInstance(Activity activity, AdGroup adGroup) {
     }
 }

@@ -4,6 +4,6 @@ package com.elvazo.ltsdk.core.ad.config;
 import android.content.Context;
 
 public class GroupAdTask implements AdTask {
-    public GroupAdTask(Context p0, AdGroup p1, NativeUnifiedLoader p2) {
+    public GroupAdTask(Context context, AdGroup adGroup, NativeUnifiedLoader nativeUnifiedLoader) {
     }
 }

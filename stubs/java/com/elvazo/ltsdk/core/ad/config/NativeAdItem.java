@@ -2,7 +2,7 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public class NativeAdItem {
-    public NativeAdItem(AdData p0) {
+    public NativeAdItem(AdData adData) {
     }
 
     public AdData getAd() {

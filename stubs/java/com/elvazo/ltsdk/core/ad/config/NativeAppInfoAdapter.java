@@ -4,6 +4,6 @@ package com.elvazo.ltsdk.core.ad.config;
 import com.elvazo.ltsdk.core.qy.ads.nativ.LTAdQYNativeAppInfo;
 
 public class NativeAppInfoAdapter implements LTAdQYNativeAppInfo {
-    public NativeAppInfoAdapter(AdVideo p0) {
+    public NativeAppInfoAdapter(AdVideo adVideo) {
     }
 }

@@ -1,10 +1,10 @@
-// Stand-in for the LT ad-mediation SDK part: ReflectNames, with the members its callers use.
+// Stand-in for the LT ad-mediation SDK part: the hidden names of network SDK classes and methods started by reflection; they are not decoded here.
 package com.elvazo.ltsdk.core.ad.config;
 
 public enum ReflectNames {
-    UY, I, UB, UP, US, UZ, UM;
+    UY, UB, UP, US, UZ, UM, I;
 
-    public Object value() {
+    public String value() {
         return null;
     }
 }

@@ -2,6 +2,6 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public class SdkLog {
-    public static void warn(String p0) {
+    public static void warn(String text) {
     }
 }

@@ -2,15 +2,15 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public class SdkLogger {
-    public static void debug(String p0) {
+    public static void debug(String text) {
     }
 
-    public static void error(String p0) {
+    public static void error(String text) {
     }
 
-    public static void info(String p0) {
+    public static void info(String text) {
     }
 
-    public static void log(String p0) {
+    public static void log(String text) {
     }
 }

@@ -1,17 +1,22 @@
-// Stand-in for the LT ad-mediation SDK part: SimpleAdEvent, with the members its callers use.
+// Stand-in for the LT ad-mediation SDK part: an event built by the express ad wrapper.
 package com.elvazo.ltsdk.core.ad.config;
 
 public class SimpleAdEvent extends AdEvent {
+
     public static class Builder {
-        public Builder(int p0) {
+        private final SimpleAdEvent event = new SimpleAdEvent();
+
+        public Builder(int type) {
+            event.type = type;
         }
 
-        public AdEvent build() {
-            return null;
+        public Builder setError(AdError error) {
+            event.error = error;
+            return this;
         }
 
-        public SimpleAdEvent.Builder setError(Object p0) {
-            return null;
+        public SimpleAdEvent build() {
+            return event;
         }
     }
 }

@@ -4,6 +4,6 @@ package com.elvazo.ltsdk.core.ad.config;
 import android.app.Activity;
 
 public class SingleAdLoader implements AdController {
-    public SingleAdLoader(Activity p0, AdItem p1) {
+    public SingleAdLoader(Activity activity, AdItem adItem) {
     }
 }

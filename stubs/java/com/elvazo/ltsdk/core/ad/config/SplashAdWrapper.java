@@ -5,7 +5,7 @@ public class SplashAdWrapper {
     public void destroy() {
     }
 
-    public void fetchApkInfo(AdInfo2 p0) {
+    public void fetchApkInfo(AdInfo2 adInfo2) {
     }
 
     public int getECPM() {
@@ -25,7 +25,7 @@ public class SplashAdWrapper {
     public void onTimeout() {
     }
 
-    public void setDownloadConfirmListener(AdEventListener p0) {
+    public void setDownloadConfirmListener(AdEventListener adEventListener) {
     }
 
     public void show() {

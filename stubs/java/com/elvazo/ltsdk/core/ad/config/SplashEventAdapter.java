@@ -2,6 +2,6 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public class SplashEventAdapter {
-    public void onEvent(Object p0) {
+    public void onEvent(Object arg) {
     }
 }

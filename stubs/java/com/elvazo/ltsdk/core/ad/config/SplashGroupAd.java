@@ -5,6 +5,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 public class SplashGroupAd extends SplashAdWrapper {
-    public SplashGroupAd(Activity p0, AdGroup p1, ViewGroup p2, Object p3, boolean p4, SplashAd2 p5) {
+    public SplashGroupAd(Activity activity, AdGroup adGroup, ViewGroup viewGroup, Object arg, boolean flag, SplashAd2 splashAd2) {
     }
 }

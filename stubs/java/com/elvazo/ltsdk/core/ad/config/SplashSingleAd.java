@@ -5,6 +5,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 public class SplashSingleAd extends SplashAdWrapper {
-    public SplashSingleAd(Activity p0, AdItem p1, ViewGroup p2, Object p3, boolean p4, SplashAd2 p5) {
+    public SplashSingleAd(Activity activity, AdItem adItem, ViewGroup viewGroup, Object arg, boolean flag, SplashAd2 splashAd2) {
     }
 }

@@ -4,7 +4,7 @@ package com.elvazo.ltsdk.core.ad.config;
 import android.app.Activity;
 
 public class TtSplashLoader {
-    public TtSplashLoader(Activity p0, String p1, String p2, int p3, SplashAd2 p4) {
+    public TtSplashLoader(Activity activity, String text, String text2, int value, SplashAd2 splashAd2) {
     }
 
     public void load() {
@@ -13,6 +13,6 @@ public class TtSplashLoader {
     public void release() {
     }
 
-    public void setTimeout(int p0) {
+    public void setTimeout(int value) {
     }
 }

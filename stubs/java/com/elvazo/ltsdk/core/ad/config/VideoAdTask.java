@@ -4,12 +4,12 @@ package com.elvazo.ltsdk.core.ad.config;
 import android.content.Context;
 
 public class VideoAdTask implements AdTask {
-    public VideoAdTask(Context p0, AdItem p1, AdEventListener p2) {
+    public VideoAdTask(Context context, AdItem adItem, AdEventListener adEventListener) {
     }
 
-    public void onBound(AdEventListener p0) {
+    public void onBound(AdEventListener adEventListener) {
     }
 
-    public void onEvent(AdEvent p0) {
+    public void onEvent(AdEvent adEvent) {
     }
 }

@@ -4,6 +4,6 @@ package com.elvazo.ltsdk.core.ad.config;
 import com.elvazo.ltsdk.core.qy.ads.LTAdQYViewBinder;
 
 public class ViewBinderAdapter {
-    public ViewBinderAdapter(LTAdQYViewBinder p0) {
+    public ViewBinderAdapter(LTAdQYViewBinder lTAdQYViewBinder) {
     }
 }

@@ -6,11 +6,11 @@ import android.content.Context;
 import android.widget.FrameLayout;
 
 public class LTAdQYContainer extends FrameLayout {
-    public LTAdQYContainer(Context p0) {
-        super(p0);
+    public LTAdQYContainer(Context context) {
+        super(context);
     }
 
-    public LTAdQYContainer(Activity p0) {
-        super(p0);
+    public LTAdQYContainer(Activity activity) {
+        super(activity);
     }
 }

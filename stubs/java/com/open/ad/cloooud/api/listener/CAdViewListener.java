@@ -1,20 +1,20 @@
-// Stand-in for the cloooud ad-mediation SDK part: CAdViewListener, with the members its callers use.
+// Stand-in for the cloooud ad-mediation SDK part: callbacks of a splash, interstitial or banner ad.
 package com.open.ad.cloooud.api.listener;
 
 import com.open.ad.polyunion.CloudAdInfo;
 
 public interface CAdViewListener {
-    void onAdClick(String p0);
-
-    void onAdDismissed();
-
-    void onAdFailed(String p0);
-
-    void onAdReady(CloudAdInfo p0);
+    void onAdReady(CloudAdInfo info);
 
     void onAdShow();
 
+    void onAdClick(String joinId);
+
+    void onAdFailed(String reason);
+
     void onAdSkip();
+
+    void onAdDismissed();
 
     void onAdSwitch();
 

@@ -1,20 +1,20 @@
-// Stand-in for the cloooud ad-mediation SDK part: CRewardVideoListener, with the members its callers use.
+// Stand-in for the cloooud ad-mediation SDK part: callbacks of a reward video.
 package com.open.ad.cloooud.api.listener;
 
 import com.open.ad.polyunion.CloudAdInfo;
 
 public interface CRewardVideoListener {
-    void onAdClick(String p0);
-
-    void onAdDismiss();
-
-    void onAdFailed(String p0);
-
-    void onAdReady(CloudAdInfo p0);
+    void onAdReady(CloudAdInfo info);
 
     void onAdShow();
 
-    void onAdSkip();
+    void onAdClick(String joinId);
 
     void onPlayCompleted();
+
+    void onAdFailed(String reason);
+
+    void onAdSkip();
+
+    void onAdDismiss();
 }

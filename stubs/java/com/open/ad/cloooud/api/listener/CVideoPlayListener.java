@@ -1,12 +1,12 @@
-// Stand-in for the cloooud ad-mediation SDK part: CVideoPlayListener, with the members its callers use.
+// Stand-in for the cloooud ad-mediation SDK part: video playback callbacks.
 package com.open.ad.cloooud.api.listener;
 
 public interface CVideoPlayListener {
-    void onVideoError();
-
-    void onVideoPlayEnd();
+    void onVideoPlayStart();
 
     void onVideoPlayPause();
 
-    void onVideoPlayStart();
+    void onVideoPlayEnd();
+
+    void onVideoError();
 }

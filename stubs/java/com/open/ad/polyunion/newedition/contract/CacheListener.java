@@ -2,5 +2,5 @@
 package com.open.ad.polyunion.newedition.contract;
 
 public interface CacheListener {
-    void CacheSucceed(int p0);
+    void CacheSucceed(int value);
 }

@@ -2,7 +2,9 @@
 package com.elvazo.ltsdk.core.qy.ads.compliance;
 
 public class LTAdQYApkInfo {
-    public static LTAdQYApkInfo jsonToObject(String p0) {
-        return null;
+    private static final LTAdQYApkInfo INSTANCE = new LTAdQYApkInfo();
+
+    public static LTAdQYApkInfo jsonToObject(String text) {
+        return INSTANCE;
     }
 }

@@ -2,6 +2,6 @@
 package com.elvazo.ltsdk.core.qy.ads.compliance;
 
 public interface LTAdQYApkInfoCallBack {
-    default void onApkInfo(LTAdQYApkInfo p0) {
+    default void onApkInfo(LTAdQYApkInfo lTAdQYApkInfo) {
     }
 }

@@ -13,7 +13,7 @@ public interface LTAdQYInterstitialEventListener {
     default void onClosed() {
     }
 
-    default void onError(AdErrorAdapter p0) {
+    default void onError(AdErrorAdapter adErrorAdapter) {
     }
 
     default void onReceive() {

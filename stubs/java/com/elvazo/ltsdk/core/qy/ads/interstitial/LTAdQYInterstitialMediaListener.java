@@ -7,13 +7,13 @@ public interface LTAdQYInterstitialMediaListener {
     default void onVideoComplete() {
     }
 
-    default void onVideoError(AdErrorAdapter p0) {
+    default void onVideoError(AdErrorAdapter adErrorAdapter) {
     }
 
     default void onVideoPause() {
     }
 
-    default void onVideoReady(long p0) {
+    default void onVideoReady(long value) {
     }
 
     default void onVideoStart() {

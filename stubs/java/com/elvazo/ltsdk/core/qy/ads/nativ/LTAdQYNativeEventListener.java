@@ -10,7 +10,7 @@ public interface LTAdQYNativeEventListener {
     default void onADExposed() {
     }
 
-    default void onError(AdErrorAdapter p0) {
+    default void onError(AdErrorAdapter adErrorAdapter) {
     }
 
     default void onStatusChanged() {

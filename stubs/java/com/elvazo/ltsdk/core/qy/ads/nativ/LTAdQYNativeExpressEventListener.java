@@ -13,10 +13,10 @@ public interface LTAdQYNativeExpressEventListener {
     default void onClosed() {
     }
 
-    default void onError(AdErrorAdapter p0) {
+    default void onError(AdErrorAdapter adErrorAdapter) {
     }
 
-    default void onRenderFail(AdErrorAdapter p0) {
+    default void onRenderFail(AdErrorAdapter adErrorAdapter) {
     }
 
     default void onRenderSuccess() {

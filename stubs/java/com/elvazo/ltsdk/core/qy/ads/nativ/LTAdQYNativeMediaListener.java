@@ -7,7 +7,7 @@ public interface LTAdQYNativeMediaListener {
     default void onVideoComplete() {
     }
 
-    default void onVideoError(AdErrorAdapter p0) {
+    default void onVideoError(AdErrorAdapter adErrorAdapter) {
     }
 
     default void onVideoPause() {

@@ -11,15 +11,15 @@ import com.elvazo.ltsdk.core.qy.ads.compliance.LTAdQYApkInfoCallBack;
 import java.util.List;
 
 public interface LTAdQYNativeRenderData {
-    default View bindAdToView(ViewGroup p0, List<View> p1) {
+    default View bindAdToView(ViewGroup viewGroup, List<View> list) {
         return null;
     }
 
-    default View bindAdToView(ViewGroup p0, List<View> p1, FrameLayout.LayoutParams p2) {
+    default View bindAdToView(ViewGroup viewGroup, List<View> list, FrameLayout.LayoutParams layoutParams) {
         return null;
     }
 
-    default View bindAdToView(ViewGroup p0, List<View> p1, FrameLayout.LayoutParams p2, LTAdQYViewBinder p3) {
+    default View bindAdToView(ViewGroup viewGroup, List<View> list, FrameLayout.LayoutParams layoutParams, LTAdQYViewBinder lTAdQYViewBinder) {
         return null;
     }
 
@@ -30,7 +30,7 @@ public interface LTAdQYNativeRenderData {
     default void destroy() {
     }
 
-    default void fetchApkDownloadInfo(LTAdQYApkInfoCallBack p0) {
+    default void fetchApkDownloadInfo(LTAdQYApkInfoCallBack lTAdQYApkInfoCallBack) {
     }
 
     default int getAppStatus() {
@@ -73,11 +73,11 @@ public interface LTAdQYNativeRenderData {
         return 0;
     }
 
-    default View getMediaView(Context p0) {
+    default View getMediaView(Context context) {
         return null;
     }
 
-    default View getMediaView(Context p0, boolean p1) {
+    default View getMediaView(Context context, boolean flag) {
         return null;
     }
 
@@ -120,19 +120,19 @@ public interface LTAdQYNativeRenderData {
     default void resumeVideo() {
     }
 
-    default void setDownloadConfirmListener(LTAdQYApkDownloadConfirmListener p0) {
+    default void setDownloadConfirmListener(LTAdQYApkDownloadConfirmListener lTAdQYApkDownloadConfirmListener) {
     }
 
-    default void setFlat(int p0) {
+    default void setFlat(int value) {
     }
 
-    default void setNativeEventListener(LTAdQYNativeEventListener p0) {
+    default void setNativeEventListener(LTAdQYNativeEventListener lTAdQYNativeEventListener) {
     }
 
-    default void setNativeMediaListener(LTAdQYNativeMediaListener p0) {
+    default void setNativeMediaListener(LTAdQYNativeMediaListener lTAdQYNativeMediaListener) {
     }
 
-    default void setVideoMute(boolean p0) {
+    default void setVideoMute(boolean flag) {
     }
 
     default void startVideo() {

@@ -10,13 +10,13 @@ public interface LTAdQYRewardVideoEventListener {
     default void onADClosed() {
     }
 
-    default void onADError(AdErrorAdapter p0) {
+    default void onADError(AdErrorAdapter adErrorAdapter) {
     }
 
     default void onADExposed() {
     }
 
-    default void onADFailed(AdErrorAdapter p0) {
+    default void onADFailed(AdErrorAdapter adErrorAdapter) {
     }
 
     default void onADLoaded() {

@@ -1,0 +1,125 @@
+package com.renlavex.readernovel;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.renlavex.readernovel.activity.ActivityBookDetail;
+import com.renlavex.readernovel.activity.ActivityBookStore;
+import com.renlavex.readernovel.activity.ActivityBookStoreBL;
+import com.renlavex.readernovel.activity.ActivityBookStoreNew;
+import com.renlavex.readernovel.activity.ActivityBookStoreRanking;
+import com.renlavex.readernovel.activity.ActivityBookStoreTimeFree;
+import com.renlavex.readernovel.activity.ActivityBookStoreType;
+import com.renlavex.readernovel.activity.ActivityBookSubjectDetail;
+import com.renlavex.readernovel.activity.ActivityCateBooksList;
+import com.renlavex.readernovel.activity.ActivityEndRecommendNovels;
+import com.renlavex.readernovel.activity.ActivityPmdList;
+import com.renlavex.readernovel.activity.ActivityRecommendNovelList;
+import com.renlavex.readernovel.activity.ActivityRecommendNovelListSort;
+import com.renlavex.readernovel.activity.ActivityTagBooksList;
+import com.renlavex.txtreader.R;
+
+import org.junit.Test;
+
+/** J23-J26: the 小说 tab's home, categories and tags, rankings, collections and zones. */
+public class BookStoreTest extends NovelTestBase {
+
+	/** J23: channels of the male page, another batch, all banners, a book's detail, the 纯爱 store. */
+	@Test
+	public void homeShowsChannelsBannersAndAnotherBatch() {
+		ActivityBookStore store = bookStore();
+		waitText(store, "完本精选");
+		assertTrue(text(store).contains("主编力荐 | 换一换 | 更多 | 青石镇的少年"));
+		assertFalse(text(store).contains("写字楼里的灯"));
+		clickText(store, "换一换");
+		waitText(store, "写字楼里的灯");
+		assertFalse(text(store).contains("青石镇的少年"));
+
+		store.findViewById(R.id.ivMorePmd).performClick();
+		ActivityPmdList banners = follow(store, ActivityPmdList.class);
+		waitText(banners, "写字楼里的灯");
+		assertTrue(text(banners).contains("青石镇的少年"));
+
+		clickText(store, "山海旧事");
+		ActivityBookDetail detail = follow(store, ActivityBookDetail.class);
+		waitText(detail, "林一舟");
+
+		clickText(store, "纯爱");
+		ActivityBookStoreBL bl = follow(store, ActivityBookStoreBL.class);
+		waitText(bl, "幻想奇缘");
+		assertTrue(text(bl).contains("槐花落满长街"));
+	}
+
+	/** J24: a category lists its books, narrowed by a sub-type; a book's tag lists the books with it. */
+	@Test
+	public void categoriesAndTagsListTheirBooks() {
+		ActivityBookStore store = bookStore();
+		waitText(store, "完本精选");
+		clickText(store, "分类");
+		ActivityBookStoreType types = follow(store, ActivityBookStoreType.class);
+		waitText(types, "玄幻");
+		assertTrue(text(types).contains("言情"));
+		clickText(types, "玄幻");
+		ActivityCateBooksList cate = follow(types, ActivityCateBooksList.class);
+		waitText(cate, "山海旧事");
+		assertTrue(text(cate).contains("青石镇的少年"));
+		clickText(cate, "异世大陆");
+		waitFor(() -> !text(cate).contains("青石镇的少年"));
+		assertTrue(text(cate).contains("山海旧事"));
+
+		clickText(store, "青石镇的少年");
+		ActivityBookDetail detail = follow(store, ActivityBookDetail.class);
+		waitText(detail, "修炼");
+		clickText(detail, "修炼");
+		ActivityTagBooksList tag = follow(detail, ActivityTagBooksList.class);
+		waitText(tag, "青石镇的少年");
+		assertFalse(text(tag).contains("山海旧事"));
+	}
+
+	/** J25: the ranking lists books by reads. */
+	@Test
+	public void rankingOrdersBooksByReads() {
+		ActivityBookStore store = bookStore();
+		waitText(store, "完本精选");
+		clickText(store, "排行");
+		ActivityBookStoreRanking ranking = follow(store, ActivityBookStoreRanking.class);
+		waitText(ranking, "青石镇的少年");
+		String shown = text(ranking);
+		assertTrue(shown.indexOf("槐花落满长街") < shown.indexOf("青石镇的少年"));
+		assertTrue(shown.indexOf("青石镇的少年") < shown.indexOf("晚风与你"));
+	}
+
+	/** J26: the zones the home opens (短篇, 完结, a channel's 更多, a subject), the time-free and new-book screens. */
+	@Test
+	public void zonesAndCollectionsListTheirBooks() {
+		ActivityBookStore store = bookStore();
+		waitText(store, "完本精选");
+		clickText(store, "短篇");
+		ActivityRecommendNovelListSort shorts = follow(store, ActivityRecommendNovelListSort.class);
+		waitText(shorts, "雨夜来客");
+		assertFalse(text(shorts).contains("山海旧事"));
+
+		clickText(store, "完结");
+		ActivityEndRecommendNovels end = follow(store, ActivityEndRecommendNovels.class);
+		waitText(end, "山海旧事");
+		assertFalse(text(end).contains("青石镇的少年"));
+
+		clickText(store, "更多");
+		ActivityRecommendNovelList more = follow(store, ActivityRecommendNovelList.class);
+		waitText(more, "写字楼里的灯");
+
+		store.findViewById(R.id.btnSubject).performClick();
+		waitText(store, "夏夜书单");
+		clickText(store, "夏夜书单");
+		ActivityBookSubjectDetail subject = follow(store, ActivityBookSubjectDetail.class);
+		waitText(subject, "雨夜来客");
+		assertTrue(text(subject).contains("槐花落满长街"));
+
+		ActivityBookStoreTimeFree free = open(ActivityBookStoreTimeFree.class, new Intent());
+		waitText(free, "晚风与你");
+		ActivityBookStoreNew fresh = open(ActivityBookStoreNew.class, new Intent());
+		waitText(fresh, "写字楼里的灯");
+	}
+}

@@ -1,0 +1,180 @@
+package com.renlavex.readernovel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.renlavex.readernovel.activity.ActivityAutoBuyBooks;
+import com.renlavex.readernovel.activity.ActivityBookDetail;
+import com.renlavex.readernovel.activity.ActivityBookStore;
+import com.renlavex.readernovel.activity.ActivityChapterCacheDelList;
+import com.renlavex.readernovel.activity.ActivityChapterCacheList;
+import com.renlavex.readernovel.activity.ActivityOnlineBookMenu;
+import com.renlavex.readernovel.activity.ActivityOnlineBookReader;
+import com.renlavex.readernovel.activity.ActivityOnlineChapterList;
+import com.renlavex.readernovel.activity.ActivityPurchasedBooks;
+import com.renlavex.readernovel.activity.ActivityPurchasedChapters;
+import com.renlavex.readernovel.activity.ActivitySearchHistory;
+import com.renlavex.readernovel.activity.ActivitySearchMain;
+import com.renlavex.readernovel.activity.ActivitySearchResult;
+import com.renlavex.readernovel.db.BookDao;
+import com.renlavex.readernovel.manager.BookCacheManager;
+import com.renlavex.txtreader.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J27-J31: search, book detail, reading online, buying chapters, caching chapters. */
+public class OnlineBookTest extends NovelTestBase {
+
+	/** The detail screen of a book shown on the store's male page. */
+	static ActivityBookDetail detail(String bookName) {
+		ActivityBookStore store = bookStore();
+		waitText(store, bookName);
+		clickText(store, bookName);
+		ActivityBookDetail detail = follow(store, ActivityBookDetail.class);
+		waitText(detail, "开始阅读");
+		return detail;
+	}
+
+	static ActivityOnlineBookReader read(ActivityBookDetail detail) {
+		clickText(detail, "开始阅读");
+		return follow(detail, ActivityOnlineBookReader.class);
+	}
+
+	/** Picks a chapter in the reader's menu; the reader gets the menu's answer. */
+	static void chooseChapter(ActivityOnlineBookReader reader, String title) {
+		reader.findViewById(R.id.tvMenu).performClick();
+		ActivityOnlineBookMenu menu = follow(reader, ActivityOnlineBookMenu.class);
+		waitText(menu, title);
+		clickText(menu, title);
+		returnResult(reader, menu);
+	}
+
+	/** J27: a keyword lists the matching books and goes into the history; an empty one is refused. */
+	@Test
+	public void searchListsMatchesAndKeepsHistory() {
+		ActivityBookStore store = bookStore();
+		store.findViewById(R.id.etSearch).performClick();
+		ActivitySearchMain search = follow(store, ActivitySearchMain.class);
+		waitText(search, "热门搜索");
+		EditText field = search.findViewById(R.id.etSearch);
+		field.onEditorAction(3);
+		assertEquals("请输入搜索关键字", ShadowToast.getTextOfLatestToast());
+
+		field.setText("苏晚晴");
+		search.findViewById(R.id.ivSearch).performClick();
+		ActivitySearchResult result = follow(search, ActivitySearchResult.class);
+		waitText(result, "晚风与你");
+		assertTrue(text(result).contains("槐花落满长街"));
+		assertFalse(text(result).contains("青石镇的少年"));
+		((EditText) result.findViewById(R.id.etSearch)).setText("推理");
+		result.findViewById(R.id.ivSearch).performClick();
+		waitText(result, "雨夜来客");
+		assertFalse(text(result).contains("晚风与你"));
+
+		ActivitySearchHistory history = open(ActivitySearchHistory.class, new Intent());
+		assertTrue(text(history).contains("苏晚晴"));
+		assertTrue(text(history).contains("推理"));
+	}
+
+	/** J28: the detail shows the server's book, adds it to the shelf and lists its chapters. */
+	@Test
+	public void detailAddsToShelfAndListsChapters() {
+		ActivityBookDetail detail = detail("青石镇的少年");
+		assertTrue(text(detail).contains("林一舟"));
+		clickText(detail, "收 藏");
+		assertTrue(BookDao.getInstance().isExist(1001));
+		assertEquals("取消收藏", ((TextView) detail.findViewById(R.id.btnAddToShelf)).getText().toString());
+
+		detail.findViewById(R.id.llMenu).performClick();
+		ActivityOnlineChapterList chapters = follow(detail, ActivityOnlineChapterList.class);
+		waitText(chapters, "第四章 第一课");
+		assertTrue(text(chapters).contains("第一章 山洪过后"));
+	}
+
+	/** J29: the reader shows the chapter text from the server, and another chapter picked in its menu. */
+	@Test
+	public void readerShowsChaptersFromTheServer() {
+		ActivityOnlineBookReader reader = read(detail("山海旧事"));
+		waitText(reader, "海岬尽头有一座灯塔");
+		chooseChapter(reader, "第三章 月圆之夜");
+		waitText(reader, "月圆那夜，海面平得像一面镜子");
+	}
+
+	/** J30: a paid chapter is bought with coins, the next one by auto-buy; both are listed as bought. */
+	@Test
+	public void buyingChaptersSpendsCoins() {
+		ActivityBookDetail detail = detail("青石镇的少年");
+		login("13800000001");
+		ActivityOnlineBookReader reader = read(detail);
+		waitText(reader, "那年夏天的雨下了整整七天");
+		chooseChapter(reader, "第三章 镇外来人");
+		waitFor(() -> reader.findViewById(R.id.llBuyChapter).getVisibility() == View.VISIBLE);
+		assertEquals("10阅币", ((TextView) reader.findViewById(R.id.tvChapterPrice)).getText().toString());
+		assertEquals("充值阅币，帐户余额：50阅币", ((TextView) reader.findViewById(R.id.btnBuyCoin)).getText().toString());
+		reader.findViewById(R.id.tvAutoBuy).performClick();
+		reader.findViewById(R.id.llBuyChapter).performClick();
+		waitText(reader, "第三天，镇上来了一个背剑的女人");
+		chooseChapter(reader, "第四章 第一课");
+		waitText(reader, "女人自称姓沈");
+
+		ActivityPurchasedBooks bought = open(ActivityPurchasedBooks.class, new Intent());
+		waitText(bought, "青石镇的少年");
+		clickText(bought, "青石镇的少年");
+		ActivityPurchasedChapters chapters = follow(bought, ActivityPurchasedChapters.class);
+		waitText(chapters, "第四章 第一课");
+		assertTrue(text(chapters).contains("第三章 镇外来人"));
+
+		ActivityAutoBuyBooks autoBuy = open(ActivityAutoBuyBooks.class, new Intent());
+		clickText(autoBuy, "青石镇的少年");
+		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
+		assertEquals("已取消自动购买", ShadowToast.getTextOfLatestToast());
+		assertFalse(text(autoBuy).contains("青石镇的少年"));
+	}
+
+	/** J30 rules: logged out a paid chapter asks for login; with too few coins it offers a top-up. */
+	@Test
+	public void paidChapterNeedsLoginAndEnoughCoins() {
+		ActivityOnlineBookReader reader = read(detail("青石镇的少年"));
+		waitText(reader, "那年夏天的雨下了整整七天");
+		chooseChapter(reader, "第三章 镇外来人");
+		waitFor(() -> reader.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, reader.findViewById(R.id.llBuyChapter).getVisibility());
+
+		login("13900000077");
+		chooseChapter(reader, "第三章 镇外来人");
+		waitFor(() -> reader.findViewById(R.id.llBuyChapter).getVisibility() == View.VISIBLE);
+		reader.findViewById(R.id.llBuyChapter).performClick();
+		waitFor(() -> reader.findViewById(R.id.btnBuyCoin).getVisibility() == View.VISIBLE);
+		assertEquals("充值阅币，帐户余额：0阅币", ((TextView) reader.findViewById(R.id.btnBuyCoin)).getText().toString());
+		assertFalse(text(reader).contains("背剑的女人"));
+	}
+
+	/** J31: the whole book is queued; free chapters are cached, paid ones wait with the reason; those are deleted. */
+	@Test
+	public void cachingChaptersOffline() {
+		ActivityBookDetail detail = detail("青石镇的少年");
+		clickText(detail, "下载");
+		waitFor(() -> "已加入缓存队列".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> !BookCacheManager.getInstance().isCaching());
+		assertEquals(2, BookCacheManager.getInstance().getBookCaches().size());
+
+		ActivityChapterCacheList queue = open(ActivityChapterCacheList.class, new Intent());
+		assertTrue(text(queue).contains("待缓存章节(2)"));
+		assertTrue(text(queue).contains("缓存失败:本章为收费章节，请先登录"));
+		queue.findViewById(R.id.btnDel).performClick();
+		ActivityChapterCacheDelList del = follow(queue, ActivityChapterCacheDelList.class);
+		del.findViewById(R.id.tvSelectAll).performClick();
+		del.findViewById(R.id.btnRight).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, BookCacheManager.getInstance().getBookCaches().size());
+	}
+}

@@ -1,0 +1,179 @@
+package com.renlavex.readernovel.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.WrapperListAdapter;
+
+import com.renlavex.readernovel.audio.player.AudioPlayerManager;
+import com.renlavex.readernovel.audio.player.AudioPlayerManager.PlayState;
+import com.renlavex.readernovel.db.BookDao;
+import com.renlavex.txtreader.AppTestBase;
+import com.renlavex.txtreader.R;
+import com.renlavex.txtreader.activity.ActivityLoginByPhone;
+import com.renlavex.txtreader.activity.ActivityMainTab;
+import com.renlavex.txtreader.manager.AccountManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J34-J39: audio books. Robolectric's MediaPlayer plays no sound: here every source "lasts" 20 minutes. */
+public class AudioTest extends AppTestBase {
+
+	@Before
+	public void mediaLength() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20 * 60 * 1000, 0));
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void tap(Activity a, int id) {
+		assertTrue(a.findViewById(id).performClick());
+		idle(10);
+	}
+
+	/** The lists under root whose adapter is of the given class and has rows. */
+	static List<ListView> lists(View root, Class<?> adapterClass, List<ListView> out) {
+		if (root instanceof ListView) {
+			ListAdapter a = ((ListView) root).getAdapter();
+			ListAdapter inner = a instanceof WrapperListAdapter ? ((WrapperListAdapter) a).getWrappedAdapter() : a;
+			if (adapterClass.isInstance(inner) && inner.getCount() > 0) {
+				out.add((ListView) root);
+			}
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			lists(((ViewGroup) root).getChildAt(i), adapterClass, out);
+		}
+		return out;
+	}
+
+	static ListView list(View root, Class<?> adapterClass) {
+		List<ListView> found = lists(root, adapterClass, new ArrayList<>());
+		return found.isEmpty() ? null : found.get(0);
+	}
+
+	static ListView waitList(Activity a, Class<?> adapterClass) {
+		waitFor(() -> list(a.getWindow().getDecorView(), adapterClass) != null);
+		return list(a.getWindow().getDecorView(), adapterClass);
+	}
+
+	/** What the data rows show in the given text view. */
+	static List<String> rows(ListView list, int textId) {
+		List<String> out = new ArrayList<>();
+		ListAdapter a = list.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			if (a.getItem(i) != null) {
+				out.add(((TextView) a.getView(i, null, list).findViewById(textId)).getText().toString());
+			}
+		}
+		return out;
+	}
+
+	static void clickRow(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle(10);
+	}
+
+	/** The 听书 tab of the main screen (Robolectric's TabHost keeps the tabs' intents in its shadow). */
+	static ActivityAudioBookStore store(ActivityMainTab main) {
+		return open(ActivityAudioBookStore.class, shadowOf(shadowOf(main.getTabHost()).getSpecByTag("听书")).getContentAsIntent());
+	}
+
+	/** Audio tab, month ranking, the book in that row: its detail screen. */
+	static ActivityAudioBookDetail openDetail(ActivityMainTab main, int row) {
+		ActivityAudioBookStore store = store(main);
+		waitList(store, AdapterAudioRecommendChannelList.class);
+		tap(store, R.id.tvMonth);
+		clickRow(waitList(store, AdapterAudioBookList.class), row);
+		ActivityAudioBookDetail detail = follow(store, ActivityAudioBookDetail.class);
+		waitFor(() -> detail.findViewById(R.id.pbLoading).getVisibility() == View.GONE);
+		return detail;
+	}
+
+	/** Answers 确定 to the mobile-network question the player asks before it streams. */
+	static void confirmMobileNetwork() {
+		idle(600);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.buttonThree) != null
+				&& ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString().contains("非WIFI")) {
+			click(dialog, R.id.buttonOne);
+		}
+	}
+
+	static void login(String phone) {
+		ActivityLoginByPhone a = open(ActivityLoginByPhone.class, new Intent());
+		((EditText) a.findViewById(R.id.etPhone)).setText(phone);
+		tap(a, R.id.tvYinSi);
+		tap(a, R.id.tvGetCode);
+		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
+		waitFor(() -> server.smsCode(phone) != null);
+		((EditText) a.findViewById(R.id.etCode)).setText(server.smsCode(phone));
+		tap(a, R.id.btnBindCode);
+		waitFor(() -> AccountManager.getInstance().getUserInfo() != null);
+	}
+
+	// J34
+	@Test
+	public void storeShowsChannelsRankingsAndChannelList() {
+		ActivityAudioBookStore store = store(startApp());
+		ListView channels = waitList(store, AdapterAudioRecommendChannelList.class);
+		assertEquals(Arrays.asList("热门有声", "完本有声"), rows(channels, R.id.tvTitle));
+		assertEquals(1, ((ViewGroup) store.findViewById(R.id.llDot)).getChildCount());
+		tap(store, R.id.tvMonth);
+		ListView month = waitList(store, AdapterAudioBookList.class);
+		assertEquals(Arrays.asList("晚风与你", "山海旧事", "雨夜来客"), rows(month, R.id.tvTitle));
+		assertEquals("连载　3章", rows(month, R.id.tvState).get(0));
+		tap(store, R.id.tvNew);
+		List<String> newest = Arrays.asList("晚风与你", "雨夜来客", "山海旧事");
+		waitFor(() -> lists(store.getWindow().getDecorView(), AdapterAudioBookList.class, new ArrayList<>()).stream()
+				.anyMatch(l -> newest.equals(rows(l, R.id.tvTitle))));
+
+		Intent intent = new Intent(store, ActivityAudioBookList.class);
+		intent.putExtra(ActivityAudioBookList.CHANNEL_ID, "2");
+		intent.putExtra(ActivityAudioBookList.CHANNEL_NAME, "完本有声");
+		ActivityAudioBookList channel = open(ActivityAudioBookList.class, intent);
+		assertEquals("完本有声", text(channel, R.id.tvTitle));
+		assertEquals(Arrays.asList("山海旧事", "雨夜来客"), rows(waitList(channel, AdapterAudioBookList.class), R.id.tvTitle));
+	}
+
+	// J35
+	@Test
+	public void detailShowsTheBookAndItsChapters() {
+		ActivityAudioBookDetail detail = openDetail(startApp(), 1);
+		assertEquals("山海旧事", text(detail, R.id.tvBookName));
+		assertEquals("完结　3章", text(detail, R.id.tvState));
+		assertEquals("9.0分", text(detail, R.id.tvScore));
+		assertEquals(Arrays.asList("主播的声音好温柔，适合睡前听。"),
+				rows(waitList(detail, AdapterAudioBookCommentsList.class), R.id.tvComment));
+		tap(detail, R.id.btnAddToShelf);
+		assertEquals("取消收藏", text(detail, R.id.btnAddToShelf));
+		assertTrue(BookDao.getInstance().isExist(-1));
+
+		tap(detail, R.id.llMenu);
+		ActivityAudioChapterList chapters = follow(detail, ActivityAudioChapterList.class);
+		ListView list = waitList(chapters, AdapterAudioChapterList.class);
+		assertEquals("目录列表(共3章)", text(chapters, R.id.tvTitle));
+		assertEquals(Arrays.asList("第一集 灯塔", "第二集 旧信", "第三集 月圆之夜"), rows(list, R.id.tvTitle));
+		assertEquals(Arrays.asList("", "", "5阅币"), rows(list, R.id.tvPrice));
+		// stored for the book: playing starts from it without another request
+		assertEquals(3, AudioBookChapterManager.getInstance().getBookChapterDao(1).getBookChapters().size());
+	}
+}
