@@ -311,6 +311,62 @@ final class CommunityApi {
             return ok("备注成功");
         });
 
+        s.on("/api/topic/topTopic.php", r -> {
+            JsonObject t = mine(st, r, st.need("topics", "id", r.s("topicId"), "话题已被删除"));
+            for (JsonObject x : st.where("topics", x -> I(x, "_userId") == I(t, "_userId"))) {
+                x.addProperty("_top", 0);
+            }
+            t.addProperty("_top", r.i("cancel") == 1 ? 0 : 1);
+            return ok(r.i("cancel") == 1 ? "已取消置顶" : "置顶成功");
+        });
+        s.on("/api/reportContent.php", r -> {
+            JsonObject u = st.user(r);
+            st.need("favorites", "id", r.s("contentId"), "内容已被删除");
+            st.add("reports", "id", obj("_userId", u == null ? 0 : I(u, "id"), "_contentId", r.i("contentId"), "_type", r.i("reportType"), "_time", now()));
+            return ok("举报成功，我们会尽快处理");
+        });
+        // 1 shows the community to this device, 0 hides it.
+        s.on("/api/topic/queryTopicCloseState.php", r -> {
+            JsonObject c = st.get("topicCloseStates", "_deviceId", r.s("deviceId"));
+            return ok(c == null ? 1 : I(c, "state"));
+        });
+        s.on("/api/topic/updateTopicCloseState.php", r -> {
+            JsonObject c = st.get("topicCloseStates", "_deviceId", r.s("deviceId"));
+            if (c == null) {
+                c = st.add("topicCloseStates", "id", obj("_deviceId", r.s("deviceId")));
+            }
+            c.addProperty("state", r.i("state") == 0 ? 0 : 1);
+            return ok(I(c, "state"));
+        });
+
+        // ----- messages: reply notices (replies to my topics and floors), system messages and notices -----
+        s.on("/api/getMessagePrivateList.php", r -> {
+            JsonObject u = st.me(r);
+            JsonArray out = new JsonArray();
+            for (JsonObject x : r.page(sorted(st.where("topicReplies", x -> noticeFor(st, x, u)), desc("id")))) {
+                JsonObject from = st.get("users", "id", I(x, "_userId"));
+                JsonObject t = st.get("topics", "id", I(x, "topictId"));
+                out.add(obj("id", I(x, "id"), "type", 2, "content", S(x, "content"), "createTime", S(x, "publishTime"),
+                        "sourceContent", I(x, "replyFloor") > 0 ? S(x, "replyContentSimple") : S(t, "content"),
+                        "fromUserId", I(x, "_userId"), "nickName", from == null ? "已注销用户" : S(from, "nickName"),
+                        "headUrl", from == null ? "" : S(from, "headerUrl"), "userSex", from == null ? 0 : I(from, "sex"),
+                        "userCity", S(x, "_city"), "userIsVip", false, "floor", I(x, "floor"), "topicId", I(x, "topictId")));
+            }
+            return ok(out);
+        });
+        s.on("/api/getMessageSystemList.php", r -> ok(systemMessages(st, r, "system")));
+        s.on("/api/getMessageNoticeList.php", r -> ok(systemMessages(st, r, "notice")));
+        s.on("/api/deletePrivateMsg.php", r -> {
+            JsonObject x = st.need("topicReplies", "id", r.s("id"), "消息已被删除");
+            put(x, "_hiddenFor", I(st.me(r), "id"));
+            return ok("删除成功");
+        });
+        s.on("/api/deleteSystemMsg.php", r -> {
+            JsonObject m = st.need("systemMessages", "id", r.s("id"), "消息已被删除");
+            put(m, "_hiddenFor", I(st.me(r), "id"));
+            return ok("删除成功");
+        });
+
         // ----- shared texts of a user, their praise and comments -----
         s.on("/api/getUserOpenUrls.php", r -> ok(pub(r.page(sorted(st.where("favorites", f -> S(f, "_userId").equals(r.s("userId")) && I(f, "_open") == 1), desc("id"))))));
         s.on("/api/praiseUrl.php", r -> {
@@ -346,6 +402,19 @@ final class CommunityApi {
             }
             return ok(I(c, "praiseCount"));
         });
+    }
+
+    /** A reply by someone else to the user's topic, or to one of the user's floors, not deleted by the user. */
+    private static boolean noticeFor(Store st, JsonObject x, JsonObject u) {
+        JsonObject t = st.get("topics", "id", I(x, "topictId"));
+        return t != null && I(x, "_userId") != I(u, "id") && !in(x, "_hiddenFor", I(u, "id"))
+                && (I(x, "replyFloor") == 0 ? I(t, "_userId") == I(u, "id") : I(x, "_replyUserId") == I(u, "id"));
+    }
+
+    /** ModelMessageSystem records of this kind ("system" or "notice"), newest first. */
+    private static JsonArray systemMessages(Store st, ApiServer.Req r, String kind) {
+        JsonObject u = st.me(r);
+        return pub(r.page(sorted(st.where("systemMessages", m -> S(m, "_kind").equals(kind) && !in(m, "_hiddenFor", I(u, "id"))), desc("id"))));
     }
 
     private static List<JsonObject> newest(Store st, Predicate<JsonObject> p) {

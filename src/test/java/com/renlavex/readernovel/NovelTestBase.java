@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.renlavex.readernovel.activity.ActivityBookStore;
@@ -22,20 +23,29 @@ import com.renlavex.txtreader.asynctask.HttpLoginByPhone;
 import com.renlavex.txtreader.manager.AccountManager;
 import com.renlavex.txtreader.manager.OnlineConfigManager;
 
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 /** The 小说 tab and the helpers the online-book tests share. */
 public abstract class NovelTestBase extends AppTestBase {
+
+	/** A phone's ABI (the ad SDKs start only on arm64; elsewhere the screens' TT banner throws). */
+	@Before
+	public void arm64Device() {
+		ShadowBuild.setSupportedAbis(new String[] {"arm64-v8a"});
+		RuntimeEnvironment.setQualifiers("w400dp-h1600dp");
+	}
 
 	/** Starts the app and opens the 小说 tab (shown because the server's hideBook is 0). */
 	protected static ActivityBookStore bookStore() {
 		Intent intent = agreeAndEnter();
 		waitFor(() -> "0".equals(OnlineConfigManager.getConfigParams(RuntimeEnvironment.getApplication(), "hideBook")));
 		ActivityMainTab main = Robolectric.buildActivity(ActivityMainTab.class, intent).setup().get();
-		main.getTabHost().setCurrentTab(2);
-		idle(10);
-		return (ActivityBookStore) main.getLocalActivityManager().getCurrentActivity();
+		TabHost.TabSpec tab = shadowOf(main.getTabHost()).getSpecByTag("小说");
+		assertNotNull(tab);
+		return open(ActivityBookStore.class, shadowOf(tab).getContentAsIntent());
 	}
 
 	protected static String text(Activity activity) {

@@ -58,15 +58,10 @@ public class ShelfTest extends NovelTestBase {
 		return book;
 	}
 
+	/** The 文件 tab (Robolectric's TabHost keeps the tabs' intents in its shadow). */
 	public static ActivityBookShelf shelf() {
 		ActivityMainTab main = startApp();
-		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(new com.android.sdksandbox.flags.FeatureFlagsImpl());
-		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
-		try { System.out.println("DBG direct=" + main.getLocalActivityManager().startActivity("x", new Intent(main, ActivityBookShelf.class))); } catch (Throwable t) { t.printStackTrace(System.out); }
-		main.getTabHost().setCurrentTab(1);
-		idle(10);
-		return (ActivityBookShelf) main.getLocalActivityManager().getCurrentActivity();
+		return open(ActivityBookShelf.class, shadowOf(shadowOf(main.getTabHost()).getSpecByTag("文件")).getContentAsIntent());
 	}
 
 	static List<String> names(ListView list) {

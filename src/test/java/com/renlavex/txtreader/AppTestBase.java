@@ -45,6 +45,9 @@ public abstract class AppTestBase {
 		java.lang.reflect.Field prefs = com.renlavex.txtreader.util.PreferencesUtil.class.getDeclaredField("mInstance");
 		prefs.setAccessible(true);
 		prefs.set(null, null);
+		prefs = com.renlavex.txtreader.util.PreferencesOnlineConfigUtil.class.getDeclaredField("mInstance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
 		RuntimeEnvironment.getApplication().getApplicationInfo().nativeLibraryDir =
 				RuntimeEnvironment.getApplication().getDir("lib", 0).getAbsolutePath();
 	}
@@ -96,6 +99,14 @@ public abstract class AppTestBase {
 		ActivityMainTab main = Robolectric.buildActivity(ActivityMainTab.class, intent).setup().get();
 		idle(10);
 		return main;
+	}
+
+	/** A later start, the agreement stored: ActivityLoading shows no dialog and goes straight on to ActivityMainTab. */
+	protected static ActivityMainTab restartApp() {
+		Activity loading = Robolectric.buildActivity(ActivityLoading.class).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(loading).getNextStartedActivity()) != null);
+		return open(ActivityMainTab.class, next[0]);
 	}
 
 	protected static <T extends Activity> T open(Class<T> cls, Intent intent) {

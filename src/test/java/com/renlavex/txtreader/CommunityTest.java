@@ -30,6 +30,9 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.renlavex.readernovel.asynctask.HttpRequestBaseTask;
+import com.renlavex.readernovel.asynctask.HttpRequestBaseTask.OnHttpRequestListener;
+import com.renlavex.readernovel.asynctask.ModelHttpFailed;
 import com.renlavex.readernovel.control.LoadMoreListView;
 import com.renlavex.txtreader.activity.ActivityAddReport;
 import com.renlavex.txtreader.activity.ActivityContentComments;
@@ -52,6 +55,8 @@ import com.renlavex.txtreader.activity.ActivityTopicPraiseList;
 import com.renlavex.txtreader.activity.ActivityTopicReplyConversation;
 import com.renlavex.txtreader.activity.ActivityTypeTopicList;
 import com.renlavex.txtreader.activity.ActivityWeb;
+import com.renlavex.txtreader.asynctask.HttpGetMessagePrivateList;
+import com.renlavex.txtreader.asynctask.HttpGetMessageSystemList;
 import com.renlavex.txtreader.imageselect.ActivityLocalSmallImageList;
 import com.renlavex.txtreader.imageselect.ActivityRemoteBigImagePreview;
 import com.renlavex.txtreader.manager.AccountManager;
@@ -87,6 +92,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
@@ -101,10 +107,6 @@ public class CommunityTest extends AppTestBase {
 	public static class MediaImages extends ContentProvider {
 		static final List<String> paths = new ArrayList<>();
 
-		public boolean onCreate() {
-			return true;
-		}
-
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
 			for (String path : paths) {
@@ -113,21 +115,11 @@ public class CommunityTest extends AppTestBase {
 			return cursor;
 		}
 
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+		public boolean onCreate() { return true; }
+		public String getType(Uri uri) { return null; }
+		public Uri insert(Uri uri, ContentValues values) { return null; }
+		public int delete(Uri uri, String selection, String[] args) { return 0; }
+		public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
 	}
 
 	/** Logged in as a seed user, as the login tasks leave it (the account in AccountManager); 0 logs out. */
@@ -209,6 +201,30 @@ public class CommunityTest extends AppTestBase {
 			}
 		}
 		return -1;
+	}
+
+	/** What a list task (no present screen lists messages) answers. */
+	<T> List<T> fetch(Consumer<OnHttpRequestListener<List<T>>> task) {
+		List<T> out = new ArrayList<>();
+		boolean[] done = {false};
+		task.accept(new OnHttpRequestListener<List<T>>() {
+			public void responseSuccess(List<T> result) {}
+
+			public void responseSuccess(List<T> result, HttpRequestBaseTask<List<T>> t) {
+				out.addAll(result);
+				done[0] = true;
+			}
+
+			public void responseFailed(ModelHttpFailed failed, Object t) {
+				done[0] = true;
+			}
+
+			public void responseException(Exception e, Object t) {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
+		return out;
 	}
 
 	/** The list position of the reply on this floor (the topic is the list's header). */
@@ -563,9 +579,10 @@ public class CommunityTest extends AppTestBase {
 	@Test
 	public void j49_answerAReplyNoticeAndReadASystemMessage() {
 		startApp();
-		loginAs(1);
-		ModelMessagePrivate notice = new Gson().fromJson("{\"type\":2,\"topicId\":2,\"floor\":0,\"fromUserId\":2,"
-				+ "\"nickName\":\"晚晴读者\",\"content\":\"睡前听书，大家更喜欢哪种声音？\"}", ModelMessagePrivate.class);
+		loginAs(2);
+		ModelMessagePrivate notice = this.<ModelMessagePrivate>fetch(l -> HttpGetMessagePrivateList.runTask(0, 20, l)).get(0);
+		assertEquals("书虫小林", notice.getNickName());
+		assertEquals("沉稳男声，听着踏实。", notice.getContent());
 		ActivityReplyMessage reply = open(ActivityReplyMessage.class, new Intent().putExtra("message", notice));
 		tap(reply, R.id.btnRight);
 		assertEquals("内容不能为空", toast());
@@ -574,12 +591,12 @@ public class CommunityTest extends AppTestBase {
 		tap(reply, R.id.btnRight);
 		waitFor(reply::isFinishing);
 		assertEquals("回复成功", toast());
-		JsonObject sent = row("topicReplies", x -> x.get("content").getAsString().equals("温柔女声更助眠"));
-		assertEquals(2, sent.get("topictId").getAsInt());
-		assertEquals("晚晴读者", sent.get("replyUserName").getAsString());
+		loginAs(1);
+		ModelMessagePrivate answer = this.<ModelMessagePrivate>fetch(l -> HttpGetMessagePrivateList.runTask(0, 20, l)).get(0);
+		assertEquals("晚晴读者: 温柔女声更助眠 <- 沉稳男声，听着踏实。",
+				answer.getNickName() + ": " + answer.getContent() + " <- " + answer.getSourceContent());
 
-		ModelMessageSystem system = new Gson().fromJson("{\"type\":1,\"title\":\"社区公告\",\"content\":\"新版上线，"
-				+ "<a href=\\\"http://reader.novel-app.example/notice.html\\\">查看详情</a>\"}", ModelMessageSystem.class);
+		ModelMessageSystem system = this.<ModelMessageSystem>fetch(l -> HttpGetMessageSystemList.runTask(0, 20, l)).get(0);
 		ActivityMessageSystemDetail detail = open(ActivityMessageSystemDetail.class, new Intent().putExtra("message", system));
 		assertEquals("社区公告", text(detail, R.id.tvMsgTitle));
 		TextView content = detail.findViewById(R.id.tvContent);
@@ -691,9 +708,10 @@ public class CommunityTest extends AppTestBase {
 		// Newest floor first by default; the order switch reloads in floor order.
 		ActivityReplyTopic topic = openTopic(list, 2);
 		List<ModelTopicReply> replys = field(topic, "replys");
+		int before = replys.size();
 		((EditText) topic.findViewById(R.id.etContent)).setText("谢谢大家参与投票");
 		tap(topic, R.id.btnSend);
-		waitFor(() -> replys.size() == 2);
+		waitFor(() -> replys.size() == before + 1);
 		assertEquals("切为正序", text(topic, R.id.tvOrder));
 		tap(topic, R.id.tvOrder);
 		waitFor(() -> replys.get(0).getFloor() == 1 && !field(topic, "isRequesting").equals(true));

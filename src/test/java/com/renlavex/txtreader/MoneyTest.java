@@ -121,8 +121,9 @@ public class MoneyTest extends AppTestBase {
 		ActivityTVipCenterTxt tvip = started(centre, ActivityTVipCenterTxt.class);
 		assertEquals(1, rows(tvip));
 		assertEquals("你还没开通听书会员", headerPrompt(tvip));
+		// its purchase history needs an account
 		tvip.findViewById(R.id.btnBuyHistory).performClick();
-		assertEquals("听书会员购买记录", text(started(tvip, ActivityRechargeHistoryList.class), R.id.tvTitle));
+		assertTrue(latest().findViewById(R.id.tvPhone).isShown());
 	}
 
 	@Test

@@ -64,10 +64,12 @@ public class ReaderTabTest extends AppTestBase {
 
 	/** The 朗读 tab after the start, with its page measured and the system engine ready. */
 	static ActivityReader readerTab() throws Exception {
-		// a new process: no floating control left over from an earlier test
-		Field overlay = StateNotifyManager.class.getDeclaredField("instance");
-		overlay.setAccessible(true);
-		overlay.set(null, null);
+		// a new process: no floating control or read records left over from an earlier test
+		for (Class<?> single : new Class<?>[] {StateNotifyManager.class, ReadRecordDao.class}) {
+			Field instance = single.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 		ActivityMainTab main = startApp();
 		ActivityReader reader = open(ActivityReader.class, shadowOf(shadowOf(main.getTabHost()).getSpecByTag("朗读")).getContentAsIntent());
 		Intent measure = shadowOf(reader).getNextStartedActivity();

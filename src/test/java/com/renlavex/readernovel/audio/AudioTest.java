@@ -1,12 +1,17 @@
 package com.renlavex.readernovel.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,20 +20,30 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.renlavex.readernovel.activity.ActivityTimerClose;
+import com.renlavex.readernovel.audio.download.DownloadManager;
+import com.renlavex.readernovel.audio.http.HttpGetAudioChapterList;
 import com.renlavex.readernovel.audio.player.AudioPlayerManager;
 import com.renlavex.readernovel.audio.player.AudioPlayerManager.PlayState;
 import com.renlavex.readernovel.db.BookDao;
+import com.renlavex.readernovel.manager.TimerCloseManger;
 import com.renlavex.txtreader.AppTestBase;
 import com.renlavex.txtreader.R;
 import com.renlavex.txtreader.activity.ActivityLoginByPhone;
 import com.renlavex.txtreader.activity.ActivityMainTab;
 import com.renlavex.txtreader.manager.AccountManager;
+import com.renlavex.txtreader.receiver.MediaKeyEventReceiver;
+import com.renlavex.txtreader.receiver.NotificationClickReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,9 +51,25 @@ import java.util.List;
 /** J34-J39: audio books. Robolectric's MediaPlayer plays no sound: here every source "lasts" 20 minutes. */
 public class AudioTest extends AppTestBase {
 
+	/** A fresh install: no player, downloads, history or login kept from an earlier test's app. */
 	@Before
-	public void mediaLength() {
+	public void freshAudio() throws ReflectiveOperationException {
+		ShadowBuild.setSupportedAbis(new String[] {"arm64-v8a"});
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20 * 60 * 1000, 0));
+		for (Class<?> c : new Class<?>[] {AudioPlayerManager.class, DownloadManager.class, PlayHistoryDao.class, PlayCountDao.class,
+				DownloadFileDao.class, DownloadBookDao.class, AudioBookChapterManager.class, TimerCloseManger.class,
+				AccountManager.class, BookDao.class}) {
+			for (String name : new String[] {"mInstance", "instance"}) {
+				try {
+					Field f = c.getDeclaredField(name);
+					f.setAccessible(true);
+					f.set(null, null);
+				} catch (NoSuchFieldException e) {
+					// the other name
+				}
+			}
+		}
+		HttpGetAudioChapterList.mRequestBookIds.clear();
 	}
 
 	static String text(Activity a, int id) {
@@ -108,14 +139,32 @@ public class AudioTest extends AppTestBase {
 		return detail;
 	}
 
-	/** Answers 确定 to the mobile-network question the player asks before it streams. */
+	/** Answers "确定,不再提示" to the question the player asks before it streams over mobile data. */
 	static void confirmMobileNetwork() {
-		idle(600);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.buttonThree) != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing() && dialog.findViewById(R.id.buttonThree) != null
-				&& ((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString().contains("非WIFI")) {
-			click(dialog, R.id.buttonOne);
-		}
+		assertTrue(((TextView) dialog.findViewById(R.id.tvMessage)).getText().toString().contains("当前网络为非WIFI网络"));
+		click(dialog, R.id.buttonTwo);
+	}
+
+	/** The position the player screen shows, in seconds. */
+	static int seconds(ActivityBookPlayer player) {
+		String[] t = text(player, R.id.tvPlayProgress).split(":");
+		return Integer.parseInt(t[0]) * 60 + Integer.parseInt(t[1]);
+	}
+
+	static PlayState state() {
+		return AudioPlayerManager.getInstance().getState();
+	}
+
+	/** From the detail screen: 开始播放, then the player screen once it plays. */
+	static ActivityBookPlayer play(ActivityAudioBookDetail detail) {
+		tap(detail, R.id.btnStartRead);
+		confirmMobileNetwork();
+		ActivityBookPlayer player = follow(detail, ActivityBookPlayer.class);
+		waitFor(() -> state() == PlayState.PLAYING);
+		return player;
 	}
 
 	static void login(String phone) {
@@ -175,5 +224,96 @@ public class AudioTest extends AppTestBase {
 		assertEquals(Arrays.asList("", "", "5阅币"), rows(list, R.id.tvPrice));
 		// stored for the book: playing starts from it without another request
 		assertEquals(3, AudioBookChapterManager.getInstance().getBookChapterDao(1).getBookChapters().size());
+	}
+
+	// J36
+	@Test
+	public void playsWithProgressSeekNextPauseCountsAndHistory() {
+		ActivityAudioBookDetail detail = openDetail(startApp(), 1);
+		ActivityBookPlayer player = play(detail);
+		assertEquals("正在播放:第一集 灯塔", text(player, R.id.tvPlayingNow));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.btnPause).getVisibility());
+		idle(3000);
+		int at = seconds(player);
+		assertTrue(at >= 3 && at <= 4);
+		assertEquals("20:00", text(player, R.id.tvDurationTime));
+		// the player seeks asynchronously: the next second's tick shows where it landed
+		tap(player, R.id.ivPlayNext15);
+		idle(1000);
+		assertEquals(at + 16, seconds(player), 1);
+		tap(player, R.id.ivPlayPre15);
+		idle(1000);
+		assertEquals(at + 2, seconds(player), 1);
+
+		tap(player, R.id.btnPlayNext);
+		waitFor(() -> state() == PlayState.PLAYING);
+		assertEquals("正在播放:第二集 旧信", text(player, R.id.tvPlayingNow));
+		idle(2000);
+		tap(player, R.id.btnPause);
+		assertEquals(PlayState.PAUSED, state());
+		assertEquals(View.VISIBLE, player.findViewById(R.id.btnPlay).getVisibility());
+		assertEquals("第二集 旧信", PlayHistoryDao.getInstance().getHistory(1).getLastPlayChapterTitle());
+		assertTrue(PlayHistoryDao.getInstance().getHistory(1).getLastPlayPos() >= 2000);
+
+		// each chapter counts once on the server
+		waitFor(() -> PlayCountDao.getInstance().getObject(1002) != null && PlayCountDao.getInstance().getObject(1002).getUpload() == 1);
+		tap(detail, R.id.llMenu);
+		ActivityAudioChapterList chapters = follow(detail, ActivityAudioChapterList.class);
+		waitFor(() -> text(chapters, R.id.tvTitle).contains("共3章"));
+		assertEquals(Arrays.asList("1", "1", "0"), rows(list(chapters.getWindow().getDecorView(), AdapterAudioChapterList.class), R.id.tvPlayCount));
+	}
+
+	@Test
+	public void notificationKeysSleepTimerResumeAndPricedChapter() {
+		Application app = RuntimeEnvironment.getApplication();
+		ActivityAudioBookDetail detail = openDetail(startApp(), 1);
+		ActivityBookPlayer player = play(detail);
+		// the manager starts AudioPlayService; running, it keeps the notification in the foreground
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(AudioPlayService.class.getName(), service.getComponent().getClassName());
+		AudioPlayService running = Robolectric.buildService(AudioPlayService.class, service).create().startCommand(0, 1).get();
+		tap(player, R.id.btnPause);
+		Notification notification = shadowOf(running).getLastForegroundNotification();
+		assertEquals("audioControl", notification.getChannelId());
+		assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("audioControl"));
+
+		Intent key = new Intent(Intent.ACTION_MEDIA_BUTTON)
+				.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+		new MediaKeyEventReceiver().onReceive(app, key);
+		assertEquals(PlayState.PLAYING, state());
+		new NotificationClickReceiver().onReceive(app, new Intent("notificationClickNextAudio"));
+		waitFor(() -> state() == PlayState.PLAYING);
+		assertEquals("正在播放:第二集 旧信", text(player, R.id.tvPlayingNow));
+		new NotificationClickReceiver().onReceive(app, new Intent("notificationClickPauseAudio"));
+		assertEquals(View.VISIBLE, player.findViewById(R.id.btnPlay).getVisibility());
+		new NotificationClickReceiver().onReceive(app, new Intent("notificationClickPlayAudio"));
+		assertEquals(PlayState.PLAYING, state());
+
+		// sleep timer: 5 minutes, then the player pauses
+		tap(player, R.id.ivTimerClose);
+		ActivityTimerClose timer = follow(player, ActivityTimerClose.class);
+		clickRow((ListView) timer.findViewById(R.id.listView), 1);
+		assertTrue(TimerCloseManger.getInstance(app).isRunning());
+		idle(4 * 60 * 1000);
+		assertEquals(PlayState.PLAYING, state());
+		idle(70 * 1000);
+		assertEquals(PlayState.PAUSED, state());
+
+		// closed from the notification, the book resumes at the saved chapter and position
+		new NotificationClickReceiver().onReceive(app, new Intent("notificationClickCloseAudio"));
+		assertEquals(PlayState.IDLE, state());
+		tap(detail, R.id.btnStartRead);
+		ActivityBookPlayer again = follow(detail, ActivityBookPlayer.class);
+		waitFor(() -> state() == PlayState.PLAYING);
+		idle(1000);
+		assertEquals("正在播放:第二集 旧信", text(again, R.id.tvPlayingNow));
+		assertTrue(text(again, R.id.tvPlayProgress), seconds(again) >= 5 * 60);
+
+		// the next chapter costs coins: without an account the player asks to log in
+		tap(again, R.id.btnPlayNext);
+		idle(600);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvPhone));
+		assertEquals("第三集 月圆之夜", AudioPlayerManager.getInstance().getChapter().getTitle());
+		assertEquals(PlayState.IDLE, state());
 	}
 }

@@ -2,35 +2,23 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public interface AdDelegate {
-    default void destroy() {
-    }
+    void destroy();
 
-    default int getECPM() {
-        return 0;
-    }
+    int getECPM();
 
-    default Object getView() {
-        return null;
-    }
+    Object getView();
 
-    default void notifyStatus(int value, int value2) {
-    }
+    void notifyStatus(int value, int value2);
 
-    default void notifyStatusMessage(int value, int value2, String text) {
-    }
+    void notifyStatusMessage(int value, int value2, String text);
 
-    default void onAdEvent(AdEvent adEvent) {
-    }
+    void onAdEvent(AdEvent adEvent);
 
-    default void setAdEventListener(AdEventListener adEventListener) {
-    }
+    void setAdEventListener(AdEventListener adEventListener);
 
-    default void setBidECPM(int value) {
-    }
+    void setBidECPM(int value);
 
-    default void setDownloadConfirmListener(AdEventListener adEventListener) {
-    }
+    void setDownloadConfirmListener(AdEventListener adEventListener);
 
-    default void setDownloadInfoCallback(DownloadInfoCallback downloadInfoCallback) {
-    }
+    void setDownloadInfoCallback(DownloadInfoCallback downloadInfoCallback);
 }

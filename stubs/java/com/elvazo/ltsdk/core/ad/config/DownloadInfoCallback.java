@@ -2,6 +2,5 @@
 package com.elvazo.ltsdk.core.ad.config;
 
 public interface DownloadInfoCallback {
-    default void downloadApkInfo(String text) {
-    }
+    void downloadApkInfo(String text);
 }

@@ -2,6 +2,5 @@
 package com.elvazo.ltsdk.core.qy.ads.compliance;
 
 public interface LTAdQYApkInfoCallBack {
-    default void onApkInfo(LTAdQYApkInfo lTAdQYApkInfo) {
-    }
+    void onApkInfo(LTAdQYApkInfo lTAdQYApkInfo);
 }

@@ -4,18 +4,13 @@ package com.elvazo.ltsdk.core.qy.ads.interstitial;
 import com.elvazo.ltsdk.core.ad.config.AdErrorAdapter;
 
 public interface LTAdQYInterstitialEventListener {
-    default void onADClicked() {
-    }
+    void onADClicked();
 
-    default void onADExposed() {
-    }
+    void onADExposed();
 
-    default void onClosed() {
-    }
+    void onClosed();
 
-    default void onError(AdErrorAdapter adErrorAdapter) {
-    }
+    void onError(AdErrorAdapter adErrorAdapter);
 
-    default void onReceive() {
-    }
+    void onReceive();
 }

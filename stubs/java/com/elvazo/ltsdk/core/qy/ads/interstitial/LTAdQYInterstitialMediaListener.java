@@ -4,18 +4,13 @@ package com.elvazo.ltsdk.core.qy.ads.interstitial;
 import com.elvazo.ltsdk.core.ad.config.AdErrorAdapter;
 
 public interface LTAdQYInterstitialMediaListener {
-    default void onVideoComplete() {
-    }
+    void onVideoComplete();
 
-    default void onVideoError(AdErrorAdapter adErrorAdapter) {
-    }
+    void onVideoError(AdErrorAdapter adErrorAdapter);
 
-    default void onVideoPause() {
-    }
+    void onVideoPause();
 
-    default void onVideoReady(long value) {
-    }
+    void onVideoReady(long value);
 
-    default void onVideoStart() {
-    }
+    void onVideoStart();
 }

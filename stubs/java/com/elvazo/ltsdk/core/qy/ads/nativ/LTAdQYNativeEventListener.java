@@ -4,15 +4,11 @@ package com.elvazo.ltsdk.core.qy.ads.nativ;
 import com.elvazo.ltsdk.core.ad.config.AdErrorAdapter;
 
 public interface LTAdQYNativeEventListener {
-    default void onADClicked() {
-    }
+    void onADClicked();
 
-    default void onADExposed() {
-    }
+    void onADExposed();
 
-    default void onError(AdErrorAdapter adErrorAdapter) {
-    }
+    void onError(AdErrorAdapter adErrorAdapter);
 
-    default void onStatusChanged() {
-    }
+    void onStatusChanged();
 }

@@ -1,0 +1,311 @@
+package com.renlavex.txtreader;
+
+import static com.renlavex.txtreader.AccountTest.latest;
+import static com.renlavex.txtreader.AccountTest.message;
+import static com.renlavex.txtreader.AccountTest.started;
+import static com.renlavex.txtreader.AccountTest.text;
+import static com.renlavex.txtreader.AccountTest.type;
+import static com.renlavex.txtreader.ReaderTabTest.field;
+import static com.renlavex.txtreader.ReaderTabTest.lastSpoken;
+import static com.renlavex.txtreader.ReaderTabTest.readerTab;
+import static com.renlavex.txtreader.ReaderTabTest.spoken;
+import static java.util.Arrays.asList;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.renlavex.txtreader.activity.ActivityAddNote;
+import com.renlavex.txtreader.activity.ActivityFavoriteText;
+import com.renlavex.txtreader.activity.ActivityLocalFileNoteDetail;
+import com.renlavex.txtreader.activity.ActivityLocalFileNoteList;
+import com.renlavex.txtreader.activity.ActivityMyFavoriteUrls;
+import com.renlavex.txtreader.activity.ActivityNovelPreviewReader;
+import com.renlavex.txtreader.activity.ActivityTextViewServer;
+import com.renlavex.txtreader.activity.ActivityUpdateFavoriteText;
+import com.renlavex.txtreader.activity.ActivityWebViewSever;
+import com.renlavex.txtreader.manager.AccountManager;
+import com.renlavex.txtreader.model.ModelUserInfo;
+import com.mobeta.android.dslv.DragSortListView;
+import com.renlavex.txtreader.activity.ActivityInput;
+import com.renlavex.txtreader.activity.ActivityReadRecord;
+import com.renlavex.txtreader.activity.ActivityReadWait;
+import com.renlavex.txtreader.activity.ActivityReader;
+import com.renlavex.txtreader.activity.ActivitySortReadWait;
+import com.renlavex.txtreader.activity.ActivityTextView;
+import com.renlavex.txtreader.activity.ActivityWebView;
+import com.renlavex.txtreader.db.ReadRecordDao;
+import com.renlavex.txtreader.model.ModelReadRecord;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J11 read queue, J12 read history, J13 cloud favourites, J14 notes, J15 engines and voices, J16 background music, J17 live-room helper. */
+public class ReadingToolsTest extends AppTestBase {
+
+	static List<String> queue() {
+		List<String> texts = new ArrayList<>();
+		for (ModelReadRecord r : ReadRecordDao.getInstance().getWaitArray()) {
+			texts.add(r.getShortContent());
+		}
+		return texts;
+	}
+
+	static ActivityInput input(ActivityReader reader) {
+		ShadowSettings.setCanDrawOverlays(true);
+		reader.findViewById(R.id.btnInput).performClick();
+		return started(reader, ActivityInput.class);
+	}
+
+	static void longPress(ListView list, int position) {
+		list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+	}
+
+	static String row(ListView list, int position) {
+		ModelReadRecord r = (ModelReadRecord) list.getAdapter().getItem(position);
+		return r.getType() == 1 ? r.getUrl() : r.getShortContent();
+	}
+
+	@Test
+	public void queueIsMovedDeletedSortedAndReadNext() throws Exception {
+		ActivityReader reader = readerTab();
+		ActivityInput input = input(reader);
+		input.findViewById(R.id.btnWait).performClick();
+		assertEquals("请输入朗读的内容", ShadowToast.getTextOfLatestToast());
+		for (String t : new String[] {"甲：排队第一", "乙：排队第二", "丙：排队第三"}) {
+			type(input, R.id.etText, t);
+			input.findViewById(R.id.btnWait).performClick();
+		}
+		reader.findViewById(R.id.btnReadWait).performClick();
+		ActivityReadWait wait = started(reader, ActivityReadWait.class);
+		ListView list = wait.findViewById(R.id.listView);
+		assertEquals("丙：排队第三", row(list, 2));
+
+		longPress(list, 2);
+		click(latest(), R.id.tvSort);
+		assertEquals(asList("丙：排队第三", "乙：排队第二", "甲：排队第一"), queue());
+		assertEquals("丙：排队第三", row(list, 0));
+		longPress(list, 1);
+		click(latest(), R.id.tvDel);
+		assertEquals(asList("丙：排队第三", "甲：排队第一"), queue());
+
+		// the sort screen: 丙 dragged below 甲, kept on return
+		wait.findViewById(R.id.btnRight).performClick();
+		ActivitySortReadWait sort = started(wait, ActivitySortReadWait.class);
+		DragSortListView.DropListener drop = field(sort.findViewById(R.id.listView), "mDropListener");
+		drop.drop(0, 1);
+		sort.onBackPressed();
+		assertEquals(Activity.RESULT_OK, shadowOf(sort).getResultCode());
+		shadowOf(wait).receiveResult(sort.getIntent(), Activity.RESULT_OK, new Intent());
+		assertEquals(asList("甲：排队第一", "丙：排队第三"), queue());
+		assertEquals("甲：排队第一", row(list, 0));
+
+		// when a reading ends, the queued texts are read next, in order, and leave the queue
+		type(input, R.id.etText, "丁：现在就读");
+		int before = spoken().size();
+		input.findViewById(R.id.btnRight).performClick();
+		idle(100);
+		List<String> said = spoken().subList(before, spoken().size());
+		assertEquals(asList("丁：现在就读", "甲：排队第一", "丙：排队第三"), said);
+		assertEquals(0, queue().size());
+	}
+
+	@Test
+	public void historyReopensRereadsQueuesDeletesAndExports() throws Exception {
+		ActivityReader reader = readerTab();
+		ActivityInput input = input(reader);
+		for (String t : new String[] {"春晓：春眠不觉晓", "静夜思：床前明月光", "https://news.example/story/4.html"}) {
+			type(input, R.id.etText, t);
+			input.findViewById(R.id.btnRight).performClick();
+			idle(100);
+		}
+		reader.findViewById(R.id.btnReadRecord).performClick();
+		ActivityReadRecord history = started(reader, ActivityReadRecord.class);
+		ListView list = history.findViewById(R.id.listView);
+		assertEquals(asList("https://news.example/story/4.html", "静夜思：床前明月光", "春晓：春眠不觉晓"),
+				asList(row(list, 0), row(list, 1), row(list, 2)));
+
+		// a web page opens in the page viewer, a text in the text viewer, which reads it again and exports it
+		list.performItemClick(null, 0, 0);
+		ActivityWebView web = started(history, ActivityWebView.class);
+		assertEquals("https://news.example/story/4.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		list.performItemClick(null, 1, 0);
+		ActivityTextView view = started(history, ActivityTextView.class);
+		assertEquals("静夜思：床前明月光", text(view, R.id.tvContent));
+		view.findViewById(R.id.btnMore).performClick();
+		idle(100);
+		assertEquals("静夜思：床前明月光", lastSpoken());
+		view.findViewById(R.id.btnExport).performClick();
+		click(latest(), R.id.buttonOne);
+		// no storage permission yet: the code asks for it first
+		assertEquals("存储权限", ((TextView) latest().findViewById(R.id.tvTitle)).getText().toString());
+		click(latest(), R.id.buttonOne);
+		shadowOf(view).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		view.onRequestPermissionsResult(ActivityTextView.RC_PERMISSION_EXPORT,
+				new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_GRANTED});
+		waitFor(() -> message(latest()) != null && message(latest()).startsWith("导出成功"));
+
+		longPress(list, 2);
+		click(latest(), R.id.tvAdd);
+		assertEquals(asList("春晓：春眠不觉晓"), queue());
+		longPress(list, 2);
+		click(latest(), R.id.tvDel);
+		click(latest(), R.id.buttonOne);
+		assertEquals(2, ReadRecordDao.getInstance().getHistoryRecords().size());
+		history.findViewById(R.id.btnRight).performClick();
+		click(latest(), R.id.buttonOne);
+		assertEquals("清空成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ReadRecordDao.getInstance().getHistoryRecords().size());
+		assertEquals("the queue is kept", 1, queue().size());
+	}
+
+	/** Logged in as a seed user, as the phone-code login (J40) leaves the account. */
+	static void loginAs(int id) {
+		for (JsonElement u : server.table("users")) {
+			if (u.getAsJsonObject().get("id").getAsInt() == id) {
+				AccountManager.getInstance().setUserInfo(new Gson().fromJson(u, ModelUserInfo.class));
+			}
+		}
+	}
+
+	static JsonObject favorite(String key, String value) {
+		for (JsonElement f : server.table("favorites")) {
+			if (f.getAsJsonObject().get(key).getAsString().equals(value)) {
+				return f.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void cloudFavouritesAfterLogin() throws Exception {
+		ActivityReader reader = readerTab();
+		AccountManager.getInstance().setUserInfo(null);
+		reader.findViewById(R.id.btnFavorite).performClick();
+		assertTrue("the login prompt", latest().findViewById(R.id.tvQQ) != null);
+		loginAs(1);
+		ActivityInput input = input(reader);
+		for (String t : new String[] {"登鹳雀楼：白日依山尽，黄河入海流。", "https://news.example/story/5.html"}) {
+			type(input, R.id.etText, t);
+			input.findViewById(R.id.btnRight).performClick();
+			idle(100);
+		}
+		reader.findViewById(R.id.btnReadRecord).performClick();
+		ActivityReadRecord history = started(reader, ActivityReadRecord.class);
+		ListView list = history.findViewById(R.id.listView);
+
+		// a text, from the text viewer's 收藏
+		list.performItemClick(null, 1, 0);
+		ActivityTextView view = started(history, ActivityTextView.class);
+		view.findViewById(R.id.btnRight).performClick();
+		ActivityFavoriteText fav = started(view, ActivityFavoriteText.class);
+		type(fav, R.id.etContent, "");
+		fav.findViewById(R.id.btnRight).performClick();
+		assertEquals("收藏的内容不能为空", message(latest()));
+		type(fav, R.id.etContent, "登鹳雀楼：白日依山尽，黄河入海流。");
+		type(fav, R.id.etTags, "唐诗,登高");
+		fav.findViewById(R.id.btnRight).performClick();
+		click(latest(), R.id.buttonOne);
+		waitFor(() -> message(latest()) != null && message(latest()).startsWith("收藏成功"));
+		JsonObject text = favorite("content", "登鹳雀楼：白日依山尽，黄河入海流。");
+		assertEquals(1, text.get("type").getAsInt());
+		assertEquals("唐诗,登高", text.get("tags").getAsString());
+
+		// a web page, from the page viewer's 收藏 with a title and tags
+		list.performItemClick(null, 0, 0);
+		ActivityWebView web = started(history, ActivityWebView.class);
+		web.findViewById(R.id.btnRight).performClick();
+		TextView title = latest().findViewById(R.id.etTitle);
+		title.setText("山城新闻");
+		((TextView) latest().findViewById(R.id.etTags)).setText("新闻 山城");
+		click(latest(), R.id.btnSubmit);
+		waitFor(() -> favorite("url", "https://news.example/story/5.html") != null);
+		JsonObject page = favorite("url", "https://news.example/story/5.html");
+		assertEquals(0, page.get("type").getAsInt());
+		assertEquals("山城新闻", page.get("title").getAsString());
+		assertEquals("新闻,山城", page.get("tags").getAsString());
+
+		// the list on the home page, searched by a tag; a text edited, a page's tags edited, one deleted
+		reader.findViewById(R.id.btnFavorite).performClick();
+		ActivityMyFavoriteUrls mine = started(reader, ActivityMyFavoriteUrls.class);
+		ListView urls = mine.findViewById(R.id.listView);
+		waitFor(() -> urls.getAdapter().getCount() >= 3);
+		type(mine, R.id.etSearch, "唐诗");
+		mine.findViewById(R.id.ivSearch).performClick();
+		waitFor(() -> urls.getAdapter().getCount() == 1);
+		urls.performItemClick(null, 0, 0);
+		ActivityTextViewServer saved = started(mine, ActivityTextViewServer.class);
+		waitFor(() -> text(saved, R.id.tvContent).startsWith("登鹳雀楼"));
+		saved.findViewById(R.id.btnUpdate).performClick();
+		ActivityUpdateFavoriteText edit = started(saved, ActivityUpdateFavoriteText.class);
+		type(edit, R.id.etContent, "登鹳雀楼：欲穷千里目，更上一层楼。");
+		edit.findViewById(R.id.btnRight).performClick();
+		click(latest(), R.id.buttonOne);
+		waitFor(() -> "修改成功".equals(message(latest())));
+		assertEquals("登鹳雀楼：欲穷千里目，更上一层楼。", favorite("id", text.get("id").getAsString()).get("content").getAsString());
+
+		type(mine, R.id.etSearch, "新闻");
+		mine.findViewById(R.id.ivSearch).performClick();
+		waitFor(() -> urls.getAdapter().getCount() == 1);
+		urls.performItemClick(null, 0, 0);
+		ActivityWebViewSever server = started(mine, ActivityWebViewSever.class);
+		server.findViewById(R.id.btnUpdate).performClick();
+		((TextView) latest().findViewById(R.id.etTags)).setText("新闻，雨季");
+		click(latest(), R.id.btnSubmit);
+		waitFor(() -> favorite("url", "https://news.example/story/5.html").get("tags").getAsString().equals("新闻,雨季"));
+		longPress(urls, 0);
+		click(latest(), R.id.tvDel);
+		click(latest(), R.id.buttonOne);
+		System.out.println("[J13] latest=" + message(latest()) + " toast=" + ShadowToast.getTextOfLatestToast());
+		waitFor(() -> favorite("url", "https://news.example/story/5.html") == null);
+		waitFor(() -> urls.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void notesOnTheReadingPageAreSavedAndListed() throws Exception {
+		ActivityReader reader = readerTab();
+		loginAs(2);
+		ActivityInput input = input(reader);
+		type(input, R.id.etText, "江雪：千山鸟飞绝，万径人踪灭。");
+		input.findViewById(R.id.btnRight).performClick();
+		idle(100);
+		reader.findViewById(R.id.btnPreView).performClick();
+		ActivityNovelPreviewReader page = started(reader, ActivityNovelPreviewReader.class);
+		for (String note : new String[] {"", "意境孤寂", "画面感很强"}) {
+			page.findViewById(R.id.tvNote).performClick();
+			ActivityAddNote add = started(page, ActivityAddNote.class);
+			assertEquals("原文片段：\n江雪：千山鸟飞绝，万径人踪灭。", text(add, R.id.tvBookContent));
+			type(add, R.id.etText, note);
+			add.findViewById(R.id.btnSubmit).performClick();
+			if (note.isEmpty()) {
+				assertEquals("笔记不能为空", ShadowToast.getTextOfLatestToast());
+			} else {
+				waitFor(() -> message(latest()) != null && message(latest()).startsWith("提交成功"));
+			}
+			if (note.equals("画面感很强")) {
+				add.findViewById(R.id.btnRight).performClick();
+				ActivityLocalFileNoteList notes = started(add, ActivityLocalFileNoteList.class);
+				ListView list = notes.findViewById(R.id.listView);
+				waitFor(() -> list.getAdapter().getCount() == 2);
+				list.performItemClick(null, 1, 0);
+				ActivityLocalFileNoteDetail detail = started(notes, ActivityLocalFileNoteDetail.class);
+				assertEquals("我的笔记：\n意境孤寂", text(detail, R.id.tvNote));
+				assertEquals("书名：《文字朗读神器》", text(detail, R.id.tvBookName));
+			}
+		}
+	}
+}
