@@ -47,8 +47,6 @@ public class BookStoreTest extends NovelTestBase {
 		waitText(detail, "林一舟");
 
 		store.findViewById(R.id.btnFemale).performClick();
-		idle(1000);
-		System.out.println("[fem] " + text(store));
 		clickText(store, "纯爱");
 		ActivityBookStoreBL bl = follow(store, ActivityBookStoreBL.class);
 		waitText(bl, "幻想奇缘");
@@ -90,7 +88,6 @@ public class BookStoreTest extends NovelTestBase {
 		ActivityBookStoreRanking ranking = follow(store, ActivityBookStoreRanking.class);
 		waitText(ranking, "青石镇的少年");
 		String shown = text(ranking);
-		System.out.println("[rank] " + shown);
 		assertTrue(shown.indexOf("槐花落满长街") < shown.indexOf("青石镇的少年"));
 		assertTrue(shown.indexOf("青石镇的少年") < shown.indexOf("晚风与你"));
 	}

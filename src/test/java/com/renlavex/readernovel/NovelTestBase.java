@@ -53,7 +53,11 @@ public abstract class NovelTestBase extends AppTestBase {
 	}
 
 	protected static void waitText(Activity activity, String text) {
-		waitFor(() -> text(activity).contains(text));
+		try {
+			waitFor(() -> text(activity).contains(text));
+		} catch (AssertionError e) {
+			throw new AssertionError("no \"" + text + "\" in: " + text(activity));
+		}
 	}
 
 	/** Taps the shown view with this text: its own click, or the list/grid item it belongs to. */

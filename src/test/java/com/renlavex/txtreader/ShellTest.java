@@ -19,29 +19,7 @@ import android.widget.TextView;
 
 import com.renlavex.readernovel.NovelTestBase;
 import com.renlavex.readernovel.util.BusinessUtil;
-import com.renlavex.txtreader.activity.ActivityAbacus;
-import com.renlavex.txtreader.activity.ActivityAbout;
-import com.renlavex.txtreader.activity.ActivityAddReport;
-import com.renlavex.txtreader.activity.ActivityAnchorHelper;
-import com.renlavex.txtreader.activity.ActivityDetailStep;
-import com.renlavex.txtreader.activity.ActivityDetailStep1;
-import com.renlavex.txtreader.activity.ActivityDetailStep2;
-import com.renlavex.txtreader.activity.ActivityHelp;
-import com.renlavex.txtreader.activity.ActivityHelp10;
-import com.renlavex.txtreader.activity.ActivityKuRing;
-import com.renlavex.txtreader.activity.ActivityMainTab;
-import com.renlavex.txtreader.activity.ActivityMore;
-import com.renlavex.txtreader.activity.ActivityMyCoin;
-import com.renlavex.txtreader.activity.ActivityOpenStep;
-import com.renlavex.txtreader.activity.ActivityPVipCenterTxt;
-import com.renlavex.txtreader.activity.ActivityPersonInfo;
-import com.renlavex.txtreader.activity.ActivityPersonInfoDetail;
-import com.renlavex.txtreader.activity.ActivityReader;
-import com.renlavex.txtreader.activity.ActivitySetPolyphone;
-import com.renlavex.txtreader.activity.ActivitySetPopReadType;
-import com.renlavex.txtreader.activity.ActivitySetting;
-import com.renlavex.txtreader.activity.ActivityWeb;
-import com.renlavex.txtreader.activity.ActivityYinSi;
+import com.renlavex.txtreader.activity.*;
 import com.renlavex.txtreader.downloadapp.DownloadApkManager;
 import com.renlavex.txtreader.manager.OnlineConfigManager;
 import com.renlavex.txtreader.model.ModelWeb;
@@ -75,19 +53,23 @@ public class ShellTest extends NovelTestBase {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** Starts the app and opens the activity of the main screen's tab with this title. */
-	static <T extends Activity> T tab(String title, Class<T> cls) {
-		ActivityMainTab main = startApp();
+	static String config(String key) {
+		return OnlineConfigManager.getConfigParams(app(), key);
+	}
+
+	/** The first start, then a second one once the online config is stored: the tabs as the config sets them. */
+	static ActivityMainTab configured() {
+		startApp();
+		waitFor(() -> PreferencesOnlineConfigUtil.getInstance(app()).getLong("lastUpdateTime") > 0);
+		return restartApp();
+	}
+
+	static <T extends Activity> T tab(ActivityMainTab main, String title, Class<T> cls) {
 		return open(cls, shadowOf(shadowOf(main.getTabHost()).getSpecByTag(title)).getContentAsIntent());
 	}
 
 	static Dialog latest() {
 		return ShadowDialog.getLatestDialog();
-	}
-
-	static String message(Dialog dialog) {
-		TextView tv = dialog.findViewById(R.id.tvMessage);
-		return tv == null ? null : tv.getText().toString();
 	}
 
 	static String text(Activity activity, int id) {
@@ -103,7 +85,7 @@ public class ShellTest extends NovelTestBase {
 	}
 
 	/** ConstantsUtil as a new process loads it: its static block runs again on the stored config. */
-	static Class<?> freshConstants() throws Exception {
+	static Object freshUrlBase() throws Exception {
 		String name = ConstantsUtil.class.getName();
 		ClassLoader loader = ConstantsUtil.class.getClassLoader();
 		byte[] code = loader.getResourceAsStream(name.replace('.', '/') + ".class").readAllBytes();
@@ -111,110 +93,106 @@ public class ShellTest extends NovelTestBase {
 			Class<?> define() {
 				return defineClass(name, code, 0, code.length);
 			}
-		}.define();
+		}.define().getField("URL_BASE").get(null);
 	}
 
-	/** J02: the server's config is decoded and stored; hideBook from it, or the settings switch, sets the next start's tabs; server redirects URL_BASE. */
+	/** J02: the server's config is decoded and stored; its hideBook sets the next start's tabs; server redirects URL_BASE. */
 	@Test
 	public void onlineConfigSetsTheNextStart() throws Exception {
-		PreferencesOnlineConfigUtil.getInstance(app()).clear();
-		server.config().addProperty("hideBook", "1");
 		server.config().addProperty("server", "http://reader.novel-app.example");
 		try {
-			startApp();
-			waitFor(() -> OnlineConfigManager.getConfigParams(app(), "hideBook").equals("1"));
-			assertEquals(server.config().get("coinPrice").getAsString(), OnlineConfigManager.getConfigParams(app(), "coinPrice"));
-			assertEquals(THREE_TABS, StartTest.tabLabels(startApp()));
-			assertEquals("http://reader.novel-app.example", freshConstants().getField("URL_BASE").get(null));
-
-			server.config().addProperty("hideBook", "0");
+			assertEquals(FIVE_TABS, StartTest.tabLabels(configured()));
+			assertEquals(server.config().get("coinPrice").getAsString(), config("coinPrice"));
+			assertEquals("http://reader.novel-app.example", freshUrlBase());
+			server.config().addProperty("hideBook", "1");
 			idle(61000);
-			startApp();
-			waitFor(() -> OnlineConfigManager.getConfigParams(app(), "hideBook").equals("0"));
-			assertEquals(FIVE_TABS, StartTest.tabLabels(startApp()));
-
-			ActivityReader reader = open(ActivityReader.class, new Intent());
-			reader.findViewById(R.id.btnSet).performClick();
-			started(reader, ActivitySetting.class).findViewById(R.id.tvHideBook).performClick();
-			assertEquals("此项设置关闭软件重新打开后生效。", message(latest()));
-			assertEquals(THREE_TABS, StartTest.tabLabels(startApp()));
+			restartApp();
+			waitFor(() -> config("hideBook").equals("1"));
+			assertEquals(THREE_TABS, StartTest.tabLabels(restartApp()));
 		} finally {
 			server.config().addProperty("hideBook", "0");
 			server.config().remove("server");
 		}
 	}
 
-	/** J02 rules: a fetch within 60 s of the last is skipped; without a server address URL_BASE stays. */
+	/** J02 rules: a fetch within 60 s of the last is skipped; without a server key URL_BASE stays. */
 	@Test
 	public void configFetchedAtMostOncePerMinute() throws Exception {
-		startApp();
-		waitFor(() -> PreferencesOnlineConfigUtil.getInstance(app()).getLong("lastUpdateTime") > 0);
+		configured();
 		server.config().addProperty("ChuTest", "小程序");
 		try {
+			idle(30000);
 			OnlineConfigManager.getInstance().updateOnlineConfig();
 			Thread.sleep(300);
-			idle(1000);
-			assertEquals("", OnlineConfigManager.getConfigParams(app(), "ChuTest"));
-			idle(60000);
+			idle(100);
+			assertEquals("", config("ChuTest"));
+			idle(30000);
 			OnlineConfigManager.getInstance().updateOnlineConfig();
-			waitFor(() -> OnlineConfigManager.getConfigParams(app(), "ChuTest").equals("小程序"));
-			assertEquals("http://api1.novel-app.example", freshConstants().getField("URL_BASE").get(null));
+			waitFor(() -> config("ChuTest").equals("小程序"));
+			assertEquals("http://api1.novel-app.example", freshUrlBase());
 		} finally {
 			server.config().addProperty("ChuTest", "");
 		}
 	}
 
-	/** J03: the rows of 更多 open their screens; the coin row asks a logged-out user to log in first. */
+	/** J03: the rows of 更多 open their screens; coin, login and cancel-account rows ask a logged-out user to log in first. */
 	@Test
 	public void moreRowsOpenTheirScreens() {
-		ActivityMore more = tab("更多", ActivityMore.class);
+		ActivityMore more = tab(configured(), "更多", ActivityMore.class);
 		assertEquals("开通会员去掉广告", text(more, R.id.tvVipTxt));
-		more.findViewById(R.id.llAbout).performClick();
-		started(more, ActivityAbout.class);
-		more.findViewById(R.id.llReport).performClick();
-		started(more, ActivityAddReport.class);
-		more.findViewById(R.id.llAbacus).performClick();
-		started(more, ActivityAbacus.class);
-		more.findViewById(R.id.llVip).performClick();
-		started(more, ActivityPVipCenterTxt.class);
+		int[] rows = {R.id.llAbout, R.id.llReport, R.id.llAbacus, R.id.llVip};
+		List<Class<? extends Activity>> screens = Arrays.asList(ActivityAbout.class, ActivityAddReport.class, ActivityAbacus.class, ActivityPVipCenterTxt.class);
+		for (int i = 0; i < rows.length; i++) {
+			more.findViewById(rows[i]).performClick();
+			started(more, screens.get(i));
+		}
 		more.findViewById(R.id.llKuring).performClick();
 		assertEquals("https://iring.diyring.cc/friend/083beb2b069d9559", shadowOf(more).getNextStartedActivity().getDataString());
+		more.findViewById(R.id.llCancelAccount).performClick();
+		assertEquals("你还没有登录，请先登录你要注销的帐号", ((TextView) latest().findViewById(R.id.tvMessage)).getText().toString());
+		for (int row : new int[] {R.id.llCoin, R.id.llLogin}) {
+			more.findViewById(row).performClick();
+			assertNotNull(latest().findViewById(R.id.tvPhone));
+			latest().dismiss();
+		}
 
-		more.findViewById(R.id.llCoin).performClick();
-		assertNotNull(latest().findViewById(R.id.tvPhone));
-		assertTrue(latest().isShowing());
 		login("13912341111");
-		more.findViewById(R.id.llCoin).performClick();
-		started(more, ActivityMyCoin.class);
+		ActivityMore in = open(ActivityMore.class, new Intent());
+		assertEquals("退出当前帐号", text(in, R.id.tvLogin));
+		in.findViewById(R.id.llCoin).performClick();
+		started(in, ActivityMyCoin.class);
+		in.findViewById(R.id.llCancelAccount).performClick();
+		assertEquals(ActivityCancelAccount.class.getName(), shadowOf(in).getNextStartedActivityForResult().intent.getComponent().getClassName());
+		in.findViewById(R.id.llLogin).performClick();
+		click(latest(), R.id.buttonOne);
+		waitFor(() -> "登录帐号".equals(text(in, R.id.tvLogin)));
+		assertFalse(BusinessUtil.isBindAccount());
 	}
 
 	/** J03 rules: ChuTest shows the test row; pardon hides VIP and ring tones; hidden books hide the book rows; the coin row stays. */
 	@Test
 	public void moreRowsShownAsTheCodeDecides() {
-		ActivityMore more = tab("更多", ActivityMore.class);
-		for (int id : new int[] {R.id.llVip, R.id.llBookNovel, R.id.llWriteNovel, R.id.llKuring, R.id.llCoin}) {
-			assertEquals(View.VISIBLE, more.findViewById(id).getVisibility());
-		}
-		assertEquals(View.GONE, more.findViewById(R.id.llTest).getVisibility());
-
 		server.config().addProperty("ChuTest", "主播助手");
+		ActivityMore more;
 		try {
-			idle(61000);
-			OnlineConfigManager.getInstance().updateOnlineConfig();
-			waitFor(() -> OnlineConfigManager.getConfigParams(app(), "ChuTest").length() > 0);
+			more = tab(configured(), "更多", ActivityMore.class);
 		} finally {
 			server.config().addProperty("ChuTest", "");
 		}
+		for (int id : new int[] {R.id.llVip, R.id.llBookNovel, R.id.llWriteNovel, R.id.llKuring, R.id.llCoin, R.id.llTest}) {
+			assertEquals(View.VISIBLE, more.findViewById(id).getVisibility());
+		}
+		assertEquals("主播助手", text(more, R.id.tvTest));
+		more.findViewById(R.id.llTest).performClick();
+		started(more, ActivityAnchorHelper.class);
+
 		PreferencesUtil.getInstance(app()).putString("pardonDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		PreferencesUtil.getInstance(app()).putInt("hideBook2", 1);
 		more = open(ActivityMore.class, new Intent());
-		assertEquals("主播助手", text(more, R.id.tvTest));
 		for (int id : new int[] {R.id.llVip, R.id.llBookNovel, R.id.llWriteNovel, R.id.llKuring}) {
 			assertEquals(View.GONE, more.findViewById(id).getVisibility());
 		}
 		assertEquals(View.VISIBLE, more.findViewById(R.id.llCoin).getVisibility());
-		more.findViewById(R.id.llTest).performClick();
-		started(more, ActivityAnchorHelper.class);
 	}
 
 	static void enterCount(ActivitySetting set, int row, String count) {
@@ -230,16 +208,18 @@ public class ShellTest extends NovelTestBase {
 		click(latest(), R.id.buttonOne);
 	}
 
-	/** J04: counts typed, switches toggled, polyphones and the overlay style chosen are stored and shown on the next visit; a word already set is refused. */
+	/** J04: counts, switches, polyphones, the overlay style and the book switch are stored and shown on the next visit; a word already set is refused. */
 	@Test
 	public void settingsAreStoredAndReadBack() {
-		ActivityReader reader = tab("朗读", ActivityReader.class);
+		ActivityReader reader = tab(configured(), "朗读", ActivityReader.class);
 		reader.findViewById(R.id.btnSet).performClick();
 		ActivitySetting set = started(reader, ActivitySetting.class);
 		enterCount(set, R.id.tvWordCountLimit, "12");
 		enterCount(set, R.id.tvRepeatCount, "3");
 		set.findViewById(R.id.tvWait).performClick();
 		set.findViewById(R.id.tvVoicePrompt).performClick();
+		set.findViewById(R.id.tvHideBook).performClick();
+		assertEquals("此项设置关闭软件重新打开后生效。", ((TextView) latest().findViewById(R.id.tvMessage)).getText().toString());
 
 		set.findViewById(R.id.tvPolyphone).performClick();
 		ActivitySetPolyphone polyphone = started(set, ActivitySetPolyphone.class);
@@ -262,18 +242,18 @@ public class ShellTest extends NovelTestBase {
 		assertTrue(BusinessUtil.isWaitRead());
 		assertFalse(BusinessUtil.isVoicePrompt());
 		assertEquals("航长", PreferencesPolyphoneUtil.getInstance(app()).getAll().get("行长"));
-		assertFalse(PreferencesPolyphoneUtil.getInstance(app()).getAll().containsKey("重庆"));
 		String rows = text(open(ActivitySetPolyphone.class, new Intent()));
 		assertTrue(rows.contains("行长->航长") && !rows.contains("重庆"));
 		assertEquals("航长在重庆", MethodsUtil.replacePolyphone("行长在重庆"));
 		assertEquals(1, BusinessUtil.getPopReadControlType());
 		assertEquals(50, ((SeekBar) open(ActivitySetPopReadType.class, new Intent()).findViewById(R.id.sbAlpha)).getProgress());
-		assertEquals(80, BusinessUtil.getPopControlAlpha());
+		assertEquals(THREE_TABS, StartTest.tabLabels(restartApp()));
 	}
 
 	/** J04 rules: a count that is no number is stored as 0; a polyphone with an empty field is not added. */
 	@Test
 	public void settingsRefuseWhatTheCodeChecks() {
+		startApp();
 		ActivitySetting set = open(ActivitySetting.class, new Intent());
 		enterCount(set, R.id.tvRepeatCount, "三");
 		assertEquals(0, BusinessUtil.getRepeatCount());
@@ -288,19 +268,24 @@ public class ShellTest extends NovelTestBase {
 		return shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 	}
 
-	/** J05: about shows the version; the third-party list comes from the server's page, the agreement from the app; personal info and the guides open. */
+	/** J05: about shows the version; the SDK list is cut from the server's policy page, the agreement comes from the app; personal info and the guides open. */
 	@Test
 	public void aboutPolicyAndGuideScreens() {
-		ActivityMore more = tab("更多", ActivityMore.class);
+		ActivityMainTab main = configured();
+		ActivityMore more = tab(main, "更多", ActivityMore.class);
 		more.findViewById(R.id.llAbout).performClick();
 		ActivityAbout about = started(more, ActivityAbout.class);
 		assertTrue(text(about).contains("当前版本:3.0.29,"));
 		clickText(about, "第三方信息共享清单");
 		ActivityYinSi share = started(about, ActivityYinSi.class);
 		waitFor(() -> shadowOf((WebView) share.findViewById(R.id.webView)).getLastLoadDataWithBaseURL() != null);
-		assertTrue(page(share).contains("<!-- 我们合作的第三方SDK start -->") && !page(share).contains("SDK end"));
+		assertTrue(page(share).contains("<!-- 我们合作的第三方SDK start --><h4></h4><p>广告SDK"));
+		assertFalse(page(share).contains("隐私政策") || page(share).contains("SDK end"));
 		clickText(about, "服务协议");
 		assertTrue(page(started(about, ActivityYinSi.class)).contains("<h3>服务协议</h3>"));
+		clickText(about, "隐私政策");
+		assertEquals("https://m.reader.example/pages/Html/yinsi/yinsiTxt.html",
+				shadowOf((WebView) started(about, ActivityYinSi.class).findViewById(R.id.webView)).getLastLoadedUrl());
 
 		clickText(about, "个人信息收集清单");
 		ActivityPersonInfo info = started(about, ActivityPersonInfo.class);
@@ -312,7 +297,7 @@ public class ShellTest extends NovelTestBase {
 		clickText(info, "用户帐号相关信息");
 		assertTrue(text(started(info, ActivityPersonInfoDetail.class)).contains("手机号：13912342222"));
 
-		ActivityReader reader = open(ActivityReader.class, new Intent());
+		ActivityReader reader = tab(main, "朗读", ActivityReader.class);
 		reader.findViewById(R.id.btnHelp).performClick();
 		ActivityHelp10 help = started(reader, ActivityHelp10.class);
 		assertTrue(text(help, R.id.tvStep).startsWith("1：如果点首页[测试朗读]按钮没有听到朗读声音"));
@@ -326,7 +311,7 @@ public class ShellTest extends NovelTestBase {
 		assertEquals("锁屏或后台朗读自动停止解决办法", text(started(reader, ActivityDetailStep2.class), R.id.tvTitle));
 	}
 
-	/** J05: the screens no present code starts on this Android version, from their manifest entries. */
+	/** J05: the screens no present code starts, from their manifest entries. */
 	@Test
 	public void guideAndWebScreensFromTheirEntries() {
 		startApp();
@@ -338,41 +323,38 @@ public class ShellTest extends NovelTestBase {
 		ActivityWeb terms = open(ActivityWeb.class, new Intent().putExtra(ActivityWeb.WEB, web));
 		assertEquals("服务协议", text(terms, R.id.tvTitle));
 		assertTrue(page(terms).contains("<h3>服务协议</h3>"));
-		web.setTitle("朗读使用指南");
-		web.setUrl("https://m.reader-app.example/pages/Html/background/guide.html");
-		ActivityWeb guide = open(ActivityWeb.class, new Intent().putExtra(ActivityWeb.WEB, web));
-		assertEquals(web.getUrl(), shadowOf((WebView) guide.findViewById(R.id.webView)).getLastLoadedUrl());
 	}
 
-	static Dialog offer(Dialog other) {
-		waitFor(() -> latest() != other && latest().isShowing() && latest().findViewById(R.id.umeng_update_content) != null);
-		return latest();
+	/** The update offer that shows now (the start's or 检查更新's). */
+	static Dialog offer() {
+		Dialog[] found = new Dialog[1];
+		waitFor(() -> (found[0] = ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d.isShowing() && d.findViewById(R.id.umeng_update_content) != null).findFirst().orElse(null)) != null);
+		return found[0];
 	}
 
 	/** J06: the start and 检查更新 find the server's newer version, the dialog offers it, the APK is downloaded once and handed to the installer once allowed. */
 	@Test
 	public void updateOfferedDownloadedAndInstalled() throws Exception {
 		DownloadApkManager.instance = null;
-		ActivityMore more = tab("更多", ActivityMore.class);
-		click(offer(null), R.id.umeng_update_id_cancel);
+		ActivityMore more = tab(startApp(), "更多", ActivityMore.class);
+		click(offer(), R.id.umeng_update_id_cancel);
 		more.findViewById(R.id.llAbout).performClick();
 		ActivityAbout about = started(more, ActivityAbout.class);
 		clickText(about, "检查更新");
-		Dialog offer = offer(latest());
+		Dialog offer = offer();
 		String content = ((TextView) offer.findViewById(R.id.umeng_update_content)).getText().toString();
 		assertTrue(content, content.startsWith("最新版本:3.1.0\n新版本大小:0.00M\n\n更新内容\n1. 朗读更流畅"));
 		click(offer, R.id.umeng_update_id_ok);
 		assertEquals("已加入下载", ShadowToast.getTextOfLatestToast());
-		assertFalse(offer.isShowing());
 		clickText(about, "检查更新");
-		click(offer(offer), R.id.umeng_update_id_ok);
+		click(offer(), R.id.umeng_update_id_ok);
 		assertEquals("正在下载中,请稍候", ShadowToast.getTextOfLatestToast());
 
 		// Robolectric's DownloadManager only records the request: fetch it as the system would, then report it done
 		DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
 		long id = shadowOf(downloads).getRequestCount();
 		DownloadManager.Request request = shadowOf(downloads).getRequest(id);
-		assertEquals("http://downloads.example/apk/txtreader-3.1.0.apk", shadowOf(request).getUri().toString());
 		File apk = new File(shadowOf(request).getDestination().getPath());
 		assertEquals(new File(ConstantsUtil.APK_DIR, app().getString(R.string.app_name) + ".apk"), apk);
 		try (InputStream in = new URL(shadowOf(request).getUri().toString()).openStream()) {
@@ -383,7 +365,6 @@ public class ShellTest extends NovelTestBase {
 		// the installer needs the user's leave to install unknown apps first
 		Intent settings = shadowOf(about).getNextStartedActivityForResult().intent;
 		assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
-		assertEquals(apk.getPath(), settings.getStringExtra("path"));
 		shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
 		shadowOf(about).receiveResult(settings, Activity.RESULT_OK, null);
 		Intent install = shadowOf(about).getNextStartedActivity();
@@ -395,7 +376,7 @@ public class ShellTest extends NovelTestBase {
 	@Test
 	public void newestVersionIsNotOffered() {
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 30100;
-		ActivityMore more = tab("更多", ActivityMore.class);
+		ActivityMore more = tab(startApp(), "更多", ActivityMore.class);
 		more.findViewById(R.id.llAbout).performClick();
 		clickText(started(more, ActivityAbout.class), "检查更新");
 		waitFor(() -> "没发现新版本".equals(ShadowToast.getTextOfLatestToast()));

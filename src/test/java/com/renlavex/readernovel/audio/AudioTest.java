@@ -1,6 +1,7 @@
 package com.renlavex.readernovel.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,20 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.WrapperListAdapter;
 
+import com.renlavex.readernovel.activity.ActivityPurchasedBooks;
 import com.renlavex.readernovel.activity.ActivityTimerClose;
+import com.renlavex.readernovel.adapter.AdapterPurchaseAudioBookList;
+import com.renlavex.readernovel.adapter.AdapterPurchasedChapterList;
+import com.renlavex.readernovel.audio.download.ActivityAudioDownloadManager;
+import com.renlavex.readernovel.audio.download.ActivityChapterSelectDownload;
+import com.renlavex.readernovel.audio.download.ActivityDownloadingChapterEditor;
+import com.renlavex.readernovel.audio.download.AdapterBookDownloaded;
+import com.renlavex.readernovel.audio.download.AdapterChapterDownload;
+import com.renlavex.readernovel.audio.download.AdapterChapterDownloadingEditor;
+import com.renlavex.readernovel.audio.download.AdapterChapterSelectDownload;
 import com.renlavex.readernovel.audio.download.DownloadManager;
 import com.renlavex.readernovel.audio.http.HttpGetAudioChapterList;
+import com.renlavex.readernovel.audio.model.ModelDownloadFile;
 import com.renlavex.readernovel.audio.player.AudioPlayerManager;
 import com.renlavex.readernovel.audio.player.AudioPlayerManager.PlayState;
 import com.renlavex.readernovel.db.BookDao;
@@ -34,6 +46,7 @@ import com.renlavex.txtreader.activity.ActivityMainTab;
 import com.renlavex.txtreader.manager.AccountManager;
 import com.renlavex.txtreader.receiver.MediaKeyEventReceiver;
 import com.renlavex.txtreader.receiver.NotificationClickReceiver;
+import com.renlavex.txtreader.util.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +55,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -315,5 +332,141 @@ public class AudioTest extends AppTestBase {
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvPhone));
 		assertEquals("第三集 月圆之夜", AudioPlayerManager.getInstance().getChapter().getTitle());
 		assertEquals(PlayState.IDLE, state());
+	}
+
+	// J37
+	@Test
+	public void downloadsChosenChaptersAndManagesThem() throws Exception {
+		ActivityAudioBookDetail detail = openDetail(startApp(), 1);
+		tap(detail, R.id.btnDownload);
+		ActivityChapterSelectDownload select = follow(detail, ActivityChapterSelectDownload.class);
+		ListView list = waitList(select, AdapterChapterSelectDownload.class);
+		tap(select, R.id.btnDownload);
+		assertEquals("请选择要下载的章节", ShadowToast.getTextOfLatestToast());
+		clickRow(list, 0);
+		clickRow(list, 1);
+		assertEquals("已选2章", text(select, R.id.tvSelectInfo));
+		tap(select, R.id.btnDownload);
+		assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("下载中", "下载中"), rows(list, R.id.tvDownloadState).subList(0, 2));
+
+		// on mobile data nothing starts while "WIFI only" is on (the default)
+		tap(select, R.id.btnRight);
+		ActivityAudioDownloadManager manager = follow(select, ActivityAudioDownloadManager.class);
+		assertEquals("下载中0，等待2，暂停0，失败0", text(manager, R.id.tvInfo));
+		tap(manager, R.id.btnEdit);
+		ActivityDownloadingChapterEditor editor = follow(manager, ActivityDownloadingChapterEditor.class);
+		clickRow(waitList(editor, AdapterChapterDownloadingEditor.class), 1);
+		tap(editor, R.id.btnDelete);
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, DownloadManager.getInstance().getDownloadFiles().size());
+
+		tap(manager, R.id.btnRight);
+		ActivityAudioSetting setting = follow(manager, ActivityAudioSetting.class);
+		tap(setting, R.id.llWifiDownload);
+		assertFalse(PreferencesUtil.getInstance(setting).getBoolean("onlyWifiDownloadAudio", true));
+		tap(manager, R.id.btnStartAll);
+		ModelDownloadFile file = DownloadManager.getInstance().getDownloadFiles().get(0);
+		String temp = DownloadManager.getInstance().getDownloadChapterLocalPathTemp(file);
+		waitFor(() -> file.getDownloadState() == 3 && new File(file.getDownloadFilePathName()).exists() && !new File(temp).exists());
+		// stored encrypted, not as the plain WAV the server sent
+		assertFalse(new String(Files.readAllBytes(new File(file.getDownloadFilePathName()).toPath()), "ISO-8859-1").startsWith("RIFF"));
+
+		tap(manager, R.id.tvDownloaded);
+		ListView books = waitList(manager, AdapterBookDownloaded.class);
+		assertEquals(Arrays.asList("山海旧事"), rows(books, R.id.tvName));
+		assertEquals("已下载1章/共3章", rows(books, R.id.tvDetail).get(0));
+		clickRow(books, 0);
+		clickRow(waitList(manager, AdapterChapterDownload.class), 0);
+		waitFor(() -> state() == PlayState.PLAYING);
+		assertEquals(AudioPlayerManager.PlayType.DOWNLOAD_BOOK, AudioPlayerManager.getInstance().getPlayType());
+		assertEquals("第一集 灯塔", AudioPlayerManager.getInstance().getChapter().getTitle());
+		File played = new File(RuntimeEnvironment.getApplication().getDir("audioTemp", 0), "temp.mp3");
+		assertTrue(new String(Files.readAllBytes(played.toPath()), "ISO-8859-1").startsWith("RIFF"));
+	}
+
+	// J38
+	@Test
+	public void buysChaptersAndListsPurchasedAudio() {
+		ActivityAudioBookDetail detail = openDetail(startApp(), 0);
+		assertEquals("晚风与你", text(detail, R.id.tvBookName));
+		tap(detail, R.id.llMenu);
+		ActivityAudioChapterList chapters = follow(detail, ActivityAudioChapterList.class);
+		ListView list = waitList(chapters, AdapterAudioChapterList.class);
+		assertEquals(Arrays.asList("", "6阅币", "6阅币"), rows(list, R.id.tvPrice));
+		// a priced chapter without an account: the player asks to log in
+		clickRow(list, 1);
+		confirmMobileNetwork();
+		idle(600);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvPhone));
+		assertEquals(PlayState.IDLE, state());
+
+		login("13800000001");
+		clickRow(list, 1);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnBuyChapter) != null);
+		Dialog buy = ShadowDialog.getLatestDialog();
+		assertEquals("本章需要6阅币", ((TextView) buy.findViewById(R.id.tvMessage)).getText().toString().trim());
+		click(buy, R.id.btnBuyChapter);
+		waitFor(() -> state() == PlayState.PLAYING);
+		assertEquals(44, (int) AccountManager.getInstance().getUserInfo().getCoin());
+
+		tap(chapters, R.id.btnRight);
+		ActivityChapterSelectDownload select = follow(chapters, ActivityChapterSelectDownload.class);
+		clickRow(waitList(select, AdapterChapterSelectDownload.class), 2);
+		assertEquals("已选1章，需购买共6阅币（余额44阅币）", text(select, R.id.tvSelectInfo));
+		tap(select, R.id.btnDownload);
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("所选章节中有1章需购买，共6阅币，确定购买并下载吗？", ((TextView) confirm.findViewById(R.id.tvMessage)).getText().toString());
+		click(confirm, R.id.buttonOne);
+		waitFor(() -> "已加入下载队列".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(38, (int) AccountManager.getInstance().getUserInfo().getCoin());
+
+		ActivityPurchasedBooks purchased = open(ActivityPurchasedBooks.class, new Intent());
+		tap(purchased, R.id.tvAudioBook);
+		ListView books = waitList(purchased, AdapterPurchaseAudioBookList.class);
+		assertEquals(Arrays.asList("晚风与你"), rows(books, R.id.tvTitle));
+		clickRow(books, 0);
+		ActivityPurchasedAudioChapters bought = follow(purchased, ActivityPurchasedAudioChapters.class);
+		ListView boughtList = waitList(bought, AdapterPurchasedChapterList.class);
+		assertEquals(Arrays.asList("第二集 单词本", "第三集 晚风"), rows(boughtList, R.id.tvTitle));
+		assertEquals(Arrays.asList("6阅币", "6阅币"), rows(boughtList, R.id.tvPrice));
+	}
+
+	// J39
+	@Test
+	public void commentsOnTheBookAndOnTheChapter() {
+		ActivityAudioBookDetail detail = openDetail(startApp(), 1);
+		tap(detail, R.id.tvGotoAllComment);
+		ActivityAudioBookComments comments = follow(detail, ActivityAudioBookComments.class);
+		ListView list = waitList(comments, AdapterAudioBookCommentsList.class);
+		assertEquals("主播的声音好温柔，适合睡前听。", rows(list, R.id.tvComment).get(0));
+		tap(comments, R.id.btnRight);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		click(dialog, R.id.btnComment);
+		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) dialog.findViewById(R.id.etComment)).setText("旧信那一集听哭了");
+		click(dialog, R.id.iv5);
+		assertEquals("十分好评,非常好,极力点赞", ((TextView) dialog.findViewById(R.id.tvPrompt)).getText().toString());
+		click(dialog, R.id.btnComment);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.tvPhone));
+		login("13800000002");
+		click(dialog, R.id.btnComment);
+		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("旧信那一集听哭了", rows(list, R.id.tvComment).get(0));
+
+		// on the chapter that plays, from the player
+		ActivityBookPlayer player = play(detail);
+		assertEquals("评论", text(player, R.id.tvComment));
+		tap(player, R.id.tvSubmitComment);
+		Dialog chapterDialog = ShadowDialog.getLatestDialog();
+		((EditText) chapterDialog.findViewById(R.id.etComment)).setText("灯塔的海浪声很真实");
+		click(chapterDialog, R.id.iv4);
+		click(chapterDialog, R.id.btnComment);
+		waitFor(() -> "1".equals(text(player, R.id.tvComment)));
+		tap(player, R.id.tvComment);
+		ActivityAudioChapterComments chapterComments = follow(player, ActivityAudioChapterComments.class);
+		ListView chapterList = waitList(chapterComments, AdapterAudioBookCommentsList.class);
+		assertEquals(Arrays.asList("灯塔的海浪声很真实"), rows(chapterList, R.id.tvComment));
+		assertEquals("山海旧事_第一集 灯塔的评论", text(chapterComments, R.id.tvTitle));
 	}
 }

@@ -4,21 +4,15 @@ package com.elvazo.ltsdk.core.qy.ads.nativ;
 import com.elvazo.ltsdk.core.ad.config.AdErrorAdapter;
 
 public interface LTAdQYNativeExpressEventListener {
-    default void onADClicked() {
-    }
+    void onADClicked();
 
-    default void onADExposed() {
-    }
+    void onADExposed();
 
-    default void onClosed() {
-    }
+    void onClosed();
 
-    default void onError(AdErrorAdapter adErrorAdapter) {
-    }
+    void onError(AdErrorAdapter adErrorAdapter);
 
-    default void onRenderFail(AdErrorAdapter adErrorAdapter) {
-    }
+    void onRenderFail(AdErrorAdapter adErrorAdapter);
 
-    default void onRenderSuccess() {
-    }
+    void onRenderSuccess();
 }

@@ -4,18 +4,13 @@ package com.elvazo.ltsdk.core.qy.ads.nativ;
 import com.elvazo.ltsdk.core.ad.config.AdErrorAdapter;
 
 public interface LTAdQYNativeExpressMediaListener {
-    default void onVideoComplete() {
-    }
+    void onVideoComplete();
 
-    default void onVideoError(AdErrorAdapter adErrorAdapter) {
-    }
+    void onVideoError(AdErrorAdapter adErrorAdapter);
 
-    default void onVideoPause() {
-    }
+    void onVideoPause();
 
-    default void onVideoResume() {
-    }
+    void onVideoResume();
 
-    default void onVideoStart() {
-    }
+    void onVideoStart();
 }
