@@ -67,8 +67,7 @@ public class BookStoreTest extends NovelTestBase {
 		waitText(cate, "山海旧事");
 		assertTrue(text(cate).contains("青石镇的少年"));
 		clickText(cate, "异世大陆");
-		waitFor(() -> !text(cate).contains("青石镇的少年"));
-		assertTrue(text(cate).contains("山海旧事"));
+		waitFor(() -> text(cate).contains("山海旧事") && !text(cate).contains("青石镇的少年"));
 
 		clickText(store, "青石镇的少年");
 		ActivityBookDetail detail = follow(store, ActivityBookDetail.class);

@@ -262,17 +262,18 @@ public class ReadingToolsTest extends AppTestBase {
 		mine.findViewById(R.id.ivSearch).performClick();
 		waitFor(() -> urls.getAdapter().getCount() == 1);
 		urls.performItemClick(null, 0, 0);
-		ActivityWebViewSever server = started(mine, ActivityWebViewSever.class);
-		server.findViewById(R.id.btnUpdate).performClick();
+		ActivityWebViewSever page2 = started(mine, ActivityWebViewSever.class);
+		page2.findViewById(R.id.btnUpdate).performClick();
 		((TextView) latest().findViewById(R.id.etTags)).setText("新闻，雨季");
 		click(latest(), R.id.btnSubmit);
-		waitFor(() -> favorite("url", "https://news.example/story/5.html").get("tags").getAsString().equals("新闻,雨季"));
+		waitFor(() -> message(latest()) != null && message(latest()).contains("修改成功"));
+		assertEquals("新闻,雨季", favorite("url", "https://news.example/story/5.html").get("tags").getAsString());
 		longPress(urls, 0);
 		click(latest(), R.id.tvDel);
 		click(latest(), R.id.buttonOne);
-		System.out.println("[J13] latest=" + message(latest()) + " toast=" + ShadowToast.getTextOfLatestToast());
-		waitFor(() -> favorite("url", "https://news.example/story/5.html") == null);
-		waitFor(() -> urls.getAdapter().getCount() == 0);
+		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, favorite("url", "https://news.example/story/5.html"));
+		assertEquals(0, urls.getAdapter().getCount());
 	}
 
 	@Test

@@ -11,133 +11,75 @@ import com.elvazo.ltsdk.core.qy.ads.compliance.LTAdQYApkInfoCallBack;
 import java.util.List;
 
 public interface LTAdQYNativeRenderData {
-    default View bindAdToView(ViewGroup viewGroup, List<View> list) {
-        return null;
-    }
+    View bindAdToView(ViewGroup viewGroup, List<View> list);
 
-    default View bindAdToView(ViewGroup viewGroup, List<View> list, FrameLayout.LayoutParams layoutParams) {
-        return null;
-    }
+    View bindAdToView(ViewGroup viewGroup, List<View> list, FrameLayout.LayoutParams layoutParams);
 
-    default View bindAdToView(ViewGroup viewGroup, List<View> list, FrameLayout.LayoutParams layoutParams, LTAdQYViewBinder lTAdQYViewBinder) {
-        return null;
-    }
+    View bindAdToView(ViewGroup viewGroup, List<View> list, FrameLayout.LayoutParams layoutParams, LTAdQYViewBinder lTAdQYViewBinder);
 
-    default boolean checkExposed() {
-        return false;
-    }
+    boolean checkExposed();
 
-    default void destroy() {
-    }
+    void destroy();
 
-    default void fetchApkDownloadInfo(LTAdQYApkInfoCallBack lTAdQYApkInfoCallBack) {
-    }
+    void fetchApkDownloadInfo(LTAdQYApkInfoCallBack lTAdQYApkInfoCallBack);
 
-    default int getAppStatus() {
-        return 0;
-    }
+    int getAppStatus();
 
-    default String getDescription() {
-        return null;
-    }
+    String getDescription();
 
-    default int getECPM() {
-        return 0;
-    }
+    int getECPM();
 
-    default String getIconUrl() {
-        return null;
-    }
+    String getIconUrl();
 
-    default int getImageHeight() {
-        return 0;
-    }
+    int getImageHeight();
 
-    default int getImageWidth() {
-        return 0;
-    }
+    int getImageWidth();
 
-    default List<String> getImgList() {
-        return null;
-    }
+    List<String> getImgList();
 
-    default String getImgUrl() {
-        return null;
-    }
+    String getImgUrl();
 
-    default int getInteractionType() {
-        return 0;
-    }
+    int getInteractionType();
 
-    default int getMaterialType() {
-        return 0;
-    }
+    int getMaterialType();
 
-    default View getMediaView(Context context) {
-        return null;
-    }
+    View getMediaView(Context context);
 
-    default View getMediaView(Context context, boolean flag) {
-        return null;
-    }
+    View getMediaView(Context context, boolean flag);
 
-    default LTAdQYNativeAppInfo getNativeAppInfo() {
-        return null;
-    }
+    LTAdQYNativeAppInfo getNativeAppInfo();
 
-    default int getProgress() {
-        return 0;
-    }
+    int getProgress();
 
-    default String getSource() {
-        return null;
-    }
+    String getSource();
 
-    default String getTitle() {
-        return null;
-    }
+    String getTitle();
 
-    default int getVideoCurrentPosition() {
-        return 0;
-    }
+    int getVideoCurrentPosition();
 
-    default int getVideoDuration() {
-        return 0;
-    }
+    int getVideoDuration();
 
-    default void onResume() {
-    }
+    void onResume();
 
-    default void pauseDownload() {
-    }
+    void pauseDownload();
 
-    default void pauseVideo() {
-    }
+    void pauseVideo();
 
-    default void resumeDownload() {
-    }
+    void resumeDownload();
 
-    default void resumeVideo() {
-    }
+    void resumeVideo();
 
-    default void setDownloadConfirmListener(LTAdQYApkDownloadConfirmListener lTAdQYApkDownloadConfirmListener) {
-    }
+    void setDownloadConfirmListener(LTAdQYApkDownloadConfirmListener lTAdQYApkDownloadConfirmListener);
 
-    default void setFlat(int value) {
-    }
+    void setFlat(int value);
 
-    default void setNativeEventListener(LTAdQYNativeEventListener lTAdQYNativeEventListener) {
-    }
+    void setNativeEventListener(LTAdQYNativeEventListener lTAdQYNativeEventListener);
 
-    default void setNativeMediaListener(LTAdQYNativeMediaListener lTAdQYNativeMediaListener) {
-    }
+    void setNativeMediaListener(LTAdQYNativeMediaListener lTAdQYNativeMediaListener);
 
-    default void setVideoMute(boolean flag) {
-    }
+    void setVideoMute(boolean flag);
 
-    default void startVideo() {
-    }
+    void startVideo();
 
-    default void stopVideo() {
-    }
+    void stopVideo();
 }

@@ -4,27 +4,19 @@ package com.elvazo.ltsdk.core.qy.ads.rewardvideo;
 import com.elvazo.ltsdk.core.ad.config.AdErrorAdapter;
 
 public interface LTAdQYRewardVideoEventListener {
-    default void onADClicked() {
-    }
+    void onADClicked();
 
-    default void onADClosed() {
-    }
+    void onADClosed();
 
-    default void onADError(AdErrorAdapter adErrorAdapter) {
-    }
+    void onADError(AdErrorAdapter adErrorAdapter);
 
-    default void onADExposed() {
-    }
+    void onADExposed();
 
-    default void onADFailed(AdErrorAdapter adErrorAdapter) {
-    }
+    void onADFailed(AdErrorAdapter adErrorAdapter);
 
-    default void onADLoaded() {
-    }
+    void onADLoaded();
 
-    default void onRewards() {
-    }
+    void onRewards();
 
-    default void onVideoComplete() {
-    }
+    void onVideoComplete();
 }
