@@ -47,6 +47,7 @@ public class BookStoreTest extends NovelTestBase {
 		waitText(detail, "林一舟");
 
 		store.findViewById(R.id.btnFemale).performClick();
+		waitText(store, "纯爱");
 		clickText(store, "纯爱");
 		ActivityBookStoreBL bl = follow(store, ActivityBookStoreBL.class);
 		waitText(bl, "幻想奇缘");

@@ -2,7 +2,6 @@ package com.renlavex.readernovel;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,7 +15,6 @@ import android.widget.TextView;
 
 import com.renlavex.readernovel.activity.ActivityBookStore;
 import com.renlavex.txtreader.AppTestBase;
-import com.renlavex.txtreader.ScreenText;
 import com.renlavex.txtreader.activity.ActivityMainTab;
 import com.renlavex.txtreader.asynctask.HttpGetPhoneCodeLogin;
 import com.renlavex.txtreader.asynctask.HttpLoginByPhone;
@@ -48,8 +46,30 @@ public abstract class NovelTestBase extends AppTestBase {
 		return open(ActivityBookStore.class, shadowOf(tab).getContentAsIntent());
 	}
 
+	/** The texts the screen shows, lists and grids read through their adapters (all rows, laid out or not). */
 	protected static String text(Activity activity) {
-		return ScreenText.of(activity);
+		StringBuilder out = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append(" | ");
+		}
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				collect(list.getAdapter().getView(i, null, list), out);
+			}
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
 	}
 
 	protected static void waitText(Activity activity, String text) {
@@ -60,51 +80,53 @@ public abstract class NovelTestBase extends AppTestBase {
 		}
 	}
 
-	/** Taps the shown view with this text: its own click, or the list/grid item it belongs to. */
+	/** Taps the shown text: the nearest view with a click listener, or the list/grid row holding it. */
 	protected static void clickText(Activity activity, String text) {
-		clickText(activity.getWindow().getDecorView(), text);
+		assertTrue("nothing to tap: " + text, tap(activity.getWindow().getDecorView(), text));
+		idle(10);
 	}
 
 	protected static void clickText(Dialog dialog, String text) {
-		clickText(dialog.getWindow().getDecorView(), text);
+		assertTrue("nothing to tap: " + text, tap(dialog.getWindow().getDecorView(), text));
+		idle(10);
 	}
 
-	private static void clickText(View root, String text) {
-		View view = find(root, text);
-		assertNotNull(text, view);
-		for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
-			if (v.hasOnClickListeners()) {
-				v.performClick();
-				idle(10);
-				return;
-			}
-			if (v.getParent() instanceof AdapterView) {
-				AdapterView<?> list = (AdapterView<?>) v.getParent();
-				int position = list.getPositionForView(v);
-				list.performItemClick(v, position, list.getItemIdAtPosition(position));
-				idle(10);
-				return;
-			}
-		}
-		fail("nothing to tap: " + text);
-	}
-
-	private static View find(View view, String text) {
+	private static boolean tap(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
-			return null;
+			return false;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
+		if (view instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view;
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if (tap(row, text)) {
+					return true;
+				}
+				StringBuilder shown = new StringBuilder(" | ");
+				collect(row, shown);
+				if (shown.indexOf(" | " + text + " | ") >= 0) {
+					list.performItemClick(row, i, list.getAdapter().getItemId(i));
+					return true;
+				}
+			}
+			return false;
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
+				if (tap(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
 				}
 			}
 		}
-		return null;
+		if (view.hasOnClickListeners()) {
+			StringBuilder shown = new StringBuilder(" | ");
+			collect(view, shown);
+			if (shown.indexOf(" | " + text + " | ") >= 0) {
+				view.performClick();
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Hands the finished screen's result back to the screen that started it for a result. */

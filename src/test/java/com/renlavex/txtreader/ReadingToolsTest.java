@@ -11,6 +11,7 @@ import static com.renlavex.txtreader.ReaderTabTest.readerTab;
 import static com.renlavex.txtreader.ReaderTabTest.spoken;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,36 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.app.Dialog;
+import android.os.Environment;
+import android.provider.Settings;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.view.accessibility.AccessibilityNodeInfo;
+import android.view.accessibility.AccessibilityWindowInfo;
+import android.widget.SeekBar;
+import com.alibaba.idst.nui.CommonUtils;
+import com.renlavex.readernovel.util.BusinessUtil;
+import com.renlavex.txtreader.activity.ActivityAnchorHelper;
+import com.renlavex.txtreader.activity.ActivityBgMusicTopicList;
+import com.renlavex.txtreader.activity.ActivityExportMp3;
+import com.renlavex.txtreader.activity.ActivityScanMusic;
+import com.renlavex.txtreader.activity.ActivitySetBgMusic;
+import com.renlavex.txtreader.activity.ActivitySetTts;
+import com.renlavex.txtreader.activity.ActivitySetting;
+import com.renlavex.txtreader.model.ModelBgMusicTopic;
+import com.renlavex.txtreader.model.ModelTtsEngine;
+import com.renlavex.txtreader.service.MyAccessibility;
+import com.renlavex.txtreader.tts.SystemTts;
+import com.renlavex.txtreader.tts.TtsManager;
+import com.renlavex.txtreader.tts.ali.ActivityBuyAliTts;
+import com.renlavex.txtreader.tts.ali.ActivitySelectSpeaker;
+import com.renlavex.txtreader.tts.ali.AliTts;
+import com.renlavex.txtreader.util.ConstantsUtil;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import java.io.File;
+import java.nio.file.Files;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -262,8 +293,8 @@ public class ReadingToolsTest extends AppTestBase {
 		mine.findViewById(R.id.ivSearch).performClick();
 		waitFor(() -> urls.getAdapter().getCount() == 1);
 		urls.performItemClick(null, 0, 0);
-		ActivityWebViewSever page2 = started(mine, ActivityWebViewSever.class);
-		page2.findViewById(R.id.btnUpdate).performClick();
+		ActivityWebViewSever savedPage = started(mine, ActivityWebViewSever.class);
+		savedPage.findViewById(R.id.btnUpdate).performClick();
 		((TextView) latest().findViewById(R.id.etTags)).setText("新闻，雨季");
 		click(latest(), R.id.btnSubmit);
 		waitFor(() -> message(latest()) != null && message(latest()).contains("修改成功"));
@@ -308,5 +339,178 @@ public class ReadingToolsTest extends AppTestBase {
 				assertEquals("书名：《文字朗读神器》", text(detail, R.id.tvBookName));
 			}
 		}
+	}
+
+	@Test
+	public void enginesVoicesAliPurchaseAndMp3Export() throws Exception {
+		ActivityReader reader = readerTab();
+		AccountManager.getInstance().setUserInfo(null);
+		reader.findViewById(R.id.btnSet).performClick();
+		ActivitySetting setting = started(reader, ActivitySetting.class);
+		setting.findViewById(R.id.tvSetEngine).performClick();
+		ActivitySetTts tts = started(setting, ActivitySetTts.class);
+		ListView engines = tts.findViewById(R.id.listView);
+		int ali = -1;
+		for (int i = 0; i < engines.getAdapter().getCount() - engines.getFooterViewsCount(); i++) {
+			if (((ModelTtsEngine) engines.getAdapter().getItem(i)).getEngineInfo().label.equals("阿里朗读引擎")) {
+				ali = i;
+			}
+		}
+		tts.findViewById(R.id.btnTest).performClick();
+		assertTrue(lastSpoken().startsWith("您好,欢迎使用朗读神器,Welcome"));
+		// MP3 export is for the Ali engine only
+		tts.findViewById(R.id.btnOutMp3).performClick();
+		assertTrue(message(latest()).startsWith("仅阿里朗读引擎支持导出"));
+		// the Ali engine is bought first: login, then the purchase screen, whose payment answers unpaid
+		engines.performItemClick(null, ali, 0);
+		assertTrue("the login prompt", latest().findViewById(R.id.tvQQ) != null);
+		loginAs(1);
+		engines.performItemClick(null, ali, 0);
+		ActivityBuyAliTts buy = started(tts, ActivityBuyAliTts.class);
+		assertEquals("你还没有开通阿里朗读引擎", text(buy, R.id.tvPrompt));
+		buy.findViewById(R.id.btnWxPay).performClick();
+		assertEquals("您还没有安装微信", ShadowToast.getTextOfLatestToast());
+		buy.findViewById(R.id.btnRight).performClick();
+		waitFor(() -> "刷新成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("你还没有开通阿里朗读引擎", text(buy, R.id.tvPrompt));
+		assertEquals(null, AliTts.getBuyInfo());
+		assertTrue(TtsManager.getInstance().getTts() instanceof SystemTts);
+
+		// voice packs: downloaded from the pack host; only a downloaded voice can be chosen
+		ActivitySelectSpeaker speakers = open(ActivitySelectSpeaker.class, new Intent());
+		ListView voices = speakers.findViewById(R.id.listView);
+		voices.getAdapter().getView(1, null, voices).findViewById(R.id.btnDownload).performClick();
+		File aiqi = new File(CommonUtils.getModelPath(RuntimeEnvironment.getApplication()) + "/tts/voices/aiqi");
+		waitFor(aiqi::exists);
+		assertEquals(64 * 1024, aiqi.length());
+		voices.performItemClick(null, 2, 0);
+		assertEquals("aijia", AliTts.getSelectedSpeaker());
+		voices.performItemClick(null, 1, 0);
+		assertEquals("aiqi", AliTts.getSelectedSpeaker());
+
+		// the exported MP3s: listed newest first, deleted; saving is switched on and off
+		File dir = new File(ConstantsUtil.OUT_MP3_DIR);
+		dir.mkdirs();
+		File older = new File(dir, "第一段.mp3"), newer = new File(dir, "第二段.mp3");
+		Files.write(older.toPath(), new byte[100]);
+		Files.write(newer.toPath(), new byte[200]);
+		older.setLastModified(System.currentTimeMillis() - 60000);
+		ActivityExportMp3 mp3 = open(ActivityExportMp3.class, new Intent());
+		ListView files = mp3.findViewById(R.id.listView);
+		assertEquals(2, files.getAdapter().getCount());
+		View row = files.getAdapter().getView(0, null, files);
+		assertEquals("第二段.mp3", ((TextView) row.findViewById(R.id.tvName)).getText().toString());
+		row.findViewById(R.id.ivDel).performClick();
+		click(latest(), R.id.buttonOne);
+		assertFalse(newer.exists());
+		assertEquals(1, files.getAdapter().getCount());
+		boolean saving = BusinessUtil.saveAudio();
+		mp3.findViewById(R.id.tvSaveAudio).performClick();
+		assertEquals(!saving, BusinessUtil.saveAudio());
+	}
+
+	@Test
+	public void backgroundMusicVolumeTopicsAndScan() throws Exception {
+		ActivityReader reader = readerTab();
+		reader.findViewById(R.id.btnSet).performClick();
+		ActivitySetting setting = started(reader, ActivitySetting.class);
+		setting.findViewById(R.id.tvSetBgMusic).performClick();
+		ActivitySetBgMusic music = started(setting, ActivitySetBgMusic.class);
+		SeekBar volume = music.findViewById(R.id.sbVolume);
+		volume.setProgress(35);
+		shadowOf(volume).getOnSeekBarChangeListener().onStopTrackingTouch(volume);
+		assertEquals(35, BusinessUtil.bgMusicVolume());
+		assertEquals("背景音乐音量:35", text(music, R.id.tvVolumeValue));
+
+		// the shared list of good background music: listed, two added, one praised once
+		music.findViewById(R.id.llMoreMusic).performClick();
+		ActivityBgMusicTopicList topics = started(music, ActivityBgMusicTopicList.class);
+		ListView list = topics.findViewById(R.id.listView);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		int seeded = server.table("bgMusicTopics").size();
+		topics.findViewById(R.id.btnRight).performClick();
+		Dialog add = latest();
+		click(add, R.id.btnSubmit);
+		assertEquals("音乐名不能为空", ShadowToast.getTextOfLatestToast());
+		String[][] entries = {{"钢琴小品", ""}, {"林间鸟鸣", "https://music.example/birds"}};
+		for (String[] e : entries) {
+			((TextView) add.findViewById(R.id.etName)).setText(e[0]);
+			((TextView) add.findViewById(R.id.etUrl)).setText(e[1]);
+			click(add, R.id.btnSubmit);
+			waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+		}
+		assertEquals(seeded + 2, server.table("bgMusicTopics").size());
+		assertEquals("林间鸟鸣", ((ModelBgMusicTopic) list.getAdapter().getItem(0)).getName());
+		ModelBgMusicTopic rain = (ModelBgMusicTopic) list.getAdapter().getItem(2);
+		int praised = rain.getPraiseCount();
+		View praise = list.getAdapter().getView(2, null, list).findViewById(R.id.tvPraiseCount);
+		praise.performClick();
+		waitFor(() -> {
+			for (JsonElement t : server.table("bgMusicTopics")) {
+				if (t.getAsJsonObject().get("id").getAsInt() == rain.getId()) {
+					return t.getAsJsonObject().get("praiseCount").getAsInt() == praised + 1;
+				}
+			}
+			return false;
+		});
+		praise.performClick();
+		assertEquals("已经赞过了", ShadowToast.getTextOfLatestToast());
+
+		// the music scan: MP3s on the storage are listed and one is chosen
+		File storage = Environment.getExternalStorageDirectory();
+		new File(storage, "Music").mkdirs();
+		Files.write(new File(storage, "Music/溪流.mp3").toPath(), new byte[10]);
+		Files.write(new File(storage, "Music/晚风.MP3").toPath(), new byte[10]);
+		ActivityScanMusic scan = open(ActivityScanMusic.class, new Intent());
+		ListView found = scan.findViewById(R.id.listView);
+		waitFor(() -> found.getAdapter().getCount() == 2);
+		found.performItemClick(null, 0, 0);
+		click(latest(), R.id.buttonOne);
+		assertTrue(BusinessUtil.getBgMusicPath().endsWith(".mp3") || BusinessUtil.getBgMusicPath().endsWith(".MP3"));
+		assertTrue(scan.isFinishing());
+	}
+
+	@Test
+	public void liveRoomHelperWelcomesAndThanks() throws Exception {
+		readerTab();
+		ActivityAnchorHelper helper = open(ActivityAnchorHelper.class, new Intent());
+		// the accessibility service is off: the screen opens the accessibility settings
+		assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(helper).getNextStartedActivity().getAction());
+
+		// the live room's chat as the service sees it: a pager whose rows hold text views
+		MyAccessibility service = Robolectric.buildService(MyAccessibility.class).create().get();
+		AccessibilityNodeInfo room = node("android.widget.FrameLayout", null, null);
+		AccessibilityNodeInfo pager = node("androidx.viewpager.widget.ViewPager", null, null);
+		AccessibilityNodeInfo chat = node("android.widget.ListView", null, null);
+		shadowOf(room).addChild(pager);
+		AccessibilityNodeInfo level = pager;
+		for (int i = 0; i < 2; i++) {
+			AccessibilityNodeInfo inner = node("android.widget.FrameLayout", null, null);
+			shadowOf(level).addChild(inner);
+			level = inner;
+		}
+		shadowOf(level).addChild(chat);
+		AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
+		shadowOf(window).setRoot(room);
+		shadowOf(service).setWindows(asList(window));
+		int before = spoken().size();
+		for (String line : new String[] {"小明来了", "小红送出玫瑰*1"}) {
+			AccessibilityNodeInfo row = node("android.widget.LinearLayout", null, null);
+			shadowOf(row).addChild(node("android.widget.TextView", "com.ss.android.ugc.aweme:id/text", line));
+			shadowOf(chat).addChild(row);
+			service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED));
+			idle(100);
+		}
+		assertEquals(asList("欢迎小明", "感谢小红送的玫瑰"), spoken().subList(before, spoken().size()));
+	}
+
+	static AccessibilityNodeInfo node(String className, String id, String text) {
+		AccessibilityNodeInfo n = AccessibilityNodeInfo.obtain();
+		n.setPackageName("com.ss.android.ugc.aweme");
+		n.setClassName(className);
+		n.setViewIdResourceName(id);
+		n.setText(text);
+		return n;
 	}
 }

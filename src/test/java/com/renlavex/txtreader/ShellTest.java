@@ -64,6 +64,12 @@ public class ShellTest extends NovelTestBase {
 		return restartApp();
 	}
 
+	/** As if the last fetch of the config was a minute ago (the app times it by the wall clock). */
+	static void aMinuteLater() {
+		PreferencesOnlineConfigUtil prefs = PreferencesOnlineConfigUtil.getInstance(app());
+		prefs.putLong("lastUpdateTime", prefs.getLong("lastUpdateTime") - 60000);
+	}
+
 	static <T extends Activity> T tab(ActivityMainTab main, String title, Class<T> cls) {
 		return open(cls, shadowOf(shadowOf(main.getTabHost()).getSpecByTag(title)).getContentAsIntent());
 	}
@@ -84,8 +90,8 @@ public class ShellTest extends NovelTestBase {
 		return open(cls, next[0]);
 	}
 
-	/** ConstantsUtil as a new process loads it: its static block runs again on the stored config. */
-	static Object freshUrlBase() throws Exception {
+	/** A field of ConstantsUtil as a new process loads it: its static block runs again on this app and its stored config. */
+	static Object fresh(String field) throws Exception {
 		String name = ConstantsUtil.class.getName();
 		ClassLoader loader = ConstantsUtil.class.getClassLoader();
 		byte[] code = loader.getResourceAsStream(name.replace('.', '/') + ".class").readAllBytes();
@@ -93,7 +99,7 @@ public class ShellTest extends NovelTestBase {
 			Class<?> define() {
 				return defineClass(name, code, 0, code.length);
 			}
-		}.define().getField("URL_BASE").get(null);
+		}.define().getField(field).get(null);
 	}
 
 	/** J02: the server's config is decoded and stored; its hideBook sets the next start's tabs; server redirects URL_BASE. */
@@ -103,9 +109,9 @@ public class ShellTest extends NovelTestBase {
 		try {
 			assertEquals(FIVE_TABS, StartTest.tabLabels(configured()));
 			assertEquals(server.config().get("coinPrice").getAsString(), config("coinPrice"));
-			assertEquals("http://reader.novel-app.example", freshUrlBase());
+			assertEquals("http://reader.novel-app.example", fresh("URL_BASE"));
 			server.config().addProperty("hideBook", "1");
-			idle(61000);
+			aMinuteLater();
 			restartApp();
 			waitFor(() -> config("hideBook").equals("1"));
 			assertEquals(THREE_TABS, StartTest.tabLabels(restartApp()));
@@ -121,15 +127,14 @@ public class ShellTest extends NovelTestBase {
 		configured();
 		server.config().addProperty("ChuTest", "小程序");
 		try {
-			idle(30000);
 			OnlineConfigManager.getInstance().updateOnlineConfig();
 			Thread.sleep(300);
 			idle(100);
 			assertEquals("", config("ChuTest"));
-			idle(30000);
+			aMinuteLater();
 			OnlineConfigManager.getInstance().updateOnlineConfig();
 			waitFor(() -> config("ChuTest").equals("小程序"));
-			assertEquals("http://api1.novel-app.example", freshUrlBase());
+			assertEquals("http://api1.novel-app.example", fresh("URL_BASE"));
 		} finally {
 			server.config().addProperty("ChuTest", "");
 		}
@@ -337,6 +342,7 @@ public class ShellTest extends NovelTestBase {
 	@Test
 	public void updateOfferedDownloadedAndInstalled() throws Exception {
 		DownloadApkManager.instance = null;
+		ConstantsUtil.APK_DIR = (String) fresh("APK_DIR");
 		ActivityMore more = tab(startApp(), "更多", ActivityMore.class);
 		click(offer(), R.id.umeng_update_id_cancel);
 		more.findViewById(R.id.llAbout).performClick();
@@ -353,7 +359,7 @@ public class ShellTest extends NovelTestBase {
 
 		// Robolectric's DownloadManager only records the request: fetch it as the system would, then report it done
 		DownloadManager downloads = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
-		long id = shadowOf(downloads).getRequestCount();
+		long id = shadowOf(downloads).getRequestCount() - 1;
 		DownloadManager.Request request = shadowOf(downloads).getRequest(id);
 		File apk = new File(shadowOf(request).getDestination().getPath());
 		assertEquals(new File(ConstantsUtil.APK_DIR, app().getString(R.string.app_name) + ".apk"), apk);

@@ -868,6 +868,8 @@ public class MethodsUtil {
 			ocrPdf.setFileName(fileName);
 			ocrPdf.setImageDir(imageDir);
 			ocrPdf.setTotalPageCount(pageCount);
+			// 第一页免费，其余每页10阅币
+			ocrPdf.setScore((pageCount - 1) * 10);
 			ocrPdf.setHasOcrPage(0);
 			OcrPdfDao.getInstance().updateObject(ocrPdf);
 			return ocrPdf;

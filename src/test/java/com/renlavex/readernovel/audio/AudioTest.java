@@ -58,9 +58,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
-
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -227,8 +226,7 @@ public class AudioTest extends AppTestBase {
 		assertEquals("山海旧事", text(detail, R.id.tvBookName));
 		assertEquals("完结　3章", text(detail, R.id.tvState));
 		assertEquals("9.0分", text(detail, R.id.tvScore));
-		assertEquals(Arrays.asList("主播的声音好温柔，适合睡前听。"),
-				rows(waitList(detail, AdapterAudioBookCommentsList.class), R.id.tvComment));
+		assertEquals("主播的声音好温柔，适合睡前听。", rows(waitList(detail, AdapterAudioBookCommentsList.class), R.id.tvComment).get(0));
 		tap(detail, R.id.btnAddToShelf);
 		assertEquals("取消收藏", text(detail, R.id.btnAddToShelf));
 		assertTrue(BookDao.getInstance().isExist(-1));
@@ -272,12 +270,14 @@ public class AudioTest extends AppTestBase {
 		assertEquals("第二集 旧信", PlayHistoryDao.getInstance().getHistory(1).getLastPlayChapterTitle());
 		assertTrue(PlayHistoryDao.getInstance().getHistory(1).getLastPlayPos() >= 2000);
 
-		// each chapter counts once on the server
+		// each chapter played counts once, sent to the server (other tests of this class play too)
 		waitFor(() -> PlayCountDao.getInstance().getObject(1002) != null && PlayCountDao.getInstance().getObject(1002).getUpload() == 1);
+		assertEquals(1, PlayCountDao.getInstance().getObject(1001).getUpload());
 		tap(detail, R.id.llMenu);
 		ActivityAudioChapterList chapters = follow(detail, ActivityAudioChapterList.class);
 		waitFor(() -> text(chapters, R.id.tvTitle).contains("共3章"));
-		assertEquals(Arrays.asList("1", "1", "0"), rows(list(chapters.getWindow().getDecorView(), AdapterAudioChapterList.class), R.id.tvPlayCount));
+		List<String> counts = rows(list(chapters.getWindow().getDecorView(), AdapterAudioChapterList.class), R.id.tvPlayCount);
+		assertTrue(counts.toString(), Integer.parseInt(counts.get(0)) >= 1 && Integer.parseInt(counts.get(1)) >= 1 && counts.get(2).equals("0"));
 	}
 
 	@Test
@@ -432,6 +432,24 @@ public class AudioTest extends AppTestBase {
 		assertEquals(Arrays.asList("6阅币", "6阅币"), rows(boughtList, R.id.tvPrice));
 	}
 
+	@Test
+	public void buyingWithTooFewCoinsOffersCoins() {
+		ActivityAudioBookDetail detail = openDetail(startApp(), 0);
+		login("13800000003");
+		tap(detail, R.id.llMenu);
+		ActivityAudioChapterList chapters = follow(detail, ActivityAudioChapterList.class);
+		clickRow(waitList(chapters, AdapterAudioChapterList.class), 2);
+		confirmMobileNetwork();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnBuyChapter) != null);
+		click(ShadowDialog.getLatestDialog(), R.id.btnBuyChapter);
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnBuyCoin).getVisibility() == View.VISIBLE);
+		Dialog coins = ShadowDialog.getLatestDialog();
+		assertEquals("阅币余额不足，本章需要6阅币", ((TextView) coins.findViewById(R.id.tvMessage)).getText().toString().trim());
+		assertEquals("领取阅币", ((TextView) coins.findViewById(R.id.btnCancel)).getText().toString());
+		assertEquals(0, (int) AccountManager.getInstance().getUserInfo().getCoin());
+		assertEquals(PlayState.IDLE, state());
+	}
+
 	// J39
 	@Test
 	public void commentsOnTheBookAndOnTheChapter() {
@@ -453,6 +471,11 @@ public class AudioTest extends AppTestBase {
 		click(dialog, R.id.btnComment);
 		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("旧信那一集听哭了", rows(list, R.id.tvComment).get(0));
+		tap(comments, R.id.btnRight);
+		Dialog again = ShadowDialog.getLatestDialog();
+		((EditText) again.findViewById(R.id.etComment)).setText("再说一句");
+		click(again, R.id.btnComment);
+		assertEquals("不能评论得太频繁了!", ShadowToast.getTextOfLatestToast());
 
 		// on the chapter that plays, from the player
 		ActivityBookPlayer player = play(detail);

@@ -1,0 +1,209 @@
+package com.renlavex.txtreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.renlavex.readernovel.NovelTestBase;
+import com.renlavex.readernovel.activity.ActivityBookDetail;
+import com.renlavex.readernovel.activity.ActivityBookStore;
+import com.renlavex.readernovel.activity.ActivityOnlineBookMenu;
+import com.renlavex.readernovel.activity.ActivityOnlineBookReader;
+import com.renlavex.readernovel.activity.ActivitySearchMain;
+import com.renlavex.readernovel.activity.ActivitySearchResult;
+import com.renlavex.txtreader.activity.ActivityAbout;
+import com.renlavex.txtreader.activity.ActivityKpAd;
+import com.renlavex.txtreader.activity.ActivityKpAdM;
+import com.renlavex.txtreader.activity.ActivityLoading;
+import com.renlavex.txtreader.activity.ActivityMainTab;
+import com.renlavex.txtreader.activity.ActivityOutAppRead;
+import com.renlavex.txtreader.app.MyApp;
+import com.renlavex.txtreader.jj.CpKpAdManager;
+import com.renlavex.txtreader.jj.FlowReaderAdManager;
+import com.renlavex.txtreader.jj.MKpAdManager;
+import com.renlavex.txtreader.manager.GlobalManager;
+import com.renlavex.txtreader.util.PreferencesUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J53 splash ads, J54 interstitial, feed and banner ads, J55 the reward video that unlocks a chapter. */
+public class AdsTest extends NovelTestBase {
+
+	/** VIP is a test-set state only; the next test starts as a user without VIP again. */
+	@After
+	public void notVip() {
+		GlobalManager.getInstance().setExpired(true);
+	}
+
+	static int ads() {
+		return server.table("adLogs").size();
+	}
+
+	/** As if the app had been in the background for a minute, the last splash ten minutes ago (both timed by the wall clock). */
+	static void aWhileLater() throws ReflectiveOperationException {
+		java.lang.reflect.Field field = MyApp.class.getDeclaredField("lastEnterBackgroundTime");
+		field.setAccessible(true);
+		field.setLong(MyApp.mInstance, field.getLong(MyApp.mInstance) - 61000);
+		PreferencesUtil prefs = PreferencesUtil.getInstance(MyApp.mInstance);
+		prefs.putLong("lastKpShowTime", prefs.getLong("lastKpShowTime") - 601000);
+	}
+
+	/** The screen back in front starts the splash screen; it shows its ad and closes. */
+	static void returnShowsSplash(ActivityController<?> screen, Class<? extends Activity> splash) throws ReflectiveOperationException {
+		screen.pause().stop();
+		aWhileLater();
+		long shown = PreferencesUtil.getInstance(MyApp.mInstance).getLong("lastKpShowTime");
+		screen.start().resume();
+		Intent intent = shadowOf(screen.get()).getNextStartedActivity();
+		assertEquals(splash.getName(), intent.getComponent().getClassName());
+		ActivityController<? extends Activity> ad = Robolectric.buildActivity(splash, intent).setup();
+		waitFor(() -> ad.get().isFinishing());
+		assertTrue(PreferencesUtil.getInstance(MyApp.mInstance).getLong("lastKpShowTime") > shown);
+		ad.pause().stop().destroy();
+	}
+
+	/** J53: a splash at the start, and on each return from the background: loaded then, or preloaded while away. */
+	@Test
+	public void splashAtStartAndOnReturn() throws Exception {
+		ActivityController<ActivityLoading> loading = Robolectric.buildActivity(ActivityLoading.class).setup();
+		idle(10);
+		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(loading.get()).getNextStartedActivity()) != null);
+		assertEquals(ActivityMainTab.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(PreferencesUtil.getInstance(MyApp.mInstance).getLong("lastKpShowTime") > 0);
+		loading.pause().stop().destroy();
+		ActivityController<ActivityMainTab> main = Robolectric.buildActivity(ActivityMainTab.class, next[0]).setup();
+		ActivityController<ActivityAbout> about = Robolectric.buildActivity(ActivityAbout.class).setup();
+		main.pause().stop();
+
+		returnShowsSplash(about, ActivityKpAd.class);
+		// away for more than six minutes after the start: a splash is preloaded in the background
+		MKpAdManager.getInstance().setStartAppTime(System.currentTimeMillis() - 7 * 60000);
+		about.pause().stop();
+		waitFor(() -> MKpAdManager.getInstance().getKpAd() != null && MKpAdManager.getInstance().getKpAd().isValid());
+		about.start();
+		about.pause().stop();
+		returnShowsSplash(about, ActivityKpAdM.class);
+		assertNull(MKpAdManager.getInstance().getKpAd());
+	}
+
+	/** J53 rules: a VIP user gets no splash at the start nor on return; the app goes straight on. */
+	@Test
+	public void noSplashForVip() throws Exception {
+		GlobalManager.getInstance().setExpired(false);
+		startApp();
+		assertEquals(0, PreferencesUtil.getInstance(MyApp.mInstance).getLong("lastKpShowTime"));
+		ActivityController<ActivityAbout> about = Robolectric.buildActivity(ActivityAbout.class).setup();
+		about.pause().stop();
+		aWhileLater();
+		about.start();
+		assertNull(shadowOf(about.get()).getNextStartedActivity());
+	}
+
+	/** The detail screen of a book found by the store's search. */
+	static ActivityBookDetail detail(ActivityBookStore store, String keyword, String bookName) {
+		store.findViewById(R.id.etSearch).performClick();
+		ActivitySearchMain search = follow(store, ActivitySearchMain.class);
+		((EditText) search.findViewById(R.id.etSearch)).setText(keyword);
+		search.findViewById(R.id.ivSearch).performClick();
+		ActivitySearchResult result = follow(search, ActivitySearchResult.class);
+		waitText(result, bookName);
+		clickText(result, bookName);
+		ActivityBookDetail detail = follow(result, ActivityBookDetail.class);
+		waitText(detail, "开始阅读");
+		return detail;
+	}
+
+	static void chooseChapter(ActivityOnlineBookReader reader, String title) {
+		reader.findViewById(R.id.tvMenu).performClick();
+		ActivityOnlineBookMenu menu = follow(reader, ActivityOnlineBookMenu.class);
+		waitText(menu, title);
+		clickText(menu, title);
+		returnResult(reader, menu);
+	}
+
+	static int children(Activity activity, int id) {
+		LinearLayout container = activity.findViewById(id);
+		return container.getVisibility() == View.VISIBLE ? container.getChildCount() : 0;
+	}
+
+	/** J54: once loaded after the start, banners and feed ads fill their places, and pausing the reading shows an interstitial; none while VIP. */
+	@Test
+	public void bannerFeedAndInterstitialAds() {
+		server.config().addProperty("gdtCp", "1");
+		try {
+			ActivityBookStore store = bookStore();
+			idle(8000);
+			ActivityBookDetail detail = detail(store, "写字楼", "写字楼里的灯");
+			assertTrue(children(detail, R.id.llAd) > 0);
+			assertTrue(children(open(ActivityOutAppRead.class, new Intent()), R.id.llAd) > 0);
+			clickText(detail, "开始阅读");
+			ActivityOnlineBookReader reader = follow(detail, ActivityOnlineBookReader.class);
+			int logs = ads();
+			reader.findViewById(R.id.tvPause).performClick();
+			waitFor(() -> CpKpAdManager.getInstance().getLastShowAdTime() > 0);
+			waitFor(() -> ads() > logs);
+
+			GlobalManager.getInstance().setExpired(false);
+			long shown = CpKpAdManager.getInstance().getLastShowAdTime();
+			CpKpAdManager.getInstance().setLastShowAdTime(0);
+			reader.findViewById(R.id.tvPause).performClick();
+			idle(1000);
+			assertEquals(0, CpKpAdManager.getInstance().getLastShowAdTime());
+			assertEquals(0, children(open(ActivityBookDetail.class, detail.getIntent()), R.id.llAd));
+			assertEquals(0, children(open(ActivityOutAppRead.class, new Intent()), R.id.llAd));
+			assertEquals(0, FlowReaderAdManager.getInstance().doShow(new LinearLayout(reader)));
+			assertTrue(shown > 0);
+		} finally {
+			server.config().remove("gdtCp");
+		}
+	}
+
+	/** J55: a logged-in reader watches the reward video on a paid chapter of a book that allows it, and reads the chapter. */
+	@Test
+	public void rewardVideoUnlocksAChapter() {
+		ActivityBookDetail detail = detail(bookStore(), "写字楼", "写字楼里的灯");
+		login("13912345555");
+		clickText(detail, "开始阅读");
+		ActivityOnlineBookReader reader = follow(detail, ActivityOnlineBookReader.class);
+		waitText(reader, "入职");
+		chooseChapter(reader, "第三章 第一个客户");
+		waitFor(() -> reader.findViewById(R.id.btnFreeCoin).getVisibility() == View.VISIBLE);
+		reader.findViewById(R.id.btnFreeCoin).performClick();
+		waitText(reader, "第一个愿意试用他们产品的客户");
+		assertEquals(1, server.table("unlocks").size());
+	}
+
+	/** J55 rules: logged out a paid chapter only asks for login; a book that does not allow it offers no video. */
+	@Test
+	public void noVideoWhereTheCodeRefuses() {
+		ActivityBookStore store = bookStore();
+		ActivityOnlineBookReader reader = follow(openReader(detail(store, "写字楼", "写字楼里的灯")), ActivityOnlineBookReader.class);
+		chooseChapter(reader, "第三章 第一个客户");
+		waitFor(() -> reader.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, reader.findViewById(R.id.btnFreeCoin).getVisibility());
+
+		login("13912346666");
+		ActivityOnlineBookReader other = follow(openReader(detail(store, "青石", "青石镇的少年")), ActivityOnlineBookReader.class);
+		chooseChapter(other, "第三章 镇外来人");
+		waitFor(() -> other.findViewById(R.id.llBuyChapter).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, other.findViewById(R.id.btnFreeCoin).getVisibility());
+	}
+
+	static ActivityBookDetail openReader(ActivityBookDetail detail) {
+		clickText(detail, "开始阅读");
+		return detail;
+	}
+}
