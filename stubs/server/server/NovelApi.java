@@ -183,7 +183,7 @@ final class NovelApi {
                     }
                     buy(st, u, c, I(c, "price"));
                 } else {
-                    throw fail(payError(st, b, c, u, "2", "本章需要" + I(c, "price") + "阅币"));
+                    throw fail(payError(st, b, c, u, "2", "本章为付费章节，需要" + I(c, "price") + "阅币"));
                 }
             }
             return ok(b64(S(c, "_content")));

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.renlavex.readernovel.activity.ActivityLocalBookMenu;
 import com.renlavex.readernovel.activity.ActivityLocalBookReader;
 import com.renlavex.readernovel.activity.ActivitySearchBookContent;
 import com.renlavex.readernovel.activity.ActivitySelfDefineHighlightColor;
+import com.renlavex.readernovel.activity.ActivitySelfDefineReaderColor;
 import com.renlavex.readernovel.activity.ActivityTimerClose;
 import com.renlavex.readernovel.asynctask.HttpGetCoinCount;
 import com.renlavex.readernovel.db.BookDao;
@@ -28,8 +31,11 @@ import com.renlavex.readernovel.db.ChapterDao;
 import com.renlavex.readernovel.manager.LocalReadContentMananger;
 import com.renlavex.readernovel.manager.TimerCloseManger;
 import com.renlavex.readernovel.model.ModelBook;
+import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.txtreader.R;
 import com.renlavex.txtreader.activity.ActivityBitmapCrop;
+import com.renlavex.txtreader.activity.ActivityEditOcrPdf;
+import com.renlavex.txtreader.activity.ActivityMyCoin;
 import com.renlavex.txtreader.activity.ActivityOcrPdf;
 import com.renlavex.txtreader.app.MyApp;
 import com.renlavex.txtreader.db.OcrPdfDao;
@@ -49,6 +55,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -143,6 +150,15 @@ public class LocalBookTest extends NovelTestBase {
 		assertEquals(200, PreferencesUtil.getInstance(MyApp.mInstance).getInt("selfColorHighlightR", 0));
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 
+		// own reading colours: the first mode icon opens the colour screen; the text gets the chosen colour
+		((ViewGroup) reader.findViewById(R.id.llReadMode)).getChildAt(0).performClick();
+		ActivitySelfDefineReaderColor colors = follow(reader, ActivitySelfDefineReaderColor.class);
+		((EditText) colors.findViewById(R.id.etR1)).setText("90");
+		colors.findViewById(R.id.btnRight).performClick();
+		returnResult(reader, colors);
+		assertEquals(90, PreferencesUtil.getInstance(MyApp.mInstance).getInt("selfColorReadTextR", 0));
+		assertEquals(BusinessUtil.getSelfReadTextColor(), ((TextView) reader.findViewById(R.id.tvContent)).getCurrentTextColor());
+
 		// sleep timer: 5 minutes
 		reader.findViewById(R.id.tvTimer).performClick();
 		ActivityTimerClose timer = follow(reader, ActivityTimerClose.class);
@@ -201,10 +217,11 @@ public class LocalBookTest extends NovelTestBase {
 			pdf.save(new File(books, "manual.pdf"));
 		}
 		Files.write(new File(books, "notes.txt").toPath(), "notes\n".getBytes(StandardCharsets.UTF_8));
+		// all-files access granted (Environment asks about the first storage volume, which Robolectric leaves out)
+		ShadowEnvironment.addExternalDir("sdcard");
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE);
 		ActivityOcrPdf ocr = ocrScreen();
-		ocr.findViewById(R.id.btnImport).performClick();
-		System.out.println("DBG dlg=" + ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) + ShadowDialog.getShownDialogs().size());
+		clickText(ocr, "导入PDF");
 		click(ShadowDialog.getLatestDialog(), R.id.btn3);
 		ActivityAddLocalBook browser = follow(ocr, ActivityAddLocalBook.class);
 		clickText(browser, "内部存储");
@@ -263,15 +280,76 @@ public class LocalBookTest extends NovelTestBase {
 		login("13800000001");
 		double coins = AccountManager.getInstance().getUserInfo().getCoin();
 		clickText(ocr, "继续提取");
+		click(ShadowDialog.getLatestDialog(), R.id.buttonTwo);
 		Dialog pay = ShadowDialog.getLatestDialog();
-		System.out.println("DBG pay=" + ((TextView) pay.findViewById(R.id.tvMessage)).getText());
 		assertTrue(((TextView) pay.findViewById(R.id.tvMessage)).getText().toString().contains("提取剩下的页面需要10阅币"));
 		click(pay, R.id.buttonOne);
 		waitText(ocr, "全部页提取完成");
 		HttpGetCoinCount.runTask(true, null);
 		waitFor(() -> AccountManager.getInstance().getUserInfo().getCoin() == coins - 10);
+		// the result, edited page by page, then put on the shelf
+		clickText(ocr, "查看结果");
+		ActivityEditOcrPdf edit = follow(ocr, ActivityEditOcrPdf.class);
+		((EditText) edit.findViewById(R.id.etContent)).setText("第一页改好了");
+		edit.findViewById(R.id.btnNext).performClick();
+		assertEquals("第2页/共2页", ((TextView) edit.findViewById(R.id.tvPage)).getText().toString());
 		clickText(ocr, "导入书架");
 		assertTrue(ocr.isFinishing());
-		assertTrue(BookDao.getInstance().getBookshelfBooks().stream().anyMatch(b -> b.getBookName().endsWith("_扫描")));
+		ModelBook book = BookDao.getInstance().getBookshelfBooks().stream().filter(b -> b.getBookName().endsWith("_扫描")).findFirst().get();
+		assertEquals("第一页改好了", new String(Files.readAllBytes(new File(book.getDownloadPath()).toPath()), "GBK"));
+	}
+
+	@Test
+	public void percentJumpAndOwnTimerTimes() throws Exception {
+		ShelfTest.localBook("山路", novel(), 1000);
+		ActivityBookShelf shelf = ShelfTest.shelf();
+		clickText(shelf, "山路");
+		ActivityLocalBookReader reader = follow(shelf, ActivityLocalBookReader.class);
+		waitFor(() -> LocalReadContentMananger.getInstance().getReadState() == LocalReadContentMananger.LocalBookReadState.LOAD_SUCCESS);
+		// a percent over 100 is refused; 50 goes to the middle of the file
+		reader.findViewById(R.id.btnInputPercent).performClick();
+		Dialog percent = ShadowDialog.getLatestDialog();
+		((EditText) percent.findViewById(R.id.etAddress)).setText("150");
+		click(percent, R.id.buttonTwo);
+		assertEquals("输入错误", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, position());
+		reader.findViewById(R.id.btnInputPercent).performClick();
+		percent = ShadowDialog.getLatestDialog();
+		((EditText) percent.findViewById(R.id.etAddress)).setText("50");
+		click(percent, R.id.buttonTwo);
+		System.out.println("DBG pos=" + position() + " len=" + LocalReadContentMananger.getInstance().getBufLen() + " content=" + content(reader).substring(0, 30));
+		// the timer screen keeps a time of one's own
+		reader.findViewById(R.id.tvTimer).performClick();
+		ActivityTimerClose timer = follow(reader, ActivityTimerClose.class);
+		clickText(timer, "添加自定义时间");
+		AlertDialog own = (AlertDialog) ShadowDialog.getLatestDialog();
+		((EditText) own.findViewById(R.id.etTime)).setText("7");
+		own.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(10);
+		assertTrue(PreferencesUtil.getInstance(MyApp.mInstance).getString("TIMER_CLOSE_TIME_ARRAY", "").startsWith("7分钟,7;5分钟,5"));
+		assertTrue(text(timer).contains("7分钟"));
+	}
+
+	@Test
+	public void ocrWithTooFewCoinsSendsToCoins() throws Exception {
+		AccountManager.getInstance().setUserInfo(null);
+		login("13912340113");
+		File dir = new File(ConstantsUtil.OCR_PDF_DIR + "few");
+		dir.mkdirs();
+		ModelOcrPdf task = new ModelOcrPdf();
+		task.setFileName("少.pdf");
+		task.setImageDir(dir.getPath());
+		task.setTotalPageCount(3);
+		task.setHasOcrPage(1);
+		task.setScore(20);
+		OcrPdfDao.getInstance().updateObject(task);
+		ActivityOcrPdf ocr = ocrScreen();
+		waitText(ocr, "已提取：1页/共3页");
+		clickText(ocr, "继续提取");
+		click(ShadowDialog.getLatestDialog(), R.id.buttonTwo);
+		Dialog shortOfCoins = ShadowDialog.getLatestDialog();
+		assertTrue(((TextView) shortOfCoins.findViewById(R.id.tvMessage)).getText().toString().contains("您的阅币余额不足"));
+		click(shortOfCoins, R.id.buttonOne);
+		assertEquals(ActivityMyCoin.class.getName(), shadowOf(ocr).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -14,6 +14,18 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.renlavex.readernovel.activity.ActivityBookStore;
+import com.renlavex.readernovel.asynctask.HttpGetChapterContent;
+import com.renlavex.readernovel.db.BookCollectRecordDao;
+import com.renlavex.readernovel.db.BookDao;
+import com.renlavex.readernovel.db.BookDownloadRecordDao;
+import com.renlavex.readernovel.db.BookMarkDao;
+import com.renlavex.readernovel.db.BookReadRecordDao;
+import com.renlavex.readernovel.db.ChapterDao;
+import com.renlavex.readernovel.db.ChapterReadRecordDao;
+import com.renlavex.readernovel.db.OnlineBookChapterManager;
+import com.renlavex.readernovel.db.SearchHistoryDao;
+import com.renlavex.readernovel.manager.BookCacheManager;
+import com.renlavex.readernovel.manager.OnlineReadContentManager;
 import com.renlavex.txtreader.AppTestBase;
 import com.renlavex.txtreader.activity.ActivityMainTab;
 import com.renlavex.txtreader.asynctask.HttpGetPhoneCodeLogin;
@@ -26,14 +38,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 /** The 小说 tab and the helpers the online-book tests share. */
 public abstract class NovelTestBase extends AppTestBase {
 
-	/** A phone's ABI (the ad SDKs start only on arm64; elsewhere the screens' TT banner throws). */
+	/**
+	 * A phone (arm64: the ad SDKs start only there, elsewhere the screens' TT banner throws), and a
+	 * fresh install: the app's database and reading singletons would keep the previous test's data.
+	 */
 	@Before
-	public void arm64Device() {
+	public void freshPhone() throws ReflectiveOperationException {
 		ShadowBuild.setSupportedAbis(new String[] {"arm64-v8a"});
 		RuntimeEnvironment.setQualifiers("w400dp-h1600dp");
+		for (Class<?> c : new Class<?>[] {BookDao.class, ChapterDao.class, BookMarkDao.class, SearchHistoryDao.class,
+				BookReadRecordDao.class, ChapterReadRecordDao.class, BookDownloadRecordDao.class, BookCollectRecordDao.class,
+				OnlineBookChapterManager.class, BookCacheManager.class, OnlineReadContentManager.class}) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		Field inFlight = HttpGetChapterContent.class.getDeclaredField("mChapterIdArray");
+		inFlight.setAccessible(true);
+		((List<?>) inFlight.get(null)).clear();
+		AccountManager.getInstance().setUserInfo(null);
 	}
 
 	/** Starts the app and opens the 小说 tab (shown because the server's hideBook is 0). */
@@ -77,6 +106,14 @@ public abstract class NovelTestBase extends AppTestBase {
 			waitFor(() -> text(activity).contains(text));
 		} catch (AssertionError e) {
 			throw new AssertionError("no \"" + text + "\" in: " + text(activity));
+		}
+	}
+
+	protected static void waitShown(Activity activity, int id) {
+		try {
+			waitFor(() -> activity.findViewById(id).isShown());
+		} catch (AssertionError e) {
+			throw new AssertionError("not shown, screen: " + text(activity));
 		}
 	}
 

@@ -25,10 +25,13 @@ import com.renlavex.readernovel.activity.ActivitySearchResult;
 import com.renlavex.readernovel.db.BookDao;
 import com.renlavex.readernovel.manager.BookCacheManager;
 import com.renlavex.txtreader.R;
+import com.renlavex.txtreader.util.ConstantsUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** J27-J31: search, book detail, reading online, buying chapters, caching chapters. */
 public class OnlineBookTest extends NovelTestBase {
@@ -116,7 +119,7 @@ public class OnlineBookTest extends NovelTestBase {
 		ActivityOnlineBookReader reader = read(detail);
 		waitText(reader, "那年夏天的雨下了整整七天");
 		chooseChapter(reader, "第三章 镇外来人");
-		waitFor(() -> reader.findViewById(R.id.llBuyChapter).getVisibility() == View.VISIBLE);
+		waitShown(reader, R.id.llBuyChapter);
 		assertEquals("10阅币", ((TextView) reader.findViewById(R.id.tvChapterPrice)).getText().toString());
 		assertEquals("充值阅币，帐户余额：50阅币", ((TextView) reader.findViewById(R.id.btnBuyCoin)).getText().toString());
 		reader.findViewById(R.id.tvAutoBuy).performClick();
@@ -145,36 +148,49 @@ public class OnlineBookTest extends NovelTestBase {
 		ActivityOnlineBookReader reader = read(detail("青石镇的少年"));
 		waitText(reader, "那年夏天的雨下了整整七天");
 		chooseChapter(reader, "第三章 镇外来人");
-		waitFor(() -> reader.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
+		idle(3000);
+		com.renlavex.readernovel.manager.OnlineReadContentManager m = com.renlavex.readernovel.manager.OnlineReadContentManager.getInstance();
+		System.out.println("[paid] " + m.getReadState() + " " + (m.getChapterContentError() == null ? null : m.getChapterContentError().getErrorCode() + "/" + m.getChapterContentError().getPrompt())
+				+ " rl=" + reader.findViewById(R.id.rlError).getVisibility() + " login=" + reader.findViewById(R.id.btnLogin).getVisibility() + " page=" + reader.findViewById(R.id.flPage).isShown() + " op=" + reader.findViewById(R.id.rlOp).getVisibility());
+		waitShown(reader, R.id.btnLogin);
 		assertEquals(View.GONE, reader.findViewById(R.id.llBuyChapter).getVisibility());
 
 		login("13900000077");
 		chooseChapter(reader, "第三章 镇外来人");
-		waitFor(() -> reader.findViewById(R.id.llBuyChapter).getVisibility() == View.VISIBLE);
+		waitShown(reader, R.id.llBuyChapter);
 		reader.findViewById(R.id.llBuyChapter).performClick();
-		waitFor(() -> reader.findViewById(R.id.btnBuyCoin).getVisibility() == View.VISIBLE);
+		waitShown(reader, R.id.btnBuyCoin);
 		assertEquals("充值阅币，帐户余额：0阅币", ((TextView) reader.findViewById(R.id.btnBuyCoin)).getText().toString());
 		assertFalse(text(reader).contains("背剑的女人"));
 	}
 
-	/** J31: the whole book is queued; free chapters are cached, paid ones wait with the reason; those are deleted. */
+	/** J31: the book is queued; free chapters are cached, paid ones wait until auto-buy is set (one is deleted first). */
 	@Test
 	public void cachingChaptersOffline() {
 		ActivityBookDetail detail = detail("青石镇的少年");
+		login("13800000001");
 		clickText(detail, "下载");
-		waitFor(() -> "已加入缓存队列".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("已加入缓存队列", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> !BookCacheManager.getInstance().isCaching());
-		assertEquals(2, BookCacheManager.getInstance().getBookCaches().size());
-
 		ActivityChapterCacheList queue = open(ActivityChapterCacheList.class, new Intent());
 		assertTrue(text(queue).contains("待缓存章节(2)"));
-		assertTrue(text(queue).contains("缓存失败:本章为收费章节，请先登录"));
+		assertTrue(text(queue).contains("缓存失败:本章为付费章节，需要10阅币"));
+
 		queue.findViewById(R.id.btnDel).performClick();
 		ActivityChapterCacheDelList del = follow(queue, ActivityChapterCacheDelList.class);
-		del.findViewById(R.id.tvSelectAll).performClick();
+		clickText(del, "第四章 第一课");
 		del.findViewById(R.id.btnRight).performClick();
 		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, BookCacheManager.getInstance().getBookCaches().size());
+		assertFalse(text(del).contains("第四章 第一课"));
+
+		clickText(queue, "第三章 镇外来人");
+		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
+		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
+		clickText(queue, "开始缓存");
+		waitFor(() -> BookCacheManager.getInstance().getBookCaches().isEmpty());
+		assertEquals(3, new File(ConstantsUtil.CACHE_BOOK_DIR + "1001").list().length);
+		queue.findViewById(R.id.btnDel).performClick();
+		assertEquals("没有等待缓存的章节", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -136,5 +138,29 @@ public class ShelfTest extends NovelTestBase {
 		waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(BookDao.getInstance().getBookshelfBooks().isEmpty());
 		assertFalse(BookDao.getInstance().isExist(1001));
+	}
+
+	@Test
+	public void localBooksAreRenamedNotLookedUp() throws Exception {
+		ModelBook book = localBook("旧名", "一些字\n", 1000);
+		ActivityBookShelf shelf = shelf();
+		ListView list = shelf.findViewById(R.id.listView);
+		// only local books: no new-chapter request, no recommendation header
+		idle(1000);
+		assertEquals(0, list.getHeaderViewsCount());
+		// a local book's long press offers 重命名; an empty name is refused
+		longClick(list, "旧名");
+		clickText(ShadowDialog.getLatestDialog(), "重命名");
+		Dialog rename = ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.etName)).setText("");
+		click(rename, R.id.buttonTwo);
+		assertEquals("书名不能为空", ShadowToast.getTextOfLatestToast());
+		longClick(list, "旧名");
+		clickText(ShadowDialog.getLatestDialog(), "重命名");
+		rename = ShadowDialog.getLatestDialog();
+		((EditText) rename.findViewById(R.id.etName)).setText("新名");
+		click(rename, R.id.buttonTwo);
+		assertEquals(List.of("新名"), names(list));
+		assertEquals("新名", BookDao.getInstance().getBook(book.getBookId()).getBookName());
 	}
 }

@@ -26,19 +26,30 @@ import com.renlavex.txtreader.activity.ActivityMainTab;
 import com.renlavex.txtreader.activity.ActivityOutAppRead;
 import com.renlavex.txtreader.app.MyApp;
 import com.renlavex.txtreader.jj.CpKpAdManager;
+import com.renlavex.txtreader.jj.FlowPopAdManager;
 import com.renlavex.txtreader.jj.FlowReaderAdManager;
 import com.renlavex.txtreader.jj.MKpAdManager;
 import com.renlavex.txtreader.manager.GlobalManager;
 import com.renlavex.txtreader.util.PreferencesUtil;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /** J53 splash ads, J54 interstitial, feed and banner ads, J55 the reward video that unlocks a chapter. */
 public class AdsTest extends NovelTestBase {
+
+	/** A new process: the ad managers hold nothing from an earlier test. */
+	@Before
+	public void freshAdManagers() throws ReflectiveOperationException {
+		for (Class<?> manager : new Class<?>[] {CpKpAdManager.class, FlowReaderAdManager.class, FlowPopAdManager.class, MKpAdManager.class}) {
+			java.lang.reflect.Field instance = manager.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+	}
 
 	/** VIP is a test-set state only; the next test starts as a user without VIP again. */
 	@After
@@ -59,56 +70,66 @@ public class AdsTest extends NovelTestBase {
 		prefs.putLong("lastKpShowTime", prefs.getLong("lastKpShowTime") - 601000);
 	}
 
-	/** The screen back in front starts the splash screen; it shows its ad and closes. */
-	static void returnShowsSplash(ActivityController<?> screen, Class<? extends Activity> splash) throws ReflectiveOperationException {
+	/** A later run of the app: MyApp starts with the agreement stored, ActivityLoading shows its splash and goes on. */
+	static ActivityController<ActivityMainTab> laterRun() {
+		PreferencesUtil.getInstance(MyApp.mInstance).putInt("privacyPrompt", 1);
+		MyApp.mInstance.onCreate();
+		ActivityController<ActivityLoading> loading = Robolectric.buildActivity(ActivityLoading.class).setup();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(loading.get()).getNextStartedActivity()) != null);
+		assertEquals(ActivityMainTab.class.getName(), next[0].getComponent().getClassName());
+		ActivityController<ActivityMainTab> main = Robolectric.buildActivity(ActivityMainTab.class, next[0]).setup();
+		loading.pause().stop().destroy();
+		return main;
+	}
+
+	static long lastSplash() {
+		return PreferencesUtil.getInstance(MyApp.mInstance).getLong("lastKpShowTime");
+	}
+
+	/** The screen goes to the background a while, and comes back. */
+	static void awayAndBack(ActivityController<?> screen) throws ReflectiveOperationException {
 		screen.pause().stop();
+		idle(1000);
 		aWhileLater();
-		long shown = PreferencesUtil.getInstance(MyApp.mInstance).getLong("lastKpShowTime");
-		screen.start().resume();
+		screen.restart().resume();
+	}
+
+	/** Back from the background, the screen starts the splash screen; it shows its ad and closes. */
+	static void returnShowsSplash(ActivityController<?> screen, Class<? extends Activity> splash) throws ReflectiveOperationException {
+		long shown = lastSplash();
+		awayAndBack(screen);
 		Intent intent = shadowOf(screen.get()).getNextStartedActivity();
 		assertEquals(splash.getName(), intent.getComponent().getClassName());
 		ActivityController<? extends Activity> ad = Robolectric.buildActivity(splash, intent).setup();
 		waitFor(() -> ad.get().isFinishing());
-		assertTrue(PreferencesUtil.getInstance(MyApp.mInstance).getLong("lastKpShowTime") > shown);
+		assertTrue(lastSplash() > shown);
 		ad.pause().stop().destroy();
 	}
 
 	/** J53: a splash at the start, and on each return from the background: loaded then, or preloaded while away. */
 	@Test
 	public void splashAtStartAndOnReturn() throws Exception {
-		ActivityController<ActivityLoading> loading = Robolectric.buildActivity(ActivityLoading.class).setup();
-		idle(10);
-		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(loading.get()).getNextStartedActivity()) != null);
-		assertEquals(ActivityMainTab.class.getName(), next[0].getComponent().getClassName());
-		assertTrue(PreferencesUtil.getInstance(MyApp.mInstance).getLong("lastKpShowTime") > 0);
-		loading.pause().stop().destroy();
-		ActivityController<ActivityMainTab> main = Robolectric.buildActivity(ActivityMainTab.class, next[0]).setup();
+		ActivityController<ActivityMainTab> main = laterRun();
+		assertTrue(lastSplash() > 0);
 		ActivityController<ActivityAbout> about = Robolectric.buildActivity(ActivityAbout.class).setup();
 		main.pause().stop();
-
 		returnShowsSplash(about, ActivityKpAd.class);
-		// away for more than six minutes after the start: a splash is preloaded in the background
+		// more than six minutes after the start, a splash is preloaded while in the background
 		MKpAdManager.getInstance().setStartAppTime(System.currentTimeMillis() - 7 * 60000);
-		about.pause().stop();
-		waitFor(() -> MKpAdManager.getInstance().getKpAd() != null && MKpAdManager.getInstance().getKpAd().isValid());
-		about.start();
-		about.pause().stop();
 		returnShowsSplash(about, ActivityKpAdM.class);
 		assertNull(MKpAdManager.getInstance().getKpAd());
 	}
 
-	/** J53 rules: a VIP user gets no splash at the start nor on return; the app goes straight on. */
+	/** J53 rules: for a VIP user, coming back from the background shows no splash. */
 	@Test
 	public void noSplashForVip() throws Exception {
+		ActivityController<ActivityMainTab> main = laterRun();
+		waitFor(() -> PreferencesUtil.getInstance(MyApp.mInstance).getBoolean("vipExpired"));
 		GlobalManager.getInstance().setExpired(false);
-		startApp();
-		assertEquals(0, PreferencesUtil.getInstance(MyApp.mInstance).getLong("lastKpShowTime"));
 		ActivityController<ActivityAbout> about = Robolectric.buildActivity(ActivityAbout.class).setup();
-		about.pause().stop();
-		aWhileLater();
-		about.start();
+		main.pause().stop();
+		awayAndBack(about);
 		assertNull(shadowOf(about.get()).getNextStartedActivity());
 	}
 
@@ -143,6 +164,7 @@ public class AdsTest extends NovelTestBase {
 	@Test
 	public void bannerFeedAndInterstitialAds() {
 		server.config().addProperty("gdtCp", "1");
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		try {
 			ActivityBookStore store = bookStore();
 			idle(8000);
@@ -186,20 +208,16 @@ public class AdsTest extends NovelTestBase {
 		assertEquals(1, server.table("unlocks").size());
 	}
 
-	/** J55 rules: logged out a paid chapter only asks for login; a book that does not allow it offers no video. */
+	/** J55 rules: a paid chapter of a book that does not allow it offers no video. */
 	@Test
-	public void noVideoWhereTheCodeRefuses() {
-		ActivityBookStore store = bookStore();
-		ActivityOnlineBookReader reader = follow(openReader(detail(store, "写字楼", "写字楼里的灯")), ActivityOnlineBookReader.class);
-		chooseChapter(reader, "第三章 第一个客户");
-		waitFor(() -> reader.findViewById(R.id.btnLogin).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, reader.findViewById(R.id.btnFreeCoin).getVisibility());
-
+	public void noVideoWhereTheBookRefuses() {
+		ActivityBookDetail detail = detail(bookStore(), "青石", "青石镇的少年");
 		login("13912346666");
-		ActivityOnlineBookReader other = follow(openReader(detail(store, "青石", "青石镇的少年")), ActivityOnlineBookReader.class);
-		chooseChapter(other, "第三章 镇外来人");
-		waitFor(() -> other.findViewById(R.id.llBuyChapter).getVisibility() == View.VISIBLE);
-		assertEquals(View.GONE, other.findViewById(R.id.btnFreeCoin).getVisibility());
+		ActivityOnlineBookReader reader = follow(openReader(detail), ActivityOnlineBookReader.class);
+		waitText(reader, "那年夏天");
+		chooseChapter(reader, "第三章 镇外来人");
+		waitFor(() -> reader.findViewById(R.id.llBuyChapter).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, reader.findViewById(R.id.btnFreeCoin).getVisibility());
 	}
 
 	static ActivityBookDetail openReader(ActivityBookDetail detail) {

@@ -5,6 +5,7 @@ import static com.renlavex.txtreader.AccountTest.message;
 import static com.renlavex.txtreader.AccountTest.started;
 import static com.renlavex.txtreader.AccountTest.text;
 import static com.renlavex.txtreader.AccountTest.type;
+import static com.renlavex.txtreader.ReaderTabTest.copy;
 import static com.renlavex.txtreader.ReaderTabTest.field;
 import static com.renlavex.txtreader.ReaderTabTest.lastSpoken;
 import static com.renlavex.txtreader.ReaderTabTest.readerTab;
@@ -42,6 +43,8 @@ import com.renlavex.txtreader.activity.ActivitySetTts;
 import com.renlavex.txtreader.activity.ActivitySetting;
 import com.renlavex.txtreader.model.ModelBgMusicTopic;
 import com.renlavex.txtreader.model.ModelTtsEngine;
+import com.renlavex.txtreader.manager.LoadUrlContentManager;
+import com.renlavex.txtreader.service.ListenService;
 import com.renlavex.txtreader.service.MyAccessibility;
 import com.renlavex.txtreader.tts.SystemTts;
 import com.renlavex.txtreader.tts.TtsManager;
@@ -503,6 +506,48 @@ public class ReadingToolsTest extends AppTestBase {
 			idle(100);
 		}
 		assertEquals(asList("欢迎小明", "感谢小红送的玫瑰"), spoken().subList(before, spoken().size()));
+	}
+
+	@Test
+	public void rulesOfCopiedTextRepeatQueueAndHistory() throws Exception {
+		readerTab();
+		ShadowSettings.setCanDrawOverlays(true);
+		Robolectric.buildService(ListenService.class).create().startCommand(0, 1);
+		// a Toutiao share text is cut down to its link, which is fetched; with fetching off a link is read as text
+		copy("【春天来了 - 今日头条】https://m.toutiao.example/a/7");
+		assertEquals("https://m.toutiao.example/a/7", shadowOf(LoadUrlContentManager.getInstance().getWebView()).getLastLoadedUrl());
+		BusinessUtil.setGetUrlContent(false);
+		Thread.sleep(1000);
+		copy("https://m.toutiao.example/a/8");
+		idle(100);
+		assertEquals("https://m.toutiao.example/a/8", lastSpoken());
+		BusinessUtil.setGetUrlContent(true);
+		// repeat count 2: read twice
+		BusinessUtil.setRepeatCount(2);
+		int before = spoken().size();
+		Thread.sleep(1000);
+		copy("一遍又一遍的句子。");
+		idle(100);
+		assertEquals(asList("一遍又一遍的句子。", "一遍又一遍的句子。"), spoken().subList(before, spoken().size()));
+		BusinessUtil.setRepeatCount(1);
+		// 排队朗读 on: a copy made while reading joins the queue
+		BusinessUtil.setWaitRead(true);
+		Thread.sleep(1000);
+		copy("正在读的句子。");
+		Thread.sleep(1000);
+		copy("等会儿再读的句子。");
+		assertEquals(asList("等会儿再读的句子。"), queue());
+		BusinessUtil.setWaitRead(false);
+		idle(100);
+		// the history keeps the newest 500 records
+		for (int i = 0; i < 502; i++) {
+			ModelReadRecord r = new ModelReadRecord();
+			r.setShortContent("记录" + i);
+			ReadRecordDao.getInstance().insertRecord(r);
+		}
+		List<ModelReadRecord> history = ReadRecordDao.getInstance().getHistoryRecords();
+		assertEquals(500, history.size());
+		assertEquals("记录501", history.get(0).getShortContent());
 	}
 
 	static AccessibilityNodeInfo node(String className, String id, String text) {

@@ -270,17 +270,19 @@ public class BookCacheManager extends BaseDaoImpl<ModelBookCache> {
                     @Override
                     public void responseFailed(ModelHttpFailed failed, Object tag) {
                         curRequest = null;
+                        // A FAILED answer comes with no ModelHttpFailed; its message is the task's error prompt.
+                        String message = failed != null ? failed.getValue() : ((HttpGetChapterContent) tag).getError().getPrompt();
                         // The failure count is set to 1, not incremented. It is stored so that
                         // startCache(true) can retry the entry.
                         model.setFailedCount(1);
-                        model.setFailedMsg(failed.getValue());
+                        model.setFailedMsg(message);
 
                         update(model);
                         notifyStateChange();
                         // This failure text pauses the whole queue without advancing. Because the
                         // entry is already marked failed, resuming with startCache(false) steps
                         // past it; only startCache(true) retries it.
-                        if (failed.getValue() != null && failed.getValue().contains("阅币余额不足")) {
+                        if (message != null && message.contains("阅币余额不足")) {
                             setManualPause(true);
                             return;
                         }
