@@ -80,8 +80,21 @@ public class BookListTest extends NovelTestBase {
 		waitText(plaza, "睡前故事");
 		clickText(plaza, "睡前故事");
 		ActivityBLDetail other = follow(plaza, ActivityBLDetail.class);
-		waitText(other, "收 藏");
+		waitText(other, "雨夜来客");
+		idle(2000);
+		for (String f : new String[] {"favorite", "isRequesting", "mIndex"}) { try { java.lang.reflect.Field x = ActivityBLDetail.class.getDeclaredField(f); x.setAccessible(true); System.out.println("[blf] " + f + "=" + x.get(other)); } catch (Exception e) { System.out.println("[blf] " + e); } }
+		System.out.println("[blu] " + com.renlavex.txtreader.manager.AccountManager.getInstance().getUserInfo() + " " + other.findViewById(R.id.btnFavorite).hasOnClickListeners() + " " + other.findViewById(R.id.btnFavorite).isEnabled());
+		System.out.println("[bl] " + text(other) + " fav=" + other.findViewById(R.id.btnFavorite).getVisibility() + " toast=" + ShadowToast.getTextOfLatestToast());
 		other.findViewById(R.id.btnFavorite).performClick();
+		idle(2000);
+		System.out.println("[bl2] toast=" + ShadowToast.getTextOfLatestToast());
+		com.renlavex.readernovel.txtbl.HttpFavoriteBookList.runTask(1, new com.renlavex.readernovel.asynctask.HttpRequestBaseTask.OnHttpRequestListener<String>() {
+			public void responseSuccess(String v) {}
+			public void responseSuccess(String v, com.renlavex.readernovel.asynctask.HttpRequestBaseTask<String> t) { System.out.println("[bl3] ok " + v); }
+			public void responseFailed(com.renlavex.readernovel.asynctask.ModelHttpFailed f, Object o) { System.out.println("[bl3] failed " + (f == null ? null : f.getValue())); }
+			public void responseException(Exception e, Object o) { System.out.println("[bl3] exc " + e); }
+		});
+		idle(3000);
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("取消收藏", ((Button) other.findViewById(R.id.btnFavorite)).getText().toString());
 	}

@@ -26,18 +26,22 @@ import com.renlavex.readernovel.db.OnlineBookChapterManager;
 import com.renlavex.readernovel.db.SearchHistoryDao;
 import com.renlavex.readernovel.manager.BookCacheManager;
 import com.renlavex.readernovel.manager.OnlineReadContentManager;
+import com.renlavex.readernovel.util.PreferencesUtilAutoBuy;
+import com.renlavex.readernovel.util.PreferencesUtilPraiseComment;
 import com.renlavex.txtreader.AppTestBase;
 import com.renlavex.txtreader.activity.ActivityMainTab;
 import com.renlavex.txtreader.asynctask.HttpGetPhoneCodeLogin;
 import com.renlavex.txtreader.asynctask.HttpLoginByPhone;
 import com.renlavex.txtreader.manager.AccountManager;
 import com.renlavex.txtreader.manager.OnlineConfigManager;
+import com.renlavex.txtreader.util.ConstantsUtil;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -54,8 +58,9 @@ public abstract class NovelTestBase extends AppTestBase {
 		RuntimeEnvironment.setQualifiers("w400dp-h1600dp");
 		for (Class<?> c : new Class<?>[] {BookDao.class, ChapterDao.class, BookMarkDao.class, SearchHistoryDao.class,
 				BookReadRecordDao.class, ChapterReadRecordDao.class, BookDownloadRecordDao.class, BookCollectRecordDao.class,
-				OnlineBookChapterManager.class, BookCacheManager.class, OnlineReadContentManager.class}) {
-			Field instance = c.getDeclaredField("instance");
+				OnlineBookChapterManager.class, BookCacheManager.class, OnlineReadContentManager.class,
+				PreferencesUtilAutoBuy.class, PreferencesUtilPraiseComment.class}) {
+			Field instance = c.getDeclaredField(c.getSimpleName().startsWith("Preferences") ? "mInstance" : "instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
@@ -63,6 +68,12 @@ public abstract class NovelTestBase extends AppTestBase {
 		inFlight.setAccessible(true);
 		((List<?>) inFlight.get(null)).clear();
 		AccountManager.getInstance().setUserInfo(null);
+		File cache = new File(ConstantsUtil.CACHE_BOOK_DIR);
+		for (File book : cache.exists() ? cache.listFiles() : new File[0]) {
+			for (File chapter : book.listFiles()) {
+				chapter.delete();
+			}
+		}
 	}
 
 	/** Starts the app and opens the 小说 tab (shown because the server's hideBook is 0). */

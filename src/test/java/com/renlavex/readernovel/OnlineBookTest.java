@@ -148,10 +148,6 @@ public class OnlineBookTest extends NovelTestBase {
 		ActivityOnlineBookReader reader = read(detail("青石镇的少年"));
 		waitText(reader, "那年夏天的雨下了整整七天");
 		chooseChapter(reader, "第三章 镇外来人");
-		idle(3000);
-		com.renlavex.readernovel.manager.OnlineReadContentManager m = com.renlavex.readernovel.manager.OnlineReadContentManager.getInstance();
-		System.out.println("[paid] " + m.getReadState() + " " + (m.getChapterContentError() == null ? null : m.getChapterContentError().getErrorCode() + "/" + m.getChapterContentError().getPrompt())
-				+ " rl=" + reader.findViewById(R.id.rlError).getVisibility() + " login=" + reader.findViewById(R.id.btnLogin).getVisibility() + " page=" + reader.findViewById(R.id.flPage).isShown() + " op=" + reader.findViewById(R.id.rlOp).getVisibility());
 		waitShown(reader, R.id.btnLogin);
 		assertEquals(View.GONE, reader.findViewById(R.id.llBuyChapter).getVisibility());
 
@@ -168,7 +164,7 @@ public class OnlineBookTest extends NovelTestBase {
 	@Test
 	public void cachingChaptersOffline() {
 		ActivityBookDetail detail = detail("青石镇的少年");
-		login("13800000001");
+		login("13800000002");
 		clickText(detail, "下载");
 		assertEquals("已加入缓存队列", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> !BookCacheManager.getInstance().isCaching());

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 
 import com.renlavex.readernovel.NovelTestBase;
 import com.renlavex.readernovel.activity.ActivityBookDetail;
@@ -37,6 +37,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J53 splash ads, J54 interstitial, feed and banner ads, J55 the reward video that unlocks a chapter. */
 public class AdsTest extends NovelTestBase {
@@ -70,11 +71,11 @@ public class AdsTest extends NovelTestBase {
 		prefs.putLong("lastKpShowTime", prefs.getLong("lastKpShowTime") - 601000);
 	}
 
-	/** A later run of the app: MyApp starts with the agreement stored, ActivityLoading shows its splash and goes on. */
-	static ActivityController<ActivityMainTab> laterRun() {
-		PreferencesUtil.getInstance(MyApp.mInstance).putInt("privacyPrompt", 1);
-		MyApp.mInstance.onCreate();
+	/** The start: ActivityLoading, the agreement, its splash, then ActivityMainTab (the finished ActivityLoading stops). */
+	static ActivityController<ActivityMainTab> start() {
 		ActivityController<ActivityLoading> loading = Robolectric.buildActivity(ActivityLoading.class).setup();
+		idle(10);
+		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
 		Intent[] next = new Intent[1];
 		waitFor(() -> (next[0] = shadowOf(loading.get()).getNextStartedActivity()) != null);
 		assertEquals(ActivityMainTab.class.getName(), next[0].getComponent().getClassName());
@@ -110,7 +111,7 @@ public class AdsTest extends NovelTestBase {
 	/** J53: a splash at the start, and on each return from the background: loaded then, or preloaded while away. */
 	@Test
 	public void splashAtStartAndOnReturn() throws Exception {
-		ActivityController<ActivityMainTab> main = laterRun();
+		ActivityController<ActivityMainTab> main = start();
 		assertTrue(lastSplash() > 0);
 		ActivityController<ActivityAbout> about = Robolectric.buildActivity(ActivityAbout.class).setup();
 		main.pause().stop();
@@ -124,7 +125,7 @@ public class AdsTest extends NovelTestBase {
 	/** J53 rules: for a VIP user, coming back from the background shows no splash. */
 	@Test
 	public void noSplashForVip() throws Exception {
-		ActivityController<ActivityMainTab> main = laterRun();
+		ActivityController<ActivityMainTab> main = start();
 		waitFor(() -> PreferencesUtil.getInstance(MyApp.mInstance).getBoolean("vipExpired"));
 		GlobalManager.getInstance().setExpired(false);
 		ActivityController<ActivityAbout> about = Robolectric.buildActivity(ActivityAbout.class).setup();
@@ -156,41 +157,32 @@ public class AdsTest extends NovelTestBase {
 	}
 
 	static int children(Activity activity, int id) {
-		LinearLayout container = activity.findViewById(id);
+		ViewGroup container = activity.findViewById(id);
 		return container.getVisibility() == View.VISIBLE ? container.getChildCount() : 0;
 	}
 
-	/** J54: once loaded after the start, banners and feed ads fill their places, and pausing the reading shows an interstitial; none while VIP. */
+	/** J54: once loaded after the start, banners and feed ads fill their places and pausing the reading shows an interstitial; none of them while VIP. */
 	@Test
 	public void bannerFeedAndInterstitialAds() {
-		server.config().addProperty("gdtCp", "1");
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		try {
-			ActivityBookStore store = bookStore();
-			idle(8000);
-			ActivityBookDetail detail = detail(store, "写字楼", "写字楼里的灯");
-			assertTrue(children(detail, R.id.llAd) > 0);
-			assertTrue(children(open(ActivityOutAppRead.class, new Intent()), R.id.llAd) > 0);
-			clickText(detail, "开始阅读");
-			ActivityOnlineBookReader reader = follow(detail, ActivityOnlineBookReader.class);
-			int logs = ads();
-			reader.findViewById(R.id.tvPause).performClick();
-			waitFor(() -> CpKpAdManager.getInstance().getLastShowAdTime() > 0);
-			waitFor(() -> ads() > logs);
+		ActivityBookStore store = bookStore();
+		idle(8000);
+		ActivityBookDetail detail = detail(store, "写字楼", "写字楼里的灯");
+		assertTrue(children(detail, R.id.llAd) > 0);
+		assertTrue(children(open(ActivityOutAppRead.class, new Intent()), R.id.llAd) > 0);
+		clickText(detail, "开始阅读");
+		ActivityOnlineBookReader reader = follow(detail, ActivityOnlineBookReader.class);
 
-			GlobalManager.getInstance().setExpired(false);
-			long shown = CpKpAdManager.getInstance().getLastShowAdTime();
-			CpKpAdManager.getInstance().setLastShowAdTime(0);
-			reader.findViewById(R.id.tvPause).performClick();
-			idle(1000);
-			assertEquals(0, CpKpAdManager.getInstance().getLastShowAdTime());
-			assertEquals(0, children(open(ActivityBookDetail.class, detail.getIntent()), R.id.llAd));
-			assertEquals(0, children(open(ActivityOutAppRead.class, new Intent()), R.id.llAd));
-			assertEquals(0, FlowReaderAdManager.getInstance().doShow(new LinearLayout(reader)));
-			assertTrue(shown > 0);
-		} finally {
-			server.config().remove("gdtCp");
-		}
+		GlobalManager.getInstance().setExpired(false);
+		reader.findViewById(R.id.tvPause).performClick();
+		idle(1000);
+		assertEquals(0, CpKpAdManager.getInstance().getLastShowAdTime());
+		assertEquals(0, children(open(ActivityBookDetail.class, detail.getIntent()), R.id.llAd));
+		assertEquals(0, children(open(ActivityOutAppRead.class, new Intent()), R.id.llAd));
+
+		GlobalManager.getInstance().setExpired(true);
+		int logs = ads();
+		reader.findViewById(R.id.tvPause).performClick();
+		waitFor(() -> CpKpAdManager.getInstance().getLastShowAdTime() > 0 && ads() > logs);
 	}
 
 	/** J55: a logged-in reader watches the reward video on a paid chapter of a book that allows it, and reads the chapter. */

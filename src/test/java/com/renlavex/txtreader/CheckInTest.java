@@ -3,6 +3,7 @@ package com.renlavex.txtreader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -35,7 +36,7 @@ public class CheckInTest extends NovelTestBase {
 
 		login("13912340013");
 		shelf.findViewById(R.id.btnCheckIn).performClick();
-		Intent intent = org.robolectric.Shadows.shadowOf(shelf).getNextStartedActivity();
+		Intent intent = shadowOf(shelf).getNextStartedActivity();
 		ActivityCheckIn checkIn = open(ActivityCheckIn.class, intent);
 		ActivityCheckIn other = open(ActivityCheckIn.class, intent);
 		waitText(checkIn, "已连续签到: 0 天");

@@ -119,6 +119,7 @@ public class MyApp extends MultiDexApplication {
 		MKpAdManager.getInstance().setStartAppTime(System.currentTimeMillis());
 
 		closeAndroidPDialog();
+		registerLifecycle();
 		initAfterAgree();
 	}
 
@@ -212,7 +213,6 @@ public class MyApp extends MultiDexApplication {
 		MIMCLog.enableLog2File(true);
 		MIMCLog.setLogSaveLevel(4);
 		SoLoader.init(this, false);
-		registerLifecycle();
 		lastEnterBackgroundTime = System.currentTimeMillis();
 	}
 
