@@ -24,7 +24,6 @@ public class BookCommentTest extends NovelTestBase {
 	@Test
 	public void commentLikeAndReply() {
 		ActivityBookDetail detail = OnlineBookTest.detail("青石镇的少年");
-		login("13800000002");
 		clickText(detail, "查看全部评论");
 		ActivityBookComments comments = follow(detail, ActivityBookComments.class);
 		waitText(comments, "文笔很干净，期待后面的故事！");
@@ -34,6 +33,10 @@ public class BookCommentTest extends NovelTestBase {
 		click(dialog, R.id.btnComment);
 		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) dialog.findViewById(R.id.etComment)).setText("沈先生这个角色写得真好");
+		click(dialog, R.id.btnComment);
+		waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
+		assertEquals("请先登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+		login("13800000002");
 		click(dialog, R.id.iv4);
 		click(dialog, R.id.btnComment);
 		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));

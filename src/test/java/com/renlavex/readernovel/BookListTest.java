@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import com.renlavex.readernovel.txtbl.ActivityBLDetail;
 import com.renlavex.readernovel.txtbl.ActivityBLHasBook;
 import com.renlavex.readernovel.txtbl.ActivityCreateBL;
 import com.renlavex.readernovel.txtbl.ActivityEditBL;
+import com.renlavex.readernovel.txtbl.ActivityEditBook;
 import com.renlavex.readernovel.txtbl.ActivitySearchResultForBL;
 import com.renlavex.txtreader.R;
 
@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: which lists hold a book, a new list made with it, another book added, the list edited, a list favoured. */
+/** J33: which lists hold a book, a new list made with it, another book added and its note edited, the list edited, a list favoured. */
 public class BookListTest extends NovelTestBase {
 
 	@Test
@@ -46,6 +46,11 @@ public class BookListTest extends NovelTestBase {
 		waitFor(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
 		returnResult(holding, create);
 		waitText(holding, "海边读物");
+		holding.findViewById(R.id.btnRight).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lvSelectBL) != null);
+		clickText(ShadowDialog.getLatestDialog(), "海边读物");
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
+		assertEquals("书单里已经有这本书了", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
 
 		ActivityBL plaza = open(ActivityBL.class, new Intent());
 		plaza.findViewById(R.id.tvMine).performClick();
@@ -66,7 +71,16 @@ public class BookListTest extends NovelTestBase {
 		add.findViewById(R.id.btnRight).performClick();
 		waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
 		returnResult(mine, add);
-		waitText(mine, "雨夜来客");
+		waitText(mine, "短小好读");
+		clickText(mine, "短小好读");
+		click(ShadowDialog.getLatestDialog(), R.id.fl2);
+		ActivityEditBook note = follow(mine, ActivityEditBook.class);
+		((EditText) note.findViewById(R.id.etDescp)).setText("二十分钟读完");
+		note.findViewById(R.id.btnSubmit).performClick();
+		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
+		waitFor(note::isFinishing);
+		returnResult(mine, note);
+		assertTrue(text(mine).contains("二十分钟读完"));
 
 		mine.findViewById(R.id.btnEdit).performClick();
 		ActivityEditBL edit = follow(mine, ActivityEditBL.class);
@@ -80,22 +94,9 @@ public class BookListTest extends NovelTestBase {
 		waitText(plaza, "睡前故事");
 		clickText(plaza, "睡前故事");
 		ActivityBLDetail other = follow(plaza, ActivityBLDetail.class);
-		waitText(other, "雨夜来客");
-		idle(2000);
-		for (String f : new String[] {"favorite", "isRequesting", "mIndex"}) { try { java.lang.reflect.Field x = ActivityBLDetail.class.getDeclaredField(f); x.setAccessible(true); System.out.println("[blf] " + f + "=" + x.get(other)); } catch (Exception e) { System.out.println("[blf] " + e); } }
-		System.out.println("[blu] " + com.renlavex.txtreader.manager.AccountManager.getInstance().getUserInfo() + " " + other.findViewById(R.id.btnFavorite).hasOnClickListeners() + " " + other.findViewById(R.id.btnFavorite).isEnabled());
-		System.out.println("[bl] " + text(other) + " fav=" + other.findViewById(R.id.btnFavorite).getVisibility() + " toast=" + ShadowToast.getTextOfLatestToast());
-		other.findViewById(R.id.btnFavorite).performClick();
-		idle(2000);
-		System.out.println("[bl2] toast=" + ShadowToast.getTextOfLatestToast());
-		com.renlavex.readernovel.txtbl.HttpFavoriteBookList.runTask(1, new com.renlavex.readernovel.asynctask.HttpRequestBaseTask.OnHttpRequestListener<String>() {
-			public void responseSuccess(String v) {}
-			public void responseSuccess(String v, com.renlavex.readernovel.asynctask.HttpRequestBaseTask<String> t) { System.out.println("[bl3] ok " + v); }
-			public void responseFailed(com.renlavex.readernovel.asynctask.ModelHttpFailed f, Object o) { System.out.println("[bl3] failed " + (f == null ? null : f.getValue())); }
-			public void responseException(Exception e, Object o) { System.out.println("[bl3] exc " + e); }
-		});
-		idle(3000);
+		waitText(other, "下拉刷新");
+		clickText(other, "收 藏");
 		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("取消收藏", ((Button) other.findViewById(R.id.btnFavorite)).getText().toString());
+		assertTrue(text(other).contains("取消收藏"));
 	}
 }

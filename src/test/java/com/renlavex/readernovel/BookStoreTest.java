@@ -1,7 +1,10 @@
 package com.renlavex.readernovel;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -20,8 +23,12 @@ import com.renlavex.readernovel.activity.ActivityRecommendNovelList;
 import com.renlavex.readernovel.activity.ActivityRecommendNovelListSort;
 import com.renlavex.readernovel.activity.ActivityTagBooksList;
 import com.renlavex.txtreader.R;
+import com.renlavex.txtreader.activity.ActivityMainTab;
+import com.renlavex.txtreader.manager.OnlineConfigManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** J23-J26: the 小说 tab's home, categories and tags, rankings, collections and zones. */
 public class BookStoreTest extends NovelTestBase {
@@ -52,6 +59,21 @@ public class BookStoreTest extends NovelTestBase {
 		ActivityBookStoreBL bl = follow(store, ActivityBookStoreBL.class);
 		waitText(bl, "幻想奇缘");
 		assertTrue(text(bl).contains("槐花落满长街"));
+	}
+
+	/** The 小说 tab is there only while the server's hideBook is 0. */
+	@Test
+	public void hideBookRemovesTheStoreTab() {
+		server.config().addProperty("hideBook", "1");
+		try {
+			Intent intent = agreeAndEnter();
+			waitFor(() -> "1".equals(OnlineConfigManager.getConfigParams(RuntimeEnvironment.getApplication(), "hideBook")));
+			ActivityMainTab main = Robolectric.buildActivity(ActivityMainTab.class, intent).setup().get();
+			assertNull(shadowOf(main.getTabHost()).getSpecByTag("小说"));
+			assertNotNull(shadowOf(main.getTabHost()).getSpecByTag("文件"));
+		} finally {
+			server.config().addProperty("hideBook", "0");
+		}
 	}
 
 	/** J24: a category lists its books, narrowed by a sub-type; a book's tag lists the books with it. */

@@ -69,8 +69,11 @@ public abstract class NovelTestBase extends AppTestBase {
 		((List<?>) inFlight.get(null)).clear();
 		AccountManager.getInstance().setUserInfo(null);
 		File cache = new File(ConstantsUtil.CACHE_BOOK_DIR);
-		for (File book : cache.exists() ? cache.listFiles() : new File[0]) {
-			for (File chapter : book.listFiles()) {
+		// an earlier test's start may still be clearing old chapters on its own thread
+		File[] books = cache.listFiles();
+		for (File book : books == null ? new File[0] : books) {
+			File[] chapters = book.listFiles();
+			for (File chapter : chapters == null ? new File[0] : chapters) {
 				chapter.delete();
 			}
 		}

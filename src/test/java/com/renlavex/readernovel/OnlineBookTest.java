@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,9 +23,14 @@ import com.renlavex.readernovel.activity.ActivityPurchasedChapters;
 import com.renlavex.readernovel.activity.ActivitySearchHistory;
 import com.renlavex.readernovel.activity.ActivitySearchMain;
 import com.renlavex.readernovel.activity.ActivitySearchResult;
+import com.renlavex.readernovel.asynctask.HttpRequestBaseTask;
+import com.renlavex.readernovel.asynctask.ModelHttpFailed;
 import com.renlavex.readernovel.db.BookDao;
 import com.renlavex.readernovel.manager.BookCacheManager;
 import com.renlavex.txtreader.R;
+import com.renlavex.txtreader.activity.ActivityMyCoin;
+import com.renlavex.txtreader.asynctask.HttpCheckIn;
+import com.renlavex.txtreader.asynctask.HttpVideoReward;
 import com.renlavex.txtreader.util.ConstantsUtil;
 
 import org.junit.Test;
@@ -82,7 +88,10 @@ public class OnlineBookTest extends NovelTestBase {
 		waitText(result, "雨夜来客");
 		assertFalse(text(result).contains("晚风与你"));
 
-		ActivitySearchHistory history = open(ActivitySearchHistory.class, new Intent());
+		store.findViewById(R.id.etSearch).performClick();
+		ActivitySearchMain again = follow(store, ActivitySearchMain.class);
+		clickText(again, "更多");
+		ActivitySearchHistory history = follow(again, ActivitySearchHistory.class);
 		assertTrue(text(history).contains("苏晚晴"));
 		assertTrue(text(history).contains("推理"));
 	}
@@ -94,7 +103,9 @@ public class OnlineBookTest extends NovelTestBase {
 		assertTrue(text(detail).contains("林一舟"));
 		clickText(detail, "收 藏");
 		assertTrue(BookDao.getInstance().isExist(1001));
-		assertEquals("取消收藏", ((TextView) detail.findViewById(R.id.btnAddToShelf)).getText().toString());
+		clickText(detail, "取消收藏");
+		assertFalse(BookDao.getInstance().isExist(1001));
+		clickText(detail, "收 藏");
 
 		detail.findViewById(R.id.llMenu).performClick();
 		ActivityOnlineChapterList chapters = follow(detail, ActivityOnlineChapterList.class);
@@ -102,11 +113,17 @@ public class OnlineBookTest extends NovelTestBase {
 		assertTrue(text(chapters).contains("第一章 山洪过后"));
 	}
 
-	/** J29: the reader shows the chapter text from the server, and another chapter picked in its menu. */
+	/** J29: the reader shows the chapter text from the server, pages on to the next chapter, and opens one picked in its menu. */
 	@Test
 	public void readerShowsChaptersFromTheServer() {
 		ActivityOnlineBookReader reader = read(detail("山海旧事"));
 		waitText(reader, "海岬尽头有一座灯塔");
+		reader.findViewById(R.id.tvVolumePage).performClick();
+		KeyEvent volumeDown = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
+		File cached = new File(ConstantsUtil.CACHE_BOOK_DIR + "1002");
+		waitFor(() -> cached.list() != null && cached.list().length == 2); // read a while: the next chapter is fetched ahead
+		waitFor(() -> text(reader).contains("信纸泛黄") || !reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, volumeDown));
+		assertFalse(text(reader).contains("海岬尽头有一座灯塔"));
 		chooseChapter(reader, "第三章 月圆之夜");
 		waitText(reader, "月圆那夜，海面平得像一面镜子");
 	}
@@ -128,21 +145,26 @@ public class OnlineBookTest extends NovelTestBase {
 		chooseChapter(reader, "第四章 第一课");
 		waitText(reader, "女人自称姓沈");
 
-		ActivityPurchasedBooks bought = open(ActivityPurchasedBooks.class, new Intent());
+		ActivityMyCoin coins = open(ActivityMyCoin.class, new Intent());
+		clickText(coins, "刷新阅币");
+		waitText(coins, "我的阅币: 30");
+		coins.findViewById(R.id.llBooks).performClick();
+		ActivityPurchasedBooks bought = follow(coins, ActivityPurchasedBooks.class);
 		waitText(bought, "青石镇的少年");
 		clickText(bought, "青石镇的少年");
 		ActivityPurchasedChapters chapters = follow(bought, ActivityPurchasedChapters.class);
 		waitText(chapters, "第四章 第一课");
 		assertTrue(text(chapters).contains("第三章 镇外来人"));
 
-		ActivityAutoBuyBooks autoBuy = open(ActivityAutoBuyBooks.class, new Intent());
+		bought.findViewById(R.id.llAutoBuy).performClick();
+		ActivityAutoBuyBooks autoBuy = follow(bought, ActivityAutoBuyBooks.class);
 		clickText(autoBuy, "青石镇的少年");
 		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
 		assertEquals("已取消自动购买", ShadowToast.getTextOfLatestToast());
 		assertFalse(text(autoBuy).contains("青石镇的少年"));
 	}
 
-	/** J30 rules: logged out a paid chapter asks for login; with too few coins it offers a top-up. */
+	/** J30 rules: logged out a paid chapter asks for login; too few coins offer a top-up; coins from check-in and a video buy the whole book at 80%. */
 	@Test
 	public void paidChapterNeedsLoginAndEnoughCoins() {
 		ActivityOnlineBookReader reader = read(detail("青石镇的少年"));
@@ -158,6 +180,33 @@ public class OnlineBookTest extends NovelTestBase {
 		waitShown(reader, R.id.btnBuyCoin);
 		assertEquals("充值阅币，帐户余额：0阅币", ((TextView) reader.findViewById(R.id.btnBuyCoin)).getText().toString());
 		assertFalse(text(reader).contains("背剑的女人"));
+
+		int[] earned = {0};
+		HttpRequestBaseTask.OnHttpRequestListener<Double> done = new HttpRequestBaseTask.OnHttpRequestListener<Double>() {
+			public void responseSuccess(Double coins) {
+			}
+
+			public void responseSuccess(Double coins, HttpRequestBaseTask<Double> task) {
+				earned[0]++;
+			}
+
+			public void responseFailed(ModelHttpFailed failed, Object task) {
+			}
+
+			public void responseException(Exception e, Object task) {
+			}
+		};
+		HttpCheckIn.runTask(done);
+		HttpVideoReward.runTask("tt", 0, "video-1", done);
+		waitFor(() -> earned[0] == 2);
+		chooseChapter(reader, "第三章 镇外来人");
+		waitShown(reader, R.id.llBuyWhole);
+		assertEquals("充值阅币，帐户余额：20阅币", ((TextView) reader.findViewById(R.id.btnBuyCoin)).getText().toString());
+		assertEquals("16阅币", ((TextView) reader.findViewById(R.id.tvWholePrice)).getText().toString());
+		reader.findViewById(R.id.llBuyWhole).performClick();
+		waitText(reader, "背剑的女人");
+		chooseChapter(reader, "第四章 第一课");
+		waitText(reader, "女人自称姓沈");
 	}
 
 	/** J31: the book is queued; free chapters are cached, paid ones wait until auto-buy is set (one is deleted first). */

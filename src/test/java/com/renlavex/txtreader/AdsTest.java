@@ -45,11 +45,12 @@ public class AdsTest extends NovelTestBase {
 	/** A new process: the ad managers hold nothing from an earlier test. */
 	@Before
 	public void freshAdManagers() throws ReflectiveOperationException {
-		for (Class<?> manager : new Class<?>[] {CpKpAdManager.class, FlowReaderAdManager.class, FlowPopAdManager.class, MKpAdManager.class}) {
+		for (Class<?> manager : new Class<?>[] {CpKpAdManager.class, FlowReaderAdManager.class, FlowPopAdManager.class}) {
 			java.lang.reflect.Field instance = manager.getDeclaredField("instance");
 			instance.setAccessible(true);
 			instance.set(null, null);
 		}
+		MKpAdManager.getInstance().setKpAd(null);
 	}
 
 	/** VIP is a test-set state only; the next test starts as a user without VIP again. */
