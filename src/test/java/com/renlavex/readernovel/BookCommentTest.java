@@ -34,8 +34,7 @@ public class BookCommentTest extends NovelTestBase {
 		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) dialog.findViewById(R.id.etComment)).setText("沈先生这个角色写得真好");
 		click(dialog, R.id.btnComment);
-		waitFor(() -> ShadowDialog.getLatestDialog() != dialog);
-		assertEquals("请先登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+		assertEquals("请先登录", dialogMessage());
 		login("13800000002");
 		click(dialog, R.id.iv4);
 		click(dialog, R.id.btnComment);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.renlavex.readernovel.activity.ActivityBookDetail;
 import com.renlavex.readernovel.txtbl.ActivityAddBook;
@@ -39,7 +38,7 @@ public class BookListTest extends NovelTestBase {
 		ActivityCreateBL create = follow(holding, ActivityCreateBL.class);
 		((EditText) create.findViewById(R.id.etTitle)).setText("海");
 		create.findViewById(R.id.btnRight).performClick();
-		assertEquals("标题至少2个字", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+		assertEquals("标题至少2个字", dialogMessage());
 		((EditText) create.findViewById(R.id.etTitle)).setText("海边读物");
 		((EditText) create.findViewById(R.id.etKeywords)).setText("海，神话");
 		create.findViewById(R.id.btnRight).performClick();
@@ -49,8 +48,7 @@ public class BookListTest extends NovelTestBase {
 		holding.findViewById(R.id.btnRight).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lvSelectBL) != null);
 		clickText(ShadowDialog.getLatestDialog(), "海边读物");
-		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
-		assertEquals("书单里已经有这本书了", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString());
+		assertEquals("书单里已经有这本书了", dialogMessage());
 
 		ActivityBL plaza = open(ActivityBL.class, new Intent());
 		plaza.findViewById(R.id.tvMine).performClick();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import com.renlavex.readernovel.activity.ActivityBookDetail;
 import com.renlavex.readernovel.activity.ActivityBookStore;
@@ -22,6 +24,7 @@ import com.renlavex.readernovel.activity.ActivityPmdList;
 import com.renlavex.readernovel.activity.ActivityRecommendNovelList;
 import com.renlavex.readernovel.activity.ActivityRecommendNovelListSort;
 import com.renlavex.readernovel.activity.ActivityTagBooksList;
+import com.renlavex.readernovel.control.MyViewPager;
 import com.renlavex.txtreader.R;
 import com.renlavex.txtreader.activity.ActivityMainTab;
 import com.renlavex.txtreader.manager.OnlineConfigManager;
@@ -33,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 /** J23-J26: the 小说 tab's home, categories and tags, rankings, collections and zones. */
 public class BookStoreTest extends NovelTestBase {
 
-	/** J23: channels of the male page, another batch, all banners, a book's detail, the 纯爱 store. */
+	/** J23: channels of the male page, another batch, all banners, a banner's book, the 纯爱 store. */
 	@Test
 	public void homeShowsChannelsBannersAndAnotherBatch() {
 		ActivityBookStore store = bookStore();
@@ -49,9 +52,12 @@ public class BookStoreTest extends NovelTestBase {
 		waitText(banners, "写字楼里的灯");
 		assertTrue(text(banners).contains("青石镇的少年"));
 
-		clickText(store, "山海旧事");
+		ListView male = store.findViewById(R.id.listView);
+		MyViewPager banner = male.getAdapter().getView(0, null, male).findViewById(R.id.vpPager);
+		banner.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		banner.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		ActivityBookDetail detail = follow(store, ActivityBookDetail.class);
-		waitText(detail, "林一舟");
+		waitText(detail, "青石镇的铁匠之子陈川");
 
 		store.findViewById(R.id.btnFemale).performClick();
 		waitText(store, "纯爱");
@@ -91,6 +97,8 @@ public class BookStoreTest extends NovelTestBase {
 		assertTrue(text(cate).contains("青石镇的少年"));
 		clickText(cate, "异世大陆");
 		waitFor(() -> text(cate).contains("山海旧事") && !text(cate).contains("青石镇的少年"));
+		clickText(cate, "连载");
+		waitText(cate, "没有符合条件的小说");
 
 		clickText(store, "青石镇的少年");
 		ActivityBookDetail detail = follow(store, ActivityBookDetail.class);

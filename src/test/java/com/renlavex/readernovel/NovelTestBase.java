@@ -29,6 +29,7 @@ import com.renlavex.readernovel.manager.OnlineReadContentManager;
 import com.renlavex.readernovel.util.PreferencesUtilAutoBuy;
 import com.renlavex.readernovel.util.PreferencesUtilPraiseComment;
 import com.renlavex.txtreader.AppTestBase;
+import com.renlavex.txtreader.R;
 import com.renlavex.txtreader.activity.ActivityMainTab;
 import com.renlavex.txtreader.asynctask.HttpGetPhoneCodeLogin;
 import com.renlavex.txtreader.asynctask.HttpLoginByPhone;
@@ -40,6 +41,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -55,7 +57,6 @@ public abstract class NovelTestBase extends AppTestBase {
 	@Before
 	public void freshPhone() throws ReflectiveOperationException {
 		ShadowBuild.setSupportedAbis(new String[] {"arm64-v8a"});
-		RuntimeEnvironment.setQualifiers("w400dp-h1600dp");
 		for (Class<?> c : new Class<?>[] {BookDao.class, ChapterDao.class, BookMarkDao.class, SearchHistoryDao.class,
 				BookReadRecordDao.class, ChapterReadRecordDao.class, BookDownloadRecordDao.class, BookCollectRecordDao.class,
 				OnlineBookChapterManager.class, BookCacheManager.class, OnlineReadContentManager.class,
@@ -178,6 +179,12 @@ public abstract class NovelTestBase extends AppTestBase {
 			}
 		}
 		return false;
+	}
+
+	/** The message of the latest dialog once it is one of DialogUtil's message dialogs. */
+	protected static String dialogMessage() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage) != null);
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString();
 	}
 
 	/** Hands the finished screen's result back to the screen that started it for a result. */

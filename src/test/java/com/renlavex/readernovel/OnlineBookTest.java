@@ -3,6 +3,7 @@ package com.renlavex.readernovel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 
 import com.renlavex.readernovel.activity.ActivityAutoBuyBooks;
 import com.renlavex.readernovel.activity.ActivityBookDetail;
+import com.renlavex.readernovel.activity.ActivityBookShelf;
 import com.renlavex.readernovel.activity.ActivityBookStore;
 import com.renlavex.readernovel.activity.ActivityChapterCacheDelList;
 import com.renlavex.readernovel.activity.ActivityChapterCacheList;
@@ -28,6 +30,7 @@ import com.renlavex.readernovel.asynctask.ModelHttpFailed;
 import com.renlavex.readernovel.db.BookDao;
 import com.renlavex.readernovel.manager.BookCacheManager;
 import com.renlavex.txtreader.R;
+import com.renlavex.txtreader.activity.ActivityMainTab;
 import com.renlavex.txtreader.activity.ActivityMyCoin;
 import com.renlavex.txtreader.asynctask.HttpCheckIn;
 import com.renlavex.txtreader.asynctask.HttpVideoReward;
@@ -96,7 +99,7 @@ public class OnlineBookTest extends NovelTestBase {
 		assertTrue(text(history).contains("推理"));
 	}
 
-	/** J28: the detail shows the server's book, adds it to the shelf and lists its chapters. */
+	/** J28: the detail shows the server's book, adds it to (and takes it off) the shelf, lists its chapters and opens one. */
 	@Test
 	public void detailAddsToShelfAndListsChapters() {
 		ActivityBookDetail detail = detail("青石镇的少年");
@@ -111,6 +114,8 @@ public class OnlineBookTest extends NovelTestBase {
 		ActivityOnlineChapterList chapters = follow(detail, ActivityOnlineChapterList.class);
 		waitText(chapters, "第四章 第一课");
 		assertTrue(text(chapters).contains("第一章 山洪过后"));
+		clickText(chapters, "第二章 会发热的石头");
+		waitText(follow(chapters, ActivityOnlineBookReader.class), "夜里，青石贴着胸口慢慢变热");
 	}
 
 	/** J29: the reader shows the chapter text from the server, pages on to the next chapter, and opens one picked in its menu. */
@@ -183,18 +188,10 @@ public class OnlineBookTest extends NovelTestBase {
 
 		int[] earned = {0};
 		HttpRequestBaseTask.OnHttpRequestListener<Double> done = new HttpRequestBaseTask.OnHttpRequestListener<Double>() {
-			public void responseSuccess(Double coins) {
-			}
-
-			public void responseSuccess(Double coins, HttpRequestBaseTask<Double> task) {
-				earned[0]++;
-			}
-
-			public void responseFailed(ModelHttpFailed failed, Object task) {
-			}
-
-			public void responseException(Exception e, Object task) {
-			}
+			public void responseSuccess(Double coins) {}
+			public void responseSuccess(Double coins, HttpRequestBaseTask<Double> task) { earned[0]++; }
+			public void responseFailed(ModelHttpFailed failed, Object task) {}
+			public void responseException(Exception e, Object task) {}
 		};
 		HttpCheckIn.runTask(done);
 		HttpVideoReward.runTask("tt", 0, "video-1", done);
@@ -217,7 +214,10 @@ public class OnlineBookTest extends NovelTestBase {
 		clickText(detail, "下载");
 		assertEquals("已加入缓存队列", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> !BookCacheManager.getInstance().isCaching());
-		ActivityChapterCacheList queue = open(ActivityChapterCacheList.class, new Intent());
+		ActivityBookShelf shelf = open(ActivityBookShelf.class,
+				shadowOf(shadowOf(ActivityMainTab.mInstance.getTabHost()).getSpecByTag("文件")).getContentAsIntent());
+		shelf.findViewById(R.id.btnCache).performClick();
+		ActivityChapterCacheList queue = follow(shelf, ActivityChapterCacheList.class);
 		assertTrue(text(queue).contains("待缓存章节(2)"));
 		assertTrue(text(queue).contains("缓存失败:本章为付费章节，需要10阅币"));
 
