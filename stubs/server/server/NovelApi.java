@@ -21,6 +21,7 @@ import static server.Store.sorted;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -66,8 +67,13 @@ final class NovelApi {
                         && (!r.has("tag") || Arrays.asList(S(b, "tags").split(",")).contains(r.s("tag"))))))));
         s.on("/BestNovel/vv/getNovelListByChannelId.php", r -> {
             List<JsonObject> books = list(st, r, channel(st, r.s("channelId")));
-            // A ranking id the server has no list for ranks every book by reads.
+            // A ranking id the server has no list for ranks by reads the books of its 男生/女生/纯爱 side (seed "rankings").
             boolean ranking = r.s("sort").isEmpty() && st.get("channels", "id", r.s("channelId")) == null;
+            for (Map.Entry<String, JsonElement> side : ranking ? st.cfg("rankings").entrySet() : new JsonObject().entrySet()) {
+                if (side.getValue().getAsJsonArray().contains(new JsonPrimitive(r.s("channelId")))) {
+                    books.removeIf(b -> !S(b, "_type1").equals(side.getKey()));
+                }
+            }
             return ok(pub(r.page(ranking ? sorted(books, desc("readCount")) : books)));
         });
         s.on("/BestNovel/v2/getRecommendNovelList1.php", r -> ok(pub(r.page(list(st, r, channel(st, r.s("channelId")))))));

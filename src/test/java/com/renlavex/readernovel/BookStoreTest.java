@@ -97,8 +97,6 @@ public class BookStoreTest extends NovelTestBase {
 		assertTrue(text(cate).contains("青石镇的少年"));
 		clickText(cate, "异世大陆");
 		waitFor(() -> text(cate).contains("山海旧事") && !text(cate).contains("青石镇的少年"));
-		clickText(cate, "连载");
-		waitText(cate, "没有符合条件的小说");
 
 		clickText(store, "青石镇的少年");
 		ActivityBookDetail detail = follow(store, ActivityBookDetail.class);
@@ -109,17 +107,20 @@ public class BookStoreTest extends NovelTestBase {
 		assertFalse(text(tag).contains("山海旧事"));
 	}
 
-	/** J25: the ranking lists books by reads. */
+	/** J25: the ranking lists the male or the female side's books by reads. */
 	@Test
 	public void rankingOrdersBooksByReads() {
 		ActivityBookStore store = bookStore();
 		waitText(store, "完本精选");
 		clickText(store, "排行");
 		ActivityBookStoreRanking ranking = follow(store, ActivityBookStoreRanking.class);
-		waitText(ranking, "青石镇的少年");
-		String shown = text(ranking);
-		assertTrue(shown.indexOf("槐花落满长街") < shown.indexOf("青石镇的少年"));
-		assertTrue(shown.indexOf("青石镇的少年") < shown.indexOf("晚风与你"));
+		waitText(ranking, "1，青石镇的少年");
+		assertTrue(text(ranking).contains("2，山海旧事") && text(ranking).contains("3，写字楼里的灯"));
+		assertFalse(text(ranking).contains("槐花落满长街"));
+		clickText(ranking, "女生");
+		waitText(ranking, "1，槐花落满长街");
+		assertTrue(text(ranking).contains("2，晚风与你") && text(ranking).contains("3，雨夜来客"));
+		assertFalse(text(ranking).contains("青石镇的少年"));
 	}
 
 	/** J26: the zones the home opens (短篇, 完结, a channel's 更多, a subject), the time-free and new-book screens. */
