@@ -206,15 +206,11 @@ public class AdsTest extends NovelTestBase {
 	public void noVideoWhereTheBookRefuses() {
 		ActivityBookDetail detail = detail(bookStore(), "青石", "青石镇的少年");
 		login("13912346666");
-		ActivityOnlineBookReader reader = follow(openReader(detail), ActivityOnlineBookReader.class);
+		clickText(detail, "开始阅读");
+		ActivityOnlineBookReader reader = follow(detail, ActivityOnlineBookReader.class);
 		waitText(reader, "那年夏天");
 		chooseChapter(reader, "第三章 镇外来人");
 		waitFor(() -> reader.findViewById(R.id.llBuyChapter).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, reader.findViewById(R.id.btnFreeCoin).getVisibility());
-	}
-
-	static ActivityBookDetail openReader(ActivityBookDetail detail) {
-		clickText(detail, "开始阅读");
-		return detail;
 	}
 }
