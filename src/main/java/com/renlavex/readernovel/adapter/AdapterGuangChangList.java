@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
-import com.renlavex.readernovel.model.ModelFunction;
+import com.renlavex.txtreader.model.ModelFunction;
 import com.renlavex.txtreader.R;
 
 import java.util.List;

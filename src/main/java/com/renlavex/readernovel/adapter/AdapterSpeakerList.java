@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.renlavex.readernovel.model.ModelFunction;
+import com.renlavex.txtreader.model.ModelFunction;
 import com.renlavex.txtreader.R;
 
 import java.util.List;

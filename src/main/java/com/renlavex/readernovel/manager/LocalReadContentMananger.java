@@ -18,7 +18,7 @@ import com.renlavex.readernovel.db.BookDao;
 import com.renlavex.readernovel.db.BookMarkDao;
 import com.renlavex.readernovel.model.ModelBook;
 import com.renlavex.txtreader.model.ModelBookMark;
-import com.renlavex.readernovel.model.ModelParagraph;
+import com.renlavex.txtreader.model.ModelParagraph;
 import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.readernovel.util.DialogUtil;
 import com.renlavex.txtreader.R;

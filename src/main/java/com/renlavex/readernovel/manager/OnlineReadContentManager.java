@@ -30,7 +30,7 @@ import com.renlavex.txtreader.model.ModelBookMark;
 import com.renlavex.readernovel.model.ModelChapterContent;
 import com.renlavex.readernovel.model.ModelChapterContentError;
 import com.renlavex.readernovel.model.ModelOnlineChapter;
-import com.renlavex.readernovel.model.ModelParagraph;
+import com.renlavex.txtreader.model.ModelParagraph;
 import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.txtreader.R;
 import com.renlavex.txtreader.app.MyApp;
