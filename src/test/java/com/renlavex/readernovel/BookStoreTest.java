@@ -107,6 +107,26 @@ public class BookStoreTest extends NovelTestBase {
 		assertFalse(text(tag).contains("山海旧事"));
 	}
 
+	/** A filter that matches no book leaves the filter rows shown above the empty text, so another can be picked. */
+	@Test
+	public void emptyFilterKeepsTheFilterRows() {
+		ActivityBookStore store = bookStore();
+		waitText(store, "完本精选");
+		clickText(store, "分类");
+		ActivityBookStoreType types = follow(store, ActivityBookStoreType.class);
+		waitText(types, "玄幻");
+		clickText(types, "玄幻");
+		ActivityCateBooksList cate = follow(types, ActivityCateBooksList.class);
+		waitText(cate, "山海旧事");
+		clickText(cate, "异世大陆");
+		waitText(cate, "山海旧事");
+		clickText(cate, "连载");
+		waitText(cate, "没有符合条件的小说");
+		assertTrue(text(cate).contains("东方玄幻 | 异世大陆 | 全部 | 连载 | 完结"));
+		clickText(cate, "完结");
+		waitFor(() -> text(cate).contains("山海旧事") && !text(cate).contains("没有符合条件的小说"));
+	}
+
 	/** J25: the ranking lists the male or the female side's books by reads. */
 	@Test
 	public void rankingOrdersBooksByReads() {

@@ -1,6 +1,7 @@
 package com.renlavex.readernovel.control;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -18,11 +20,25 @@ import android.widget.TextView;
 /**
  * 可以加载更多的ListView
  * 滚动到底部时，如果有"加载更多"的footer，回调doLoadData；
- * 列表为空时显示空视图（加载中/没有数据/点击刷新）
+ * 列表为空时显示空视图（加载中/没有数据/点击刷新）；有header时空视图显示在header下面，header不隐藏
  */
 public class LoadMoreListView extends ListView implements AbsListView.OnScrollListener {
 	private OnLoadMoreListViewListener mListener;
 	private RelativeLayout mEmptyView;
+	private FrameLayout mEmptyFooter;
+	private boolean hasEmptyFooter = false;
+	private ListAdapter mDataAdapter;
+	private final DataSetObserver mEmptyObserver = new DataSetObserver() {
+		@Override
+		public void onChanged() {
+			updateEmptyFooter();
+		}
+
+		@Override
+		public void onInvalidated() {
+			updateEmptyFooter();
+		}
+	};
 	private ProgressBar pbEmpty;
 	private TextView tvEmpty;
 	private TextView tvEmptyRefresh;
@@ -52,6 +68,8 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		super.setOnScrollListener(this);
 		int padding = dp(10);
 
+		mEmptyFooter = new FrameLayout(context);
+		mEmptyFooter.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mEmptyView = new RelativeLayout(context);
 		pbEmpty = new ProgressBar(context);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(dp(36), dp(36));
@@ -118,9 +136,26 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 	}
 
 	/**
-	 * 空视图放在ListView所在的父布局中，位置和布局参数与ListView相同
+	 * 空视图放在ListView所在的父布局中，位置和布局参数与ListView相同；
+	 * 有header时放在footer里，显示在header下面（setEmptyView会把整个ListView连同header隐藏）
 	 */
 	private void attachEmptyView() {
+		if (getHeaderViewsCount() > 0) {
+			if (mEmptyView.getParent() != mEmptyFooter) {
+				setEmptyView(null);
+				if (mEmptyView.getParent() != null) {
+					((ViewGroup) mEmptyView.getParent()).removeView(mEmptyView);
+				}
+				mEmptyView.setVisibility(View.VISIBLE);
+				mEmptyFooter.addView(mEmptyView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+			}
+			updateEmptyFooter();
+			return;
+		}
+		if (mEmptyView.getParent() == mEmptyFooter) {
+			mEmptyFooter.removeView(mEmptyView);
+			updateEmptyFooter();
+		}
 		if (mEmptyView.getParent() != null || !(getParent() instanceof ViewGroup)) {
 			return;
 		}
@@ -142,6 +177,47 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 		}
 		parent.addView(mEmptyView, parent.indexOfChild(this) + 1, emptyLp);
 		setEmptyView(mEmptyView);
+	}
+
+	/**
+	 * 空视图的footer只在列表没有数据时加上，有数据就去掉
+	 */
+	private void updateEmptyFooter() {
+		boolean show = mEmptyView.getParent() == mEmptyFooter && (mDataAdapter == null || mDataAdapter.isEmpty());
+		if (show != hasEmptyFooter) {
+			hasEmptyFooter = show;
+			if (show) {
+				addFooterView(mEmptyFooter, null, false);
+			} else {
+				removeFooterView(mEmptyFooter);
+			}
+		}
+	}
+
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		if (mDataAdapter != null) {
+			mDataAdapter.unregisterDataSetObserver(mEmptyObserver);
+		}
+		mDataAdapter = adapter;
+		if (adapter != null) {
+			adapter.registerDataSetObserver(mEmptyObserver);
+		}
+		super.setAdapter(adapter);
+		updateEmptyFooter();
+	}
+
+	@Override
+	public void addHeaderView(View v, Object data, boolean isSelectable) {
+		super.addHeaderView(v, data, isSelectable);
+		attachEmptyView();
+	}
+
+	@Override
+	public boolean removeHeaderView(View v) {
+		boolean removed = super.removeHeaderView(v);
+		attachEmptyView();
+		return removed;
 	}
 
 	@Override
