@@ -48,7 +48,7 @@ public class AudioBookChapterDao extends BaseDaoImpl<ModelAudioChapter> {
     public synchronized void resetChapters(List<ModelAudioChapter> dataList) {
         deleteAllData();
         insert(dataList);
-        ModelBook mBook = BookDao.getInstance().getBook(mBookId);
+        ModelBook mBook = BookDao.getInstance().getBook(0 - mBookId);
         if (null != mBook && dataList.size() > 0) {
             if (mBook.getChapterCount() < dataList.size()) {
                 mBook.setChapterCount(dataList.size());
