@@ -24,6 +24,7 @@ import com.renlavex.readernovel.activity.ActivityPmdList;
 import com.renlavex.readernovel.activity.ActivityRecommendNovelList;
 import com.renlavex.readernovel.activity.ActivityRecommendNovelListSort;
 import com.renlavex.readernovel.activity.ActivityTagBooksList;
+import com.renlavex.readernovel.audio.ActivityAudioBookDetail;
 import com.renlavex.readernovel.control.MyViewPager;
 import com.renlavex.txtreader.R;
 import com.renlavex.txtreader.activity.ActivityMainTab;
@@ -58,6 +59,9 @@ public class BookStoreTest extends NovelTestBase {
 		banner.onTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5, 5, 0));
 		ActivityBookDetail detail = follow(store, ActivityBookDetail.class);
 		waitText(detail, "青石镇的铁匠之子陈川");
+		// a book of the 有声小说 channel (its anchor shown) opens the audio book's detail
+		clickText(store, "声声慢");
+		waitText(follow(store, ActivityAudioBookDetail.class), "守灯塔的老人与一封来自海上仙山的旧信。");
 
 		store.findViewById(R.id.btnFemale).performClick();
 		waitText(store, "纯爱");

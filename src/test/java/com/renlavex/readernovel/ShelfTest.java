@@ -116,6 +116,12 @@ public class ShelfTest extends NovelTestBase {
 		clickText(shelf, "青石镇的少年");
 		assertEquals(ActivityOnlineBookReader.class.getName(), shadowOf(shelf).getNextStartedActivity().getComponent().getClassName());
 
+		// an online book's menu offers no 重命名, and the shelf shows no 添加
+		longClick(list, "青石镇的少年");
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.tvRename).getVisibility());
+		ShadowDialog.getLatestDialog().dismiss();
+		assertEquals(View.GONE, shelf.findViewById(R.id.btnAdd).getVisibility());
+
 		// long press, 移除书架, confirm: the book and its file are gone
 		ModelBook old = BookDao.getInstance().getBookByPath(ConstantsUtil.DOWNLOAD_BOOK_DIR + "旧书.txt");
 		longClick(list, "旧书");

@@ -80,6 +80,7 @@ public class MoneyTest extends AppTestBase {
 		assertEquals("你还未开通特权会员", headerPrompt(pvip));
 		assertEquals("1个月特权会员", ((TextView) row(pvip, 0).findViewById(R.id.tvMonth)).getText().toString());
 		assertEquals("1年特权会员", ((TextView) row(pvip, 1).findViewById(R.id.tvMonth)).getText().toString());
+		assertEquals("8折 优惠", ((TextView) row(pvip, 0).findViewById(R.id.tvDetail)).getText().toString());
 		// paying needs an account first
 		row(pvip, 1).findViewById(R.id.llPay).performClick();
 		click(latest(), R.id.tvPhone);

@@ -51,6 +51,7 @@ import com.renlavex.txtreader.tts.TtsManager;
 import com.renlavex.txtreader.tts.ali.ActivityBuyAliTts;
 import com.renlavex.txtreader.tts.ali.ActivitySelectSpeaker;
 import com.renlavex.txtreader.tts.ali.AliTts;
+import com.renlavex.txtreader.util.AdBlocker;
 import com.renlavex.txtreader.util.ConstantsUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -177,6 +178,9 @@ public class ReadingToolsTest extends AppTestBase {
 		list.performItemClick(null, 0, 0);
 		ActivityWebView web = started(history, ActivityWebView.class);
 		assertEquals("https://news.example/story/4.html", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+		// its ad blocker refuses the listed ad hosts and their subdomains, and lets the page through
+		waitFor(() -> AdBlocker.isAd("https://static.doubleclick.net/ad.js"));
+		assertFalse(AdBlocker.isAd("https://news.example/story/4.html"));
 		list.performItemClick(null, 1, 0);
 		ActivityTextView view = started(history, ActivityTextView.class);
 		assertEquals("静夜思：床前明月光", text(view, R.id.tvContent));

@@ -13,6 +13,7 @@ import com.renlavex.readernovel.activity.ActivityRecommendNovelList;
 import com.renlavex.readernovel.asynctask.HttpRequestBaseTask;
 import com.renlavex.readernovel.asynctask.ModelHttpFailed;
 import com.renlavex.readernovel.asynctask.HttpChangeHomeRecommendNovelList;
+import com.renlavex.readernovel.audio.ActivityAudioBookDetail;
 import com.renlavex.readernovel.control.MyGridView;
 import com.renlavex.readernovel.model.ModelBook;
 import com.renlavex.readernovel.model.ModelRecommendChannel;
@@ -73,6 +74,10 @@ public class AdapterRecommendChannelList extends AdapterBaseList<ModelRecommendC
                 ModelBook book = channel.getBooks().get(position);
                 Intent intent = new Intent(mContext, ActivityBookDetail.class);
                 intent.putExtra(ActivityBookDetail.BOOK, book);
+                if (book.getIsAudioBook() == 1) {
+                    intent = new Intent(mContext, ActivityAudioBookDetail.class);
+                    intent.putExtra(ActivityAudioBookDetail.BOOK, book.toAudioBook());
+                }
                 mContext.startActivity(intent);
             }
         });

@@ -412,8 +412,12 @@ public class AudioTest extends AppTestBase {
 
 		tap(chapters, R.id.btnRight);
 		ActivityChapterSelectDownload select = follow(chapters, ActivityChapterSelectDownload.class);
-		clickRow(waitList(select, AdapterChapterSelectDownload.class), 2);
-		assertEquals("已选1章，需购买共6阅币（余额44阅币）", text(select, R.id.tvSelectInfo));
+		ListView offered = waitList(select, AdapterChapterSelectDownload.class);
+		// refetched on opening: the chapter bought in the player is offered as bought
+		waitFor(() -> text(select, R.id.tvTitle).endsWith("(共3章)"));
+		clickRow(offered, 1);
+		clickRow(offered, 2);
+		assertEquals("已选2章，需购买共6阅币（余额44阅币）", text(select, R.id.tvSelectInfo));
 		tap(select, R.id.btnDownload);
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("所选章节中有1章需购买，共6阅币，确定购买并下载吗？", ((TextView) confirm.findViewById(R.id.tvMessage)).getText().toString());

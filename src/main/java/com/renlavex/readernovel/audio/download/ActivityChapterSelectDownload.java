@@ -156,10 +156,8 @@ public class ActivityChapterSelectDownload extends ActivityFrame implements Down
     protected void initOver() {
         List<ModelAudioChapter> chapters = AudioBookChapterManager.getInstance().getBookChapterDao(mBook.getId()).getBookChapters();
         setChapters(chapters);
-        // 本次运行还没取过目录时从服务器更新，购买状态(audioUrl)以服务器为准
-        if (chapters.size() == 0 || !HttpGetAudioChapterList.mRequestBookIds.contains(mBook.getId() + "")) {
-            requestChapterList();
-        }
+        // 每次打开都从服务器更新，购买状态(audioUrl)以服务器为准
+        requestChapterList();
     }
 
     @Override
