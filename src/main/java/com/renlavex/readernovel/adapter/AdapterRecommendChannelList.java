@@ -72,11 +72,13 @@ public class AdapterRecommendChannelList extends AdapterBaseList<ModelRecommendC
                 // The position indexes the same list the grid adapter was built from, so both stay
                 // in step.
                 ModelBook book = channel.getBooks().get(position);
-                Intent intent = new Intent(mContext, ActivityBookDetail.class);
-                intent.putExtra(ActivityBookDetail.BOOK, book);
+                Intent intent;
                 if (book.getIsAudioBook() == 1) {
                     intent = new Intent(mContext, ActivityAudioBookDetail.class);
                     intent.putExtra(ActivityAudioBookDetail.BOOK, book.toAudioBook());
+                } else {
+                    intent = new Intent(mContext, ActivityBookDetail.class);
+                    intent.putExtra(ActivityBookDetail.BOOK, book);
                 }
                 mContext.startActivity(intent);
             }
