@@ -422,7 +422,9 @@ public class AudioTest extends AppTestBase {
 		Dialog confirm = ShadowDialog.getLatestDialog();
 		assertEquals("所选章节中有1章需购买，共6阅币，确定购买并下载吗？", ((TextView) confirm.findViewById(R.id.tvMessage)).getText().toString());
 		click(confirm, R.id.buttonOne);
-		waitFor(() -> "已加入下载队列".equals(ShadowToast.getTextOfLatestToast()));
+		// the bought chapter was queued at once; the paid one joins it when the purchase answers
+		waitFor(() -> text(select, R.id.tvSelectInfo).equals("已选0章（余额38阅币）"));
+		assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
 		assertEquals(38, (int) AccountManager.getInstance().getUserInfo().getCoin());
 
 		ActivityPurchasedBooks purchased = open(ActivityPurchasedBooks.class, new Intent());
