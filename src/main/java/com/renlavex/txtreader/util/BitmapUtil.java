@@ -27,6 +27,17 @@ public class BitmapUtil {
 	}
 
 	/**
+	 * 按比例缩放到指定宽度
+	 */
+	public static Bitmap getFixedWidthBitmap(Bitmap bitmap, int width) {
+		if (width <= 0 || bitmap.getWidth() == 0) {
+			return bitmap;
+		}
+		int height = Math.max(1, bitmap.getHeight() * width / bitmap.getWidth());
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+
+	/**
 	 * 裁剪为圆形（以短边为直径）
 	 */
 	public static Bitmap toRoundBitmap(Bitmap bitmap) {

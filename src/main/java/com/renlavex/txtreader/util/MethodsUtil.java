@@ -408,18 +408,7 @@ public class MethodsUtil {
 	 * 显示网络图片，缩放到指定高度
 	 */
 	public static void setImageViewImage(String url, final ImageView imageView, final int height) {
-		imageView.setTag(url);
-		Bitmap bitmap = AsyncImageLoadManager.getInstance().loadBitmap(url, new AsyncImageLoadManager.ImageCallback() {
-			@Override
-			public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
-				if (imageBitmap != null && imageUrl.equals(imageView.getTag())) {
-					imageView.setImageBitmap(BitmapUtil.getFixedHeightBitmap(imageBitmap, height));
-				}
-			}
-		});
-		if (bitmap != null) {
-			imageView.setImageBitmap(BitmapUtil.getFixedHeightBitmap(bitmap, height));
-		} else {
+		if (!loadImage(url, imageView, bitmap -> BitmapUtil.getFixedHeightBitmap(bitmap, height))) {
 			imageView.setImageResource(R.drawable.cover_loading);
 		}
 	}
@@ -428,28 +417,9 @@ public class MethodsUtil {
 	 * 显示网络图片，按比例缩放到指定宽度
 	 */
 	public static void setImageViewImage(final int width, String url, final ImageView imageView) {
-		imageView.setTag(url);
-		Bitmap bitmap = AsyncImageLoadManager.getInstance().loadBitmap(url, new AsyncImageLoadManager.ImageCallback() {
-			@Override
-			public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
-				if (imageBitmap != null && imageUrl.equals(imageView.getTag())) {
-					imageView.setImageBitmap(getFixedWidthBitmap(imageBitmap, width));
-				}
-			}
-		});
-		if (bitmap != null) {
-			imageView.setImageBitmap(getFixedWidthBitmap(bitmap, width));
-		} else {
+		if (!loadImage(url, imageView, bitmap -> BitmapUtil.getFixedWidthBitmap(bitmap, width))) {
 			imageView.setImageResource(R.drawable.cover_loading);
 		}
-	}
-
-	private static Bitmap getFixedWidthBitmap(Bitmap bitmap, int width) {
-		if (width <= 0 || bitmap.getWidth() == 0) {
-			return bitmap;
-		}
-		int height = Math.max(1, bitmap.getHeight() * width / bitmap.getWidth());
-		return Bitmap.createScaledBitmap(bitmap, width, height, true);
 	}
 
 	/**
@@ -460,18 +430,7 @@ public class MethodsUtil {
 			imageView.setTag(null);
 			return;
 		}
-		imageView.setTag(url);
-		Bitmap bitmap = AsyncImageLoadManager.getInstance().loadBitmap(url, new AsyncImageLoadManager.ImageCallback() {
-			@Override
-			public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
-				if (imageBitmap != null && imageUrl.equals(imageView.getTag())) {
-					imageView.setImageBitmap(BitmapUtil.toRoundBitmap(imageBitmap));
-				}
-			}
-		});
-		if (bitmap != null) {
-			imageView.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap));
-		}
+		loadImage(url, imageView, BitmapUtil::toRoundBitmap);
 	}
 
 	/**
@@ -483,18 +442,7 @@ public class MethodsUtil {
 			imageView.setImageBitmap(createNameCover(bookName));
 			return;
 		}
-		imageView.setTag(url);
-		Bitmap bitmap = AsyncImageLoadManager.getInstance().loadBitmap(url, new AsyncImageLoadManager.ImageCallback() {
-			@Override
-			public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
-				if (imageBitmap != null && imageUrl.equals(imageView.getTag())) {
-					imageView.setImageBitmap(imageBitmap);
-				}
-			}
-		});
-		if (bitmap != null) {
-			imageView.setImageBitmap(bitmap);
-		} else {
+		if (!loadImage(url, imageView, bitmap -> bitmap)) {
 			imageView.setImageResource(R.drawable.cover_loading);
 		}
 	}
@@ -510,16 +458,38 @@ public class MethodsUtil {
 			imageView.setImageBitmap(BitmapUtil.toRoundBitmap(defaultCover));
 			return;
 		}
+		if (!loadImage(url, imageView, BitmapUtil::toRoundBitmap)) {
+			imageView.setImageBitmap(BitmapUtil.toRoundBitmap(defaultCover));
+		}
+	}
+
+	/**
+	 * 显示前对图片的处理（缩放、裁圆等）
+	 */
+	private interface BitmapTransform {
+		Bitmap transform(Bitmap bitmap);
+	}
+
+	/**
+	 * 以url为tag加载网络图片，下载完成时若tag仍是该url则显示处理后的图片
+	 *
+	 * @return 已有缓存时立即显示并返回true，否则返回false，由调用方显示占位图
+	 */
+	private static boolean loadImage(String url, final ImageView imageView, final BitmapTransform transform) {
 		imageView.setTag(url);
 		Bitmap bitmap = AsyncImageLoadManager.getInstance().loadBitmap(url, new AsyncImageLoadManager.ImageCallback() {
 			@Override
 			public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
 				if (imageBitmap != null && imageUrl.equals(imageView.getTag())) {
-					imageView.setImageBitmap(BitmapUtil.toRoundBitmap(imageBitmap));
+					imageView.setImageBitmap(transform.transform(imageBitmap));
 				}
 			}
 		});
-		imageView.setImageBitmap(BitmapUtil.toRoundBitmap(bitmap != null ? bitmap : defaultCover));
+		if (bitmap == null) {
+			return false;
+		}
+		imageView.setImageBitmap(transform.transform(bitmap));
+		return true;
 	}
 
 	private static Bitmap createNameCover(String bookName) {
