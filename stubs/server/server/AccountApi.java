@@ -147,20 +147,16 @@ final class AccountApi {
         // ----- check-in -----
         s.on("/api/getCheckInStatus.php", r -> {
             JsonObject u = st.me(r);
-            List<JsonObject> mine = st.where("checkIns", c -> I(c, "_userId") == I(u, "id"));
+            List<JsonObject> mine = checkIns(st, u);
             JsonObject last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
-            int total = 0;
-            for (JsonObject c : mine) {
-                total += I(c, "coin");
-            }
             List<JsonObject> books = sorted(st.t("books"), desc("readCount"));
             return ok(streak(last), "rule", S(rules, "checkInRule"), "checked", last != null && S(last, "_day").equals(today()) ? 1 : 0,
-                    "totalCoin", total, "books", new Object[]{obj("id", 0, "title", "签到福利书", "channelType", 0, "resort", "0",
+                    "totalCoin", totalCoin(mine), "books", new Object[]{obj("id", 0, "title", "签到福利书", "channelType", 0, "resort", "0",
                             "hasMore", false, "books", pub(books.subList(0, Math.min(3, books.size()))))});
         });
         s.on("/api/checkIn.php", r -> {
             JsonObject u = st.me(r);
-            List<JsonObject> mine = st.where("checkIns", c -> I(c, "_userId") == I(u, "id"));
+            List<JsonObject> mine = checkIns(st, u);
             JsonObject last = mine.isEmpty() ? null : mine.get(mine.size() - 1);
             if (last != null && S(last, "_day").equals(today())) {
                 throw fail("今天已经签到过了");
@@ -169,15 +165,11 @@ final class AccountApi {
             int coin = Math.min(I(rules, "checkInMax"), I(rules, "checkInBase") + (days - 1) * I(rules, "checkInStep"));
             Store.coins(u, coin);
             st.add("checkIns", "id", obj("_userId", I(u, "id"), "_day", today(), "checkTime", now(), "days", days, "coin", coin, "accountCoin", D(u, "coin")));
-            int total = coin;
-            for (JsonObject c : mine) {
-                total += I(c, "coin");
-            }
-            return ok(D(u, "coin"), "days", days, "totalCoin", total);
+            return ok(D(u, "coin"), "days", days, "totalCoin", coin + totalCoin(mine));
         });
         s.on("/api/getCheckInHistory.php", r -> {
             JsonObject u = st.me(r);
-            return ok(pub(r.page(sorted(st.where("checkIns", c -> I(c, "_userId") == I(u, "id")), desc("id")))));
+            return ok(pub(r.page(sorted(checkIns(st, u), desc("id")))));
         });
 
         // ----- video reward -----
@@ -235,6 +227,19 @@ final class AccountApi {
             throw fail("验证码错误");
         }
         st.remove("smsCodes", x -> x == c);
+    }
+
+    /** The user's check-ins, oldest first. */
+    private static List<JsonObject> checkIns(Store st, JsonObject u) {
+        return st.where("checkIns", c -> I(c, "_userId") == I(u, "id"));
+    }
+
+    private static int totalCoin(List<JsonObject> checkIns) {
+        int total = 0;
+        for (JsonObject c : checkIns) {
+            total += I(c, "coin");
+        }
+        return total;
     }
 
     /** Consecutive days up to the last check-in, if that was today or yesterday. */

@@ -298,9 +298,14 @@ public final class ApiServer {
             return p.containsKey(k) && !s(k).isEmpty();
         }
 
+        /** The requested page size, 20 when none is sent. */
+        int size() {
+            return i("size") > 0 ? i("size") : 20;
+        }
+
         /** The requested page, 0-based, as the list screens send it. */
         <T> List<T> page(List<T> all) {
-            int size = i("size") > 0 ? i("size") : 20;
+            int size = size();
             int from = Math.max(0, i("page")) * size;
             return from >= all.size() ? new ArrayList<>() : new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
         }
@@ -375,7 +380,7 @@ public final class ApiServer {
 
     /** What the app decodes with encodeKey(…,10) then Base64 (online config, VIP prices, audio URLs, notes, tokens). */
     static String keyed(String plain) {
-        return encodeKey(Base64.getEncoder().encodeToString(plain.getBytes(StandardCharsets.UTF_8)));
+        return encodeKey(b64(plain));
     }
 
     static String b64(String plain) {

@@ -187,22 +187,8 @@ final class AudioApi {
                     "_userId", I(u, "id"), "comment", r.s("comment"), "device", r.has("device") ? r.s("device") : S(u, "nickName"),
                     "publishTime", now(), "score", r.i("score"), "praiseCount", 0, "replyCount", 0))));
         });
-        s.on("/BestNovel/audio/txtreader/getPurchasedAudioBooks.php", r -> {
-            JsonObject u = st.user(r);
-            List<JsonObject> out = new ArrayList<>();
-            for (JsonObject p : u == null ? new ArrayList<JsonObject>() : sorted(st.where("audioPurchases", p -> I(p, "_userId") == I(u, "id")), desc("id"))) {
-                JsonObject b = st.get("audioBooks", "id", S(p, "_bookId"));
-                if (b != null && !out.contains(b)) {
-                    out.add(b);
-                }
-            }
-            return ok(pub(r.page(out)));
-        });
-        s.on("/BestNovel/audio/txtreader/getPurchasedAudioChapters.php", r -> {
-            JsonObject u = st.user(r);
-            return ok(pub(r.page(u == null ? new ArrayList<JsonObject>() : st.where("audioPurchases", p ->
-                    I(p, "_userId") == I(u, "id") && S(p, "_bookId").equals(r.s("bookId"))))));
-        });
+        s.on("/BestNovel/audio/txtreader/getPurchasedAudioBooks.php", r -> ok(pub(r.page(st.purchasedBooks(r, "audioPurchases", "audioBooks", "id")))));
+        s.on("/BestNovel/audio/txtreader/getPurchasedAudioChapters.php", r -> ok(pub(r.page(st.purchasedChapters(r, "audioPurchases")))));
         s.onPrefix("/audio/", r -> {
             JsonObject c = st.get("audioChapters", "id", r.path.replaceAll("\\D", ""));
             return c == null ? new ApiServer.Raw(404, "text/plain", new byte[0]) : new ApiServer.Raw(200, "audio/wav", wav(c));

@@ -12,6 +12,7 @@ import static server.Store.desc;
 import static server.Store.drop;
 import static server.Store.in;
 import static server.Store.inc;
+import static server.Store.praise;
 import static server.Store.put;
 import static server.Store.set;
 import static server.Store.sorted;
@@ -20,7 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -37,7 +37,7 @@ final class CommunityApi {
         s.on("/api/topic/getAllTopicList.php", r -> {
             List<JsonObject> all = newest(st, t -> (r.i("type") <= 0 || I(t, "_type") == r.i("type")) && (r.i("lastId") <= 0 || I(t, "id") < r.i("lastId")));
             List<JsonObject> books = sorted(st.t("books"), desc("readCount"));
-            JsonArray value = topics(st, r.i("lastId") > 0 ? all.subList(0, Math.min(all.size(), r.i("size") > 0 ? r.i("size") : 20)) : r.page(all));
+            JsonArray value = topics(st, r.i("lastId") > 0 ? all.subList(0, Math.min(all.size(), r.size())) : r.page(all));
             return r.i("page") == 0 && r.i("lastId") <= 0
                     ? ok(value, "types", st.t("topicTypes"), "books", pub(books.subList(0, Math.min(4, books.size()))))
                     : ok(value, "types", st.t("topicTypes"));
@@ -132,19 +132,8 @@ final class CommunityApi {
                     "replyUserName", r.s("replyUserName"), "_replyUserId", r.i("replyUserId"), "_city", r.s("city")))));
         });
         s.on("/api/topic/getTopicReplyConversation.php", r -> {
-            List<JsonObject> chain = new ArrayList<>();
-            int floor = r.i("floor");
-            while (floor > 0) {
-                int f = floor;
-                List<JsonObject> hit = st.where("topicReplies", x -> S(x, "topictId").equals(r.s("topicId")) && I(x, "floor") == f);
-                if (hit.isEmpty() || chain.contains(hit.get(0))) {
-                    break;
-                }
-                chain.add(0, hit.get(0));
-                floor = I(hit.get(0), "replyFloor");
-            }
             JsonArray out = new JsonArray();
-            for (JsonObject x : r.page(chain)) {
+            for (JsonObject x : r.page(st.conversation("topicReplies", "topictId", r.s("topicId"), r.i("floor")))) {
                 out.add(reply(st, x));
             }
             return ok(out);
@@ -154,10 +143,7 @@ final class CommunityApi {
         s.on("/api/topic/praiseTopic.php", r -> {
             JsonObject t = st.need("topics", "id", r.s("topicId"), "话题已被删除");
             JsonObject u = st.user(r);
-            if (put(t, "_praisers", u != null ? "u" + I(u, "id") : "d" + r.s("deviceId"))) {
-                inc(t, "praiseCount", 1);
-            }
-            return ok(I(t, "praiseCount"));
+            return ok(praise(t, u != null ? "u" + I(u, "id") : "d" + r.s("deviceId")));
         });
         s.on("/api/topic/favoriteTopic.php", r -> {
             put(st.need("topics", "id", r.s("topicId"), "话题已被删除"), "_favs", I(st.me(r), "id"));
@@ -371,10 +357,7 @@ final class CommunityApi {
         s.on("/api/getUserOpenUrls.php", r -> ok(pub(r.page(sorted(st.where("favorites", f -> S(f, "_userId").equals(r.s("userId")) && I(f, "_open") == 1), desc("id"))))));
         s.on("/api/praiseUrl.php", r -> {
             JsonObject f = st.need("favorites", "id", r.s("id"), "内容已被删除");
-            if (put(f, "_praisers", r.s("deviceId"))) {
-                inc(f, "praiseCount", 1);
-            }
-            return ok(I(f, "praiseCount"));
+            return ok(praise(f, r.s("deviceId")));
         });
         s.on("/api/getCommentList.php", r -> {
             JsonArray out = new JsonArray();
@@ -397,10 +380,7 @@ final class CommunityApi {
         });
         s.on("/api/praiseComment.php", r -> {
             JsonObject c = st.need("contentComments", "id", r.s("commentId"), "评论已被删除");
-            if (put(c, "_praisers", r.s("deviceId"))) {
-                inc(c, "praiseCount", 1);
-            }
-            return ok(I(c, "praiseCount"));
+            return ok(praise(c, r.s("deviceId")));
         });
     }
 

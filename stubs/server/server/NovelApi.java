@@ -14,6 +14,7 @@ import static server.Store.S;
 import static server.Store.desc;
 import static server.Store.in;
 import static server.Store.inc;
+import static server.Store.praise;
 import static server.Store.put;
 import static server.Store.set;
 import static server.Store.sorted;
@@ -52,7 +53,8 @@ final class NovelApi {
             }
             JsonObject ch = st.get("channels", "id", r.s("channelId"));
             int size = ch != null && ch.has("_size") ? I(ch, "_size") : 6;
-            return ok(pub((next.isEmpty() ? all : next).subList(0, Math.min(size, (next.isEmpty() ? all : next).size()))));
+            List<JsonObject> pick = next.isEmpty() ? all : next;
+            return ok(pub(pick.subList(0, Math.min(size, pick.size()))));
         });
         s.on("/BestNovel/getNovelSubjectList.php", r -> ok(pub(r.page(st.t("subjects")))));
         s.on("/BestNovel/getNovelSubjectBookList.php", r -> {
@@ -220,22 +222,8 @@ final class NovelApi {
             }
             return ok(b64(out.toString()));
         });
-        s.on("/api/getPurchasedBooks.php", r -> {
-            JsonObject u = st.user(r);
-            List<JsonObject> books = new ArrayList<>();
-            for (JsonObject p : u == null ? new ArrayList<JsonObject>() : sorted(st.where("purchases", p -> I(p, "_userId") == I(u, "id")), desc("id"))) {
-                JsonObject b = st.get("books", "bookId", S(p, "_bookId"));
-                if (b != null && !books.contains(b)) {
-                    books.add(b);
-                }
-            }
-            return ok(pub(r.page(books)));
-        });
-        s.on("/api/getPurchasedChapters.php", r -> {
-            JsonObject u = st.user(r);
-            return ok(pub(r.page(u == null ? new ArrayList<JsonObject>() : st.where("purchases", p ->
-                    I(p, "_userId") == I(u, "id") && S(p, "_bookId").equals(r.s("bookId"))))));
-        });
+        s.on("/api/getPurchasedBooks.php", r -> ok(pub(r.page(st.purchasedBooks(r, "purchases", "books", "bookId")))));
+        s.on("/api/getPurchasedChapters.php", r -> ok(pub(r.page(st.purchasedChapters(r, "purchases")))));
 
         // ----- comments -----
         s.on("/BestNovel/v2/getNovelCommentList.php", r -> {
@@ -272,26 +260,11 @@ final class NovelApi {
                     "replyContentSimple", r.s("replyContentSimple"), "replyFloor", r.i("replyFloor"),
                     "replyUserName", r.s("replyUserName"), "userId", I(u, "id"), "_city", r.s("city")))));
         });
-        s.on("/BestNovel/getCommentReplyConversation.php", r -> {
-            List<JsonObject> chain = new ArrayList<>();
-            int floor = r.i("floor");
-            while (floor > 0) {
-                int f = floor;
-                List<JsonObject> hit = st.where("commentReplies", x -> S(x, "commentId").equals(r.s("commentId")) && I(x, "floor") == f);
-                if (hit.isEmpty() || chain.contains(hit.get(0))) {
-                    break;
-                }
-                chain.add(0, hit.get(0));
-                floor = I(hit.get(0), "replyFloor");
-            }
-            return ok(pub(r.page(chain)));
-        });
+        s.on("/BestNovel/getCommentReplyConversation.php", r ->
+                ok(pub(r.page(st.conversation("commentReplies", "commentId", r.s("commentId"), r.i("floor"))))));
         s.on("/BestNovel/praiseComment.php", r -> {
             JsonObject c = st.need("comments", "id", r.s("commentId"), "评论不存在");
-            if (put(c, "_praisers", r.s("deviceId"))) {
-                inc(c, "praiseCount", 1);
-            }
-            return ok(I(c, "praiseCount"));
+            return ok(praise(c, r.s("deviceId")));
         });
 
         // ----- book lists (书单) -----

@@ -155,6 +155,14 @@ final class Store {
         return false;
     }
 
+    /** Adds who to the record's praisers, counting each once in "praiseCount"; the count after. */
+    static int praise(JsonObject row, String who) {
+        if (put(row, "_praisers", who)) {
+            inc(row, "praiseCount", 1);
+        }
+        return I(row, "praiseCount");
+    }
+
     static <T> List<T> sorted(List<T> list, Comparator<T> c) {
         List<T> out = new ArrayList<>(list);
         out.sort(c);
@@ -163,6 +171,21 @@ final class Store {
 
     static Comparator<JsonObject> desc(String k) {
         return (a, b) -> Double.compare(D(b, k), D(a, k));
+    }
+
+    /** The replies of this parent from the one at floor back through the floors each answers, first floor first (stops on a cycle). */
+    List<JsonObject> conversation(String table, String parentKey, String parentId, int floor) {
+        List<JsonObject> chain = new ArrayList<>();
+        while (floor > 0) {
+            int f = floor;
+            List<JsonObject> hit = where(table, x -> S(x, parentKey).equals(parentId) && I(x, "floor") == f);
+            if (hit.isEmpty() || chain.contains(hit.get(0))) {
+                break;
+            }
+            chain.add(0, hit.get(0));
+            floor = I(hit.get(0), "replyFloor");
+        }
+        return chain;
     }
 
     // ----- users -----
@@ -245,5 +268,27 @@ final class Store {
         }
         u.addProperty("coin", now);
         return true;
+    }
+
+    // ----- purchases -----
+
+    /** The books of the request user's purchases (records of table purchases), last bought first, each once; none without a user. */
+    List<JsonObject> purchasedBooks(ApiServer.Req r, String purchases, String books, String bookKey) {
+        JsonObject u = user(r);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject p : u == null ? new ArrayList<JsonObject>() : sorted(where(purchases, p -> I(p, "_userId") == I(u, "id")), desc("id"))) {
+            JsonObject b = get(books, bookKey, S(p, "_bookId"));
+            if (b != null && !out.contains(b)) {
+                out.add(b);
+            }
+        }
+        return out;
+    }
+
+    /** The request user's purchases (records of table purchases) of the request's bookId; none without a user. */
+    List<JsonObject> purchasedChapters(ApiServer.Req r, String purchases) {
+        JsonObject u = user(r);
+        return u == null ? new ArrayList<JsonObject>() : where(purchases, p ->
+                I(p, "_userId") == I(u, "id") && S(p, "_bookId").equals(r.s("bookId")));
     }
 }

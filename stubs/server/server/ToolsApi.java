@@ -13,7 +13,7 @@ import static server.Store.I;
 import static server.Store.S;
 import static server.Store.desc;
 import static server.Store.inc;
-import static server.Store.put;
+import static server.Store.praise;
 import static server.Store.sorted;
 
 import com.google.gson.JsonArray;
@@ -159,10 +159,7 @@ final class ToolsApi {
         });
         s.on("/TxtBook/praiseBgMusicTopic.php", r -> {
             JsonObject t = st.need("bgMusicTopics", "id", r.s("id"), "内容已被删除");
-            if (put(t, "_praisers", r.s("deviceId"))) {
-                inc(t, "praiseCount", 1);
-            }
-            return ok(I(t, "praiseCount"));
+            return ok(praise(t, r.s("deviceId")));
         });
 
         // ----- app: update, ad host, events and logs -----
