@@ -86,18 +86,30 @@ public class BookStoreTest extends NovelTestBase {
 		}
 	}
 
-	/** J24: a category lists its books, narrowed by a sub-type; a book's tag lists the books with it. */
-	@Test
-	public void categoriesAndTagsListTheirBooks() {
-		ActivityBookStore store = bookStore();
+	/** The store's 分类 screen, once it lists 玄幻. */
+	private static ActivityBookStoreType categories(ActivityBookStore store) {
 		waitText(store, "完本精选");
 		clickText(store, "分类");
 		ActivityBookStoreType types = follow(store, ActivityBookStoreType.class);
 		waitText(types, "玄幻");
-		assertTrue(text(types).contains("言情"));
+		return types;
+	}
+
+	/** The 玄幻 category's book list, once it shows 山海旧事. */
+	private static ActivityCateBooksList fantasyBooks(ActivityBookStoreType types) {
 		clickText(types, "玄幻");
 		ActivityCateBooksList cate = follow(types, ActivityCateBooksList.class);
 		waitText(cate, "山海旧事");
+		return cate;
+	}
+
+	/** J24: a category lists its books, narrowed by a sub-type; a book's tag lists the books with it. */
+	@Test
+	public void categoriesAndTagsListTheirBooks() {
+		ActivityBookStore store = bookStore();
+		ActivityBookStoreType types = categories(store);
+		assertTrue(text(types).contains("言情"));
+		ActivityCateBooksList cate = fantasyBooks(types);
 		assertTrue(text(cate).contains("青石镇的少年"));
 		clickText(cate, "异世大陆");
 		waitFor(() -> text(cate).contains("山海旧事") && !text(cate).contains("青石镇的少年"));
@@ -114,14 +126,7 @@ public class BookStoreTest extends NovelTestBase {
 	/** A filter that matches no book leaves the filter rows shown above the empty text, so another can be picked. */
 	@Test
 	public void emptyFilterKeepsTheFilterRows() {
-		ActivityBookStore store = bookStore();
-		waitText(store, "完本精选");
-		clickText(store, "分类");
-		ActivityBookStoreType types = follow(store, ActivityBookStoreType.class);
-		waitText(types, "玄幻");
-		clickText(types, "玄幻");
-		ActivityCateBooksList cate = follow(types, ActivityCateBooksList.class);
-		waitText(cate, "山海旧事");
+		ActivityCateBooksList cate = fantasyBooks(categories(bookStore()));
 		clickText(cate, "异世大陆");
 		waitText(cate, "山海旧事");
 		clickText(cate, "连载");

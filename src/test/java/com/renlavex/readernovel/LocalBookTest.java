@@ -97,10 +97,6 @@ public class LocalBookTest extends NovelTestBase {
 		edit.setText(text);
 	}
 
-	static String message() {
-		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString();
-	}
-
 	static String content(ActivityLocalBookReader reader) {
 		return ((TextView) reader.findViewById(R.id.tvContent)).getText().toString();
 	}
@@ -253,7 +249,7 @@ public class LocalBookTest extends NovelTestBase {
 		login("13912340113");
 		clickText(ocr, "继续提取");
 		click(ShadowDialog.getLatestDialog(), R.id.buttonTwo);
-		assertTrue(message().contains("您的阅币余额不足"));
+		assertTrue(dialogMessage().contains("您的阅币余额不足"));
 		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
 		assertEquals(ActivityMyCoin.class.getName(), shadowOf(ocr).getNextStartedActivity().getComponent().getClassName());
 		// one with 50 coins pays; the server takes 10
@@ -261,7 +257,7 @@ public class LocalBookTest extends NovelTestBase {
 		double coins = AccountManager.getInstance().getUserInfo().getCoin();
 		clickText(ocr, "继续提取");
 		click(ShadowDialog.getLatestDialog(), R.id.buttonTwo);
-		assertTrue(message().contains("提取剩下的页面需要10阅币"));
+		assertTrue(dialogMessage().contains("提取剩下的页面需要10阅币"));
 		click(ShadowDialog.getLatestDialog(), R.id.buttonOne);
 		waitText(ocr, "全部页提取完成");
 		HttpGetCoinCount.runTask(true, null);

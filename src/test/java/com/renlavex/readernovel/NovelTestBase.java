@@ -13,7 +13,10 @@ import android.widget.AdapterView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.renlavex.readernovel.activity.ActivityBookDetail;
 import com.renlavex.readernovel.activity.ActivityBookStore;
+import com.renlavex.readernovel.activity.ActivityOnlineBookMenu;
+import com.renlavex.readernovel.activity.ActivityOnlineBookReader;
 import com.renlavex.readernovel.asynctask.HttpGetChapterContent;
 import com.renlavex.readernovel.db.BookCollectRecordDao;
 import com.renlavex.readernovel.db.BookDao;
@@ -193,6 +196,20 @@ public abstract class NovelTestBase extends AppTestBase {
 		shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
 				shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
 		idle(10);
+	}
+
+	protected static ActivityOnlineBookReader read(ActivityBookDetail detail) {
+		clickText(detail, "开始阅读");
+		return follow(detail, ActivityOnlineBookReader.class);
+	}
+
+	/** Picks a chapter in the reader's menu; the reader gets the menu's answer. */
+	protected static void chooseChapter(ActivityOnlineBookReader reader, String title) {
+		reader.findViewById(R.id.tvMenu).performClick();
+		ActivityOnlineBookMenu menu = follow(reader, ActivityOnlineBookMenu.class);
+		waitText(menu, title);
+		clickText(menu, title);
+		returnResult(reader, menu);
 	}
 
 	/** Logs in with the phone code the server "sent", through the app's own login tasks. */

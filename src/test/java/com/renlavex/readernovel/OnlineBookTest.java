@@ -3,7 +3,6 @@ package com.renlavex.readernovel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -17,7 +16,6 @@ import com.renlavex.readernovel.activity.ActivityBookShelf;
 import com.renlavex.readernovel.activity.ActivityBookStore;
 import com.renlavex.readernovel.activity.ActivityChapterCacheDelList;
 import com.renlavex.readernovel.activity.ActivityChapterCacheList;
-import com.renlavex.readernovel.activity.ActivityOnlineBookMenu;
 import com.renlavex.readernovel.activity.ActivityOnlineBookReader;
 import com.renlavex.readernovel.activity.ActivityOnlineChapterList;
 import com.renlavex.readernovel.activity.ActivityPurchasedBooks;
@@ -53,20 +51,6 @@ public class OnlineBookTest extends NovelTestBase {
 		ActivityBookDetail detail = follow(store, ActivityBookDetail.class);
 		waitText(detail, "开始阅读");
 		return detail;
-	}
-
-	static ActivityOnlineBookReader read(ActivityBookDetail detail) {
-		clickText(detail, "开始阅读");
-		return follow(detail, ActivityOnlineBookReader.class);
-	}
-
-	/** Picks a chapter in the reader's menu; the reader gets the menu's answer. */
-	static void chooseChapter(ActivityOnlineBookReader reader, String title) {
-		reader.findViewById(R.id.tvMenu).performClick();
-		ActivityOnlineBookMenu menu = follow(reader, ActivityOnlineBookMenu.class);
-		waitText(menu, title);
-		clickText(menu, title);
-		returnResult(reader, menu);
 	}
 
 	/** J27: a keyword lists the matching books and goes into the history; an empty one is refused. */
@@ -214,8 +198,7 @@ public class OnlineBookTest extends NovelTestBase {
 		clickText(detail, "下载");
 		assertEquals("已加入缓存队列", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> !BookCacheManager.getInstance().isCaching());
-		ActivityBookShelf shelf = open(ActivityBookShelf.class,
-				shadowOf(shadowOf(ActivityMainTab.mInstance.getTabHost()).getSpecByTag("文件")).getContentAsIntent());
+		ActivityBookShelf shelf = tab(ActivityMainTab.mInstance, "文件", ActivityBookShelf.class);
 		shelf.findViewById(R.id.btnCache).performClick();
 		ActivityChapterCacheList queue = follow(shelf, ActivityChapterCacheList.class);
 		assertTrue(text(queue).contains("待缓存章节(2)"));

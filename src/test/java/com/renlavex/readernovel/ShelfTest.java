@@ -63,7 +63,7 @@ public class ShelfTest extends NovelTestBase {
 	/** The 文件 tab (Robolectric's TabHost keeps the tabs' intents in its shadow). */
 	public static ActivityBookShelf shelf() {
 		ActivityMainTab main = startApp();
-		return open(ActivityBookShelf.class, shadowOf(shadowOf(main.getTabHost()).getSpecByTag("文件")).getContentAsIntent());
+		return tab(main, "文件", ActivityBookShelf.class);
 	}
 
 	static List<String> names(ListView list) {

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.renlavex.readernovel.asynctask.HttpRequestBaseTask;
@@ -29,7 +28,6 @@ import com.renlavex.txtreader.util.PreferencesUtil;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J40 log in by phone code, log out, bind a phone, cancel the account; J41 my profile. */
@@ -42,12 +40,7 @@ public class AccountTest extends AppTestBase {
 
 	/** The main screen's last tab, 更多, as its tab starts it. */
 	static ActivityMore moreTab() {
-		TabHost host = startApp().getTabHost();
-		return open(ActivityMore.class, shadowOf(shadowOf(host).getSpecByTag("更多")).getContentAsIntent());
-	}
-
-	static Dialog latest() {
-		return ShadowDialog.getLatestDialog();
+		return tab(startApp(), "更多", ActivityMore.class);
 	}
 
 	static String message(Dialog dialog) {
@@ -61,14 +54,6 @@ public class AccountTest extends AppTestBase {
 
 	static void type(Activity activity, int id, String text) {
 		((TextView) activity.findViewById(id)).setText(text);
-	}
-
-	/** Waits until the activity starts one of the given class, and opens it. */
-	static <T extends Activity> T started(Activity from, Class<T> cls) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-				&& next[0].getComponent().getClassName().equals(cls.getName()));
-		return open(cls, next[0]);
 	}
 
 	/** On the phone-login screen: tick the agreement, get the code the server sent, log in. */

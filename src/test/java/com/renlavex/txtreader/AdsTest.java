@@ -14,7 +14,6 @@ import android.widget.EditText;
 import com.renlavex.readernovel.NovelTestBase;
 import com.renlavex.readernovel.activity.ActivityBookDetail;
 import com.renlavex.readernovel.activity.ActivityBookStore;
-import com.renlavex.readernovel.activity.ActivityOnlineBookMenu;
 import com.renlavex.readernovel.activity.ActivityOnlineBookReader;
 import com.renlavex.readernovel.activity.ActivitySearchMain;
 import com.renlavex.readernovel.activity.ActivitySearchResult;
@@ -149,14 +148,6 @@ public class AdsTest extends NovelTestBase {
 		return detail;
 	}
 
-	static void chooseChapter(ActivityOnlineBookReader reader, String title) {
-		reader.findViewById(R.id.tvMenu).performClick();
-		ActivityOnlineBookMenu menu = follow(reader, ActivityOnlineBookMenu.class);
-		waitText(menu, title);
-		clickText(menu, title);
-		returnResult(reader, menu);
-	}
-
 	static int children(Activity activity, int id) {
 		ViewGroup container = activity.findViewById(id);
 		return container.getVisibility() == View.VISIBLE ? container.getChildCount() : 0;
@@ -170,8 +161,7 @@ public class AdsTest extends NovelTestBase {
 		ActivityBookDetail detail = detail(store, "写字楼", "写字楼里的灯");
 		assertTrue(children(detail, R.id.llAd) > 0);
 		assertTrue(children(open(ActivityOutAppRead.class, new Intent()), R.id.llAd) > 0);
-		clickText(detail, "开始阅读");
-		ActivityOnlineBookReader reader = follow(detail, ActivityOnlineBookReader.class);
+		ActivityOnlineBookReader reader = read(detail);
 
 		GlobalManager.getInstance().setExpired(false);
 		reader.findViewById(R.id.tvPause).performClick();
@@ -191,8 +181,7 @@ public class AdsTest extends NovelTestBase {
 	public void rewardVideoUnlocksAChapter() {
 		ActivityBookDetail detail = detail(bookStore(), "写字楼", "写字楼里的灯");
 		login("13912345555");
-		clickText(detail, "开始阅读");
-		ActivityOnlineBookReader reader = follow(detail, ActivityOnlineBookReader.class);
+		ActivityOnlineBookReader reader = read(detail);
 		waitText(reader, "入职");
 		chooseChapter(reader, "第三章 第一个客户");
 		waitFor(() -> reader.findViewById(R.id.btnFreeCoin).getVisibility() == View.VISIBLE);
@@ -206,8 +195,7 @@ public class AdsTest extends NovelTestBase {
 	public void noVideoWhereTheBookRefuses() {
 		ActivityBookDetail detail = detail(bookStore(), "青石", "青石镇的少年");
 		login("13912346666");
-		clickText(detail, "开始阅读");
-		ActivityOnlineBookReader reader = follow(detail, ActivityOnlineBookReader.class);
+		ActivityOnlineBookReader reader = read(detail);
 		waitText(reader, "那年夏天");
 		chooseChapter(reader, "第三章 镇外来人");
 		waitFor(() -> reader.findViewById(R.id.llBuyChapter).getVisibility() == View.VISIBLE);

@@ -123,4 +123,21 @@ public abstract class AppTestBase {
 		assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(cls.getName()));
 		return open(cls, intent);
 	}
+
+	/** Waits until the activity starts one of the given class, and opens it. */
+	protected static <T extends Activity> T started(Activity from, Class<T> cls) {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
+				&& next[0].getComponent().getClassName().equals(cls.getName()));
+		return open(cls, next[0]);
+	}
+
+	protected static Dialog latest() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The main screen's tab of the given title, as the tab starts it (Robolectric's TabHost keeps the tabs' intents in its shadow). */
+	protected static <T extends Activity> T tab(ActivityMainTab main, String title, Class<T> cls) {
+		return open(cls, shadowOf(shadowOf(main.getTabHost()).getSpecByTag(title)).getContentAsIntent());
+	}
 }

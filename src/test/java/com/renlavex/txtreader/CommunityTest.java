@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -36,6 +35,7 @@ import com.renlavex.readernovel.asynctask.ModelHttpFailed;
 import com.renlavex.readernovel.control.LoadMoreListView;
 import com.renlavex.txtreader.activity.ActivityAddReport;
 import com.renlavex.txtreader.activity.ActivityContentComments;
+import com.renlavex.txtreader.activity.ActivityMainTab;
 import com.renlavex.txtreader.activity.ActivityMessageSystemDetail;
 import com.renlavex.txtreader.activity.ActivityMore;
 import com.renlavex.txtreader.activity.ActivityMyTopicList;
@@ -609,9 +609,9 @@ public class CommunityTest extends AppTestBase {
 
 	@Test
 	public void j50_feedbackWithTwoScreenshots() throws Exception {
-		TabHost host = startApp().getTabHost();
+		ActivityMainTab main = startApp();
 		loginAs(0);
-		ActivityMore more = open(ActivityMore.class, shadowOf(shadowOf(host).getSpecByTag("更多")).getContentAsIntent());
+		ActivityMore more = tab(main, "更多", ActivityMore.class);
 		tap(more, R.id.llReport);
 		ActivityAddReport report = follow(more, ActivityAddReport.class);
 		((EditText) report.findViewById(R.id.etContent)).setText("卡住了");

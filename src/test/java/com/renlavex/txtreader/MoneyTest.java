@@ -1,9 +1,7 @@
 package com.renlavex.txtreader;
 
-import static com.renlavex.txtreader.AccountTest.latest;
 import static com.renlavex.txtreader.AccountTest.moreTab;
 import static com.renlavex.txtreader.AccountTest.signIn;
-import static com.renlavex.txtreader.AccountTest.started;
 import static com.renlavex.txtreader.AccountTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

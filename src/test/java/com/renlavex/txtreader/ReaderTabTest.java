@@ -1,8 +1,6 @@
 package com.renlavex.txtreader;
 
-import static com.renlavex.txtreader.AccountTest.latest;
 import static com.renlavex.txtreader.AccountTest.message;
-import static com.renlavex.txtreader.AccountTest.started;
 import static com.renlavex.txtreader.AccountTest.text;
 import static com.renlavex.txtreader.AccountTest.type;
 import static org.junit.Assert.assertEquals;
@@ -71,7 +69,7 @@ public class ReaderTabTest extends AppTestBase {
 			instance.set(null, null);
 		}
 		ActivityMainTab main = startApp();
-		ActivityReader reader = open(ActivityReader.class, shadowOf(shadowOf(main.getTabHost()).getSpecByTag("朗读")).getContentAsIntent());
+		ActivityReader reader = tab(main, "朗读", ActivityReader.class);
 		Intent measure = shadowOf(reader).getNextStartedActivity();
 		if (measure != null && measure.getComponent().getClassName().equals(ActivityTestContentView.class.getName())) {
 			open(ActivityTestContentView.class, measure);
@@ -110,6 +108,12 @@ public class ReaderTabTest extends AppTestBase {
 		cm.setPrimaryClip(ClipData.newPlainText("copy", text));
 	}
 
+	static ActivityInput input(ActivityReader reader) {
+		ShadowSettings.setCanDrawOverlays(true);
+		reader.findViewById(R.id.btnInput).performClick();
+		return started(reader, ActivityInput.class);
+	}
+
 	@Test
 	public void readerHomeSpeaksTogglesTheOverlayAndOpensItsTools() throws Exception {
 		ActivityReader reader = readerTab();
@@ -145,9 +149,7 @@ public class ReaderTabTest extends AppTestBase {
 	@Test
 	public void typedTextIsReadInPagesQueuedAndExported() throws Exception {
 		ActivityReader reader = readerTab();
-		ShadowSettings.setCanDrawOverlays(true);
-		reader.findViewById(R.id.btnInput).performClick();
-		ActivityInput input = started(reader, ActivityInput.class);
+		ActivityInput input = input(reader);
 		input.findViewById(R.id.btnRight).performClick();
 		assertEquals("请输入朗读的内容", ShadowToast.getTextOfLatestToast());
 
@@ -240,9 +242,7 @@ public class ReaderTabTest extends AppTestBase {
 	@Test
 	public void aWebPagesArticleIsFetchedAndRead() throws Exception {
 		ActivityReader reader = readerTab();
-		ShadowSettings.setCanDrawOverlays(true);
-		reader.findViewById(R.id.btnInput).performClick();
-		ActivityInput input = started(reader, ActivityInput.class);
+		ActivityInput input = input(reader);
 		type(input, R.id.etText, "https://news.example/story/2.html");
 		input.findViewById(R.id.btnRight).performClick();
 		WebView web = LoadUrlContentManager.getInstance().getWebView();

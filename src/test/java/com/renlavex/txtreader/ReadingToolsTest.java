@@ -1,12 +1,12 @@
 package com.renlavex.txtreader;
 
-import static com.renlavex.txtreader.AccountTest.latest;
 import static com.renlavex.txtreader.AccountTest.message;
-import static com.renlavex.txtreader.AccountTest.started;
 import static com.renlavex.txtreader.AccountTest.text;
 import static com.renlavex.txtreader.AccountTest.type;
+import static com.renlavex.txtreader.CommunityTest.loginAs;
 import static com.renlavex.txtreader.ReaderTabTest.copy;
 import static com.renlavex.txtreader.ReaderTabTest.field;
+import static com.renlavex.txtreader.ReaderTabTest.input;
 import static com.renlavex.txtreader.ReaderTabTest.lastSpoken;
 import static com.renlavex.txtreader.ReaderTabTest.readerTab;
 import static com.renlavex.txtreader.ReaderTabTest.spoken;
@@ -57,7 +57,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.file.Files;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renlavex.txtreader.activity.ActivityAddNote;
@@ -70,7 +69,6 @@ import com.renlavex.txtreader.activity.ActivityTextViewServer;
 import com.renlavex.txtreader.activity.ActivityUpdateFavoriteText;
 import com.renlavex.txtreader.activity.ActivityWebViewSever;
 import com.renlavex.txtreader.manager.AccountManager;
-import com.renlavex.txtreader.model.ModelUserInfo;
 import com.mobeta.android.dslv.DragSortListView;
 import com.renlavex.txtreader.activity.ActivityInput;
 import com.renlavex.txtreader.activity.ActivityReadRecord;
@@ -98,12 +96,6 @@ public class ReadingToolsTest extends AppTestBase {
 			texts.add(r.getShortContent());
 		}
 		return texts;
-	}
-
-	static ActivityInput input(ActivityReader reader) {
-		ShadowSettings.setCanDrawOverlays(true);
-		reader.findViewById(R.id.btnInput).performClick();
-		return started(reader, ActivityInput.class);
 	}
 
 	static void longPress(ListView list, int position) {
@@ -211,22 +203,8 @@ public class ReadingToolsTest extends AppTestBase {
 		assertEquals("the queue is kept", 1, queue().size());
 	}
 
-	/** Logged in as a seed user, as the phone-code login (J40) leaves the account. */
-	static void loginAs(int id) {
-		for (JsonElement u : server.table("users")) {
-			if (u.getAsJsonObject().get("id").getAsInt() == id) {
-				AccountManager.getInstance().setUserInfo(new Gson().fromJson(u, ModelUserInfo.class));
-			}
-		}
-	}
-
 	static JsonObject favorite(String key, String value) {
-		for (JsonElement f : server.table("favorites")) {
-			if (f.getAsJsonObject().get(key).getAsString().equals(value)) {
-				return f.getAsJsonObject();
-			}
-		}
-		return null;
+		return CommunityTest.row("favorites", f -> f.get(key).getAsString().equals(value));
 	}
 
 	@Test

@@ -70,24 +70,8 @@ public class ShellTest extends NovelTestBase {
 		prefs.putLong("lastUpdateTime", prefs.getLong("lastUpdateTime") - 60000);
 	}
 
-	static <T extends Activity> T tab(ActivityMainTab main, String title, Class<T> cls) {
-		return open(cls, shadowOf(shadowOf(main.getTabHost()).getSpecByTag(title)).getContentAsIntent());
-	}
-
-	static Dialog latest() {
-		return ShadowDialog.getLatestDialog();
-	}
-
 	static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** Waits until the activity starts one of the given class, and opens it. */
-	static <T extends Activity> T started(Activity from, Class<T> cls) {
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null
-				&& next[0].getComponent().getClassName().equals(cls.getName()));
-		return open(cls, next[0]);
 	}
 
 	/** A field of ConstantsUtil as a new process loads it: its static block runs again on this app and its stored config. */
@@ -154,7 +138,7 @@ public class ShellTest extends NovelTestBase {
 		more.findViewById(R.id.llKuring).performClick();
 		assertEquals("https://iring.diyring.cc/friend/083beb2b069d9559", shadowOf(more).getNextStartedActivity().getDataString());
 		more.findViewById(R.id.llCancelAccount).performClick();
-		assertEquals("你还没有登录，请先登录你要注销的帐号", ((TextView) latest().findViewById(R.id.tvMessage)).getText().toString());
+		assertEquals("你还没有登录，请先登录你要注销的帐号", dialogMessage());
 		for (int row : new int[] {R.id.llCoin, R.id.llLogin}) {
 			more.findViewById(row).performClick();
 			assertNotNull(latest().findViewById(R.id.tvPhone));
@@ -224,7 +208,7 @@ public class ShellTest extends NovelTestBase {
 		set.findViewById(R.id.tvWait).performClick();
 		set.findViewById(R.id.tvVoicePrompt).performClick();
 		set.findViewById(R.id.tvHideBook).performClick();
-		assertEquals("此项设置关闭软件重新打开后生效。", ((TextView) latest().findViewById(R.id.tvMessage)).getText().toString());
+		assertEquals("此项设置关闭软件重新打开后生效。", dialogMessage());
 
 		set.findViewById(R.id.tvPolyphone).performClick();
 		ActivitySetPolyphone polyphone = started(set, ActivitySetPolyphone.class);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Process;
 
 import com.renlavex.txtreader.activity.ActivityLoading;
@@ -43,8 +42,7 @@ public class StartTest extends AppTestBase {
 		List<String> labels = tabLabels(main);
 		System.out.println("[start] title: " + main.getString(R.string.app_name));
 		System.out.println("[start] tabs: " + labels);
-		Intent first = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("朗读")).getContentAsIntent();
-		System.out.println("[start] first tab shows: " + ScreenText.of(open(ActivityReader.class, first)));
+		System.out.println("[start] first tab shows: " + ScreenText.of(tab(main, "朗读", ActivityReader.class)));
 		assertEquals("朗读", labels.get(0));
 		assertTrue(labels.contains("文件") && labels.contains("更多"));
 		assertTrue(new File(ConstantsUtil.LOG_DIR).isDirectory());

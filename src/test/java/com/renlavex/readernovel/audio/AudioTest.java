@@ -141,7 +141,7 @@ public class AudioTest extends AppTestBase {
 
 	/** The 听书 tab of the main screen (Robolectric's TabHost keeps the tabs' intents in its shadow). */
 	static ActivityAudioBookStore store(ActivityMainTab main) {
-		return open(ActivityAudioBookStore.class, shadowOf(shadowOf(main.getTabHost()).getSpecByTag("听书")).getContentAsIntent());
+		return tab(main, "听书", ActivityAudioBookStore.class);
 	}
 
 	/** Audio tab, month ranking, the book in that row: its detail screen. */
