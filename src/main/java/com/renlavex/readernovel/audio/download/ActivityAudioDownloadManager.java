@@ -337,17 +337,19 @@ public class ActivityAudioDownloadManager extends ActivityFrame implements Downl
         DownloadManager manager = DownloadManager.getInstance();
         DecimalFormat df = new DecimalFormat("#.#");
 
-        // 书是每次从库里新读出的对象，勾选按书id保留
-        List<Integer> checkedIds = new ArrayList<>();
-        for (ModelAudioBook book : mBookEditorAdapter.getCheckedBooks()) {
-            checkedIds.add(book.getId());
-        }
-        mBookEditorAdapter.getCheckedBooks().clear();
-        mBooks.clear();
-        mBooks.addAll(manager.getDownloadedBooks());
-        for (ModelAudioBook book : mBooks) {
-            if (checkedIds.contains(book.getId())) {
-                mBookEditorAdapter.getCheckedBooks().add(book);
+        // 书是每次从库里新读出的对象，勾选按书id保留；书列表只在已下载页用，进该页都会refresh
+        if (mTab == 0) {
+            List<Integer> checkedIds = new ArrayList<>();
+            for (ModelAudioBook book : mBookEditorAdapter.getCheckedBooks()) {
+                checkedIds.add(book.getId());
+            }
+            mBookEditorAdapter.getCheckedBooks().clear();
+            mBooks.clear();
+            mBooks.addAll(manager.getDownloadedBooks());
+            for (ModelAudioBook book : mBooks) {
+                if (checkedIds.contains(book.getId())) {
+                    mBookEditorAdapter.getCheckedBooks().add(book);
+                }
             }
         }
         if (mCurBook != null) {
