@@ -1,7 +1,6 @@
 package com.renlavex.txtreader.jj;
 
 import android.app.Activity;
-import android.os.Handler;
 
 import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.txtreader.app.MyApp;
@@ -18,7 +17,6 @@ import com.renlavex.txtreader.jj.ttTP.OnTtCpAdListener;
 import com.renlavex.txtreader.manager.OnlineConfigManager;
 import com.renlavex.txtreader.model.ModelSort;
 import com.renlavex.txtreader.util.LogUtil;
-import com.renlavex.txtreader.util.MethodsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,60 +25,18 @@ import java.util.List;
  * 插屏广告。与激励视频一样分三档(TPH、TP、TPL)向广点通(在线参数gdtCp为1时)和头条(ttCp为1时)请求，
  * 加载到后在当前界面显示价格最高的一条，记下显示时间。
  */
-public class CpKpAd extends BaseAd {
+public class CpKpAd extends BaseStageAd {
 
-	private static final int TIME_OUT = 10000;
-	/** 各档的广告编号：广点通8/6/7，头条17/18/19 */
-	private static final int[][] STAGES = {{8, 17}, {6, 18}, {7, 19}};
-
-	private boolean destroyed;
-	private boolean shown;
-	private int stage;
-	private long requestTime;
 	private ModelCpGdtAd mGdtAd;
 	private ModelCpTtAd mTtAd;
-	private Runnable mCheckRunnable;
-
-	public CpKpAd() {
-		mHandler = new Handler();
-		mCheckRunnable = new Runnable() {
-			@Override
-			public void run() {
-				if (destroyed || shown) {
-					return;
-				}
-				List<ModelSort> sList = getValidAds();
-				if (sList.size() > 0) {
-					showAd(sList);
-					return;
-				}
-				if (System.currentTimeMillis() - requestTime > TIME_OUT) {
-					LogUtil.writeLog("GdtUtil", getClass().getName() + " cp ad time out");
-					return;
-				}
-				if (isStageFinish(stage)) {
-					stage++;
-					if (stage >= STAGES.length) {
-						addJingJiaLog("CP", -2, 0, 0, new ArrayList<ModelSort>());
-						return;
-					}
-					requestStage(stage);
-				}
-				mHandler.postDelayed(this, 100);
-			}
-		};
-	}
 
 	public void loadAd() {
-		requestTime = System.currentTimeMillis();
-		stage = 0;
-		requestStage(stage);
-		mHandler.postDelayed(mCheckRunnable, 100);
+		startLoad();
 	}
 
+	@Override
 	public void destroy() {
-		destroyed = true;
-		mHandler.removeCallbacks(mCheckRunnable);
+		super.destroy();
 		if (mGdtAd != null) {
 			mGdtAd.destroy();
 			mGdtAd = null;
@@ -91,22 +47,8 @@ public class CpKpAd extends BaseAd {
 		}
 	}
 
-	private void requestStage(int stage) {
-		for (int union : STAGES[stage]) {
-			requestAd(union);
-		}
-	}
-
-	private boolean isStageFinish(int stage) {
-		for (int union : STAGES[stage]) {
-			if (!isAdFinish(union)) {
-				return false;
-			}
-		}
-		return true;
-	}
-
-	private int getPrice(int union) {
+	@Override
+	protected int getPrice(int union) {
 		switch (union) {
 			case 8: return BusinessUtil.formatConfigStrToInt("gdtTPHCpPrice", 400);
 			case 6: return BusinessUtil.formatConfigStrToInt("gdtTPCpPrice", 200);
@@ -117,7 +59,8 @@ public class CpKpAd extends BaseAd {
 		}
 	}
 
-	private void requestAd(int union) {
+	@Override
+	protected void requestAd(int union) {
 		Activity activity = null;
 		if (union < 10) {
 			if (!OnlineConfigManager.getConfigParams(MyApp.mInstance, "gdtCp").equals("1")) {
@@ -147,7 +90,8 @@ public class CpKpAd extends BaseAd {
 		}
 	}
 
-	private boolean isAdFinish(int union) {
+	@Override
+	protected boolean isAdFinish(int union) {
 		switch (union) {
 			case 8: return CpGdtTPHManager.isAdFinish();
 			case 6: return CpGdtTPManager.isAdFinish();
@@ -176,26 +120,25 @@ public class CpKpAd extends BaseAd {
 		}
 	}
 
-	/** 所有已请求档位里可以显示的广告，按价格从高到低 */
-	private List<ModelSort> getValidAds() {
-		List<ModelSort> sList = new ArrayList<ModelSort>();
-		for (int i = 0; i <= stage && i < STAGES.length; i++) {
-			for (int union : STAGES[i]) {
-				ModelCpGdtAd gdtAd = getGdtAd(union);
-				ModelCpTtAd ttAd = getTtAd(union);
-				if ((gdtAd != null && gdtAd.isValid()) || (ttAd != null && ttAd.isValid())) {
-					ModelSort s = new ModelSort();
-					s.setAdUnion(union);
-					s.setPrice(getPrice(union));
-					sList.add(s);
-				}
-			}
-		}
-		MethodsUtil.sortAdByPrice(sList);
-		return sList;
+	@Override
+	protected boolean isAdValid(int union) {
+		ModelCpGdtAd gdtAd = getGdtAd(union);
+		ModelCpTtAd ttAd = getTtAd(union);
+		return (gdtAd != null && gdtAd.isValid()) || (ttAd != null && ttAd.isValid());
 	}
 
-	private void showAd(List<ModelSort> sList) {
+	@Override
+	protected void onTimeOut() {
+		LogUtil.writeLog("GdtUtil", getClass().getName() + " cp ad time out");
+	}
+
+	@Override
+	protected void onNoAd() {
+		addJingJiaLog("CP", -2, 0, 0, new ArrayList<ModelSort>());
+	}
+
+	@Override
+	protected void showAd(List<ModelSort> sList) {
 		Activity activity = BusinessUtil.getTopActivity();
 		if (activity == null || activity.isFinishing()) {
 			return;

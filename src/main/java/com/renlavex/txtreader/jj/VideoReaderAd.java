@@ -1,7 +1,6 @@
 package com.renlavex.txtreader.jj;
 
 import android.app.Activity;
-import android.os.Handler;
 
 import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.txtreader.app.MyApp;
@@ -17,7 +16,6 @@ import com.renlavex.txtreader.jj.ttTP.VideoTtTPLManager;
 import com.renlavex.txtreader.jj.ttTP.VideoTtTPManager;
 import com.renlavex.txtreader.model.ModelSort;
 import com.renlavex.txtreader.util.LogUtil;
-import com.renlavex.txtreader.util.MethodsUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +25,7 @@ import java.util.UUID;
  * 激励视频。按价格从高到低分三档(TPH、TP、TPL)向广点通和头条请求，每档请求完后有广告就播放价格最高的，
  * 没有就请求下一档，三档都没有或超时则回调noAd。看完视频(SDK回调奖励)时回调rewardSuccess。
  */
-public class VideoReaderAd extends BaseAd {
+public class VideoReaderAd extends BaseStageAd {
 
 	public interface VideoAdListener {
 		/** 获得奖励，参数为视频来源和本次广告的id */
@@ -41,60 +39,20 @@ public class VideoReaderAd extends BaseAd {
 		void close(boolean isRewarded);
 	}
 
-	private static final int TIME_OUT = 10000;
-	/** 各档的广告编号，与其它竞价广告一致：广点通8/6/7，头条17/18/19 */
-	private static final int[][] STAGES = {{8, 17}, {6, 18}, {7, 19}};
-
 	private VideoAdListener mListener;
 	private Activity mActivity;
 	private boolean cancel;
-	private boolean destroyed;
-	private boolean shown;
 	private boolean rewarded;
-	private int stage;
-	private long requestTime;
 	private ModelVideoGdtAd mGdtAd;
 	private ModelVideoTtAd mTtAd;
-	private Runnable mCheckRunnable;
 
 	public VideoReaderAd(VideoAdListener listener) {
 		mListener = listener;
-		mHandler = new Handler();
-		mCheckRunnable = new Runnable() {
-			@Override
-			public void run() {
-				if (cancel || destroyed || shown) {
-					return;
-				}
-				List<ModelSort> sList = getValidAds();
-				if (sList.size() > 0) {
-					showAd(sList);
-					return;
-				}
-				if (System.currentTimeMillis() - requestTime > TIME_OUT) {
-					LogUtil.writeLog("GdtUtil", getClass().getName() + " video ad time out");
-					noAd();
-					return;
-				}
-				if (isStageFinish(stage)) {
-					stage++;
-					if (stage >= STAGES.length) {
-						noAd();
-						return;
-					}
-					requestStage(stage);
-				}
-				mHandler.postDelayed(this, 100);
-			}
-		};
 	}
 
 	public void loadAd(Activity activity) {
 		mActivity = activity;
-		requestTime = System.currentTimeMillis();
-		stage = 0;
-		requestStage(stage);
-		mHandler.postDelayed(mCheckRunnable, 100);
+		startLoad();
 	}
 
 	/** 用户取消等待后，加载到的广告不再播放 */
@@ -102,9 +60,14 @@ public class VideoReaderAd extends BaseAd {
 		this.cancel = cancel;
 	}
 
+	@Override
+	protected boolean isCancel() {
+		return cancel;
+	}
+
+	@Override
 	public void destroy() {
-		destroyed = true;
-		mHandler.removeCallbacks(mCheckRunnable);
+		super.destroy();
 		if (mGdtAd != null) {
 			mGdtAd.destroy();
 			mGdtAd = null;
@@ -115,26 +78,12 @@ public class VideoReaderAd extends BaseAd {
 		}
 	}
 
-	private void requestStage(int stage) {
-		for (int union : STAGES[stage]) {
-			requestAd(union);
-		}
-	}
-
-	private boolean isStageFinish(int stage) {
-		for (int union : STAGES[stage]) {
-			if (!isAdFinish(union)) {
-				return false;
-			}
-		}
-		return true;
-	}
-
 	private boolean isTtEnable() {
 		return BusinessUtil.getSdkInt() >= 24 && BusinessUtil.supportArm64();
 	}
 
-	private int getPrice(int union) {
+	@Override
+	protected int getPrice(int union) {
 		switch (union) {
 			case 8: return BusinessUtil.formatConfigStrToInt("gdtTPHVideoPrice", 400);
 			case 6: return BusinessUtil.formatConfigStrToInt("gdtTPVideoPrice", 200);
@@ -145,7 +94,8 @@ public class VideoReaderAd extends BaseAd {
 		}
 	}
 
-	private void requestAd(int union) {
+	@Override
+	protected void requestAd(int union) {
 		if (union < 10) {
 			MyApp.mInstance.initGDT(true);
 		} else {
@@ -164,7 +114,8 @@ public class VideoReaderAd extends BaseAd {
 		}
 	}
 
-	private boolean isAdFinish(int union) {
+	@Override
+	protected boolean isAdFinish(int union) {
 		switch (union) {
 			case 8: return VideoGdtTPHManager.isAdFinish();
 			case 6: return VideoGdtTPManager.isAdFinish();
@@ -193,33 +144,29 @@ public class VideoReaderAd extends BaseAd {
 		}
 	}
 
-	/** 所有已请求档位里可以播放的广告，按价格从高到低 */
-	private List<ModelSort> getValidAds() {
-		List<ModelSort> sList = new ArrayList<ModelSort>();
-		for (int i = 0; i <= stage && i < STAGES.length; i++) {
-			for (int union : STAGES[i]) {
-				ModelVideoGdtAd gdtAd = getGdtAd(union);
-				ModelVideoTtAd ttAd = getTtAd(union);
-				if ((gdtAd != null && gdtAd.isValid()) || (ttAd != null && ttAd.isValid())) {
-					ModelSort s = new ModelSort();
-					s.setAdUnion(union);
-					s.setPrice(getPrice(union));
-					sList.add(s);
-				}
-			}
-		}
-		MethodsUtil.sortAdByPrice(sList);
-		return sList;
+	@Override
+	protected boolean isAdValid(int union) {
+		ModelVideoGdtAd gdtAd = getGdtAd(union);
+		ModelVideoTtAd ttAd = getTtAd(union);
+		return (gdtAd != null && gdtAd.isValid()) || (ttAd != null && ttAd.isValid());
 	}
 
-	private void noAd() {
+	@Override
+	protected void onTimeOut() {
+		LogUtil.writeLog("GdtUtil", getClass().getName() + " video ad time out");
+		onNoAd();
+	}
+
+	@Override
+	protected void onNoAd() {
 		addJingJiaLog("VIDEO", -2, 0, 0, new ArrayList<ModelSort>());
 		if (mListener != null && !cancel && !destroyed) {
 			mListener.noAd();
 		}
 	}
 
-	private void showAd(List<ModelSort> sList) {
+	@Override
+	protected void showAd(List<ModelSort> sList) {
 		if (mActivity == null || mActivity.isFinishing()) {
 			return;
 		}
