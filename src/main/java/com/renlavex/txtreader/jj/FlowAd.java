@@ -92,7 +92,14 @@ public class FlowAd extends BaseAd {
 	}
 
 	public boolean isAdValid() {
-		return getValidAds().size() > 0;
+		for (int[] unions : STAGES) {
+			for (int union : unions) {
+				if (isAdValid(union)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -303,16 +310,21 @@ public class FlowAd extends BaseAd {
 		}
 	}
 
+	/** 该编号的管理器里是否有可以显示的广告 */
+	private boolean isAdValid(int union) {
+		ModelFlowGdtAd gdtAd = getGdtAd(union);
+		ModelFlowTtAd ttAd = getTtAd(union);
+		ModelFlowBdAd bdAd = getBdAd(union);
+		return (gdtAd != null && gdtAd.isValid()) || (ttAd != null && ttAd.isValid())
+				|| (bdAd != null && bdAd.isValid());
+	}
+
 	/** 各档管理器里可以显示的广告，按价格从高到低 */
 	private List<ModelSort> getValidAds() {
 		List<ModelSort> sList = new ArrayList<ModelSort>();
 		for (int[] unions : STAGES) {
 			for (int union : unions) {
-				ModelFlowGdtAd gdtAd = getGdtAd(union);
-				ModelFlowTtAd ttAd = getTtAd(union);
-				ModelFlowBdAd bdAd = getBdAd(union);
-				if ((gdtAd != null && gdtAd.isValid()) || (ttAd != null && ttAd.isValid())
-						|| (bdAd != null && bdAd.isValid())) {
+				if (isAdValid(union)) {
 					ModelSort s = new ModelSort();
 					s.setAdUnion(union);
 					s.setPrice(getPrice(union));
