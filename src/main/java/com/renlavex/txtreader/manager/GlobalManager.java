@@ -63,6 +63,7 @@ public class GlobalManager {
 	private static GlobalManager instance;
 
 	private String channelId;
+	private final int versionCode;
 	/**
 	 * 会员是否过期，默认过期（显示广告），由getCoinCountV1的结果更新
 	 */
@@ -126,6 +127,7 @@ public class GlobalManager {
 	private GlobalManager() {
 		Context context = MyApp.mInstance;
 		channelId = readChannelId(context);
+		versionCode = PackageUtil.getVerCode(context);
 		readingHighlight = BusinessUtil.isReadingHighlight();
 		Map<String, ?> polyphones = PreferencesPolyphoneUtil.getInstance(context).getAll();
 		for (Map.Entry<String, ?> entry : polyphones.entrySet()) {
@@ -190,7 +192,7 @@ public class GlobalManager {
 	}
 
 	public int getVersionCode() {
-		return PackageUtil.getVerCode(MyApp.mInstance);
+		return versionCode;
 	}
 
 	public long getInstallTime() {
