@@ -15,6 +15,8 @@ public abstract class MyTts {
 
     public abstract void chooseSpeaker(Activity activity);
 
+    public abstract void destroyTts();
+
     public interface OnTtsListener{
         public void onSpeakOver();
     }

@@ -65,13 +65,7 @@ public class TtsManager {
 		if (mTts != null) {
 			try {
 				mTts.stop();
-				if (mTts instanceof SystemTts) {
-					((SystemTts) mTts).destroyTts();
-				} else if (mTts instanceof RemoteTts) {
-					((RemoteTts) mTts).destroyTts();
-				} else if (mTts instanceof AliTts) {
-					((AliTts) mTts).destroyTts();
-				}
+				mTts.destroyTts();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
