@@ -68,7 +68,6 @@ public class ActivityReader extends ActivityFrame {
 		if (BusinessUtil.getSdkInt() < 29) {
 			btnOutPop.setVisibility(View.GONE);
 		}
-		updateOutPopText();
 	}
 
 	@Override

@@ -53,7 +53,6 @@ public class ActivityBuyAliTts extends ActivityFrame {
 		info += "\n开通后只能在当前登录的帐号和本手机(" + Build.BRAND + " " + Build.MODEL + ")上使用。";
 		info += "\n支付完成后返回本界面点右上角刷新。";
 		tvInfo.setText(info);
-		refresh();
 	}
 
 	@Override
