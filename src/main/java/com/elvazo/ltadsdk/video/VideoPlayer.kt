@@ -25,6 +25,7 @@ internal class VideoPlayer(private val context: Context) : BaseVideoPlayer() {
 
     private var volume = 0f
     private var playWhenPrepared = false
+    private var retryingDataSource = false
 
     private var playUrl: String = ""
     private var lastUrl: String = ""
@@ -36,8 +37,8 @@ internal class VideoPlayer(private val context: Context) : BaseVideoPlayer() {
     init {
         val am = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
         initPlayer()
-        // The volume is read once here. setMuted(false) restores this value even if the system
-        // volume changes later.
+        // The volume is read once here. setMuted(false) restores full player gain, since the
+        // system stream volume already applies.
         volume = getVolumeRatio()
     }
 
@@ -49,6 +50,7 @@ internal class VideoPlayer(private val context: Context) : BaseVideoPlayer() {
             // Idle and its listeners are set again before the new source is set.
             if (state != PlayerState.Initialized) {
                 mediaPlayer.reset()
+                handler.removeCallbacks(progressRunnable)
                 mediaPlayer.setSurface(null)
                 setupListeners()
             }
@@ -66,12 +68,15 @@ internal class VideoPlayer(private val context: Context) : BaseVideoPlayer() {
             }
         } catch (t: Throwable) {
             AppLogger.logThrowable(t)
+            if (retryingDataSource) return
             AppLogger.log("MediaPlayer设置数据失败，重新初始化")
             // A failure can come from a released player, such as after the error listener. The
             // retry runs on a freshly created instance, since initPlayer reassigns mediaPlayer.
             mediaPlayer.release()
             initPlayer()
+            retryingDataSource = true
             setDataSource(videoUrl, prepare)
+            retryingDataSource = false
         }
     }
 
@@ -289,7 +294,7 @@ internal class VideoPlayer(private val context: Context) : BaseVideoPlayer() {
             if (mute) {
                 mediaPlayer.setVolume(0f, 0f)
             } else {
-                mediaPlayer.setVolume(volume, volume)
+                mediaPlayer.setVolume(1f, 1f)
             }
         } catch (t: Throwable) {
             AppLogger.logThrowable(t)
