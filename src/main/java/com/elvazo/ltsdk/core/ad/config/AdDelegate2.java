@@ -197,7 +197,9 @@ public class AdDelegate2 implements AdData, AdEventListener {
                     if (!ok) {
                         AdEvent2 newEvent = new AdEvent2.Builder(104)
                                 .build();
-                        listener.onEvent(newEvent);
+                        if (listener != null) {
+                            listener.onEvent(newEvent);
+                        }
                         hasFailed = true;
                     }
                     //开始做曝光检查
@@ -222,7 +224,9 @@ public class AdDelegate2 implements AdData, AdEventListener {
                     if (!ok) {
                         AdEvent2 newEvent = new AdEvent2.Builder(105)
                                 .build();
-                        listener.onEvent(newEvent);
+                        if (listener != null) {
+                            listener.onEvent(newEvent);
+                        }
                     }
                 }
                 break;
