@@ -85,7 +85,7 @@ public class ExpressAdWrapper implements AdDelegate, AdEventListener {
                     reportBidPrice();
                     String imp = currentAdInstance.buildImpression(null, delegate.getECPM(), delegate.getECPM(), getECPM());
                     // The listener hears about exposure only when reportImpression returns false.
-                    if (!currentAdInstance.reportImpression(imp)) {
+                    if (!currentAdInstance.reportImpression(imp) && listener != null) {
                         listener.onAdEvent(new SimpleAdEvent.Builder(104).build());
                     }
                 }
@@ -95,7 +95,7 @@ public class ExpressAdWrapper implements AdDelegate, AdEventListener {
                     return;
                 }
                 String clk = currentAdInstance.buildClick((AdData) null);
-                if (!currentAdInstance.reportClick(clk)) {
+                if (!currentAdInstance.reportClick(clk) && listener != null) {
                     listener.onAdEvent(new SimpleAdEvent.Builder(105).build());
                 }
                 break;
