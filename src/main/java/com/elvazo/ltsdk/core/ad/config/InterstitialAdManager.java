@@ -164,6 +164,9 @@ public class InterstitialAdManager extends AdBaseLoader implements AdEventListen
         if (idle) { //加载结束.
             return;
         }
+        if (currentAd != null) {
+            currentAd.destroy();
+        }
         currentAd = null;
         // Groups are tried before single ads, and each is removed as it is taken. A group of two
         // or more items runs as one GroupAdInstance, while a one-item group is unwrapped. Example:
@@ -176,6 +179,9 @@ public class InterstitialAdManager extends AdBaseLoader implements AdEventListen
             } else if (ads.size() > 0) {
                 AdItem item = ads.remove(0);
                 currentAd = new InterstitialAdWrapper(activity, item);
+            } else {
+                loadNext();
+                return;
             }
         } else if (pendingAds.size() > 0) {
             AdItem item = pendingAds.remove(0);
@@ -311,16 +317,20 @@ public class InterstitialAdManager extends AdBaseLoader implements AdEventListen
 
     @Override
     public void addPendingAds(List<AdItem> data) {
-        // Each appended batch immediately starts the next candidate. This is a no-op once the load
-        // has ended.
+        // An appended batch starts the next candidate only when none is loading. This is a no-op
+        // once the load has ended.
         this.pendingAds.addAll(data);
-        loadNext();
+        if (currentAd == null) {
+            loadNext();
+        }
     }
 
     @Override
     public void addPendingGroups(List<AdGroup> data) {
         this.pendingGroups.addAll(data);
-        loadNext();
+        if (currentAd == null) {
+            loadNext();
+        }
     }
 
     public void release() {
