@@ -216,13 +216,15 @@ public class InterstitialAdWrapper extends AdWrapperBase implements AdEventListe
 
     @Override
     public void showAd() {
-        if (mIsLoaded && mIsReady) {
+        if (adObject == null || mIsLoaded) {
             super.showAd();
             // Stops if context is null or the requester is not ready; onNotReady handles that
             // case.
             if (!checkReadyToShow()) return;
             // Drops any pending show before a fresh load.
             showPending = false;
+            mIsLoaded = false;
+            mIsReady = false;
             initAd();
         } else {
             SdkLogger.error("interstitial ──────> Please wait for the ads to return before loading again!");
