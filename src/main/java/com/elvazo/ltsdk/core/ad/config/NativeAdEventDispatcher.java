@@ -59,7 +59,7 @@ public class NativeAdEventDispatcher implements AdEventListener {
                 case 207://视频出错
                     if (target.mediaListener != null)
                         target.mediaListener.onVideoError(new AdErrorAdapter(
-                                target.error == null ? new AdError2() : target.error
+                                msg.obj == null ? new AdError2() : (AdError2) msg.obj
                         ));
                     break;
                 case 206://视频播放完成
@@ -77,7 +77,7 @@ public class NativeAdEventDispatcher implements AdEventListener {
                 case 108://广告出错
                     if (target.eventListener != null)
                         target.eventListener.onError(new AdErrorAdapter(
-                                target.error == null ? new AdError2() : target.error
+                                msg.obj == null ? new AdError2() : (AdError2) msg.obj
                         ));
                     break;
                 case 111://状态变化
@@ -90,14 +90,16 @@ public class NativeAdEventDispatcher implements AdEventListener {
 
     public void setEventListener(LTAdQYNativeEventListener listener) {
         this.eventListener = listener;
-        // The handler is created only here. Until this is called, onEvent drops every event, media
-        // events included.
+        // The handler is created here or in setMediaListener. Until one of them is called, onEvent
+        // drops every event.
         if (null == handler)
             handler = new EventHandler(this);
     }
 
     public void setMediaListener(LTAdQYNativeMediaListener mediaListener) {
         this.mediaListener = mediaListener;
+        if (null == handler)
+            handler = new EventHandler(this);
     }
 
     @Override
@@ -109,6 +111,7 @@ public class NativeAdEventDispatcher implements AdEventListener {
     public void onEvent(AdEvent event) {
         if (null == event) return;
         boolean sendMessage = false;
+        AdError2 eventError = null;
         int eventType = event.getType();
         switch (eventType) {
             case 202:
@@ -122,13 +125,14 @@ public class NativeAdEventDispatcher implements AdEventListener {
                 break;
             case 207:
             case 108:
-                // The message carries only the type, so the error is stored on the dispatcher for
-                // the handler to read.
+                // The error is stored on the dispatcher and also carried by the message for the
+                // handler to read.
                 this.error = event.getError();
+                eventError = this.error;
                 sendMessage = true;
                 break;
         }
         // The message code is the event type itself. Types not listed above are never forwarded.
-        if (sendMessage && handler != null) handler.sendEmptyMessage(eventType);
+        if (sendMessage && handler != null) handler.sendMessage(handler.obtainMessage(eventType, eventError));
     }
 }
