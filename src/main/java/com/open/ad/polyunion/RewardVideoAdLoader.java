@@ -454,6 +454,7 @@ public class RewardVideoAdLoader implements RewardVideoListener, BaseAdListener,
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onLoadFailed("返回数据为空");
         }
     }
 

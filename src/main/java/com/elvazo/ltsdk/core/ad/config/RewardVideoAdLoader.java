@@ -182,7 +182,10 @@ public class RewardVideoAdLoader extends AdBaseLoader implements AdEventListener
     @Override
     public void onBatchLoaded(List<AdGroup> groups) {
         pendingBatches.addAll(groups);
-        loadNext();
+        // A batch starts the next candidate only when none is loading.
+        if (currentAdInstance == null) {
+            loadNext();
+        }
     }
 
     public int getCurrentECPM() {
@@ -200,7 +203,9 @@ public class RewardVideoAdLoader extends AdBaseLoader implements AdEventListener
     @Override
     public void onAdsLoaded(List<AdItem> ads) {
         pendingAds.addAll(ads);
-        loadNext();
+        if (currentAdInstance == null) {
+            loadNext();
+        }
     }
 
     public final void loadNext() {
@@ -208,6 +213,9 @@ public class RewardVideoAdLoader extends AdBaseLoader implements AdEventListener
             return;
         }
 
+        if (currentAdInstance != null) {
+            currentAdInstance.destroy();
+        }
         currentAdInstance = null;
 
         if (pendingBatches.size() > 0) {
@@ -220,6 +228,9 @@ public class RewardVideoAdLoader extends AdBaseLoader implements AdEventListener
             } else if (ads.size() > 0) {
                 AdItem ad = ads.remove(0);
                 currentAdInstance = new SingleAdLoader(activity, ad);
+            } else {
+                loadNext();
+                return;
             }
         } else if (pendingAds.size() > 0) {
             AdItem ad = pendingAds.remove(0);
@@ -304,6 +315,10 @@ public class RewardVideoAdLoader extends AdBaseLoader implements AdEventListener
     @Override
     public void onFailed(AdError error) {
         // Ends the load at once even if candidates remain. The pending lists are left as they are.
+        // It is ignored when no load is running.
+        if (loaded) {
+            return;
+        }
         loaded = true;
 
         if (timeoutHandler != null) {
