@@ -161,6 +161,10 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
                     // ad succeeds.
                     this.lastError = aE.getError();
                 }
+                // The failed wrapper is released before the next one is tried.
+                if (!this.ready && this.adWrapper != null) {
+                    this.adWrapper.destroy();
+                }
                 this.nextAd();
                 break;
             case 103:
@@ -204,9 +208,9 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
     }
 
     public void onAdInfoLoaded(AdInfo2 info) {
-        // Before the request finishes, the caller gets an error reply in JSON with ret = 1 instead
-        // of the data.
-        if (!this.ready) {
+        // Before the request finishes and before the ad has loaded, the caller gets an error reply
+        // in JSON with ret = 1 instead of the data.
+        if (!this.ready && !this.isReady()) {
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("ret", 1);
@@ -228,7 +232,7 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
     public void onGroupsLoaded(List<AdGroup> groups) {
         // Only the first non-empty list is accepted, and lists that arrive later are dropped. An
         // empty list that arrives before that ends the whole request with a failure event.
-        if (loading) {
+        if (loading || this.ready) {
             return;
         }
         if (null == groups || groups.isEmpty()) {
@@ -249,7 +253,7 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
 
     @Override
     public void onItemsLoaded(List<AdItem> items) {
-        if (loading) {
+        if (loading || this.ready) {
             return;
         }
         if (null == items || items.isEmpty()) {
@@ -416,6 +420,8 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
             } else {
                 this.adWrapper.load();
             }
+        } else {
+            this.nextAd();
         }
     }
 
