@@ -25,12 +25,13 @@ public final class ResourceLoader {
         synchronized (loadingKeys) {
             String hash = HashUtil.hash(key);
             if (!loadingKeys.containsKey(hash)) {
-                // Nothing here removes the marker, so a key whose download threw reports
-                // onAlreadyLoading on later calls.
+                // A download that throws clears the marker, so a later call for the key
+                // can start it again.
                 loadingKeys.put(hash, Boolean.TRUE);
                 try {
                     ResourceDownloader.download(key, new LoadListenerWrapper(callback));
                 } catch (Exception e) {
+                    loadingKeys.remove(hash);
                     if (callback != null) {
                         callback.onFailure();
                     }
