@@ -48,7 +48,9 @@ public class MsRewardAdapter extends CustomRewardVideoAdapter {
 
             @Override
             public void onFail(String errorMsg) {
-
+                if (mLoadListener != null) {
+                    mLoadListener.onAdLoadError("", errorMsg);
+                }
             }
         });
 
@@ -155,7 +157,7 @@ public class MsRewardAdapter extends CustomRewardVideoAdapter {
                                         // the bid at 0.
                                         ecpm = Double.parseDouble(ad.getData().getEcpm()) / 100;
                                     }
-                                } catch (NumberFormatException e) {
+                                } catch (NumberFormatException | NullPointerException e) {
                                     e.printStackTrace();
                                 }
                                 if (biddingListener != null) {
@@ -213,7 +215,12 @@ public class MsRewardAdapter extends CustomRewardVideoAdapter {
 
                 @Override
                 public void onAdFail(RewardVideoAd ad, AdError error, int status) {
-
+                    if (biddingListener != null) {
+                        biddingListener.onC2SBiddingResultWithCache(ATBiddingResult.fail(error.getMessage()), null);
+                    }
+                    if (mLoadListener != null) {
+                        mLoadListener.onAdLoadError(String.valueOf(error.getCode()), error.getMessage());
+                    }
                 }
             });
             loader.loadAd();
