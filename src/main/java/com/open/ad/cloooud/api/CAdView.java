@@ -74,8 +74,8 @@ public final class CAdView extends RelativeLayout {
                 if (WriteQueueManager.getInstance(staticContext).isReady() && NetworkStateManager.getInstance().isConnected()) {
                     WriteQueueManager.getInstance(staticContext).flush();
                 } else {
-                    static_handler.postDelayed(this, 5000);
                     static_handler.removeCallbacks(this);
+                    static_handler.postDelayed(this, 5000);
                 }
             } catch (Exception e) {
                 Logger.error(e);
@@ -648,7 +648,7 @@ public final class CAdView extends RelativeLayout {
 
     @Override
     public int getVisibility() {
-        return v;
+        return super.getVisibility() == View.GONE ? View.GONE : v;
     }
 
 
