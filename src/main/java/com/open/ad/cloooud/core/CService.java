@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.open.ad.cloooud.api.CAdView;
@@ -54,6 +56,7 @@ public class CService extends Service {
 
     public String bidId;
     public String gdtId;
+    private HashMap<String, String[]> adIds; //每个下载的 bidId 与 gdt_id
 
     public static Context appContext;
 
@@ -116,10 +119,12 @@ public class CService extends Service {
         for (ActivityManager.RunningServiceInfo info : serviceList) {
             String processName = info.process;
             processName = processName.split(":")[0];
-            if (keySet.contains(processName)) {
-                map = installPkgNames;
-                if (map != null && map.containsKey(processName)) {
-                    installPkgNames.remove(processName);
+            synchronized (CService.class) {
+                if (keySet.contains(processName)) {
+                    map = installPkgNames;
+                    if (map != null && map.containsKey(processName)) {
+                        installPkgNames.remove(processName);
+                    }
                 }
             }
         }
@@ -240,6 +245,7 @@ public class CService extends Service {
         downloadStartMonitorUrls = new HashMap<>();
         installStartMonitorUrls = new HashMap<>();
         pkgNames = new HashMap<>();
+        adIds = new HashMap<>();
         if (connectivityReceiver == null) {
             connectivityReceiver = new ConnectivityReceiver();
             IntentFilter filter = new IntentFilter();
@@ -309,6 +315,7 @@ public class CService extends Service {
                                 JSONObject monitors = new JSONObject(download_ms);
                                 bidId = monitors.optString("bidId");
                                 gdtId = monitors.optString("gdt_id");
+                                adIds.put(video_url, new String[]{bidId, gdtId});
                                 JSONArray download_array = monitors.optJSONArray("download");
                                 JSONArray install_array = monitors.optJSONArray("install");
                                 JSONArray active_array = monitors.optJSONArray("active");
@@ -352,9 +359,11 @@ public class CService extends Service {
         try {
             if (connectivityReceiver != null) {
                 this.unregisterReceiver(connectivityReceiver);
+                connectivityReceiver = null;
             }
             if (packageReceiver != null) {
                 this.unregisterReceiver(packageReceiver);
+                packageReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,6 +399,7 @@ public class CService extends Service {
             downloadStartMonitorUrls.remove(videoUrl);
         if (installStartMonitorUrls.containsKey(videoUrl))
             installStartMonitorUrls.remove(videoUrl);
+        adIds.remove(videoUrl);
     }
 
     public class ConnectivityReceiver extends BroadcastReceiver {
@@ -407,8 +417,11 @@ public class CService extends Service {
                             CAdView.MTHREADPOOL.execute(new Runnable() {
                                 @Override
                                 public void run() {
+                                    final boolean has_network = ClickReporter.hasNetwork();
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
                                     if (videoUrls.size() != 0) {
-                                        boolean has_network = ClickReporter.hasNetwork();
                                         if (!has_network) {
                                             ToastUtil.show(CService.this, "网络异常,下载失败", Toast.LENGTH_SHORT);
                                             fileNames.clear();
@@ -431,6 +444,8 @@ public class CService extends Service {
                                             }
                                         }
                                     }
+                                    }
+                                    });
                                 }
                             });
                         }
@@ -444,13 +459,17 @@ public class CService extends Service {
 
     public final boolean onPackageInstalled(String pkg) {
         boolean result = false;
-        if (installPkgNames != null && installPkgNames.containsKey(pkg)) {
-            notifyInstalled(installPkgNames.get(pkg)); //通知安装成功
-            if (monitorFirstRun || monitoring) {
-                monitorFirstRun = false;
-                CAdView.MTHREADPOOL.execute(monitorTask);
-            } else {
-                monitorElapsed = 0;
+        synchronized (CService.class) {
+            if (installPkgNames != null && installPkgNames.containsKey(pkg)) {
+                notifyInstalled(installPkgNames.get(pkg)); //通知安装成功
+                if (monitorFirstRun || monitoring) {
+                    monitorFirstRun = false;
+                    monitoring = false;
+                    monitorElapsed = 0;
+                    CAdView.MTHREADPOOL.execute(monitorTask);
+                } else {
+                    monitorElapsed = 0;
+                }
             }
         }
         if (downloadedFiles != null && downloadedFiles.size() > 0 && downloadedFiles.containsKey(pkg)) {
@@ -489,6 +508,8 @@ public class CService extends Service {
         LogUtil.i("doDownloadStartMonitor:  " + videoUrl);
         if (downloadStartMonitorUrls != null && downloadStartMonitorUrls.containsKey(videoUrl)) {
             final JSONArray urls = downloadStartMonitorUrls.get(videoUrl);
+            final String bidId = adIds.containsKey(videoUrl) ? adIds.get(videoUrl)[0] : this.bidId;
+            final String gdtId = adIds.containsKey(videoUrl) ? adIds.get(videoUrl)[1] : this.gdtId;
             if (null != urls) {
                 CAdView.MTHREADPOOL.execute(new Runnable() {
                     @Override
@@ -526,6 +547,8 @@ public class CService extends Service {
         LogUtil.i("doDownloadedMonitor:  " + videoUrl);
         if (downloadMonitorUrls != null && downloadMonitorUrls.containsKey(videoUrl)) {
             final JSONArray urls = downloadMonitorUrls.get(videoUrl);
+            final String bidId = adIds.containsKey(videoUrl) ? adIds.get(videoUrl)[0] : this.bidId;
+            final String gdtId = adIds.containsKey(videoUrl) ? adIds.get(videoUrl)[1] : this.gdtId;
             if (null != urls) {
                 CAdView.MTHREADPOOL.execute(new Runnable() {
                     @Override
@@ -563,6 +586,8 @@ public class CService extends Service {
         LogUtil.i("doInstallStartMonitor:  " + videoUrl);
         if (installStartMonitorUrls != null && installStartMonitorUrls.containsKey(videoUrl)) {
             final JSONArray urls = installStartMonitorUrls.get(videoUrl);
+            final String bidId = adIds.containsKey(videoUrl) ? adIds.get(videoUrl)[0] : this.bidId;
+            final String gdtId = adIds.containsKey(videoUrl) ? adIds.get(videoUrl)[1] : this.gdtId;
             if (null != urls) {
                 CAdView.MTHREADPOOL.execute(new Runnable() {
                     @Override
@@ -600,6 +625,8 @@ public class CService extends Service {
         LogUtil.i("doInstalledMonitor:  " + videoUrl + "  install_ms.len: " + installMonitorUrls.size() + "  install_ms: " + installMonitorUrls);
         if (installMonitorUrls != null && installMonitorUrls.containsKey(videoUrl)) {
             final JSONArray urls = installMonitorUrls.get(videoUrl);
+            final String bidId = adIds.containsKey(videoUrl) ? adIds.get(videoUrl)[0] : this.bidId;
+            final String gdtId = adIds.containsKey(videoUrl) ? adIds.get(videoUrl)[1] : this.gdtId;
             if (null != urls) {
                 CAdView.MTHREADPOOL.execute(new Runnable() {
                     @Override
