@@ -52,18 +52,13 @@ public class DownloadTask implements Runnable {
         long last_break_point = break_point;
         String url_md5 = StringHasher.hash(oldUrl);
         try {
-            CAdView.MTHREADPOOL.execute(new Runnable() {
-                @Override
-                public void run() {
-                    boolean has_network = ClickReporter.hasNetwork();
-                    if (!has_network) {
-                        ToastUtil.show(service, "网络异常,下载失败", Toast.LENGTH_SHORT);
-                        CService.removeTaskRecordsFor(service,videoUrl, oldUrl);
-                        CService.removeMonitorsFor(service,videoUrl);
-                        return;
-                    }
-                }
-            });
+            boolean has_network = ClickReporter.hasNetwork();
+            if (!has_network) {
+                ToastUtil.show(service, "网络异常,下载失败", Toast.LENGTH_SHORT);
+                CService.removeTaskRecordsFor(service,videoUrl, oldUrl);
+                CService.removeMonitorsFor(service,videoUrl);
+                return;
+            }
 
             String savePath;
             if (!CService.getInstallingFlags(service).containsKey(oldUrl)) {
@@ -88,7 +83,9 @@ public class DownloadTask implements Runnable {
                             final File apkFile = new File(apk_path);
                             CService.getInstallingFlags(service).put(oldUrl, false);
                             CService.getDownloadedFiles(service).put(file_pkgname, apkFile);
-                            CService.getInstallPkgNames().put(file_pkgname, videoUrl);
+                            synchronized (CService.class) {
+                                CService.getInstallPkgNames().put(file_pkgname, videoUrl);
+                            }
                             // 安装应用程序
                             Handler mainHandler = new Handler(Looper.getMainLooper());
                             mainHandler.post(new Runnable() {
@@ -258,6 +255,10 @@ public class DownloadTask implements Runnable {
             conn.setRequestProperty("Range", "bytes=" + break_point + "-" + (total_len - 1));
             // 开启连接
             is = conn.getInputStream();
+            if (break_point > 0 && conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+                // 服务器未按断点返回,从头开始写入
+                break_point = 0;
+            }
             raf = new RandomAccessFile(temp, "rwd");
 
             if (break_point == 0) {
@@ -281,6 +282,9 @@ public class DownloadTask implements Runnable {
 
             }
             LogUtil.i("下载完成进度 (" + break_point + "-" + total_len);
+            if (break_point < total_len) {
+                throw new IOException("stream ended before download completed");
+            }
 
             if (break_point == total_len) {
                 service.notifyDownloaded(videoUrl);
@@ -320,7 +324,9 @@ public class DownloadTask implements Runnable {
                             public void run() {
                                 CService.getInstallingFlags(service).put(oldUrl, false);
                                 CService.getDownloadedFiles(service).put(file_pkgname, apkFile);
-                                CService.getInstallPkgNames().put(file_pkgname, videoUrl);
+                                synchronized (CService.class) {
+                                    CService.getInstallPkgNames().put(file_pkgname, videoUrl);
+                                }
 
                                 if (CService.getInstallMonitors(service).containsKey(videoUrl)) {
                                     JSONArray urls = CService.getInstallMonitors(service).get(videoUrl);
