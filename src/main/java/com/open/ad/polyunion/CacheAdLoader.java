@@ -25,8 +25,8 @@ public class CacheAdLoader extends NativeAdLoader {
 
     /**
      * Picks one loader per ad source. For TOUTIAO and KUAISHOU, H() == 1 takes priority over G(),
-     * so G() == 0 reaches the express loader only when H() is not 1. Exceptions are only printed,
-     * so a loader that throws sends the listener no callback.
+     * so G() == 0 reaches the express loader only when H() is not 1. A loader that throws is
+     * reported to the listener as a failure.
      */
     @Override
     public void onRequestAds(Context context, AdResponse.AdData adConfig, int index, AdRecord currentRecord) {
@@ -100,6 +100,7 @@ public class CacheAdLoader extends NativeAdLoader {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            onLoadFailed(currentRecord, String.valueOf(e.getMessage()));
         }
     }
 
