@@ -71,7 +71,7 @@ public class IflySplashListener implements IFLYSplashListener {
             }
             SplashAdController.reportStatus(task.controller, SplashAdController.getAdConfig(task.controller), "success");
 
-            // The SDK is told of success even with no splash container. In that case no load
+            // The SDK is told of success even with no splash container. In that case a no-ad load
             // result reaches the notifier.
             ad.onBiddingSuccess();
             if (SplashAdController.getSplashContainer(task.controller) != null) {
@@ -81,6 +81,9 @@ public class IflySplashListener implements IFLYSplashListener {
                 result.setExtra(SplashAdController.getIflySplashAd(task.controller));
                 SplashAdController.getLoadNotifier(task.controller).reportLoad(SplashAdController.getAdConfig(task.controller), result,
                         "", task.controller.timedOut.get(), SplashAdController.getRequestTime(task.controller));
+            } else {
+                SplashAdController.getLoadNotifier(task.controller).reportLoad(SplashAdController.getAdConfig(task.controller), null,
+                        "onNoAD: splash container is null", task.controller.timedOut.get(), SplashAdController.getRequestTime(task.controller));
             }
         } catch (Throwable e) {
             // Any exception in the success path becomes a no-ad load result carrying the exception
