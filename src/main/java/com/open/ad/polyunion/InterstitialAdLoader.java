@@ -223,8 +223,7 @@ public class InterstitialAdLoader {
 
   /**
    * Dispatches on adConfig's platform. adStyle 1 picks the full-screen variant for BAIDU, KUAISHOU
-   * and TOUTIAO. Any exception is printed and swallowed, and then no record and no loadCallback
-   * result are produced.
+   * and TOUTIAO. Any exception is printed and then reported as a failed load through loadCallback.
    */
   public final void loadByDsp(Context context) {
 
@@ -338,6 +337,16 @@ public class InterstitialAdLoader {
       }
     } catch (Exception e) {
       e.printStackTrace();
+      cancelTimeout();
+      if (!finished.get()) {
+        try {
+          recordResult(adConfig, "loadByDsp onError: " + e.toString());
+        } catch (Exception ignored) {
+        }
+        if (loadCallback != null) {
+          loadCallback.onLoadResult(adConfig, null, "loadByDsp onError: " + e.toString(), finished.get(), requestSequence++);
+        }
+      }
     }
   }
 
@@ -1795,7 +1804,7 @@ public class InterstitialAdLoader {
 
           // The best eCPM is a string in hundredths: "1500" becomes 15.0. An empty value counts as
           // 0, which cannot meet a positive floor or winPrice.
-          if (!TextUtils.isEmpty(ttFullScreenVideoAd.getMediationManager().getBestEcpm().getEcpm())){
+          if (ttFullScreenVideoAd.getMediationManager().getBestEcpm() != null && !TextUtils.isEmpty(ttFullScreenVideoAd.getMediationManager().getBestEcpm().getEcpm())){
             videoPrice = Float.parseFloat(ttFullScreenVideoAd.getMediationManager().getBestEcpm().getEcpm());
           }
 
