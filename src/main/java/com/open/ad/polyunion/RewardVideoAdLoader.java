@@ -94,8 +94,7 @@ public class RewardVideoAdLoader implements RewardVideoListener, BaseAdListener,
 
     /**
      * Loads at once when the item's platform SDK is initialized. Otherwise it loads only after
-     * init succeeds. On init failure nothing is reported and the item is dropped, so the group's
-     * count of finished items can fall short for it.
+     * init succeeds. On init failure the item is counted as finished without an ad.
      */
     public final void initAndLoad(final AdResponse.AdData item) {
         // 判断当前SDK是否已初始化
@@ -111,6 +110,7 @@ public class RewardVideoAdLoader implements RewardVideoListener, BaseAdListener,
 
             @Override
             public void fail(int code, String msg) {
+                RewardVideoAdLoader.this.onDownloadStateChanged(null, 0, msg, false, 0);
             }
         });
     }
@@ -152,6 +152,7 @@ public class RewardVideoAdLoader implements RewardVideoListener, BaseAdListener,
                         // With no cached ad at the top price, falls back to a plain request and
                         // stops.
                         if (cachedAd == null) {
+                            loadType = 1;
                             if (platformController != null) {
                                 platformController.requestAds(context, tracker, requestConfig, sid,
                                         1, this);
@@ -422,7 +423,9 @@ public class RewardVideoAdLoader implements RewardVideoListener, BaseAdListener,
             response = res;
             itemIndex = 0;
             floorPrice = 0;
-            price = 0;
+            if (loadType != 3) {
+                price = 0;
+            }
             biddingMode = false;
             cacheMap.clear();
             requestConfig.setCache(false);
@@ -704,7 +707,7 @@ public class RewardVideoAdLoader implements RewardVideoListener, BaseAdListener,
         } else {
             // This calls the caller's onAdReady directly, so the ready reports made in this
             // class's onAdReady are skipped.
-            if (dspLoader != null && listener != null && cache != null && cache.getAdMap() != null) {
+            if (dspLoader != null && listener != null && cache != null && cache.getAdMap() != null && isDspReady()) {
                 listener.onVideoCached();
                 listener.onAdReady((int) (price * PriceCalculator.getRate(context)));
             } else {
