@@ -144,7 +144,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
     }
 
     /**
-     * If init fails, no load starts and this config sends no callback.
+     * If init fails, no load starts and the failure is reported as a failed download.
      */
     public final void loadChannelAd(final AdConfig2 adConfig) {
         if (adConfig.f().isInitialized()) {
@@ -161,6 +161,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
                 @Override
                 public void fail(int code, String msg) {
                     //初始化失败
+                    onDownloadStateChanged(null, 0, msg, false, code);
                 }
             });
         }
@@ -200,6 +201,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -322,8 +324,11 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
             }
 
             if (AdCacheManager.a().b == null) return;
-            // For cacheType 1 or 3, nothing is stored and tryNextGroup is not called.
-            if (this.cacheType == 1 || this.cacheType == 3) return;
+            // For cacheType 1 or 3, nothing is stored.
+            if (this.cacheType == 1 || this.cacheType == 3) {
+                tryNextGroup();
+                return;
+            }
             // The cache is shared per slot id. This loader's own cache is installed only when the
             // slot has none yet.
             AdCache slotCache = AdCacheManager.a().b.get(requestConfig.getSlotId());
@@ -397,6 +402,8 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
 
         this.requestConfig = adRequestConfig;
         this.cacheListener = cacheListener;
+        finished = false;
+        timedOut = false;
         if (requests == null) {
             requests = new ArrayList<>();
         }
