@@ -79,7 +79,8 @@ public class TtFullScreenLoadListener implements TTAdNative.FullScreenVideoAdLis
                 && InterstitialAdLoader.getAdConfig(loader).getBidMode() == 1) {
             // The best ecpm arrives as a string. Empty means 0, which loses against any floor of 0
             // or more. A non-numeric string makes parseFloat throw.
-            float ttEcpm = !TextUtils.isEmpty(InterstitialAdLoader.getTtAd(loader).getMediationManager().getBestEcpm().getEcpm())
+            float ttEcpm = InterstitialAdLoader.getTtAd(loader).getMediationManager().getBestEcpm() != null
+                    && !TextUtils.isEmpty(InterstitialAdLoader.getTtAd(loader).getMediationManager().getBestEcpm().getEcpm())
                     ?
                     Float.parseFloat(InterstitialAdLoader.getTtAd(loader).getMediationManager().getBestEcpm().getEcpm())
                     : 0;
