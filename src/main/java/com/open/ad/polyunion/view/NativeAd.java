@@ -217,6 +217,8 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                 }
             } else if (adResponse.n() != null && adResponse.n().size() > 0) {
                 adGroups.add(adResponse.n());
+                CacheGroups = adGroups.size() - 1;
+                currentAds = adGroups.get(CacheGroups);
             }
 
             // The price comes from the first ad of the last group, and only when its u() is 1 or
@@ -290,6 +292,9 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                 prepareAd();
                 return;
             }
+            if (adResponse.c() == 1) {
+                renderer = new AdxSplashCallback(this.context, adResponse.v, config.getWidthDp(), config.getHeightDp());
+            }
             switch (requestType) {
                 case 1:
                     handleGroups(adResponse);
@@ -298,11 +303,9 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                     handleDspInfo(adResponse);
                     break;
             }
-            if (adResponse.c() == 1) {
-                renderer = new AdxSplashCallback(this.context, adResponse.v, config.getWidthDp(), config.getHeightDp());
-            }
         } catch (Throwable e) {
             e.printStackTrace();
+            notifyFailure(true, "返回数据为空");
         }
     }
 
@@ -400,7 +403,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             return;
         }
         Log.i("realTimeRequestSucceed  " + price);
-        if (maxPrice < price) {
+        if (maxPrice < price && nativeAdsResponses != null && nativeAdsResponses.size() > 0) {
             maxPrice = price;
         }
         if (isBidding && nativeAdsResponses != null && nativeAdsResponses.size() > 0) {
@@ -412,15 +415,16 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                 notifyFailure(true, "data is null");
             }
         } else {
-            if (!isBidding) {
-                // Every non-bidding answer is appended to failures, not only failed ones.
+            if (!isBidding && nativeAdsResponses != null && nativeAdsResponses.size() > 0) {
+                // Every non-bidding answer with ads is appended to failures here; empty ones are
+                // recorded by realTimeRequestFailure.
                 failures.add(adRecord);
             }
             Log.i("realTimeRequestSucceed wwww " + price);
-            responseCount = responseCount + 1;
             if (!isTimeout()) {
                 Log.i("realTimeRequestSucceed 112ws " + price);
                 if (nativeAdsResponses != null && nativeAdsResponses.size() > 0) {
+                    responseCount = responseCount + 1;
                     // Results at the same price share one list. For example, two channels both at
                     // 2.5 end up merged under key 2.5.
                     List<NativeAdsResponse> responses = responsesByPrice.get(price);
