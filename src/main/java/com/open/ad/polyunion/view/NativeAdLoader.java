@@ -544,7 +544,9 @@ public abstract class NativeAdLoader {
                             adRequest.setLoadStatus(3);
                             // The best ECPM comes as a string and is parsed, then divided by 100.
                             // Example: "1200" becomes 12.0.
-                            adRequest.setEcpm(Float.parseFloat(list.get(0).getMediationManager().getBestEcpm().getEcpm()) / 100.f);
+                            if (!TextUtils.isEmpty(list.get(0).getMediationManager().getBestEcpm().getEcpm())) {
+                                adRequest.setEcpm(Float.parseFloat(list.get(0).getMediationManager().getBestEcpm().getEcpm()) / 100.f);
+                            }
                         }
 
                         if (adRequest.getBiddingType() == 2 && adRequest.getLoadMode() == 1 && list.get(0) != null) {
@@ -2945,6 +2947,7 @@ public abstract class NativeAdLoader {
                             }
                             Log.i("MX NativeSelfRenderAD onADLoaded" + reason);
                             AdActionReporter.getInstance().reportFill(adRequest);
+                            reportResult(adRecord, adRequest, reason);
                             onLoadFailed(adRecord, reason);
                             return;
                         } else {
