@@ -1099,7 +1099,7 @@ public class NativeAdsResponse implements Serializable {
         if (ttExpressAd != null) {
             return ttExpressAd.getExpressAdView();
         } else if (ttDrawAd != null) {
-            ttDrawAd.getAdView();
+            return ttDrawAd.getAdView();
         } else if (gdtExpressAdView != null) {
             return gdtExpressAdView;
         } else if (ksFeedAd != null) {
@@ -1511,7 +1511,7 @@ public class NativeAdsResponse implements Serializable {
                     com.open.ad.polyunion.util.Log.i("请传入activity");
                     return;
                 }
-                bindJdAdToView((Activity) c, viewGroup, downloadBtn);
+                bindJdAdToView((Activity) c, viewGroup, closeView);
 
             } else if (adSource == AdSource.QM) {
 
@@ -1529,7 +1529,7 @@ public class NativeAdsResponse implements Serializable {
                     com.open.ad.polyunion.util.Log.i("请传入activity");
                 }
             } else if (adSource == AdSource.IFLY) {
-                bindIFlyAdToView(viewGroup, context, closeView, downloadBtn);
+                bindIFlyAdToView(viewGroup, context, downloadBtn, closeView);
             } else if (adSource == AdSource.BBS) {
                 if (context instanceof Activity) {
                     bindBbsAdToView(viewGroup, (Activity) context, closeView, downloadBtn);
