@@ -383,6 +383,8 @@ public class ActivityAddLocalBook extends ActivityFrame {
 
         // Moving to another directory always clears the selection.
         mAdapter.getSelectedFiles().clear();
+        isSelectedAll = false;
+        btnSelectAll.setText("全选");
         mAdapter.notifyDataSetChanged();
 
         if (parentFile == null) {
