@@ -637,6 +637,7 @@ public class ActivityBookShelf extends ActivityFrame{
 				book.setBookName(bookName);
 				BookDao.getInstance().updateBook(book);
 				adapterBookShelf.notifyDataSetChanged();
+				adapterBookShelfGrid.notifyDataSetChanged();
 			}
 		});
 		Button btnCancel = (Button) view.findViewById(R.id.buttonOne);
