@@ -294,6 +294,7 @@ public class ActivityBookStore extends ActivityFrame implements View.OnTouchList
 			public void onSingleTouch() {
 				// Model and page index line up because updatePaoMaDengMale builds the pages in
 				// list order and resets the index to 0.
+				if (curPaoMaDengPageIndexMale >= mPaoMaDengListMale.size()) return;
 				ModelPaoMaDeng model = mPaoMaDengListMale.get(curPaoMaDengPageIndexMale);
 				if (model.getBook() != null) {
 					// Online config "PmdRType" picks the target. Exactly "detail" opens the book
@@ -462,6 +463,7 @@ public class ActivityBookStore extends ActivityFrame implements View.OnTouchList
 			
 			@Override
 			public void onSingleTouch() {
+				if (curPaoMaDengPageIndexFemale >= mPaoMaDengListFemale.size()) return;
 				ModelPaoMaDeng model = mPaoMaDengListFemale.get(curPaoMaDengPageIndexFemale);
 				if (model.getBook() != null) {
 					if(OnlineConfigManager.getConfigParams(mActivityFrame, "PmdRType").equals("detail")){
