@@ -73,6 +73,7 @@ public class ActivityBookStoreRanking extends ActivityFrame {
      */
     private String rankingType = "rankingSale";//排行榜类型，取自左侧标签的tag
     private String requestTag = "";
+    private int requestSeq;
 
     private AdapterRankingBookList adapter;
 
@@ -286,6 +287,14 @@ public class ActivityBookStoreRanking extends ActivityFrame {
             }
         });
 
+        tvRefreshFirst.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                reset();
+                requestBooks();
+            }
+        });
+
         ivTop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,6 +408,7 @@ public class ActivityBookStoreRanking extends ActivityFrame {
         // show only one option and force sort to "month". All other types hide the row, and sort
         // keeps whatever value it had before.
         if (rankingType.equals("rankingHot")
+                || rankingType.equals("rankingVip")
                 || rankingType.equals("rankingFree")
                 || rankingType.equals("rankingEnd")) {//动态展示顶部分类标签
             llSort.setVisibility(View.VISIBLE);
@@ -436,12 +446,12 @@ public class ActivityBookStoreRanking extends ActivityFrame {
      * 根据当前的排行榜类型请求数据
      */
     private void requestBooks() {
-        // The tag identifies the filter and page this request was made for, e.g.
-        // "rankingSale_2_month_0" for the first page of the sale ranking with type1 2 and monthly
+        // The tag identifies the filter, page and sequence number of this request, e.g.
+        // "rankingSale_2_month_0_1" for the first page of the sale ranking with type1 2 and monthly
         // sort. Each callback compares its own tag with this field. A response started before a
-        // filter change or a newer page request no longer matches and is dropped, so old results
+        // filter change or a newer request no longer matches and is dropped, so old results
         // never mix into the current list.
-        requestTag = rankingType + "_" + type1 + "_" + sort + "_" + pageIndex;
+        requestTag = rankingType + "_" + type1 + "_" + sort + "_" + pageIndex + "_" + (++requestSeq);
 
         //按排行榜类型、小说大分类和排序确定频道id
         String channelIdStr = "";
@@ -701,6 +711,11 @@ public class ActivityBookStoreRanking extends ActivityFrame {
                 "YOUR_GDT_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (list != null) for (NativeExpressADView view : list) view.destroy();
+                    return;
+                }
                 if (list == null || list.size() <= 0) {
                     return;
                 }
@@ -821,6 +836,11 @@ public class ActivityBookStoreRanking extends ActivityFrame {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (ads != null) for (TTNativeExpressAd ad : ads) ad.destroy();
+                    return;
+                }
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
