@@ -53,6 +53,7 @@ public class ActivityCateBooksList extends ActivityFrame {
     private ArrayList<ModelBook> mBooks;
     private int pageIndex;
     private String requestTag;
+    private int requestSeq;
     private LinearLayout llFilter;
     private TextView tvFilter;
 
@@ -319,11 +320,11 @@ public class ActivityCateBooksList extends ActivityFrame {
         if (subType != null) {
             subTypeId = subType.getId() + "";
         }
-        // The tag encodes every filter plus the page, so a reply started before a filter change or
-        // reset no longer matches and is dropped by the callbacks below. With no sub-type, the
-        // first page under the default filters gives "month_hot_value_null_-1_0", because a null
-        // String concatenates as "null".
-        requestTag = sort + "_" + subTypeId + "_" + end + "_" + pageIndex;
+        // The tag encodes every filter plus the page and a per-request sequence number, so a reply
+        // started before a filter change, reset or later request no longer matches and is dropped
+        // by the callbacks below. With no sub-type, the first page under the default filters
+        // begins "month_hot_value_null_-1_0_", because a null String concatenates as "null".
+        requestTag = sort + "_" + subTypeId + "_" + end + "_" + pageIndex + "_" + (++requestSeq);
         HttpGetBestNovelList.runTask(requestTag, pageIndex, 20, (mCate.getId() + ""), subTypeId, sort, end,
                 new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
                     @Override
@@ -565,6 +566,11 @@ public class ActivityCateBooksList extends ActivityFrame {
                 new NativeExpressAD.NativeExpressADListener() {
                     @Override
                     public void onADLoaded(List<NativeExpressADView> list) {
+                        // The ad can arrive after the screen has closed, so it is released unused.
+                        if (isFinishing()) {
+                            if (list != null) for (NativeExpressADView view : list) view.destroy();
+                            return;
+                        }
                         if (list == null || list.size() <= 0) {
                             return;
                         }
@@ -677,6 +683,11 @@ public class ActivityCateBooksList extends ActivityFrame {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (list != null) for (TTNativeExpressAd ad : list) ad.destroy();
+                    return;
+                }
                 if (list == null || list.size() == 0) {
                     return;
                 }
