@@ -92,7 +92,7 @@ public class ActivityCommentReplyConversation extends ActivityFrame{
 		// The loading indicator serves as the empty view until the request ends.
 		mListView.setEmptyViewPbLoading();
 		
-		HttpGetCommentReplyConversation.runTask(pageIndex, 1000, reply.getCommentId(),
+		HttpGetCommentReplyConversation.runTask(pageIndex, 20, reply.getCommentId(),
 				reply.getFloor(), reply.getId(), reply.getReplyFloor(),
 				new HttpRequestBaseTask.OnHttpRequestListener<List<ModelCommentReply>>() {
 			@Override
