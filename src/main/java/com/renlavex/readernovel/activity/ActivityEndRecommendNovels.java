@@ -96,6 +96,11 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 	 */
 	private boolean isRecommendRequesting, isMonthRequesting, isGoodRequesting, isNewRequesting, isFreeRequesting;
 
+	/**
+	 * Advanced on every preference switch. A tab response begun under an older value is ignored.
+	 */
+	private int mRequestGeneration;
+
 	// 广点通
 	private NativeExpressAD nativeExpressAD;
 	private NativeExpressADView nativeExpressADView, nativeExpressADView1, nativeExpressADView2;
@@ -252,6 +257,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 			public void onSingleTouch() {
 				// curPaoMaDengPageIndex is kept in step with the visible page by onPageSelected
 				// and by the autoplay runnable.
+				if (curPaoMaDengPageIndex >= mPaoMaDengList.size()) {
+					return;
+				}
 				final ModelPaoMaDeng m = mPaoMaDengList.get(curPaoMaDengPageIndex);
 				if (m.getBook() != null) {
 					// Only the config value "detail" opens the detail page. Any other value opens
@@ -599,7 +607,7 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 					// An exposure is recorded only while the activity is resumed, the recommend
 					// tab is shown and the list is at its top, where the header is visible.
 					if (isResume && curPage == 0) {
-						if (mRecommendListView.getFirstVisiblePosition() == 0) {
+						if (mRecommendListView.getFirstVisiblePosition() == 0 && mPaoMaDengList.get(position).getBook() != null) {
 							RecommendDataManager.getInstance().addRecommendDataShow(mPaoMaDengList.get(position).getBook().getBookId(), "完结横推");
 						}
 					}
@@ -653,7 +661,7 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 			// Autoplay starts only when there is at least one page.
 			mHandler.postDelayed(mAdRunnable, 5000);
 			if (isResume && curPage == 0) {
-				if (mRecommendListView.getFirstVisiblePosition() == 0) {
+				if (mRecommendListView.getFirstVisiblePosition() == 0 && mPaoMaDengList.get(0).getBook() != null) {
 					// Records the exposure of the first page under the same conditions as
 					// onPageSelected uses for later pages.
 					RecommendDataManager.getInstance().addRecommendDataShow(mPaoMaDengList.get(0).getBook().getBookId(), "完结横推");
@@ -759,12 +767,16 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 			return;
 		}
 		isMonthRequesting = true;
+		final int generation = mRequestGeneration;
 		mMonthListView.setEmptyViewPbLoading();
 		// Sorted by "month_hot_value" with 20 per page. A full page of 20 keeps the load-more
 		// footer. The page index advances on every success, including a short page.
 		HttpGetRecommendNovelList.runTask("", "month_hot_value", mMonthPageIndex, 20, mChannelId, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
 			@Override
 			public void responseSuccess(List<ModelBook> data, HttpRequestBaseTask<List<ModelBook>> task) {
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				if (data.size() >= 20) {
 					mMonthListView.addFooterLoadMore();
 				} else {
@@ -785,6 +797,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object param) {
 				// A failure keeps the page index, so a retry asks for the same page again.
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				mMonthListView.setEmptyViewRefresh();
 				mMonthListView.showRefresh();
 				isMonthRequesting = false;
@@ -792,6 +807,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseException(Exception e, Object param) {
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				mMonthListView.setEmptyViewRefresh();
 				mMonthListView.showRefresh();
 				isMonthRequesting = false;
@@ -807,11 +825,15 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 			return;
 		}
 		isGoodRequesting = true;
+		final int generation = mRequestGeneration;
 		mGoodListView.setEmptyViewPbLoading();
 		// Same paging as the month tab, sorted by "average_score".
 		HttpGetRecommendNovelList.runTask("", "average_score", mGoodPageIndex, 20, mChannelId, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
 			@Override
 			public void responseSuccess(List<ModelBook> data, HttpRequestBaseTask<List<ModelBook>> task) {
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				if (data.size() >= 20) {
 					mGoodListView.addFooterLoadMore();
 				} else {
@@ -831,6 +853,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object param) {
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				mGoodListView.setEmptyViewRefresh();
 				mGoodListView.showRefresh();
 				isGoodRequesting = false;
@@ -838,6 +863,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseException(Exception e, Object param) {
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				mGoodListView.setEmptyViewRefresh();
 				mGoodListView.showRefresh();
 				isGoodRequesting = false;
@@ -853,11 +881,15 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 			return;
 		}
 		isNewRequesting = true;
+		final int generation = mRequestGeneration;
 		mNewListView.setEmptyViewPbLoading();
 		// Same paging as the month tab, sorted by "update_time".
 		HttpGetRecommendNovelList.runTask("", "update_time", mNewPageIndex, 20, mChannelId, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
 			@Override
 			public void responseSuccess(List<ModelBook> data, HttpRequestBaseTask<List<ModelBook>> task) {
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				if (data.size() >= 20) {
 					mNewListView.addFooterLoadMore();
 				} else {
@@ -877,6 +909,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object param) {
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				mNewListView.setEmptyViewRefresh();
 				mNewListView.showRefresh();
 				isNewRequesting = false;
@@ -884,6 +919,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseException(Exception e, Object param) {
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				mNewListView.setEmptyViewRefresh();
 				mNewListView.showRefresh();
 				isNewRequesting = false;
@@ -899,11 +937,15 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 			return;
 		}
 		isFreeRequesting = true;
+		final int generation = mRequestGeneration;
 		mFreeListView.setEmptyViewPbLoading();
 		// The free list takes no channel id, so switching preference only resets its paging.
 		HttpGetFreeEndBookList.runTask("", mFreePageIndex, 20, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
 			@Override
 			public void responseSuccess(List<ModelBook> data, HttpRequestBaseTask<List<ModelBook>> task) {
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				if (data.size() >= 20) {
 					mFreeListView.addFooterLoadMore();
 				} else {
@@ -923,6 +965,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseFailed(ModelHttpFailed failed, Object param) {
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				mFreeListView.setEmptyViewRefresh();
 				mFreeListView.showRefresh();
 				isFreeRequesting = false;
@@ -930,6 +975,9 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void responseException(Exception e, Object param) {
+				if (generation != mRequestGeneration) {
+					return;
+				}
 				mFreeListView.setEmptyViewRefresh();
 				mFreeListView.showRefresh();
 				isFreeRequesting = false;
@@ -954,6 +1002,13 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 			mChannelId = "16";
 		}
 
+		mRequestGeneration++;
+		mHttpGetEndRecommendNovelList = null;
+		isRecommendRequesting = false;
+		isMonthRequesting = false;
+		isGoodRequesting = false;
+		isNewRequesting = false;
+		isFreeRequesting = false;
 		mRecommendPageIndex = 0;
 		mMonthPageIndex = 0;
 		mGoodPageIndex = 0;
@@ -1060,6 +1115,11 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void onADLoaded(List<NativeExpressADView> list) {
+				// The ad can arrive after the screen has closed, so it is released unused.
+				if (isFinishing()) {
+					if (list != null) for (NativeExpressADView view : list) view.destroy();
+					return;
+				}
 				if (list == null || list.size() <= 0) {
 					return;
 				}
@@ -1161,6 +1221,11 @@ public class ActivityEndRecommendNovels extends ActivityFrame implements View.On
 
 			@Override
 			public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+				// The ad can arrive after the screen has closed, so it is released unused.
+				if (isFinishing()) {
+					if (ads != null) for (TTNativeExpressAd ad : ads) ad.destroy();
+					return;
+				}
 				if (ads == null || ads.size() == 0) {
 					return;
 				}
