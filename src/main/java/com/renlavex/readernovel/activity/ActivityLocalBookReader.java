@@ -813,8 +813,9 @@ public class ActivityLocalBookReader extends ActivityFrame implements
 				// Toggles between following the system, stored as 0, and the slider value plus 10.
 				int brightness = GlobalManager.getInstance().getBrightness();
 				if (brightness != 0) {
-					brightness = getSystemBrightness(mActivityFrame);
-					setBrightness(mActivityFrame, brightness);
+					WindowManager.LayoutParams lp = mActivityFrame.getWindow().getAttributes();
+					lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+					mActivityFrame.getWindow().setAttributes(lp);
 					GlobalManager.getInstance().setBrightness(0);
 					tvSystemBright.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_selected, 0, 0, 0);
 				} else {
@@ -997,6 +998,10 @@ public class ActivityLocalBookReader extends ActivityFrame implements
 	@Override
 	public void onDestroy() {
 		mHandler.removeCallbacks(mTimeRunnable);
+		mHandler.removeCallbacks(mUpdateAdRunnable);
+		if (instance == this) {
+			instance = null;
+		}
 		LocalReadContentMananger.getInstance().getListeners().remove(this);
 		TimerCloseManger.getInstance(mActivityFrame).getOnTimerChanges().remove(this);
 		super.onDestroy();
@@ -2106,10 +2111,10 @@ public class ActivityLocalBookReader extends ActivityFrame implements
 			if (resultCode == RESULT_OK) {
 				int count = llReadMode.getChildCount();
 
-				for (int i = 1; i < count; i++) {
+				for (int i = 0; i < count; i++) {
 					try {
 						ImageView imageView = (ImageView) llReadMode.getChildAt(i);
-						if (i == 1) {
+						if (i == 0) {
 							imageView.setSelected(true);
 						} else {
 							imageView.setSelected(false);
