@@ -440,9 +440,10 @@ public class ActivityOnlineBookMenu extends ActivityFrame
 						}
 					}
 					//更新数据库内的章节列表
+					final List<ModelOnlineChapter> chaptersToSave=new ArrayList<>(mChapters);
 					new Thread(){@Override
 						public void run() {
-							mDao.resetChapters(mChapters);
+							mDao.resetChapters(chaptersToSave);
 						}}.start();
 						MethodsUtil.showToast("刷新成功");
 				}
