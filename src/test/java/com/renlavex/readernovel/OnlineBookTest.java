@@ -117,6 +117,21 @@ public class OnlineBookTest extends NovelTestBase {
 		waitText(reader, "月圆那夜，海面平得像一面镜子");
 	}
 
+	/** J29: 跟随系统 hands the screen's brightness back to the system instead of pinning a level (0 went dark). */
+	@Test
+	public void followingTheSystemReleasesTheBrightness() {
+		ActivityOnlineBookReader reader = read(detail("山海旧事"));
+		waitText(reader, "海岬尽头有一座灯塔");
+		View follow = reader.findViewById(R.id.tvSystemBright);
+		if (com.renlavex.txtreader.manager.GlobalManager.getInstance().getBrightness() == 0) {
+			follow.performClick(); // an own level from the bar first
+		}
+		follow.performClick();
+		assertEquals(0, com.renlavex.txtreader.manager.GlobalManager.getInstance().getBrightness());
+		assertEquals(android.view.WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE,
+				reader.getWindow().getAttributes().screenBrightness, 0f);
+	}
+
 	/** J30: a paid chapter is bought with coins, the next one by auto-buy; both are listed as bought. */
 	@Test
 	public void buyingChaptersSpendsCoins() {

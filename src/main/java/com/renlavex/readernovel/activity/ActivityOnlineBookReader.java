@@ -561,8 +561,9 @@ public class ActivityOnlineBookReader extends ActivityFrame implements GestureDe
                 // A nonzero value means a custom level is active. Switching to the system level
                 // stores 0 as the marker.
                 if (GlobalManager.getInstance().getBrightness() != 0) {
-                    int brightness = getSystemBrightness(mActivityFrame);
-                    setBrightness(mActivityFrame, brightness);
+                    WindowManager.LayoutParams lp = mActivityFrame.getWindow().getAttributes();
+                    lp.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
+                    mActivityFrame.getWindow().setAttributes(lp);
                     GlobalManager.getInstance().setBrightness(0);
                     tvSystemBright.setCompoundDrawablesWithIntrinsicBounds(R.drawable.checkbox_selected, 0, 0, 0);
                 } else {
@@ -1183,6 +1184,9 @@ public class ActivityOnlineBookReader extends ActivityFrame implements GestureDe
         if(mVideoReaderAd!=null){
             mVideoReaderAd.destroy();
         }
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
@@ -1199,13 +1203,13 @@ public class ActivityOnlineBookReader extends ActivityFrame implements GestureDe
             }
         } else if (requestCode == REQUEST_CODE_READ_MODE) {
             if (resultCode == Activity.RESULT_OK) {
-                // Marks child 1 selected and every later child unselected. Child 0 is left as it
-                // is, and the cast failure is caught for any child that is not an ImageView.
+                // Marks child 0, the custom-colour icon, selected and every other child
+                // unselected. The cast failure is caught for any child that is not an ImageView.
                 int count = llReadMode.getChildCount();
-                for (int i = 1; i < count; i++) {
+                for (int i = 0; i < count; i++) {
                     try {
                         ImageView imageView = (ImageView) llReadMode.getChildAt(i);
-                        if (i == 1) {
+                        if (i == 0) {
                             imageView.setSelected(true);
                         } else {
                             imageView.setSelected(false);
