@@ -190,12 +190,13 @@ public class ActivityOnlineChapterList extends ActivityFrame{
 						listView.setEmptyViewEmpty();
 						tvTitle.setText(mBook.getBookName()+"的目录(共"+data.size()+"章)");
 						//保存目录
+						final List<ModelOnlineChapter> chaptersToSave=new ArrayList<ModelOnlineChapter>(data);
 						new Thread(){
 							@Override
 							public void run() {
 								// This runs on its own thread. It stores the list that was just
 								// shown as the book's saved chapters.
-								mDao.resetChapters(mChapters);
+								mDao.resetChapters(chaptersToSave);
 							};
 						}.start();
 					}
