@@ -63,6 +63,7 @@ public class ActivityRecommendNovelList extends ActivityFrame{
 
     private int pageIndexRecommend;
     private boolean isRecommendRequesting;
+    private int requestGeneration;
     
     private String mChannelName;
     private String mChannelId;
@@ -192,15 +193,18 @@ public class ActivityRecommendNovelList extends ActivityFrame{
      */
     private void requestRecommendBooks() {
         // This one flag guards both the recommend and the new-book request, so at most one page
-        // request is in flight. It is cleared on success, failure and exception alike.
+        // request for the current channel is in flight. It is cleared on success, failure and
+        // exception alike.
         if (isRecommendRequesting) return;
         isRecommendRequesting = true;
+        final int generation = requestGeneration;
 
         listViewRecommend.setEmptyViewPbLoading();
         HttpGetNovelListByChannelId.runTask("", "", pageIndexRecommend, 20, mChannelId, -1, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
             @Override
             public void responseSuccess(List<ModelBook> result,
                     HttpRequestBaseTask<List<ModelBook>> httpRequestBaseTask) {
+                if (generation != requestGeneration) return;
                 listViewRecommend.setVisibility(View.VISIBLE);
                 
                 // A full page of 20 means more pages may exist, so the load-more footer is shown.
@@ -222,6 +226,7 @@ public class ActivityRecommendNovelList extends ActivityFrame{
 
             @Override
             public void responseFailed(ModelHttpFailed message, Object result) {
+                if (generation != requestGeneration) return;
                 listViewRecommend.setEmptyViewRefresh();
                 listViewRecommend.showRefresh();
                 isRecommendRequesting = false;
@@ -229,6 +234,7 @@ public class ActivityRecommendNovelList extends ActivityFrame{
 
             @Override
             public void responseException(Exception e, Object result) {
+                if (generation != requestGeneration) return;
                 listViewRecommend.setEmptyViewRefresh();
                 listViewRecommend.showRefresh();
                 isRecommendRequesting = false;
@@ -247,11 +253,13 @@ public class ActivityRecommendNovelList extends ActivityFrame{
         if (isRecommendRequesting) return;
         isRecommendRequesting = true;
 
+        final int generation = requestGeneration;
         listViewRecommend.setEmptyViewPbLoading();
         HttpGetNewNovelList.runTask(pageIndexRecommend, 20, mChannelId, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
             @Override
             public void responseSuccess(List<ModelBook> result,
                     HttpRequestBaseTask<List<ModelBook>> httpRequestBaseTask) {
+                if (generation != requestGeneration) return;
                 listViewRecommend.setVisibility(View.VISIBLE);
                 
                 // Same paging rule as the recommend list: a full page of 20 keeps the load-more
@@ -272,6 +280,7 @@ public class ActivityRecommendNovelList extends ActivityFrame{
 
             @Override
             public void responseFailed(ModelHttpFailed message, Object result) {
+                if (generation != requestGeneration) return;
                 listViewRecommend.setEmptyViewRefresh();
                 listViewRecommend.showRefresh();
                 isRecommendRequesting = false;
@@ -279,6 +288,7 @@ public class ActivityRecommendNovelList extends ActivityFrame{
 
             @Override
             public void responseException(Exception e, Object result) {
+                if (generation != requestGeneration) return;
                 listViewRecommend.setEmptyViewRefresh();
                 listViewRecommend.showRefresh();
                 isRecommendRequesting = false;
@@ -331,7 +341,13 @@ public class ActivityRecommendNovelList extends ActivityFrame{
         setLikeFemale();
         BusinessUtil.setLikeFemale(likeFemale());
         pageIndexRecommend = 0;
-        requestRecommendBooks();
+        requestGeneration++;
+        isRecommendRequesting = false;
+        if (newBooks) {
+            requestNewBooks();
+        } else {
+            requestRecommendBooks();
+        }
         mBooksRecommend.clear();
         bookListAdapterRecommend.notifyDataSetChanged();
     }
@@ -409,6 +425,11 @@ public class ActivityRecommendNovelList extends ActivityFrame{
             
             @Override
             public void onADLoaded(List<NativeExpressADView> adList) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (adList != null) for (NativeExpressADView view : adList) view.destroy();
+                    return;
+                }
                 if (adList==null || adList.size()<=0) return;
                 LogUtil.writeLog("GdtUtil", "gdt onADLoaded " + adList.size());
                 // A view from an earlier load is destroyed before it is replaced, so that view is
@@ -486,6 +507,11 @@ public class ActivityRecommendNovelList extends ActivityFrame{
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (ads != null) for (TTNativeExpressAd ad : ads) ad.destroy();
+                    return;
+                }
                 if (ads == null || ads.size() == 0){
                     return;
                 }
