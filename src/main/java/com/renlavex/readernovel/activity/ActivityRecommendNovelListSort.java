@@ -76,6 +76,7 @@ public class ActivityRecommendNovelListSort extends ActivityFrame {
 	private String sort = "month_hot_value";
 	private int pageIndex;
 	private String requestTag = "";
+	private int requestSeq;
 
 	private ModelBookType subType;
 	private String mChannelName;
@@ -361,6 +362,14 @@ public class ActivityRecommendNovelListSort extends ActivityFrame {
 				changeLikeFemale();
 			}
 		});
+
+		tvRefreshFirst.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				reset();
+				requestBooks();
+			}
+		});
 	}
 
 	@Override
@@ -387,7 +396,7 @@ public class ActivityRecommendNovelListSort extends ActivityFrame {
 		}
 
 		// Responses whose tag no longer matches belong to an outdated filter and are ignored
-		requestTag = sort + "_" + cat + "_" + end + "_" + pageIndex;
+		requestTag = mChannelId + "_" + sort + "_" + cat + "_" + end + "_" + pageIndex + "_" + (++requestSeq);
 		HttpGetNovelListByChannelId.runTask(requestTag, sort, pageIndex, 20, mChannelId, end, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
 			@Override
 			public void responseSuccess(List<ModelBook> list) {
@@ -616,6 +625,11 @@ public class ActivityRecommendNovelListSort extends ActivityFrame {
 
 			@Override
 			public void onADLoaded(List<NativeExpressADView> adList) {
+				// The ad can arrive after the screen has closed, so it is released unused.
+				if (isFinishing()) {
+					if (adList != null) for (NativeExpressADView view : adList) view.destroy();
+					return;
+				}
 				if (adList == null || adList.size() <= 0) {
 					return;
 				}
@@ -724,6 +738,11 @@ public class ActivityRecommendNovelListSort extends ActivityFrame {
 			
 			@Override
 			public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+				// The ad can arrive after the screen has closed, so it is released unused.
+				if (isFinishing()) {
+					if (ads != null) for (TTNativeExpressAd ad : ads) ad.destroy();
+					return;
+				}
 				if (ads == null || ads.size() == 0) {
 					return;
 				}
