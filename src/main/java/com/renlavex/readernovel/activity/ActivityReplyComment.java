@@ -105,6 +105,9 @@ public class ActivityReplyComment extends ActivityFrame
 		btnBack.setVisibility(View.VISIBLE);
 		tvTitle.setText("回复列表");
 
+		if (mComment == null)
+			return;
+
 		tvComment.setText(mComment.getComment().trim());
 		tvPublishTime.setText(MethodsUtil.formatTimeToString(mComment
 				.getPublishTime()));
@@ -220,6 +223,9 @@ public class ActivityReplyComment extends ActivityFrame
 			@Override
 			public void onClick(View v)
 			{
+				if (mComment == null)
+					return;
+
 				// 判断该评论是否已经赞过了
 				if (PreferencesUtilPraiseComment.getInstance(mActivityFrame)
 						.getInt(mComment.getId() + "") == 1)
@@ -250,6 +256,8 @@ public class ActivityReplyComment extends ActivityFrame
 								// 恢复状态
 								PreferencesUtilPraiseComment
 										.getInstance(mActivityFrame).remove(mComment.getId() + "");
+								mComment.setPraiseCount(mComment.getPraiseCount() - 1);
+								tvPraiseCount.setText(mComment.getPraiseCount() + "");
 							}
 
 							@Override
@@ -259,6 +267,8 @@ public class ActivityReplyComment extends ActivityFrame
 								// 恢复状态
 								PreferencesUtilPraiseComment
 										.getInstance(mActivityFrame).remove(mComment.getId() + "");
+								mComment.setPraiseCount(mComment.getPraiseCount() - 1);
+								tvPraiseCount.setText(mComment.getPraiseCount() + "");
 							}
 
 							@Override
@@ -279,7 +289,7 @@ public class ActivityReplyComment extends ActivityFrame
 			{
 				// Floor 0 means the reply targets the main comment, so clicking while already on
 				// floor 0 changes nothing.
-				if (replyFloor == 0)
+				if (replyFloor == 0 || mComment == null)
 					return;
 
 				replyFloor = 0;
@@ -400,7 +410,7 @@ public class ActivityReplyComment extends ActivityFrame
 	private void startRequest()
 	{
 		listView.setEmptyViewPbLoading();
-		HttpGetCommentReplyList.runTask(pageIndex, 20, mComment.getId(),
+		HttpGetCommentReplyList.runTask(pageIndex, 20, commentId,
 				new HttpRequestBaseTask.OnHttpRequestListener<List<ModelCommentReply>>()
 				{
 
