@@ -144,6 +144,7 @@ public class ActivityScanLocalBook extends ActivityFrame {
                                     FileUtil.copyFile(file.getAbsolutePath(), downloadFile);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
 
                                 ModelBook book = new ModelBook();
