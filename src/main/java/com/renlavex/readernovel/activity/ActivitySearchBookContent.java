@@ -150,8 +150,13 @@ public class ActivitySearchBookContent extends ActivityFrame {
                 long lLen = mBookFile.length();
                 // All positions below are int byte offsets into the file mapped from offset 0.
                 mBufLen = (int) lLen;
-                mBuf = new RandomAccessFile(mBookFile, "r").getChannel().map(
-                        FileChannel.MapMode.READ_ONLY, 0, lLen);
+                RandomAccessFile raf = new RandomAccessFile(mBookFile, "r");
+                try {
+                    mBuf = raf.getChannel().map(
+                            FileChannel.MapMode.READ_ONLY, 0, lLen);
+                } finally {
+                    raf.close();
+                }
                 adapter.setTotalWord(mBufLen);
             } catch (FileNotFoundException e1) {
                 e1.printStackTrace();
@@ -274,7 +279,7 @@ public class ActivitySearchBookContent extends ActivityFrame {
                     // always sends the full result with isEnd true.
                     if(curTime-mLastNotifyTime>1*1000){//1秒后更新ListView
                         mLastNotifyTime=curTime;
-                        publishProgress(mBufBegin,mBufLen,chapters,false);
+                        publishProgress(mBufBegin,mBufLen,new ArrayList<ModelChapter>(chapters),false);
                     }
                 }
                 mBufBegin += buffer.length;
@@ -324,7 +329,7 @@ public class ActivitySearchBookContent extends ActivityFrame {
             Boolean isEnd=(Boolean) values[3];
             if(!isEnd){
                 // Percentage of bytes scanned, e.g. 250000 of 1000000 gives 25%.
-                tvProgress.setText("正在搜索" + (progress*100/total) + "%");
+                tvProgress.setText("正在搜索" + (progress*100L/total) + "%");
             }else {
                 progressBar.setVisibility(View.GONE);
                 tvProgress.setText("搜索完成,共找到" + chapters.size() + "处" + "\"" + keyword + "\"");
