@@ -327,6 +327,13 @@ public class ActivitySearchMain extends ActivityFrame implements RecommendSearch
                     return;
                 }
                 LogUtil.writeLog("GdtUtil", "gdt onADLoaded "+list.size());
+                // The ad can arrive after the screen has closed, so its views are released unused.
+                if(isFinishing()){
+                    for(NativeExpressADView view : list){
+                        view.destroy();
+                    }
+                    return;
+                }
                 // Any previous ad view is destroyed before it is replaced.
                 if(nativeExpressADView != null){
                     nativeExpressADView.destroy();
@@ -413,6 +420,11 @@ public class ActivitySearchMain extends ActivityFrame implements RecommendSearch
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (list != null) for (TTNativeExpressAd ad : list) ad.destroy();
+                    return;
+                }
                 if (list == null || list.size() == 0) {
                     return;
                 }
