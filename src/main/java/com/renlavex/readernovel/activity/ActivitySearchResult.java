@@ -55,6 +55,7 @@ public class ActivitySearchResult extends ActivityFrame {
     private String keyword;//搜索关键字
     private int pageIndex;//当前请求页
     private boolean isRequesting;//是否正在请求数据
+    private int searchSeq;//当前搜索序号，旧搜索的返回结果将被忽略
 
     private LinearLayout llBannerAd;
     private EditText etSearch;
@@ -133,6 +134,8 @@ public class ActivitySearchResult extends ActivityFrame {
                         books.clear();
                         adapter.notifyDataSetChanged();
                         pageIndex = 0;
+                        searchSeq++;
+                        isRequesting = false;
                         requestBooks();
                     } else {
                         MethodsUtil.showToast("请输入搜索关键字");
@@ -153,6 +156,8 @@ public class ActivitySearchResult extends ActivityFrame {
                     books.clear();
                     adapter.notifyDataSetChanged();
                     pageIndex = 0;
+                    searchSeq++;
+                    isRequesting = false;
                     requestBooks();
                 } else {
                     MethodsUtil.showToast("请输入搜索关键字");
@@ -189,10 +194,13 @@ public class ActivitySearchResult extends ActivityFrame {
         if (isRequesting)
             return;
         isRequesting = true;
+        final int seq = searchSeq;
         listView.setEmptyViewPbLoading();
         HttpGetBestNovelListBySearch.runTask(keyword, pageIndex, 20, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
             @Override
             public void responseSuccess(List<ModelBook> books) {
+                if (seq != searchSeq)
+                    return;
                 listView.setVisibility(View.VISIBLE);
                 // A full page of 20 may mean more results exist; a shorter page is the last one.
                 // This 20 must match the page size passed to runTask.
@@ -218,6 +226,8 @@ public class ActivitySearchResult extends ActivityFrame {
             @Override
             public void responseFailed(ModelHttpFailed modelHttpFailed, Object tag) {
                 // Clears the in-flight flag so the refresh view can call requestBooks again.
+                if (seq != searchSeq)
+                    return;
                 listView.showRefresh();
                 listView.setEmptyViewRefresh();
                 isRequesting = false;
@@ -225,6 +235,8 @@ public class ActivitySearchResult extends ActivityFrame {
 
             @Override
             public void responseException(Exception e, Object tag) {
+                if (seq != searchSeq)
+                    return;
                 listView.showRefresh();
                 listView.setEmptyViewRefresh();
                 isRequesting = false;
@@ -287,6 +299,11 @@ public class ActivitySearchResult extends ActivityFrame {
         nativeExpressAD = new NativeExpressAD(this, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), "YOUR_GDT_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (list != null) for (NativeExpressADView view : list) view.destroy();
+                    return;
+                }
                 if (list != null && list.size() > 0) {
                     LogUtil.writeLog("GdtUtil", "gdt onADLoaded " + list.size());
                     // Only one GDT view is kept; the earlier one is destroyed before it is
@@ -379,6 +396,11 @@ public class ActivitySearchResult extends ActivityFrame {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (ads != null) for (TTNativeExpressAd ad : ads) ad.destroy();
+                    return;
+                }
                 if (ads == null || ads.size() == 0) {
                     return;
                 }
