@@ -485,7 +485,9 @@ public class ActivitySelfDefineReaderColor extends ActivityFrame implements Seek
         seekbar21.setProgress(textGreen);
         seekbar31.setProgress(textBlue);
 
-        llSelfRoot.setBackgroundColor(Color.rgb(bgRed, bgGreen, bgBlue));
+        if ("1".equals(tvBgColorTitle.getTag())) {
+            llSelfRoot.setBackgroundColor(Color.rgb(bgRed, bgGreen, bgBlue));
+        }
         view.setTextColor(Color.rgb(textRed, textGreen, textBlue));
     }
 
@@ -655,8 +657,8 @@ public class ActivitySelfDefineReaderColor extends ActivityFrame implements Seek
                 if (uri != null) {
                     // The picked content is copied into a fixed file in the app's private "temp"
                     // directory, so the path saved under readerBgImagePath is a plain file that
-                    // getDrawable can open later. Each pick overwrites this file.
-                    String path = MyApp.mInstance.getDir("temp", Context.MODE_PRIVATE) + File.separator + "readerBg.jpg";
+                    // getDrawable can open later. Each pick gets its own file name.
+                    String path = MyApp.mInstance.getDir("temp", Context.MODE_PRIVATE) + File.separator + "readerBg_" + System.currentTimeMillis() + ".jpg";
 
                     FileUtil.writeUriToPrivateFile(uri, path);
 
