@@ -90,6 +90,8 @@ public class AdapterBookCommentsList extends AdapterBaseList<ModelBookComment> {
 					public void responseFailed(ModelHttpFailed failedObject, Object extra) {
 						// Clearing the flag on failure lets the user praise again.
 						PreferencesUtilPraiseComment.getInstance(mContext).remove("" + comment.getId());
+						comment.setPraiseCount(comment.getPraiseCount() - 1);
+						AdapterBookCommentsList.this.notifyDataSetChanged();
 					}
 
 					@Override
@@ -100,6 +102,8 @@ public class AdapterBookCommentsList extends AdapterBaseList<ModelBookComment> {
 					public void responseException(Exception e, Object extra) {
 						// An exception clears the flag in the same way as a failed response.
 						PreferencesUtilPraiseComment.getInstance(mContext).remove("" + comment.getId());
+						comment.setPraiseCount(comment.getPraiseCount() - 1);
+						AdapterBookCommentsList.this.notifyDataSetChanged();
 					}
 				});
 			}
