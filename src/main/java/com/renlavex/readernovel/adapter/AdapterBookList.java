@@ -178,6 +178,7 @@ public class AdapterBookList extends AdapterBaseList<ModelBook> {
         // over the plain views at the same position. A view already attached to another row is
         // detached first, because a View can have only one parent. The cast assumes that parent is
         // a LinearLayout.
+        viewHolder.llAd.removeAllViews();
         if (nativeExpressADView != null && (position == 5 || position == 65)) {
             if (nativeExpressADView.getParent() != null) {
                 ((LinearLayout)nativeExpressADView.getParent()).removeAllViews();
