@@ -47,10 +47,10 @@ public class AdapterLocalFileList extends AdapterBaseList<File>{
 		final File file=mItems.get(position);
 		//存储根目录显示为存储名称
 		boolean isRoot=false;
-		// A file whose absolute path is contained in a storage root string is labelled with the
+		// A file whose absolute path is a storage root is labelled with the
 		// storage name, not the file name. No size is shown for it.
 		for (String externalRoot : MethodsUtil.getExternalRoots()) {
-			if(externalRoot.contains(file.getAbsolutePath())){
+			if(new File(externalRoot).getAbsolutePath().equals(file.getAbsolutePath())){
 				if(externalRoot.contains(Environment.getExternalStorageDirectory().toString()))//内部存储
 					holder.tvName.setText("内部存储");
 				else//外部SD卡
@@ -103,8 +103,8 @@ public class AdapterLocalFileList extends AdapterBaseList<File>{
 			
 			@Override
 			public void onClick(View v) {
-				// Only reads the view's selected state and mirrors it into the set; it never
-				// toggles the state itself.
+				// Toggles the view's selected state and mirrors it into the set.
+				v.setSelected(!v.isSelected());
 				if(v.isSelected())
 					mSelectedFiles.add(file);
 				else mSelectedFiles.remove(file);
