@@ -166,36 +166,42 @@ public class AdapterRankingBookList extends AdapterBaseList<ModelBook> {
             if(nativeExpressADView.getParent()!=null)
                 ((LinearLayout)nativeExpressADView.getParent()).removeAllViews();
             holder.llAd.setVisibility(View.VISIBLE);
+            holder.llAd.removeAllViews();
             holder.llAd.addView(nativeExpressADView);
 
         }else if(nativeExpressADView1!=null && (position==27 || position==87)) {
             if(nativeExpressADView1.getParent()!=null)
                 ((LinearLayout)nativeExpressADView1.getParent()).removeAllViews();
             holder.llAd.setVisibility(View.VISIBLE);
+            holder.llAd.removeAllViews();
             holder.llAd.addView(nativeExpressADView1);
 
         }else if(nativeExpressADView2!=null && (position==47 || position==107)) {
             if(nativeExpressADView2.getParent()!=null)
                 ((LinearLayout)nativeExpressADView2.getParent()).removeAllViews();
             holder.llAd.setVisibility(View.VISIBLE);
+            holder.llAd.removeAllViews();
             holder.llAd.addView(nativeExpressADView2);
 
         }else if(ttAdView!=null && (position==7 || position==67)) {
             if(ttAdView.getParent()!=null)
                 ((LinearLayout)ttAdView.getParent()).removeAllViews();
             holder.llAd.setVisibility(View.VISIBLE);
+            holder.llAd.removeAllViews();
             holder.llAd.addView(ttAdView);
 
         }else if(ttAdView1!=null && (position==27 || position==87)) {
             if(ttAdView1.getParent()!=null)
                 ((LinearLayout)ttAdView1.getParent()).removeAllViews();
             holder.llAd.setVisibility(View.VISIBLE);
+            holder.llAd.removeAllViews();
             holder.llAd.addView(ttAdView1);
 
         }else if(ttAdView2!=null && (position==47 || position==107)) {
             if(ttAdView2.getParent()!=null)
                 ((LinearLayout)ttAdView2.getParent()).removeAllViews();
             holder.llAd.setVisibility(View.VISIBLE);
+            holder.llAd.removeAllViews();
             holder.llAd.addView(ttAdView2);
 
         }else {
