@@ -110,12 +110,12 @@ public class AdapterScanFileList extends AdapterBaseList<File> {
             holder.ivCheckBox.setSelected(false);
         }
 
-        // This only copies the view's current selected state into mSelectedFiles. It never changes
-        // that state itself.
+        // Toggles the view's selected state, then copies that state into mSelectedFiles.
         holder.ivCheckBox.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        view.setSelected(!view.isSelected());
                         if (view.isSelected()) {
                             mSelectedFiles.add(file);
                         } else {
