@@ -176,6 +176,9 @@ public abstract class HttpRequestBaseTask<T> extends AsyncTask<Object, Object, O
                     try {
                         failed = gson.fromJson(json.getString("value"),
                                 ModelHttpFailed.class);
+                        if (failed == null) {
+                            throw new JSONException("empty value");
+                        }
 
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -216,7 +219,9 @@ public abstract class HttpRequestBaseTask<T> extends AsyncTask<Object, Object, O
     protected Object doInBackground(Object... params) {
         // Kept so subclasses can read the arguments passed to executeMyExecutor.
         this.params = params;
-        return doRequest();
+        Object result = doRequest();
+        mHttpClient.getConnectionManager().shutdown();
+        return result;
 
     }
 
@@ -359,8 +364,12 @@ public abstract class HttpRequestBaseTask<T> extends AsyncTask<Object, Object, O
         byte[] buf = new byte[1024];
         // Buffers the whole body in memory, then decodes it with the given charset. Reading stops
         // when read returns -1.
-        while ((len = inputStream.read(buf, 0, buf.length)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            while ((len = inputStream.read(buf, 0, buf.length)) > 0) {
+                out.write(buf, 0, len);
+            }
+        } finally {
+            inputStream.close();
         }
         byte[] arrays = out.toByteArray();
         ret = new String(arrays, oldEncoding);
