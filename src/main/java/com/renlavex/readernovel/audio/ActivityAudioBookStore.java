@@ -224,6 +224,9 @@ public class ActivityAudioBookStore extends ActivityFrame implements
 						// curPaoMaDengPageIndex is kept equal to the shown carousel page by
 						// onPageSelected and the auto-advance runnable. A tap opens the detail
 						// view only when that banner carries a book.
+						if (curPaoMaDengPageIndex >= mPaoMaDengList.size()) {
+							return;
+						}
 						ModelAudioPaoMaDeng paoMaDeng = mPaoMaDengList
 								.get(curPaoMaDengPageIndex);
 						if (paoMaDeng.getBook() != null) {
