@@ -465,6 +465,10 @@ public class ActivityBookPlayer extends ActivityFrame implements TimerCloseMange
             btnPause.setVisibility(View.GONE);
             progressBarLoading.setVisibility(View.GONE);
         }
+        if(AudioPlayerManager.getInstance().getPlayType() == AudioPlayerManager.PlayType.LOCAL_MUSIC_FILE) {
+            btnPlayNext.setVisibility(View.INVISIBLE);
+            btnPlayPre.setVisibility(View.INVISIBLE);
+        }
         ModelAudioBook audioSong = AudioPlayerManager.getInstance().getBook();
         ModelAudioChapter chapter = AudioPlayerManager.getInstance().getChapter();
         if(audioSong != null){

@@ -280,6 +280,24 @@ public class AudioTest extends AppTestBase {
 		assertTrue(counts.toString(), Integer.parseInt(counts.get(0)) >= 1 && Integer.parseInt(counts.get(1)) >= 1 && counts.get(2).equals("0"));
 	}
 
+	/** An exported MP3 has no chapters: the player screen keeps previous and next hidden while it plays and pauses. */
+	@Test
+	public void localMp3PlaysWithoutChapterButtons() throws Exception {
+		startApp();
+		File dir = new File(com.renlavex.txtreader.util.ConstantsUtil.OUT_MP3_DIR);
+		dir.mkdirs();
+		Files.write(new File(dir, "第一段.mp3").toPath(), new byte[100]);
+		com.renlavex.txtreader.activity.ActivityExportMp3 mp3 = open(com.renlavex.txtreader.activity.ActivityExportMp3.class, new Intent());
+		ListView files = mp3.findViewById(R.id.listView);
+		files.getAdapter().getView(0, null, files).findViewById(R.id.ivPlay).performClick();
+		ActivityBookPlayer player = follow(mp3, ActivityBookPlayer.class);
+		waitFor(() -> state() == PlayState.PLAYING);
+		tap(player, R.id.btnPause);
+		assertEquals(PlayState.PAUSED, state());
+		assertEquals(View.INVISIBLE, player.findViewById(R.id.btnPlayPre).getVisibility());
+		assertEquals(View.INVISIBLE, player.findViewById(R.id.btnPlayNext).getVisibility());
+	}
+
 	@Test
 	public void notificationKeysSleepTimerResumeAndPricedChapter() {
 		Application app = RuntimeEnvironment.getApplication();
