@@ -315,6 +315,7 @@ public class AdapterAudioChapterList extends AdapterBaseList<ModelAudioChapter> 
                 if (activityFrame.isFinishing()) {
                     return;
                 }
+                activityFrame.dismissProgressDialog();
                 DialogUtil.showOneButtonDialog(activityFrame, "提示", exception.getMessage() + "", "知道了", null, true);
             }
 
