@@ -18,12 +18,16 @@ import com.renlavex.readernovel.control.MyGridView;
 import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.txtreader.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 推荐专辑频道下的列表
  */
 public class AdapterAudioRecommendChannelList extends AdapterBaseList<ModelAudioRecommendChannel> {
+
+    private final Set<ModelAudioRecommendChannel> changingChannels = new HashSet<ModelAudioRecommendChannel>();
 
     /**
      * 构造函数
@@ -55,6 +59,7 @@ public class AdapterAudioRecommendChannelList extends AdapterBaseList<ModelAudio
 
         // 频道
         final ModelAudioRecommendChannel channel = mItems.get(position);
+        viewHolder.boundChannel = channel;
 
         // 标题
         viewHolder.tvTitle.setText(channel.getTitle());
@@ -102,6 +107,9 @@ public class AdapterAudioRecommendChannelList extends AdapterBaseList<ModelAudio
         } else {
             viewHolder.flChange.setVisibility(View.GONE);
         }
+        boolean changing = changingChannels.contains(channel);
+        viewHolder.tvChange.setVisibility(changing ? View.GONE : View.VISIBLE);
+        viewHolder.pbLoadingChangeBook.setVisibility(changing ? View.VISIBLE : View.GONE);
         viewHolder.flChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -113,6 +121,7 @@ public class AdapterAudioRecommendChannelList extends AdapterBaseList<ModelAudio
     private void changeBooks(final ModelAudioRecommendChannel channel, final MyViewHolder viewHolder) {
         // The label stays hidden and the spinner shown until one of the three callbacks below
         // restores them.
+        changingChannels.add(channel);
         viewHolder.tvChange.setVisibility(View.GONE);
         viewHolder.pbLoadingChangeBook.setVisibility(View.VISIBLE);
 
@@ -129,27 +138,32 @@ public class AdapterAudioRecommendChannelList extends AdapterBaseList<ModelAudio
 
                 // The label and spinner are restored on success, failure and exception alike, so
                 // the button never stays stuck loading.
-                viewHolder.tvChange.setVisibility(View.VISIBLE);
-                viewHolder.pbLoadingChangeBook.setVisibility(View.GONE);
+                finishChange(channel, viewHolder);
             }
 
             @Override
             public void responseFailed(ModelHttpFailed response, Object backState) {
                 // On failure the channel keeps its previous books.
-                viewHolder.tvChange.setVisibility(View.VISIBLE);
-                viewHolder.pbLoadingChangeBook.setVisibility(View.GONE);
+                finishChange(channel, viewHolder);
             }
 
             @Override
             public void responseException(Exception exception, Object backState) {
-                viewHolder.tvChange.setVisibility(View.VISIBLE);
-                viewHolder.pbLoadingChangeBook.setVisibility(View.GONE);
+                finishChange(channel, viewHolder);
             }
 
             @Override
             public void responseSuccess(List<ModelAudioBook> result) {
             }
         });
+    }
+
+    private void finishChange(ModelAudioRecommendChannel channel, MyViewHolder viewHolder) {
+        changingChannels.remove(channel);
+        if (viewHolder.boundChannel == channel) {
+            viewHolder.tvChange.setVisibility(View.VISIBLE);
+            viewHolder.pbLoadingChangeBook.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -164,6 +178,7 @@ public class AdapterAudioRecommendChannelList extends AdapterBaseList<ModelAudio
         TextView tvMore;
         TextView tvTitle;
         MyGridView gridView;
+        ModelAudioRecommendChannel boundChannel;
     }
 
 }
