@@ -8,6 +8,7 @@ import com.tgb.lk.ahibernate.dao.impl.BaseDaoImpl;
 import com.renlavex.readernovel.audio.model.ModelAudioBook;
 import com.renlavex.txtreader.app.MyApp;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -111,9 +112,12 @@ public class DownloadBookDao extends BaseDaoImpl<ModelAudioBook> {
 
     /**
      * The clause joins one test per id. For example, [3, 7] gives "id=3 OR id=7". An empty list
-     * gives an empty clause.
+     * matches no book.
      */
     public List<ModelAudioBook> getBooks(List<Integer> ids) {
+        if (ids.isEmpty()) {
+            return new ArrayList<>();
+        }
         String idWhere = "";
         for (Integer id : ids) {
             if (idWhere.length() > 0) {
