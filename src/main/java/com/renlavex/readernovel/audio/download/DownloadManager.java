@@ -361,12 +361,12 @@ public class DownloadManager {
         return DownloadBookDao.getInstance().getAllBooks();
     }
 
-    public int getFinishedFileSize(int bookId) {
+    public long getFinishedFileSize(int bookId) {
         List<ModelDownloadFile> downloadFiles = mBookHash.get(bookId);
         if (downloadFiles == null) {
             return 0;
         }
-        int size = 0;
+        long size = 0;
         for (ModelDownloadFile downloadFile : downloadFiles) {
             if (downloadFile.getDownloadState() == 3) {
                 size += downloadFile.getFileSize();
@@ -381,7 +381,7 @@ public class DownloadManager {
      */
     public int getAllFinishedFileCount(StringBuilder sizeSb) {
         int fileCount = 0;
-        int size = 0;
+        long size = 0;
         for (ModelDownloadFile downloadFile : mDownloadFiles) {
             if (downloadFile.getDownloadState() == 3) {
                 fileCount++;
