@@ -60,13 +60,14 @@ public class HttpGetAudioChapterList extends HttpRequestBaseTask<List<ModelAudio
         List<ModelAudioChapter> list = new ArrayList<>();
 
         Gson gson = new Gson();
-        // A parse failure is only logged and leaves list empty, so resetChapters below then
-        // receives an empty list for this book.
+        // A parse failure is logged and rethrown, so resetChapters below is not reached and
+        // the stored chapters for this book are kept.
         try {
             String valueStr = object.getString("value");
             list = gson.fromJson(valueStr, listType);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
 
         // This happens before the listener is notified.
