@@ -95,6 +95,7 @@ public class AudioPlayerManager {
      */
     private List<OnPlayStateListener> mListeners = null;
     private WifiManager.WifiLock mWifiLock;
+    private boolean mStreaming = false;
     private Notification notification;
     private RemoteViews bigContentView;
     private RemoteViews contentView;
@@ -340,6 +341,9 @@ public class AudioPlayerManager {
     }
 
     public void startPlayPreChapter() {
+        if (this.mChapters == null) {
+            return;
+        }
         ModelAudioChapter ret = null;
         boolean find = false;
         // Walking the list backwards, the entry after the current one is the previous chapter: for
@@ -556,13 +560,19 @@ public class AudioPlayerManager {
             // or URL directly.
             if (this.mPlayType == PlayType.LOCAL_MUSIC_FILE) {
                 File file = new File(dataSrouce);
-                RandomAccessFile raf = new RandomAccessFile(file, "rw");
-                this.mAudioPlayer.setDataSource(raf.getFD());
+                RandomAccessFile raf = new RandomAccessFile(file, "r");
+                try {
+                    this.mAudioPlayer.setDataSource(raf.getFD());
+                } finally {
+                    raf.close();
+                }
             } else {
                 this.mAudioPlayer.setDataSource(dataSrouce);
             }
-            // The WiFi lock is taken only for network streams; releasePlayer and pause drop it.
-            if (dataSrouce.startsWith("http://") || dataSrouce.startsWith("https://")) {
+            // The WiFi lock is taken only for network streams; releasePlayer, pause and completion
+            // drop it, and goOnPlay takes it again.
+            this.mStreaming = dataSrouce.startsWith("http://") || dataSrouce.startsWith("https://");
+            if (this.mStreaming) {
                 this.mWifiLock.acquire();
             }
             this.mAudioPlayer.prepareAsync();
@@ -599,6 +609,7 @@ public class AudioPlayerManager {
                         AudioPlayerManager.this.mAudioPlayer = null;
                     }
                     AudioPlayerManager.this.stopTimeRunnable();
+                    AudioPlayerManager.this.releasePlayer();
                     AudioPlayerManager.this.startPlayNextChapter();
                     return true;
                 }
@@ -609,15 +620,24 @@ public class AudioPlayerManager {
                     AudioPlayerManager.this.mPlayState = PlayState.IDLE;
                     AudioPlayerManager.this.notifyPlayStateChanged();
                     AudioPlayerManager.this.stopTimeRunnable();
+                    // The finished player is kept so play starts it again; focus and the WiFi
+                    // lock are dropped until then.
+                    AudioPlayerManager.this.mAudioFocusHelper.abandonFocus();
+                    if (AudioPlayerManager.this.mWifiLock.isHeld()) {
+                        AudioPlayerManager.this.mWifiLock.release();
+                    }
                     AudioPlayerManager.this.startPlayNextChapter();
                 }
             });
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            releasePlayer();
         } catch (IllegalStateException e2) {
             e2.printStackTrace();
+            releasePlayer();
         } catch (IOException e3) {
             e3.printStackTrace();
+            releasePlayer();
         }
         // This still runs when setting up the player threw above. A chapter is counted once: the
         // local record is created with upload 0 and sent to the server only when none exists yet.
@@ -648,7 +668,11 @@ public class AudioPlayerManager {
         // playback resumes.
         this.mAudioFocusHelper.abandonFocus();
         if (this.mAudioPlayer != null) {
+            this.mAudioFocusHelper.isAudioFocusPause = false;
             this.mAudioFocusHelper.requestFocus();
+            if (this.mStreaming && !this.mWifiLock.isHeld()) {
+                this.mWifiLock.acquire();
+            }
             this.mAudioPlayer.start();
             startTimeRunnable();
             this.mPlayState = PlayState.PLAYING;
@@ -671,6 +695,7 @@ public class AudioPlayerManager {
         stopTimeRunnable();
         cancelNotification();
         this.mAudioFocusHelper.abandonFocus();
+        this.mAudioFocusHelper.isAudioFocusPause = false;
         if (this.mAudioPlayer != null) {
             this.mAudioPlayer.release();
             this.mAudioPlayer = null;
@@ -683,9 +708,11 @@ public class AudioPlayerManager {
 
     public void pause() {
         stopTimeRunnable();
-        this.mAudioFocusHelper.abandonFocus();
-        // The timer and audio focus are dropped on every call, but the state only changes from
-        // PLAYING to PAUSED.
+        if (!this.mAudioFocusHelper.isAudioFocusPause) {
+            this.mAudioFocusHelper.abandonFocus();
+        }
+        // The timer is dropped on every call, and audio focus unless a transient focus loss
+        // caused the pause, but the state only changes from PLAYING to PAUSED.
         if (this.mAudioPlayer != null && this.mPlayState == PlayState.PLAYING) {
             this.mAudioPlayer.pause();
             this.mPlayState = PlayState.PAUSED;
@@ -828,6 +855,9 @@ public class AudioPlayerManager {
                 public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
                     int newHeight = (int) ((MethodsUtil.getScreenDensity() * 60.0f));
                     AudioPlayerManager.this.bigContentView.setImageViewBitmap(R.id.ivBookCover, BitmapUtil.getFixedHeightBitmap(imageBitmap, newHeight));
+                    if (AudioPlayService.mInstance != null && AudioPlayerManager.this.notification != null) {
+                        AudioPlayService.mInstance.startForeground(2, AudioPlayerManager.this.notification);
+                    }
                 }
             });
             if (bitmap2 == null) {
@@ -887,6 +917,9 @@ public class AudioPlayerManager {
                 public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
                     int newHeight = (int) ((MethodsUtil.getScreenDensity() * 30.0f));
                     AudioPlayerManager.this.contentView.setImageViewBitmap(R.id.ivBookCover, BitmapUtil.getFixedHeightBitmap(imageBitmap, newHeight));
+                    if (AudioPlayService.mInstance != null && AudioPlayerManager.this.notification != null) {
+                        AudioPlayService.mInstance.startForeground(2, AudioPlayerManager.this.notification);
+                    }
                 }
             });
             if (bitmap2 == null) {
