@@ -406,6 +406,11 @@ public class CropOverlayView extends View {
 	private void moveCropRect(float dx, float dy) {
 		RectF newRect = new RectF(cropRect);
 		newRect.offset(dx, dy);
+		// 整体平移回视图内，保持尺寸不变
+		if (newRect.left < 0) newRect.offset(-newRect.left, 0);
+		if (newRect.top < 0) newRect.offset(0, -newRect.top);
+		if (newRect.right > getWidth()) newRect.offset(getWidth() - newRect.right, 0);
+		if (newRect.bottom > getHeight()) newRect.offset(0, getHeight() - newRect.bottom);
 		
 		// 验证边界
 		enforceBoundaries(newRect);
