@@ -51,6 +51,9 @@ public class HeaderGridView extends GridView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (mAdapter != null) {
+			mAdapter.release();
+		}
 		if (adapter != null) {
 			mAdapter = new HeaderViewGridAdapter(adapter);
 			int numColumns = getNumColumns();
@@ -90,10 +93,11 @@ public class HeaderGridView extends GridView {
 		private final ListAdapter mWrapped;
 		private final DataSetObservable mObservable = new DataSetObservable();
 		private int mNumColumns = 1;
+		private final DataSetObserver mWrappedObserver;
 
 		HeaderViewGridAdapter(ListAdapter wrapped) {
 			mWrapped = wrapped;
-			mWrapped.registerDataSetObserver(new DataSetObserver() {
+			mWrappedObserver = new DataSetObserver() {
 				@Override
 				public void onChanged() {
 					mObservable.notifyChanged();
@@ -103,7 +107,12 @@ public class HeaderGridView extends GridView {
 				public void onInvalidated() {
 					mObservable.notifyInvalidated();
 				}
-			});
+			};
+			mWrapped.registerDataSetObserver(mWrappedObserver);
+		}
+
+		void release() {
+			mWrapped.unregisterDataSetObserver(mWrappedObserver);
 		}
 
 		void setNumColumns(int numColumns) {
