@@ -124,6 +124,7 @@ public class LoadMoreListView extends ListView implements AbsListView.OnScrollLi
 				if (isFooterRefresh) {
 					showLoading();
 					if (mListener != null) {
+						isLoading = true;
 						mListener.doLoadData();
 					}
 				}
