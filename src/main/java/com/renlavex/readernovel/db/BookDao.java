@@ -350,6 +350,7 @@ public class BookDao extends BaseDaoImpl<ModelBook> {
                     FileUtil.delFileByRuntime(old.getDownloadPath());
                 }
             } else if (!old.isLocalBook() && old.getIsAudioBook() == 0) {
+                FileUtil.delFileByRuntime(ConstantsUtil.CACHE_BOOK_DIR + old.getBookId());
                 OnlineBookChapterManager.getInstance().removeChapterDb(old.getBookId());
             }
         }
