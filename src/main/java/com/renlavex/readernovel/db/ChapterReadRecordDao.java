@@ -37,7 +37,7 @@ public class ChapterReadRecordDao extends BaseDaoImpl<ModelChapterRecord> {
 	public ModelChapterRecord getInstanceFromCursor(Cursor cursor) {
 		ModelChapterRecord record = new ModelChapterRecord();
 		record.setId(cursor.getInt(cursor.getColumnIndex("id")));
-		record.setChapterId(cursor.getInt(cursor.getColumnIndex("bookChapterId")));
+		record.setChapterId(cursor.getInt(cursor.getColumnIndex("chapterId")));
 		return record;
 	}
 
