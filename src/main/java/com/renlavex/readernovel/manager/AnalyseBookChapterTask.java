@@ -52,7 +52,12 @@ public class AnalyseBookChapterTask extends AsyncTask<Object, Object, Object> {
 			long lLen = mBookFile.length();
 			// The cast keeps the length in int range; all offsets below are int.
 			mBufLen = (int) lLen;
-			mBuf = new RandomAccessFile(mBookFile, "r").getChannel().map(FileChannel.MapMode.READ_ONLY, 0, lLen);
+			RandomAccessFile raf = new RandomAccessFile(mBookFile, "r");
+			try {
+				mBuf = raf.getChannel().map(FileChannel.MapMode.READ_ONLY, 0, lLen);
+			} finally {
+				raf.close();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
