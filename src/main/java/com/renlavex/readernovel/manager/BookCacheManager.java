@@ -327,6 +327,10 @@ public class BookCacheManager extends BaseDaoImpl<ModelBookCache> {
      */
     public void deleteChapters(List<ModelBookCache> deletes) {
         for (ModelBookCache model : deletes) {
+            int index = mBookCaches.indexOf(model);
+            if (index >= 0 && index < curIndex) {
+                curIndex--;
+            }
             mBookCaches.remove(model);
             mHash.remove(model.getBookId() + "_" + model.getSort());
         }
