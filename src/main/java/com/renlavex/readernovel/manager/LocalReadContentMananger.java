@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.os.Build;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -134,7 +135,7 @@ public class LocalReadContentMananger implements PlayerEngineManager.OnPlayState
             {
                 line = " ";
             }
-            result += line;
+            result += TextUtils.htmlEncode(line);
             if (i < mLines.size() - 1)
                 result += "<br>";
 
@@ -341,8 +342,16 @@ public class LocalReadContentMananger implements PlayerEngineManager.OnPlayState
             mBookFile = new File(strFilePath);
             long lLen = mBookFile.length();
             mBufLen = (int) lLen;
-            mBuf = new RandomAccessFile(mBookFile, "r").getChannel().map(
-                    FileChannel.MapMode.READ_ONLY, 0, lLen);
+            RandomAccessFile raf = new RandomAccessFile(mBookFile, "r");
+            try
+            {
+                mBuf = raf.getChannel().map(
+                        FileChannel.MapMode.READ_ONLY, 0, lLen);
+            }
+            finally
+            {
+                raf.close();
+            }
         }
         catch (FileNotFoundException e)
         {
