@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -150,7 +151,7 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
             if (s.length() == 0) {
                 s = " ";
             }
-            displayStr += s;
+            displayStr += TextUtils.htmlEncode(s);
 
             if (i < mLines.size() - 1) {
                 displayStr += "<br>";
@@ -248,8 +249,13 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
             mBookFile = new File(strFilePath);
             long byteSize = mBookFile.length();
             mBufLen = (int) byteSize;
-            mBuf = new RandomAccessFile(mBookFile, "r").getChannel().map(
-                    FileChannel.MapMode.READ_ONLY, 0, byteSize);
+            RandomAccessFile raf = new RandomAccessFile(mBookFile, "r");
+            try {
+                mBuf = raf.getChannel().map(
+                        FileChannel.MapMode.READ_ONLY, 0, byteSize);
+            } finally {
+                raf.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -662,11 +668,15 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
 
             @Override
             public void responseSuccess(List<ModelOnlineChapter> chapters, HttpRequestBaseTask<List<ModelOnlineChapter>> task) {
+                if (mBook == null || mBook.getBookId() != ((HttpGetChapterList) task).getBookId() || chapters == null) {
+                    return;
+                }
                 mChapters.clear();
                 mChapters.addAll(chapters);
+                final List<ModelOnlineChapter> savedChapters = new ArrayList<>(mChapters);
                 new Thread() {
                     public void run() {
-                        mDao.resetChapters(mChapters);
+                        mDao.resetChapters(savedChapters);
                     }
                 }.start();
             }
@@ -728,9 +738,10 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
                     } else {
                         mChapters.clear();
                         mChapters.addAll(data);
+                        final List<ModelOnlineChapter> savedChapters = new ArrayList<>(mChapters);
                         new Thread() {
                             public void run() {
-                                mDao.resetChapters(mChapters);
+                                mDao.resetChapters(savedChapters);
                             }
                         }.start();
                         if (mChapter == null) {
@@ -834,12 +845,21 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
         readState = ReadState.GET_CHAPTER_CONTENT;
         notifyReadStateChanged();
         if (BusinessUtil.isFreeMode()) {
+            final int requestSort = mChapter.getSort();
             HttpGetChapterContentByFr.runTask(mBook.getBookId(), mChapter.getNid(), new HttpRequestBaseTask.OnHttpRequestListener<List<ModelChapterContent>>() {
                 @Override
                 public void responseSuccess(List<ModelChapterContent> chapters, HttpRequestBaseTask<List<ModelChapterContent>> taskM) {
                     HttpGetChapterContentByFr task = (HttpGetChapterContentByFr) taskM;
-                    // Responses for a book other than the open one are dropped.
-                    if (mBook != null && mBook.getBookId() == task.getBookId()) {
+                    // Responses for a book or chapter other than the open one are dropped.
+                    if (mBook != null && mBook.getBookId() == task.getBookId()
+                            && mChapter != null && mChapter.getSort() == requestSort) {
+                        if (chapters == null || chapters.size() == 0) {
+                            readState = ReadState.GET_CHAPTER_CONTENT_FAILED;
+                            chapterContentError = new ModelChapterContentError("未知错误");
+                            chapterContentError.setBookId(mBook.getBookId() + "");
+                            notifyReadStateChanged();
+                            return;
+                        }
                         String content = "";
                         if (chapters.size() > 0) {
                             // The title goes above the text with a blank line between them.
@@ -886,6 +906,7 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
                 }
             });
         } else {
+            final int requestSort = mChapter.getSort();
             HttpGetChapterContent.runTask(mBook, curChapterIndex, mBook.getBookId(), mBook.getExt(),
                     mChapter.getNid(), mChapter.getSort(), mChapter.getUpdateTime(), mChapter.getChapter_name(), false, new HttpRequestBaseTask.OnHttpRequestListener<String>() {
 
@@ -896,7 +917,8 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
                         @Override
                         public void responseSuccess(String content, HttpRequestBaseTask<String> taskM) {
                             HttpGetChapterContent task = (HttpGetChapterContent) taskM;
-                            if (mBook != null && mBook.getBookId() == task.getBookId()) {
+                            if (mBook != null && mBook.getBookId() == task.getBookId()
+                                    && mChapter != null && mChapter.getSort() == requestSort) {
                                 loadChapterContent(content);
                             }
                         }
