@@ -465,6 +465,7 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
         // The flag is set before the task starts, so a second call made before any response comes
         // back is ignored.
         isRequestingNew = true;
+        final int requestIndex = mIndexNew;
         // Shows the loading indicator in the empty view until a callback replaces it with the
         // empty or retry state.
         mListViewNew.setEmptyViewPbLoading();
@@ -472,6 +473,13 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
 
             @Override
             public void responseSuccess(List<ModelBL> t, HttpRequestBaseTask<List<ModelBL>> task) {
+                // The index was reset by a pull-down while this page was loading, so this page is
+                // dropped and the first page is requested instead.
+                if (requestIndex != mIndexNew) {
+                    isRequestingNew = false;
+                    startRequestNewBL();
+                    return;
+                }
                 // A full page of 10 means more may follow, so the load-more footer is shown. A
                 // shorter or empty page is taken as the end of the list and the footer is removed.
                 if (t.size() >= 10) {
@@ -525,6 +533,7 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
             return;
         }
         isRequestingHot = true;
+        final int requestIndex = mIndexHot;
         mListViewHot.setEmptyViewPbLoading();
         // Asks for page mIndexHot with 10 items per page. The page size must match the size check
         // in responseSuccess.
@@ -532,6 +541,13 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
 
             @Override
             public void responseSuccess(List<ModelBL> t, HttpRequestBaseTask<List<ModelBL>> task) {
+                // A pull-down reset the index while this page was loading: the first page is
+                // requested instead.
+                if (requestIndex != mIndexHot) {
+                    isRequestingHot = false;
+                    startRequestHotBL();
+                    return;
+                }
                 if (t.size() >= 10) {
                     mListViewHot.addFooterLoadMore();
                 } else {
@@ -575,6 +591,7 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
             return;
         }
         isRequestingFavorite = true;
+        final int requestIndex = mIndexFavorite;
         mListViewFavorite.setEmptyViewPbLoading();
         // The favorite and mine requests page the same way, with 10 items per page and an index
         // that counts pages already loaded.
@@ -582,6 +599,13 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
 
             @Override
             public void responseSuccess(List<ModelBL> t, HttpRequestBaseTask<List<ModelBL>> task) {
+                // A pull-down reset the index while this page was loading: the first page is
+                // requested instead.
+                if (requestIndex != mIndexFavorite) {
+                    isRequestingFavorite = false;
+                    startRequestFavoriteBL();
+                    return;
+                }
                 if (t.size() >= 10) {
                     mListViewFavorite.addFooterLoadMore();
                 } else {
@@ -625,11 +649,19 @@ public class ActivityBL extends ActivityFrame implements AccountManager.OnBindLi
             return;
         }
         isRequestingMine = true;
+        final int requestIndex = mIndexMine;
         mListViewMine.setEmptyViewPbLoading();
         HttpGetMyBLList.runTask(mIndexMine, 10, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBL>>() {
 
             @Override
             public void responseSuccess(List<ModelBL> t, HttpRequestBaseTask<List<ModelBL>> task) {
+                // A pull-down reset the index while this page was loading: the first page is
+                // requested instead.
+                if (requestIndex != mIndexMine) {
+                    isRequestingMine = false;
+                    startRequestMineBL();
+                    return;
+                }
                 if (t.size() >= 10) {
                     mListViewMine.addFooterLoadMore();
                 } else {
