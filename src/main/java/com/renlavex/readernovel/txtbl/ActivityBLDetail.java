@@ -207,6 +207,9 @@ public class ActivityBLDetail extends ActivityFrame {
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Resetting to page 0 makes the next successful response clear the list rather
                 // than append to it.
+                if (isRequesting) {
+                    return;
+                }
                 mIndex = 0;
                 startRequestBLBook();
             }
