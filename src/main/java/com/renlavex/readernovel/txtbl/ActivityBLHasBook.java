@@ -39,6 +39,7 @@ public class ActivityBLHasBook extends ActivityFrame {
     private AdapterBLList mAdapter;
     private int mIndex;
     private boolean isRequesting;
+    private int mRequestId;
 
     private ModelBook mBook;
     private HttpGetMyBLList mHttpGetMyBLList;
@@ -113,6 +114,7 @@ public class ActivityBLHasBook extends ActivityFrame {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 mIndex = 0;
+                isRequesting = false;
                 startRequestBL();
             }
         });
@@ -142,11 +144,12 @@ public class ActivityBLHasBook extends ActivityFrame {
             return;
         }
         isRequesting = true;
+        final int requestId = ++mRequestId;
         mListView.setEmptyViewPbLoading();
         HttpGetBLList.runTask(mIndex, 10, "hot", mBook.getBookId(), new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBL>>() {
             @Override
             public void responseSuccess(List<ModelBL> t, HttpRequestBaseTask<List<ModelBL>> task) {
-                if (isFinishing()) {
+                if (isFinishing() || requestId != mRequestId) {
                     return;
                 }
                 if (t.size() >= 10) {
@@ -171,6 +174,9 @@ public class ActivityBLHasBook extends ActivityFrame {
 
             @Override
             public void responseFailed(ModelHttpFailed failed, Object t) {
+                if (requestId != mRequestId) {
+                    return;
+                }
                 mListView.showRefresh();
                 mListView.setEmptyViewRefresh();
                 mPullToRefreshView.onHeaderRefreshComplete();
@@ -179,6 +185,9 @@ public class ActivityBLHasBook extends ActivityFrame {
 
             @Override
             public void responseException(Exception e, Object t) {
+                if (requestId != mRequestId) {
+                    return;
+                }
                 mListView.showRefresh();
                 mListView.setEmptyViewRefresh();
                 mPullToRefreshView.onHeaderRefreshComplete();
