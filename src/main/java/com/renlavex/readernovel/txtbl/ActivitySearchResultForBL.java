@@ -42,6 +42,8 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 	private boolean isRequesting;
 	// 实际搜索的关键词
 	private String keyword;
+	// 最近一次请求的序号，旧请求的回调据此忽略
+	private int requestSeq;
 
 	@Override
 	protected void setMyContentView() {
@@ -131,6 +133,7 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 					books.clear();
 					adapter.notifyDataSetChanged();
 					pageIndex = 0;
+					isRequesting = false;
 					requestBooks();
 					return true;
 				}
@@ -153,6 +156,7 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 				books.clear();
 				adapter.notifyDataSetChanged();
 				pageIndex = 0;
+				isRequesting = false;
 				requestBooks();
 			}
 		});
@@ -176,13 +180,14 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 	}
 
 	private void requestBooks() {
-		// Only one load runs at a time. Any call made while a load is running returns at once,
-		// including one from a new search.
+		// Only one load runs at a time. Any call made while a load is running returns at once;
+		// a new search clears isRequesting first, and the older load's results are ignored.
 		if (isRequesting) {
 			return;
 		}
 
 		isRequesting = true;
+		final int seq = ++requestSeq;
 
 		// 显示加载框
 		listView.setEmptyViewPbLoading();
@@ -198,6 +203,9 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 
 					@Override
 					public void responseSuccess(List<ModelBook> books) {
+						if (seq != requestSeq) {
+							return;
+						}
 
 						listView.setVisibility(View.VISIBLE);
 
@@ -227,6 +235,9 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 					@Override
 					public void responseFailed(ModelHttpFailed failed,
 											   Object task) {
+						if (seq != requestSeq) {
+							return;
+						}
 						// On failure the loaded books and pageIndex stay as they were. Clearing
 						// isRequesting allows a retry.
 						listView.showRefresh();
@@ -237,6 +248,9 @@ public class ActivitySearchResultForBL extends ActivityFrame {
 
 					@Override
 					public void responseException(Exception e, Object task) {
+						if (seq != requestSeq) {
+							return;
+						}
 						listView.showRefresh();
 						listView.setEmptyViewRefresh();
 
