@@ -47,14 +47,12 @@ public AdapterBLList(List<ModelBL> items, Context context) {
 		// A new grid adapter is built on every bind, from this row's own books.
 		AdapterBLBookGrid adapter = new AdapterBLBookGrid(bl.getBooks(), mContext);
 		holder.gridView.setAdapter(adapter);
-		// Returning true consumes every touch on the grid, so the grid never scrolls or handles
-		// clicks.
+		// Returning false leaves touches on the grid unconsumed, so they reach the row beneath it.
 		holder.gridView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				MethodsUtil.showToast("touch");
-				return true;
+				return false;
 			}
 		});
 		holder.tvTitle.setText(bl.getTitle());
