@@ -1587,14 +1587,21 @@ public class BusinessUtil {
 
                     @Override
                     public void responseSuccess(ModelAudioBook book, HttpRequestBaseTask<ModelAudioBook> task) {
-                        ActivityFrame frame = (ActivityFrame) context;
-                        if (frame.isFinishing()) {
-                            return;
+                        if (context instanceof ActivityFrame) {
+                            ActivityFrame frame = (ActivityFrame) context;
+                            if (frame.isFinishing()) {
+                                return;
+                            }
+                            frame.dismissProgressDialog();
+                            Intent intent = new Intent(frame, ActivityAudioBookDetail.class);
+                            intent.putExtra(ActivityAudioBookDetail.BOOK, book);
+                            frame.startActivity(intent);
+                        } else {
+                            Intent intent = new Intent(context, ActivityAudioBookDetail.class);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            intent.putExtra(ActivityAudioBookDetail.BOOK, book);
+                            context.startActivity(intent);
                         }
-                        frame.dismissProgressDialog();
-                        Intent intent = new Intent(frame, ActivityAudioBookDetail.class);
-                        intent.putExtra(ActivityAudioBookDetail.BOOK, book);
-                        frame.startActivity(intent);
 
                     }
 
