@@ -24,6 +24,9 @@ public class DialogUtil {
 	public static void showOneButtonDialog(Activity context, int titleId,
 			int messageId, int button1, final DialogInterface.OnClickListener buttonOne,
 			boolean cancelable) {
+		if (context.isFinishing()) {
+			return;
+		}
 		final Dialog dialog = new Dialog(context, R.style.dialog_1);
 		// The view is inflated without a parent, so the root's layout width and height from XML
 		// are dropped. The LayoutParams passed to addContentView set the size instead.
@@ -39,6 +42,7 @@ public class DialogUtil {
 		// Touches outside never dismiss. Only the buttons close it, or the back key while the
 		// dialog stays cancelable.
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(cancelable);
 		TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
 		// Title and button text are resolved from the application's resources, while the message
 		// uses the activity passed in.
@@ -85,6 +89,7 @@ public class DialogUtil {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(cancelable);
 		TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
 		tvTitle.setText(MyApp.mInstance.getString(titleId));
 
@@ -125,6 +130,7 @@ public class DialogUtil {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(cancelable);
 		TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
 		tvTitle.setText(titleString);
 		
@@ -218,6 +224,7 @@ public class DialogUtil {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(cancelable);
 		TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
 		tvTitle.setText(MyApp.mInstance.getString(titleId));
 
@@ -270,6 +277,7 @@ public class DialogUtil {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(cancelable);
 		TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
 		tvTitle.setText(MyApp.mInstance.getString(titleId));
 		
@@ -323,6 +331,7 @@ public class DialogUtil {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(cancelable);
 		TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
 		tvTitle.setText(MyApp.mInstance.getString(titleId));
 		
@@ -375,6 +384,7 @@ public class DialogUtil {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(cancelable);
 		TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
 		tvTitle.setText(titleString);
 		
@@ -439,6 +449,7 @@ public class DialogUtil {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(cancelable);
 		TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
 		tvTitle.setText(titleString);
 		
@@ -514,6 +525,7 @@ public class DialogUtil {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(cancelable);
 		TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
 		tvTitle.setText(titleString);
 		
@@ -568,6 +580,7 @@ public class DialogUtil {
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 		
 		dialog.setCanceledOnTouchOutside(false);
+		dialog.setCancelable(cancelable);
 		TextView tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
 		tvTitle.setText(titleString);
 		
