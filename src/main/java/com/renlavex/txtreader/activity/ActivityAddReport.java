@@ -52,6 +52,7 @@ public class ActivityAddReport extends ActivityFrame {
     public static final int REQUEST_SELECT_PHOTO = 0x112;
     public static final int RC_PERMISSION_SELECT_PHOTO = 0x115;
     private HttpAddReport mAddTopicTask;
+    private int mUploadSerial;
 
     @Override
     protected void setMyContentView() {
@@ -298,15 +299,18 @@ public class ActivityAddReport extends ActivityFrame {
      * @param list 传入的本地文件列表
      */
     private void uploadImage(List<String> list) {
+        final int serial = ++mUploadSerial;
         showProgressDialog("正在上传图片...", new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-
+                mUploadSerial++;
             }
         });
         new QiNiuUploadImage(list, mActivityFrame, new QiNiuUploadImage.UploadPictureListener() {
             @Override
             public void uploadSuccess(List<String> uploadedList, String key) {
+                if (isFinishing() || serial != mUploadSerial)
+                    return;
                 dismissProgressDialog();
                 doPublish(uploadedList, key);
             }
@@ -314,6 +318,8 @@ public class ActivityAddReport extends ActivityFrame {
             @Override
             public void uploadFailed() {
                 // On upload failure nothing is submitted. The user can tap submit again.
+                if (isFinishing() || serial != mUploadSerial)
+                    return;
                 dismissProgressDialog();
             }
 
