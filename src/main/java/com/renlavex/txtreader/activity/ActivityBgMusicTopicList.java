@@ -90,6 +90,10 @@ public class ActivityBgMusicTopicList extends ActivityFrame {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Pull-to-refresh restarts paging from page 0.
+                if (isRequesting) {
+                    pullToRefreshView.onHeaderRefreshComplete();
+                    return;
+                }
                 mIndex = 0;
                 startRequest(true);
             }
