@@ -64,11 +64,13 @@ public class ActivityBitmapList extends ActivityFrame {
 
     @Override
     protected void initOver() {
-        // Always tries pages 0.jpg to 9.jpg, whatever the page count; a file that does not decode
-        // adds null to the list.
-        for (int i = 0; i < 10; i++) {
+        // Reads pages 0.jpg, 1.jpg, ... in order and stops at the first file that does not decode.
+        for (int i = 0; ; i++) {
             String url = ocrPdf.getImageDir() + "/" + i + ".jpg";
             Bitmap bitmap = BitmapFactory.decodeFile(url);
+            if (bitmap == null) {
+                break;
+            }
 
             items.add(bitmap);
         }
