@@ -200,6 +200,7 @@ public class ActivityEditOcrPdf extends ActivityFrame {
 			FileUtil.writeToFile(path, content, false, "gbk");
 		} catch (Exception e) {
 			e.printStackTrace();
+			MethodsUtil.showToast("保存失败");
 		}
 	}
 
@@ -217,6 +218,8 @@ public class ActivityEditOcrPdf extends ActivityFrame {
 			FileUtil.writeToFile(path, content, false, "gbk");
 		} catch (Exception e) {
 			e.printStackTrace();
+			DialogUtil.showOneButtonDialog(mActivityFrame, "提示", "加入书架失败", "知道了", null, true);
+			return;
 		}
 
 		//补充信息后加入书架
