@@ -55,6 +55,7 @@ public abstract class ActivityFragmentFrame extends FragmentActivity {
     public void superCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BusinessUtil.fragmentActivitys.add(this);
+        mActivityFrame = this;
     }
 
     @Override
@@ -244,6 +245,8 @@ public abstract class ActivityFragmentFrame extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        dismissProgressDialog();
         BusinessUtil.fragmentActivitys.remove(this);
         super.onDestroy();
     }
