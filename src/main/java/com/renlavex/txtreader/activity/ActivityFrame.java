@@ -210,6 +210,7 @@ public abstract class ActivityFrame extends Activity {
 	public void showProgressDialog(String msgStr,boolean isCancelable,OnCancelListener onCancelListener) {
 		mProgressDialog = new ProgressDialog(this);
 		mProgressDialog.setMessage(msgStr);
+		mProgressDialog.setCancelable(isCancelable);
 		mProgressDialog.setOnCancelListener(onCancelListener);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
@@ -243,6 +244,8 @@ public abstract class ActivityFrame extends Activity {
 	protected void onDestroy() {
 		// Unregistered first, so the list drops this activity even if ad cleanup throws.
 		GlobalManager.getInstance().getActivitys().remove(this);
+		mHandler.removeCallbacksAndMessages(null);
+		dismissProgressDialog();
 		try{
 			//销毁广点通banner
 			ViewGroup llAd =  (ViewGroup) findViewById(R.id.llAd);
