@@ -250,8 +250,7 @@ public class ActivityInput extends ActivityFrame {
             StateNotifyManager.getInstance().showNotifyDialog("已将复制的文字加入朗读队列");
         } else {
             // The text is written to one fixed temp file, replaced on every immediate read, and
-            // the book is read from that path. A failed write is only logged and does not stop the
-            // steps below.
+            // the book is read from that path. A failed write is logged and stops the steps below.
             File dir = MyApp.mInstance.getDir("readingChapterContent",
                     Context.MODE_PRIVATE);
             String path = dir.getAbsolutePath() + File.separator
@@ -260,6 +259,8 @@ public class ActivityInput extends ActivityFrame {
                 FileUtil.writeToFile(path, content, false, "GBK");
             } catch (Exception e) {
                 e.printStackTrace();
+                MethodsUtil.showToast("写入朗读内容失败，请检查存储空间");
+                return;
             }
             ModelTxtBook modelTxtBook = new ModelTxtBook();
             modelTxtBook.setBookName("文字朗读神器");
