@@ -80,6 +80,7 @@ public class ActivityMessageSystemDetail extends ActivityFrame {
                         return;
                     }
                     Intent i = new Intent(mActivityFrame, ActivityMessageSystemDetail.class);
+                    i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     i.putExtra(MESSGAE, msg);
                     startActivity(i);
                 }
