@@ -158,7 +158,7 @@ public class ShellTest extends NovelTestBase {
 		assertFalse(BusinessUtil.isBindAccount());
 	}
 
-	/** J03 rules: ChuTest shows the test row; pardon hides VIP and ring tones; hidden books hide the book rows; the coin row stays. */
+	/** J03 rules: ChuTest shows the test row; pardon hides VIP and ring tones; hidden books hide the book rows and the coin row. */
 	@Test
 	public void moreRowsShownAsTheCodeDecides() {
 		server.config().addProperty("ChuTest", "主播助手");
@@ -178,10 +178,9 @@ public class ShellTest extends NovelTestBase {
 		PreferencesUtil.getInstance(app()).putString("pardonDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
 		PreferencesUtil.getInstance(app()).putInt("hideBook2", 1);
 		more = open(ActivityMore.class, new Intent());
-		for (int id : new int[] {R.id.llVip, R.id.llBookNovel, R.id.llWriteNovel, R.id.llKuring}) {
+		for (int id : new int[] {R.id.llVip, R.id.llBookNovel, R.id.llWriteNovel, R.id.llKuring, R.id.llCoin}) {
 			assertEquals(View.GONE, more.findViewById(id).getVisibility());
 		}
-		assertEquals(View.VISIBLE, more.findViewById(R.id.llCoin).getVisibility());
 	}
 
 	static void enterCount(ActivitySetting set, int row, String count) {

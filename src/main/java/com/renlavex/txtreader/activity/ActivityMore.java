@@ -380,8 +380,6 @@ public class ActivityMore extends ActivityFrame implements AccountManager.OnBind
 			// Pardon hides llKuring, and nothing in this method shows it again.
 			llKuring.setVisibility(View.GONE);
 		}
-		// Runs last, so the coin row ends visible whatever the checks above decided.
-		llCoin.setVisibility(View.VISIBLE);
 	}
 
 	/**
