@@ -50,6 +50,7 @@ public class ActivityMyFavoriteUrls extends ActivityFrame {
 	private int mIndex;
 	private int curPos;
 	private boolean isRequesting;
+	private int mRequestSeq;
 	private HttpSetUrlDisable mHttpSetUrlDisable;
 	
 	public ActivityMyFavoriteUrls() {
@@ -179,14 +180,16 @@ public class ActivityMyFavoriteUrls extends ActivityFrame {
 	}
 	
 	/**
-	 * Only one page request runs at a time; each completion path below resets isRequesting,
+	 * Only the latest page request is applied; a refresh supersedes a pending one, whose
+	 * callbacks are then ignored. Each completion path below resets isRequesting,
 	 * otherwise later pulls and load-more calls would be ignored for good.
 	 */
 	private void startRequest(boolean isRefresh) {
-		if (isRequesting) {
+		if (isRequesting && !isRefresh) {
 			return;
 		}
 		isRequesting = true;
+		final int seq = ++mRequestSeq;
 		if (isRefresh) {
 			listView.setEmptyViewNone();
 		} else {
@@ -200,6 +203,9 @@ public class ActivityMyFavoriteUrls extends ActivityFrame {
 			@Override
 			public void responseSuccess(List<ModelFaviriteUrl> result,
 					HttpRequestBaseTask<List<ModelFaviriteUrl>> task) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				listView.setVisibility(View.VISIBLE);
 				// A full page of 20 means more may follow, so the load-more footer stays; a
 				// shorter page (including 0) ends paging.
@@ -229,6 +235,9 @@ public class ActivityMyFavoriteUrls extends ActivityFrame {
 			
 			@Override
 			public void responseFailed(ModelHttpFailed failedModel, Object source) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				listView.showRefresh();
 				listView.setEmptyViewRefresh();
 				pullToRefreshView.onHeaderRefreshComplete();
@@ -237,6 +246,9 @@ public class ActivityMyFavoriteUrls extends ActivityFrame {
 			
 			@Override
 			public void responseException(Exception e, Object source) {
+				if (seq != mRequestSeq) {
+					return;
+				}
 				listView.showRefresh();
 				listView.setEmptyViewRefresh();
 				pullToRefreshView.onHeaderRefreshComplete();
