@@ -264,6 +264,9 @@ public class ActivityMyTopicList extends ActivityFrame {
 		});
 		mPullToRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if(isRequesting) {
+					return;
+				}
 				mIndex = 0;
 				startRequest();
 			}
@@ -293,6 +296,9 @@ public class ActivityMyTopicList extends ActivityFrame {
 		});
 		mFriendPullToRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if(isFriendRequesting) {
+					return;
+				}
 				mFriendIndex = 0;
 				startFriendRequest();
 			}
@@ -344,6 +350,9 @@ public class ActivityMyTopicList extends ActivityFrame {
 			public void onHeaderRefresh(PullToRefreshView view) {
 				// Refresh passes true, so the request drops the last-id cursor and starts from the
 				// newest topics.
+				if(isAllRequesting) {
+					return;
+				}
 				mAllIndex = 0;
 				startAllRequest(true);
 			}
@@ -373,6 +382,9 @@ public class ActivityMyTopicList extends ActivityFrame {
 		});
 		mFavoritePullToRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if(isFavoriteRequesting) {
+					return;
+				}
 				mFavoriteIndex = 0;
 				startFavoriteRequest();
 			}
@@ -401,6 +413,9 @@ public class ActivityMyTopicList extends ActivityFrame {
 		});
 		mAttendPullToRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			public void onHeaderRefresh(PullToRefreshView view) {
+				if(isAttendRequesting) {
+					return;
+				}
 				mAttendIndex = 0;
 				startAttendRequest();
 			}
