@@ -147,8 +147,8 @@ public class ActivityMyUserInfo extends ActivityFrame {
         btnRight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mUserInfo is set only by a successful server fetch. The editor therefore always
-                // receives server data.
+                // mUserInfo is set by a successful server fetch or a saved edit. The editor
+                // therefore always receives the latest saved profile.
                 if (mUserInfo == null) {
                     MethodsUtil.showToast("没有获取到数据,请退出重试");
                     return;
@@ -225,6 +225,7 @@ public class ActivityMyUserInfo extends ActivityFrame {
         if (resultCode == Activity.RESULT_OK && requestCode == 273) {
             ModelUserInfo info = (ModelUserInfo) data.getSerializableExtra("userInfo");
             AccountManager.getInstance().setUserInfo(info);
+            mUserInfo = info;
 
             setInfoValue(info);
         }else if(requestCode==CODE_BIND_PHONE&&Activity.RESULT_OK==resultCode){
