@@ -149,15 +149,16 @@ public class ActivityOcrPdf extends ActivityFrame {
             }
         }, MyApp.mInstance);
 
-        // History is read off the main thread; only the adapter refresh is posted to the UI
-        // thread.
+        // History is read off the main thread; the list update and adapter refresh are posted to
+        // the UI thread.
         new Thread() {
             @Override
             public void run() {
-                items.addAll(OcrPdfDao.getInstance().getHistoryRecords());
+                final List<ModelOcrPdf> records = new ArrayList<>(OcrPdfDao.getInstance().getHistoryRecords());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        items.addAll(records);
                         adapter.notifyDataSetChanged();
                     }
                 });
@@ -626,11 +627,20 @@ public class ActivityOcrPdf extends ActivityFrame {
                 LogUtil.writeLog("GdtUtil", "ocrResult=" + words);
                 try {
                     // Page text is written as GBK, the same charset importToBookShelf uses for the
-                    // book file. A write failure is only logged, and the page is still counted as
-                    // done below.
+                    // book file. A write failure stops the loop without counting the page, so
+                    // starting again retries it.
                     FileUtil.writeToFile(savePath, words, false, "gbk");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ocrPdf.setOcring(false);
+                            ocrPdf.setOcrStatus("提取第" + (hasOcrPage + 1) + "页失败");
+                            adapter.notifyDataSetChanged();
+                        }
+                    });
+                    return;
                 }
                 // Uploads this page without a listener, so its outcome is not checked. It passes
                 // the index before the increment below, which matches the N.txt name of this page.
@@ -685,6 +695,8 @@ public class ActivityOcrPdf extends ActivityFrame {
             FileUtil.writeToFile(txtFilePath, content, false, "gbk");
         } catch (Exception ex) {
             ex.printStackTrace();
+            DialogUtil.showOneButtonDialog(mActivityFrame, "提示", "导入失败", "知道了", null, true);
+            return;
         }
         File file = new File(txtFilePath);
         ModelBook book = new ModelBook();
