@@ -360,7 +360,9 @@ public class ActivityPlayerHomePage extends ActivityFrame {
         mPullToRefreshViewTopic.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-                pageIndexTopic = 0;
+                if (!isRequestingTopic) {
+                    pageIndexTopic = 0;
+                }
                 requestTopics(true);
             }
         });
@@ -400,7 +402,9 @@ public class ActivityPlayerHomePage extends ActivityFrame {
         mPullToRefreshViewUrl.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
-                pageIndexUrl = 0;
+                if (!isRequestingUrl) {
+                    pageIndexUrl = 0;
+                }
                 requestBooks(true);
             }
         });
@@ -480,9 +484,10 @@ public class ActivityPlayerHomePage extends ActivityFrame {
     protected void initOver() {
         // Page 0 (urls) is loaded at once. The topic page loads the first time it is selected.
         mPullToRefreshViewUrl.simulatePullDown();
-        // The relationship is only fetched when it wasn't passed in and someone is logged in. If
-        // the fetch fails, the buttons stay hidden.
-        if (relationship == -1 && AccountManager.getInstance().getUserInfo() != null) {
+        // The relationship is only fetched when it wasn't passed in and someone other than this
+        // player is logged in. If the fetch fails, the buttons stay hidden.
+        if (relationship == -1 && AccountManager.getInstance().getUserInfo() != null
+                && AccountManager.getInstance().getUserInfo().getId() != mPlayer.getId()) {
             HttpGetRelationShip.runTask(mPlayer.getId(), new HttpRequestBaseTask.OnHttpRequestListener<Integer>() {
                 @Override
                 public void responseSuccess(Integer i) {
@@ -677,6 +682,7 @@ public class ActivityPlayerHomePage extends ActivityFrame {
                     relationship = t.getInt("relationship");
                     mPlayer.setFanCount(fanCount);
                     tvFanCount.setText("粉丝 " + mPlayer.getFanCount());
+                    tvFanCount1.setText("粉丝 " + mPlayer.getFanCount());
                     if (relationship == 0) {
                         btnRight.setText("关 注");
                     } else if (relationship == 1) {
@@ -725,6 +731,7 @@ public class ActivityPlayerHomePage extends ActivityFrame {
                 // the relationship is always 0.
                 mPlayer.setFanCount(t);
                 tvFanCount.setText("粉丝 " + mPlayer.getFanCount());
+                tvFanCount1.setText("粉丝 " + mPlayer.getFanCount());
                 relationship = 0;
                 btnRight.setText("关 注");
             }
