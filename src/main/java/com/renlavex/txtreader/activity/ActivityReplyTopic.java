@@ -556,6 +556,9 @@ public class ActivityReplyTopic extends ActivityFrame {
 		tvPraiseCount.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (mTopic == null) {
+					return;
+				}
 				// When the author taps the praise count, the praise list opens instead of a praise
 				// being sent.
 				if (AccountManager.getInstance().getUserInfo() != null && 
