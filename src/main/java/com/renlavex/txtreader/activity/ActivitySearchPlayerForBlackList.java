@@ -133,7 +133,7 @@ public class ActivitySearchPlayerForBlackList extends ActivityFrame {
 	private HttpSearchPlayerList mHttpSearchPlayerList;
 
 	/**
-	 * Blocks overlapping page loads; it is cleared only by callbacks for the current task.
+	 * Blocks overlapping page loads; it is cleared by callbacks for the current task or by a new search.
 	 */
 	private boolean isRequesting;
 
@@ -209,6 +209,7 @@ public class ActivitySearchPlayerForBlackList extends ActivityFrame {
 		this.keyword = keyword;
 		mPlayers.clear();
 		adapter.notifyDataSetChanged();
+		isRequesting = false;
 		searchPlayerList();
 	}
 
