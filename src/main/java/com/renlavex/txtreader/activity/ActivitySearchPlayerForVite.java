@@ -147,12 +147,12 @@ public class ActivitySearchPlayerForVite extends ActivityFrame {
     private String keyword;
 
     /**
-     * Fetches page pageIndex for the current keyword and appends it to mPlayers. Only one request
-     * runs at a time, and isRequesting is cleared only in the callbacks.
+     * Fetches page pageIndex for the current keyword and appends it to mPlayers. isRequesting is
+     * cleared in the callbacks, or by startSearch so that a new search replaces the running request.
      */
     private void searchPlayerList() {
-        // Both load-more and a new search reach this point, so any call made while a request is in
-        // flight is dropped.
+        // A load-more call made while a request is in flight is dropped. A new search clears the
+        // flag first, so its request always runs.
         if (isRequesting) {
             return;
         }
@@ -239,6 +239,7 @@ public class ActivitySearchPlayerForVite extends ActivityFrame {
         this.keyword = keyword;
         mPlayers.clear();
         adapter.notifyDataSetChanged();
+        isRequesting = false;
         searchPlayerList();
     }
 
