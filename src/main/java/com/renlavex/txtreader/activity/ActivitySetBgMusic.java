@@ -190,7 +190,7 @@ public class ActivitySetBgMusic extends ActivityFrame {
                 }
 
                 //删除文件
-                if (!musicPath.equals(curMusicPath)) {
+                if (!musicPath.equals(curMusicPath) && musicPath.equals(BusinessUtil.getBgMusicPath())) {
                     // This runs after the restart above, so the player has moved off the old file
                     // before it is deleted.
                     FileUtil.deleteFile(curMusicPath);
