@@ -42,6 +42,7 @@ public class ActivityTopicBlackList extends ActivityFrame {
 
     //------------------------------网络请求------------------------------------
     private boolean isRequesting;//是否正在请求列表数据
+    private int requestSeq;//最近一次列表请求的序号
     /**
      * The next page to request. When it is 0, the response replaces the list instead of appending
      * to it.
@@ -134,6 +135,7 @@ public class ActivityTopicBlackList extends ActivityFrame {
             public void onHeaderRefresh(PullToRefreshView view) {
                 // Resetting to 0 makes the next response replace the current items.
                 pageIndex = 0;
+                isRequesting = false;
                 requestNovelBlackList(true);
             }
         });
@@ -149,19 +151,24 @@ public class ActivityTopicBlackList extends ActivityFrame {
      * 请求列表数据
      */
     private void requestNovelBlackList(boolean showFailedUi) {
-        // Only one request runs at a time. Extra triggers are dropped, not queued, and every
+        // Only one request runs at a time, except that a refresh supersedes an older request whose
+        // reply is then ignored. Extra triggers are dropped, not queued, and every current
         // callback clears the flag.
         if (isRequesting) {
             return;
         }
 
         isRequesting = true;
+        final int seq = ++requestSeq;
         mListView.setEmptyViewPbLoading();
 
         HttpRequestBaseTask.OnHttpRequestListener listener = new HttpRequestBaseTask.OnHttpRequestListener<List<ModelTopicBlackList>>() {
 
             @Override
             public void responseSuccess(List<ModelTopicBlackList> comments) {
+                if (seq != requestSeq) {
+                    return;
+                }
 
                 mListView.setVisibility(View.VISIBLE);
 
@@ -199,6 +206,9 @@ public class ActivityTopicBlackList extends ActivityFrame {
 
             @Override
             public void responseFailed(ModelHttpFailed failedModel, Object object) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 mListView.setEmptyViewRefresh();
                 mListView.showRefresh();
 
@@ -209,6 +219,9 @@ public class ActivityTopicBlackList extends ActivityFrame {
 
             @Override
             public void responseException(Exception e, Object object) {
+                if (seq != requestSeq) {
+                    return;
+                }
                 mListView.setEmptyViewRefresh();
                 mListView.showRefresh();
 
