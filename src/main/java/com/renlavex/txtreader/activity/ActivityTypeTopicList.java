@@ -130,7 +130,9 @@ public class ActivityTypeTopicList extends ActivityFrame {
 			public void onHeaderRefresh(PullToRefreshView view) {
 				// The index is reset before the request, so the success handler sees 0 and clears
 				// the old topics.
-				mAllIndex = 0;
+				if (!isAllRequesting) {
+					mAllIndex = 0;
+				}
 				startAllRequest(true);
 			}
 		});
