@@ -293,6 +293,25 @@ public class ReadingToolsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aFavouriteTextEditedAndChangedBackIsSavedEachTime() throws Exception {
+		readerTab();
+		loginAs(1);
+		// the seed's text favourite of user 1, edited and then changed back to what it was
+		String id = "1", first = favorite("id", id).get("content").getAsString();
+		Intent intent = new Intent().putExtra(ActivityUpdateFavoriteText.CONTENT, new com.google.gson.Gson().fromJson(
+				favorite("id", id), com.renlavex.txtreader.model.ModelFaviriteUrl.class));
+		ActivityUpdateFavoriteText edit = open(ActivityUpdateFavoriteText.class, intent);
+		for (String content : new String[] {"静夜思：床前明月光。", first}) {
+			type(edit, R.id.etContent, content);
+			edit.findViewById(R.id.btnRight).performClick();
+			Dialog confirm = latest();
+			click(confirm, R.id.buttonOne);
+			waitFor(() -> latest() != confirm && "修改成功".equals(message(latest())));
+			assertEquals(content, favorite("id", id).get("content").getAsString());
+		}
+	}
+
+	@Test
 	public void notesOnTheReadingPageAreSavedAndListed() throws Exception {
 		ActivityReader reader = readerTab();
 		loginAs(2);

@@ -36,6 +36,7 @@ public class ActivityUpdateFavoriteText extends ActivityFrame {
 	private int mSearchPos;//作品内部查找定位用到的距离，当mSearchContent改变就改变此值
 	
 	private HttpUpdateTags mHttpUpdateTags;
+	private String mSavedContent;//服务端当前保存的内容
 	
 	@Override
 	protected void setMyContentView() {
@@ -65,6 +66,7 @@ public class ActivityUpdateFavoriteText extends ActivityFrame {
 	@Override
 	protected void setValuesForViews() {
 		etContent.setText(mUrl.getContent());
+		mSavedContent = mUrl.getContent();
 		String contentTitle = "要收藏的内容(共"+etContent.getText().toString().length()+"字)";
 		tvContentTitle.setText(contentTitle);
 		
@@ -173,7 +175,8 @@ public class ActivityUpdateFavoriteText extends ActivityFrame {
 		});
 		// Content identical to the stored text is sent as an empty string rather than the full
 		// text. Tags are always sent.
-		if(mUrl.getContent() != null && mUrl.getContent().equals(content))
+		final String submittedContent = content;
+		if(mSavedContent != null && mSavedContent.equals(content))
 			content = "";
 		String tags = etTags.getText().toString();
 		mHttpUpdateTags = HttpUpdateTags.runTask(mUrl.getId(), "", tags, content, new HttpRequestBaseTask.OnHttpRequestListener<String>() {
@@ -182,6 +185,7 @@ public class ActivityUpdateFavoriteText extends ActivityFrame {
 				if(isFinishing()) return;
 				// Ignores responses from a cancelled or replaced request.
 				if(mHttpUpdateTags != httpTask) return;
+				mSavedContent = submittedContent;
 				dismissProgressDialog();
 				DialogUtil.showOneButtonDialog(mActivityFrame, "提示", "修改成功", "知道了", null, true);
 			}
