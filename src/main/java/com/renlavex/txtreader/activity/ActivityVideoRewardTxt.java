@@ -100,6 +100,10 @@ public class ActivityVideoRewardTxt extends ActivityFrame{
 	@Override
 	protected void onDestroy() {
 		setAlwaysBright(mActivityFrame, false);
+		if(mVideoAd!=null){
+			mVideoAd.destroy();
+			mVideoAd = null;
+		}
 		
 		super.onDestroy();
 	}
@@ -182,7 +186,7 @@ public class ActivityVideoRewardTxt extends ActivityFrame{
 	}
 
 	private void startVideoRewardRequest(String uuid,String void_token) {
-		// Allows one claim per button press. The field is reset only in the btnViewVideo click.
+		// Allows one claim per button press. The field is reset in the btnViewVideo click and after a claim request exception.
 		if(mHttpVideoReward!=null) return;
 		mHttpVideoReward = HttpVideoReward.runTask(uuid, 0, void_token, new HttpRequestBaseTask.OnHttpRequestListener<Double>() {
 			@Override
@@ -200,7 +204,14 @@ public class ActivityVideoRewardTxt extends ActivityFrame{
 				tvPrompt.setText(httpFailed.getValue());
 			}
 			@Override
-			public void responseException(Exception exception, Object httpTask) {}
+			public void responseException(Exception exception, Object httpTask) {
+				if(isFinishing()) return;
+				if(mHttpVideoReward!=httpTask) return;
+				mHttpVideoReward = null;
+				String prompt = "领取阅币失败,"+(exception!=null?exception.getClass():"");
+				tvPrompt.setText(prompt);
+				DialogUtil.showOneButtonDialog(mActivityFrame, "提示", prompt, "知道了", null, true);
+			}
 			@Override
 			public void responseSuccess(Double value) {}
 
