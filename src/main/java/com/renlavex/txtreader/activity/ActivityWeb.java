@@ -97,7 +97,7 @@ public class ActivityWeb extends ActivityFrame {
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webView.getSettings().setLoadWithOverviewMode(true);
-		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+		webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
 		if (noCache == true) {
 			webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
