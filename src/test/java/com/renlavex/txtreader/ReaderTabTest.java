@@ -275,4 +275,23 @@ public class ReaderTabTest extends AppTestBase {
 		Intent share = shadowOf(news).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("https://news.example/story/3.html", share.getStringExtra(Intent.EXTRA_TEXT));
 	}
+
+	@Test
+	public void aNewsPageLeftForALinkIsNotReadInsteadOfTheLink() throws Exception {
+		readerTab();
+		ActivityWebNews news = open(ActivityWebNews.class, new Intent().putExtra(ActivityWebNews.URL, "https://news.example/story/3.html"));
+		WebView web = news.findViewById(R.id.webView);
+		Object js = shadowOf(web).getJavascriptInterface("java_obj");
+		Method getSource = js.getClass().getDeclaredMethod("getSource", String.class, String.class, String.class);
+		getSource.setAccessible(true);
+		StringBuilder article = new StringBuilder();
+		for (int i = 0; i < 12; i++) {
+			article.append("<p>雨水顺着青石台阶流下，街边的小店早早亮起了灯。</p>");
+		}
+		getSource.invoke(js, "山城雨季", article.toString(), "");
+		// a link on the page is followed: the next page starts loading, its text is not extracted yet
+		shadowOf(web).getWebViewClient().onPageStarted(web, "https://news.example/story/4.html", null);
+		news.findViewById(R.id.btnSpeak).performClick();
+		assertEquals("\n网页内容还没加载完成,请稍候再试\n", message(latest()));
+	}
 }

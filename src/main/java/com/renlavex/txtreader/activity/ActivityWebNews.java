@@ -3,6 +3,7 @@ package com.renlavex.txtreader.activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.view.View;
 import android.webkit.JavascriptInterface;
@@ -47,7 +48,7 @@ public class ActivityWebNews extends ActivityFrame {
 
     private WebView webView;
 
-    private boolean loadSuccess;
+    private volatile boolean loadSuccess;
 
     public static final String URL = "url";
 
@@ -220,7 +221,7 @@ public class ActivityWebNews extends ActivityFrame {
         webView.getSettings().setUseWideViewPort(true); // 将图片调整到适合webview的大小
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // @JavascriptInterface is only honoured from API 17. Below that getSource never fires,
         // loadSuccess stays false, and speaking always reports the page as still loading.
@@ -249,6 +250,16 @@ public class ActivityWebNews extends ActivityFrame {
             }
 
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                if (url != null && url.startsWith("http")) {
+                    mUrl = url;
+                }
+                loadSuccess = false;
+                mContent = null;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
@@ -265,6 +276,8 @@ public class ActivityWebNews extends ActivityFrame {
                 }
 
                 mExtractWebView = view;
+                loadSuccess = false;
+                mContent = null;
                 // 延迟注入, 给异步渲染的正文留出时间;
                 //   配合 getSource 内的长度阈值重试逻辑处理更长的加载.
                 mExtractRetry = 0;
@@ -385,11 +398,11 @@ public class ActivityWebNews extends ActivityFrame {
         // directory.
         String path = MyApp.mInstance.getDir("readingChapterContent", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "novelPreviewTemp.txt";
         try {
-            // A failed write is only logged; reading still starts from whatever the file at this
-            // path already holds.
+            // A failed write is logged and reading does not start.
             FileUtil.writeToFile(path, content, false, "GBK");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         ModelTxtBook modelTxtBook = new ModelTxtBook();
