@@ -62,7 +62,7 @@ public class ActivityWebView extends ActivityFrame {
     private Button btnMore;
     private Button btnExport;
     private WebView webView;
-    private boolean loadSuccess;
+    private volatile boolean loadSuccess;
     private HttpFavoriteUrl mHttpFavoriteUrl;
     private long lastBannerAdTime;
 
@@ -271,9 +271,9 @@ public class ActivityWebView extends ActivityFrame {
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS); //自适应屏幕
         webView.getSettings().setLoadWithOverviewMode(true);  //是否使用overview mode屏幕缩放适应
 
-        // 允许加载 mixed content
+        // 不允许加载 mixed content
         webView.getSettings().setMixedContentMode(
-            android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         if(BusinessUtil.getSdkInt() >= 17){
             webView.addJavascriptInterface(new InJavaScriptLocalObj(), "java_obj");
@@ -299,6 +299,7 @@ public class ActivityWebView extends ActivityFrame {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadSuccess = false;
             }
 
             @Override
@@ -377,6 +378,7 @@ public class ActivityWebView extends ActivityFrame {
 			FileUtil.writeToFile(filePath, content, false, "GBK");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
         ModelTxtBook chapter = new ModelTxtBook();
         chapter.setBookName("文字朗读神器");
@@ -644,7 +646,7 @@ public class ActivityWebView extends ActivityFrame {
                 String[] content2Tmps = content2.split("\n");
                 if(content2Tmps.length > 1){
                     String top = content2Tmps[0];
-                    if(top.length() > title.length() && top.length() < 66){
+                    if(top.length() > (title == null ? 0 : title.length()) && top.length() < 66){
                         title = top;
                     }
                 }
