@@ -284,7 +284,7 @@ public class ActivityWebViewSever extends ActivityFrame{
 				LogUtil.writeLog("WebExtract","progress="+newProgress);
             }
         });
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); // 允许https页面加载http资源
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // 不允许https页面加载http资源
         webView.setWebViewClient(new NoAdWebViewClient() {
         	
             @Override
@@ -300,6 +300,8 @@ public class ActivityWebViewSever extends ActivityFrame{
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadSuccess=false;
+                mContent=null;
             }
 
             @Override
@@ -350,6 +352,8 @@ public class ActivityWebViewSever extends ActivityFrame{
 			FileUtil.writeToFile(tempFilePath, content, false,"GBK");
 		} catch (Exception e) {
 			e.printStackTrace();
+			DialogUtil.showOneButtonDialog(mActivityFrame, "提示", "\n准备朗读内容失败,请稍候再试\n", "知道了", null, true);
+			return;
 		}
 		ModelTxtBook book=new ModelTxtBook();
 		book.setBookName("文字朗读神器");
@@ -513,7 +517,10 @@ public class ActivityWebViewSever extends ActivityFrame{
 
     final class InJavaScriptLocalObj {
         @JavascriptInterface
-        public void getSource(String title,String rawHtml,String head) {
+        public void getSource(String title,final String rawHtml,String head) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
             int len=rawHtml==null?-1:rawHtml.length();
 			LogUtil.writeLog("WebExtract","getSource rawLen="+len+" retry="+mExtractRetry);
             String decoded= BusinessUtil.delHTMLTag(rawHtml);
@@ -540,6 +547,8 @@ public class ActivityWebViewSever extends ActivityFrame{
             }
             mContent=decoded;
             loadSuccess=true;
+                }
+            });
         }  
     } 
     
