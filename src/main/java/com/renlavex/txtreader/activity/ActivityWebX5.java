@@ -123,7 +123,7 @@ public class ActivityWebX5 extends ActivityFrame {
         webView.getSettings().setUseWideViewPort(true); // 将图片调整到适合webview的大小
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView.getSettings().setLoadWithOverviewMode(true); // 缩放至屏幕的大小
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         // Without the extra, the WebView keeps its default cache mode.
         if (noCache) {
