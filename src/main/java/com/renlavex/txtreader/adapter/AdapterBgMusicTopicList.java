@@ -112,11 +112,15 @@ public class AdapterBgMusicTopicList extends AdapterBaseList<ModelBgMusicTopic> 
                     public void responseFailed(ModelHttpFailed reason, Object tag) {
                         // Clearing the mark when the request fails lets the user praise again.
                         PreferencesUtilPraiseBgMusicTopic.getInstance(mContext).remove(topic.getId() + "");
+                        topic.setPraiseCount(topic.getPraiseCount() - 1);
+                        notifyDataSetChanged();
                     }
 
                     @Override
                     public void responseException(Exception e, Object tag) {
                         PreferencesUtilPraiseBgMusicTopic.getInstance(mContext).remove(topic.getId() + "");
+                        topic.setPraiseCount(topic.getPraiseCount() - 1);
+                        notifyDataSetChanged();
                     }
                 });
             }
