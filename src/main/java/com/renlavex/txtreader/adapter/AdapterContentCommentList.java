@@ -101,11 +101,15 @@ public class AdapterContentCommentList extends AdapterBaseList<ModelComment> {
                         // Removing the mark on failure or exception lets the user try to praise
                         // again.
                         PreferencesUtilPraiseContentComment.getInstance(mContext).remove(comment.getId() + "");
+                        comment.setPraiseCount(comment.getPraiseCount() - 1);
+                        notifyDataSetChanged();
                     }
 
                     @Override
                     public void responseException(Exception e, Object tag) {
                         PreferencesUtilPraiseContentComment.getInstance(mContext).remove(comment.getId() + "");
+                        comment.setPraiseCount(comment.getPraiseCount() - 1);
+                        notifyDataSetChanged();
                     }
                 });
             }
