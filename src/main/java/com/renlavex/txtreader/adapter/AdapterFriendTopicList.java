@@ -457,13 +457,17 @@ public class AdapterFriendTopicList extends AdapterBaseList<ModelTopic> {
 
 				@Override
 				public void responseFailed(ModelHttpFailed modelHttpFailed, Object tag) {
-					// Clearing the mark lets another tap retry. The displayed count is left as is.
+					// Clearing the mark lets another tap retry. The count is rolled back.
 					PreferencesUtilPraiseTopic.getInstance(mContext).remove(topic.getId()+"");
+					topic.setPraiseCount(topic.getPraiseCount() - 1);
+					notifyDataSetChanged();
 				}
 
 				@Override
 				public void responseException(Exception e, Object tag) {
 					PreferencesUtilPraiseTopic.getInstance(mContext).remove(topic.getId()+"");
+					topic.setPraiseCount(topic.getPraiseCount() - 1);
+					notifyDataSetChanged();
 				}
 			});
 		
