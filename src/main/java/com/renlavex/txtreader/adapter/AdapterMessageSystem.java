@@ -49,6 +49,8 @@ public class AdapterMessageSystem extends AdapterBaseList<ModelMessageSystem> {
   protected void setValuesForViews(View mainView, final int pos) {
     final MyViewHolder viewHolder = (MyViewHolder) this.holder;
     final ModelMessageSystem msg = mItems.get(pos);
+    viewHolder.tvContent.setOnClickListener(null);
+    viewHolder.tvContent.setMovementMethod(null);
     //设置显示系统信息内容
     if (msg.getType() == 1 && msg.getContent() != null
         && msg.getContent().contains("http://")) {
