@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.renlavex.txtreader.R;
 import com.renlavex.txtreader.activity.ActivityEditOcrPdf;
@@ -116,11 +117,13 @@ public class AdapterOcrPdfList extends AdapterBaseList<ModelOcrPdf> {
         // text is written as GBK.
         String fileName = ConstantsUtil.DOWNLOAD_BOOK_DIR
             + ocfPdf.getFileName().toLowerCase().replace(".pdf", ".txt");
-        // A failed write is only logged, and the public-dir step below still runs.
+        // A failed write is logged, the user is told, and sharing stops.
         try {
           FileUtil.writeToFile(fileName, fileContent, false, "gbk");
         } catch (Exception e) {
           e.printStackTrace();
+          Toast.makeText(mContext, "文件保存失败，无法分享", Toast.LENGTH_SHORT).show();
+          return;
         }
 
         try {
