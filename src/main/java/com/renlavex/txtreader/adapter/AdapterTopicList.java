@@ -335,15 +335,20 @@ public class AdapterTopicList extends AdapterBaseList<ModelTopic> {
 
             }
 
-            // On failure or exception the flag is removed, so the user can praise again.
+            // On failure or exception the flag is removed and the count restored, so the user can
+            // praise again.
             @Override
             public void responseFailed(ModelHttpFailed failed, Object httpRequestBaseTask) {
                 PreferencesUtilPraiseTopic.getInstance(mContext).remove("" + topic.getId());
+                topic.setPraiseCount(topic.getPraiseCount() - 1);
+                notifyDataSetChanged();
             }
 
             @Override
             public void responseException(Exception e, Object httpRequestBaseTask) {
                 PreferencesUtilPraiseTopic.getInstance(mContext).remove("" + topic.getId());
+                topic.setPraiseCount(topic.getPraiseCount() - 1);
+                notifyDataSetChanged();
             }
         });
     }
