@@ -165,11 +165,15 @@ public class AdapterUrlList extends AdapterBaseList<ModelUrl> {
                     public void responseFailed(ModelHttpFailed failed, Object target) {
                         // Clearing the flag on failure lets the user praise again.
                         PreferencesUtilPraiseUrl.getInstance(mContext).remove(object.getId() + "");
+                        object.setPraiseCount(object.getPraiseCount() - 1);
+                        notifyDataSetChanged();
                     }
 
                     @Override
                     public void responseException(Exception e, Object target) {
                         PreferencesUtilPraiseUrl.getInstance(mContext).remove(object.getId() + "");
+                        object.setPraiseCount(object.getPraiseCount() - 1);
+                        notifyDataSetChanged();
                     }
                 });
             }
