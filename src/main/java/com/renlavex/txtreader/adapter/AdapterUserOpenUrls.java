@@ -94,11 +94,15 @@ public class AdapterUserOpenUrls extends AdapterBaseList<ModelFaviriteUrl> {
                     public void responseFailed(ModelHttpFailed failed, Object target) {
                         // Removing the flag after a failed request lets the user praise again.
                         PreferencesUtilPraiseUrl.getInstance(mContext).remove(object.getId() + "");
+                        object.setPraiseCount(object.getPraiseCount() - 1);
+                        notifyDataSetChanged();
                     }
 
                     @Override
                     public void responseException(Exception e, Object target) {
                         PreferencesUtilPraiseUrl.getInstance(mContext).remove(object.getId() + "");
+                        object.setPraiseCount(object.getPraiseCount() - 1);
+                        notifyDataSetChanged();
                     }
                 });
             }
