@@ -124,8 +124,10 @@ public class MyApp extends MultiDexApplication {
 	}
 
 	private void catchException() {
-		// This replaces the default handler for all threads. A crash is written to the log and to
+		// This sets the default handler for all threads and passes each crash on to the previous
+		// one. A crash is written to the log and to
 		// crashLog.txt as "versionCode;time;stack trace".
+		final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			@Override
 			public void uncaughtException(Thread t, Throwable e) {
@@ -136,6 +138,9 @@ public class MyApp extends MultiDexApplication {
 				LogUtil.writeLog("crash", "crash:"+crashInfo);
 				String logPath = ConstantsUtil.LOG_DIR+"crashLog.txt";
 				FileUtil.writeToFile(logPath, crashInfo, false);
+				if(previousHandler != null) {
+					previousHandler.uncaughtException(t, e);
+				}
 			}
 		});
 	}
