@@ -43,13 +43,14 @@ public class HttpGetMessageNoticeList extends HttpRequestBaseTask<List<ModelMess
         List<ModelMessageSystem> r = new ArrayList<>();
         Gson gson = new Gson();
         try {
-            // If "value" is missing or fails to parse, the exception is only printed and the
-            // listener still gets a list, which is empty. A JSON null value comes back from Gson
+            // If "value" is missing or fails to parse, the error is passed on as a JSONException
+            // and the listener gets no list. A JSON null value comes back from Gson
             // as null, not as an empty list.
             str = jsonObject.getString("value");
             r = gson.fromJson(str, t);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
 
         if (mListener != null) {
