@@ -43,12 +43,13 @@ public class HttpGetMessagePrivateList extends HttpRequestBaseTask<List<ModelMes
         List<ModelMessagePrivate> r = new ArrayList<>();
         Gson gson = new Gson();
         try {
-            // On a missing or malformed "value" the listener still receives the empty list made
-            // above. A JSON null value yields null from Gson.
+            // A missing or malformed "value" is passed on to the caller as a JSONException.
+            // A JSON null value yields null from Gson.
             str = jsonObject.getString("value");
             r = gson.fromJson(str, t);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(String.valueOf(e.getMessage()));
         }
 
         if (mListener != null) {
