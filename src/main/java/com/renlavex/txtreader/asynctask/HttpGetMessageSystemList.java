@@ -44,12 +44,13 @@ public class HttpGetMessageSystemList extends HttpRequestBaseTask<List<ModelMess
         List<ModelMessageSystem> r = new ArrayList<>();
         Gson gson = new Gson();
         try {
-            // Parse failures are printed and swallowed, so the listener gets an empty list. It
+            // Parse failures are printed and rethrown as a JSONException. The listener
             // receives null if the server sends a JSON null.
             str = jsonObject.getString("value");
             r = gson.fromJson(str, t);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
 
         if (mListener != null) {
