@@ -68,7 +68,7 @@ public class HttpLogin extends HttpRequestBaseTask<ModelUserInfo> {
 
         // header is encoded the same way, and the field likewise keeps the encoded value.
         try {
-            header = URLEncoder.encode(header, "utf-8");
+            header = URLEncoder.encode(null != header ? header : "", "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
