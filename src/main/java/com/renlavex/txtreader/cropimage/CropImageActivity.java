@@ -216,7 +216,16 @@ public class CropImageActivity extends ActivityFrame {
             imageContainer.setLayoutParams(containerParams);
             
             // 7. 加载图片到ImageView
-            originalBitmap = BitmapFactory.decodeFile(inputPath);
+            options.inJustDecodeBounds = false;
+            options.inSampleSize = 1;
+            while (true) {
+                try {
+                    originalBitmap = BitmapFactory.decodeFile(inputPath, options);
+                    break;
+                } catch (OutOfMemoryError oom) {
+                    options.inSampleSize *= 2;
+                }
+            }
             ivCropImage.setImageBitmap(originalBitmap);
             
             // 8. 设置CropView
