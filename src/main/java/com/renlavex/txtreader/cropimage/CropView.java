@@ -224,12 +224,6 @@ public class CropView extends View {
                 cropRect.right, cropRect.bottom, cornerPaint);
         canvas.drawRect(cropRect.right - cornerW, cropRect.bottom - cornerLen,
                 cropRect.right, cropRect.bottom, cornerPaint);
-
-        Paint debugPaint = new Paint();
-        debugPaint.setColor(Color.YELLOW);
-        debugPaint.setStyle(Paint.Style.STROKE);
-        debugPaint.setStrokeWidth(2);
-        canvas.drawRect(containerLeft, containerTop, containerRight, containerBottom, debugPaint);
     }
 
     @Override
@@ -248,6 +242,7 @@ public class CropView extends View {
                 // Edge and corner zones are tested before the interior, so a touch just inside the
                 // border resizes rather than moves. A touch in neither leaves touchMode at
                 // TOUCH_NONE.
+                touchMode = TOUCH_NONE;
                 currentEdge = getTouchEdge(x, y);
                 if (currentEdge != EDGE_NONE) {
                     touchMode = TOUCH_RESIZE;
@@ -277,6 +272,7 @@ public class CropView extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touchMode = TOUCH_NONE;
                 currentEdge = EDGE_NONE;
                 break;
@@ -345,8 +341,8 @@ public class CropView extends View {
                         newBottom = containerBottom;
                         newLeft = right - (newBottom - top) * ratio;
                     }
-                    if (newBottom < containerTop + MIN_CROP_SIZE) {
-                        newBottom = containerTop + MIN_CROP_SIZE;
+                    if (newBottom < top + MIN_CROP_SIZE) {
+                        newBottom = top + MIN_CROP_SIZE;
                         newLeft = right - (newBottom - top) * ratio;
                     }
                 }
@@ -363,8 +359,8 @@ public class CropView extends View {
                         newBottom = containerBottom;
                         newRight = left + (newBottom - top) * ratio;
                     }
-                    if (newBottom < containerTop + MIN_CROP_SIZE) {
-                        newBottom = containerTop + MIN_CROP_SIZE;
+                    if (newBottom < top + MIN_CROP_SIZE) {
+                        newBottom = top + MIN_CROP_SIZE;
                         newRight = left + (newBottom - top) * ratio;
                     }
                 }
@@ -382,8 +378,8 @@ public class CropView extends View {
                         newRight = containerRight;
                         newTop = bottom - (newRight - left) / ratio;
                     }
-                    if (newRight < containerLeft + MIN_CROP_SIZE) {
-                        newRight = containerLeft + MIN_CROP_SIZE;
+                    if (newRight < left + MIN_CROP_SIZE) {
+                        newRight = left + MIN_CROP_SIZE;
                         newTop = bottom - (newRight - left) / ratio;
                     }
                 }
@@ -400,8 +396,8 @@ public class CropView extends View {
                         newRight = containerRight;
                         newBottom = top + (newRight - left) / ratio;
                     }
-                    if (newRight < containerLeft + MIN_CROP_SIZE) {
-                        newRight = containerLeft + MIN_CROP_SIZE;
+                    if (newRight < left + MIN_CROP_SIZE) {
+                        newRight = left + MIN_CROP_SIZE;
                         newBottom = top + (newRight - left) / ratio;
                     }
                 }
