@@ -43,10 +43,11 @@ public class RemoteBigImageLoadTask extends AsyncTask<Object, Object, Object>{
 		int ch = -1;
 		InputStream inputStream = null;
 		RandomAccessFile saveFile= null;
+		HttpURLConnection connection = null;
 		try {
 			imageCacheFile.createNewFile();
 			file = new URL(imageUrl);
-			HttpURLConnection connection = (HttpURLConnection) file.openConnection();
+			connection = (HttpURLConnection) file.openConnection();
 			connection.setDoInput(true);
 			connection.connect();
 			inputStream = connection.getInputStream(); 
@@ -70,6 +71,8 @@ public class RemoteBigImageLoadTask extends AsyncTask<Object, Object, Object>{
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			if (connection != null)
+				connection.disconnect();
 		}
 	}
 	
