@@ -436,7 +436,7 @@ public class FlowPopAd extends BaseAd {
             return;
         }
         MyApp.mInstance.initGDT(true);
-        int targetPrice=BusinessUtil.formatConfigStrToInt("gdtTPFlowPopPrice",400);
+        int targetPrice=BusinessUtil.formatConfigStrToInt("gdtTPFlowPopPrice",200);
         if(skipRequestLowTPPriceAd(targetPrice)){
             return;
         }
@@ -452,7 +452,7 @@ public class FlowPopAd extends BaseAd {
             return;
         }
         MyApp.mInstance.initGDT(true);
-        int targetPrice=BusinessUtil.formatConfigStrToInt("gdtTPLFlowPopPrice",400);
+        int targetPrice=BusinessUtil.formatConfigStrToInt("gdtTPLFlowPopPrice",101);
         if(skipRequestLowTPPriceAd(targetPrice)){
             return;
         }
@@ -1030,7 +1030,7 @@ public class FlowPopAd extends BaseAd {
                         @Override
                         public void onAdShow() {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" loadYtAd onAdShow");
-                            addShowLog(12);
+                            addShowLog(10);
                         }
 
                         @Override
@@ -1790,7 +1790,7 @@ public class FlowPopAd extends BaseAd {
                 mGdtTPLAd.setAdListener(new OnGdtFlowAdListener() {
                     @Override
                     public void onAdShow() {
-                        addShowLog(8);
+                        addShowLog(7);
                     }
                 });
                 mGdtTPLAd.setUsed(true);
@@ -2282,6 +2282,7 @@ public class FlowPopAd extends BaseAd {
         // Removing mRunnable keeps the 15 s fallback from sending bid results after this instance
         // is destroyed.
         mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(mCheckRunnable);
         if(gdtAdView!=null){
             gdtAdView.destroy();
         }
