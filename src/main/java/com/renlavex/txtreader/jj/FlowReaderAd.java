@@ -408,7 +408,7 @@ public class FlowReaderAd extends BaseAd {
         }
 
         MyApp.mInstance.initGDT(true);
-        int ttTPPrice = BusinessUtil.formatConfigStrToInt("gdtTPFlowReaderPrice", 400);
+        int ttTPPrice = BusinessUtil.formatConfigStrToInt("gdtTPFlowReaderPrice", 200);
         if (skipRequestLowTPPriceAd(ttTPPrice)) {
             return;
         }
@@ -424,7 +424,7 @@ public class FlowReaderAd extends BaseAd {
         }
 
         MyApp.mInstance.initGDT(true);
-        int ttTPPrice = BusinessUtil.formatConfigStrToInt("gdtTPLFlowReaderPrice", 400);
+        int ttTPPrice = BusinessUtil.formatConfigStrToInt("gdtTPLFlowReaderPrice", 101);
         if (skipRequestLowTPPriceAd(ttTPPrice)) {
             return;
         }
@@ -1003,7 +1003,7 @@ public class FlowReaderAd extends BaseAd {
                     @Override
                     public void onAdShow() {
                         LogUtil.writeLog("GdtUtil", getClass().getName() + " loadYtAd onAdShow");
-                        addShowLog(12);
+                        addShowLog(10);
                     }
 
                     @Override
@@ -1831,7 +1831,7 @@ public class FlowReaderAd extends BaseAd {
                 mGdtTPLAd.setAdListener(new OnGdtFlowAdListener() {
                     @Override
                     public void onAdShow() {
-                        addShowLog(8);
+                        addShowLog(7);
                     }
                 });
                 mGdtTPLAd.setUsed(true);
@@ -2246,11 +2246,12 @@ public class FlowReaderAd extends BaseAd {
     }
 
     /**
-     * Stops only the 15 s fallback timer. Tier ads are removed from their managers and destroyed
-     * only when showAd took them; tier ads left unshown are not touched here.
+     * Stops the 15 s fallback timer and the tier polling. Tier ads are removed from their managers
+     * and destroyed only when showAd took them; tier ads left unshown are not touched here.
      */
     public void destroy() {
         mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(mCheckRunnable);
         if (gdtAdView != null) {
             gdtAdView.destroy();
         }
