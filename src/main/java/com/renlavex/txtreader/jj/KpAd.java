@@ -345,6 +345,7 @@ public class KpAd extends BaseAd {
 	 * because a disabled source, or one that never answered, leaves its field unset.
 	 */
 	public void destroy(){
+		mHandler.removeCallbacksAndMessages(null);
 		if(mGdtTPHAd!=null){
 			mGdtTPHAd.destroy();
 		}
@@ -501,7 +502,7 @@ public class KpAd extends BaseAd {
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(!loadOAAd()){
+				if(!loadOAAd() && !loadAllFinish){
 					mHandler.postDelayed(this, 100);
 				}
 			}
@@ -1658,7 +1659,7 @@ public class KpAd extends BaseAd {
 			return;
 		}
 		MyApp.mInstance.initTT(true);
-		int adPricePL=BusinessUtil.formatConfigStrToInt("ttTPLKpPrice", 2000);
+		int adPricePL=BusinessUtil.formatConfigStrToInt("ttTPLKpPrice", 1000);
 		if(!skipRequestLowTPPriceAd(adPricePL)){
 			KpTtTPLManager.getInstance().requestAd(adPricePL, mActivity);
 		}
