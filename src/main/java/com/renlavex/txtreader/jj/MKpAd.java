@@ -744,7 +744,7 @@ public class MKpAd extends BaseAd {
         }
         MyApp.mInstance.initTT(true);
 
-        int tplKpPrice = BusinessUtil.formatConfigStrToInt("ttTPLKpPrice", 2000);
+        int tplKpPrice = BusinessUtil.formatConfigStrToInt("ttTPLKpPrice", 1000);
         if (skipRequestLowTPPriceAd(tplKpPrice)){
             return;
         }
@@ -2335,6 +2335,7 @@ public class MKpAd extends BaseAd {
      * not stamp lastKpShowTime.
      */
     private void noAd(String msg) {
+        mHandler.removeCallbacks(mShowTimeOutRunnable);
         if (curShowAdUnion >= 0){
             addJingJiaLog("MKP", -4, curShowAdUnion, 0, msg);
         }
@@ -2637,6 +2638,8 @@ public class MKpAd extends BaseAd {
      * nulled here are skipped on a second call.
      */
     public void destroy() {
+        mHandler.removeCallbacks(mRunnable);
+        mHandler.removeCallbacks(mShowTimeOutRunnable);
         if (mGdtTPHAd != null){
             mGdtTPHAd.destroy();
         }
