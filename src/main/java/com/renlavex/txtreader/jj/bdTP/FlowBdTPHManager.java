@@ -259,6 +259,9 @@ public class FlowBdTPHManager {
 		if (ad.getExpressInteractionListener() != null) {
 			interactionListenerMap.remove(ad.getExpressInteractionListener());
 		}
+
+		dislikeListenerMap.values().remove(ad);
+		interactionListenerMap.values().remove(ad);
 	}
 
 	/**
