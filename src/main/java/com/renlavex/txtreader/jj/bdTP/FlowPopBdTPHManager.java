@@ -163,6 +163,8 @@ public class FlowPopBdTPHManager {
                         // callbacks that look them up.
                         interactionHashMap.put(interactionListener, modelFlowBdAd);
                         dislikeHashMap.put(expressDislikeListener, modelFlowBdAd);
+                        modelFlowBdAd.setExpressInteractionListener(interactionListener);
+                        modelFlowBdAd.setExpressDislikeListener(expressDislikeListener);
                         expressResponse.setAdDislikeListener(expressDislikeListener);
                         // 模板广告必调render()进行渲染, 成功和失败的回调在ExpressInteractionListener()接口的相应方法中
                         expressResponse.render();
