@@ -53,6 +53,7 @@ public class KpBdTPHManager{
         }
         if(bdAd!=null&&bdAd.getBdAd()!=null&&!bdAd.getBdAd().isReady()){
             LogUtil.writeLog("GdtUtil",getClass().getName()+" !isReady");
+            hashMap.values().remove(bdAd);
             bdAd.destroy();
             bdAd=null;
         }
@@ -173,10 +174,10 @@ public class KpBdTPHManager{
         };
         SplashAd splashAd=new SplashAd(activity,"14876707",builder.build(),splashInteractionListener);
         bdAd.setBdAd(splashAd);
-        splashAd.load();
         // The key is the same listener object given to SplashAd; each callback looks itself up
         // with this.
         hashMap.put(splashInteractionListener,bdAd);
+        splashAd.load();
     }
 
     public ModelKpBdAd getBdAd(){
