@@ -54,6 +54,7 @@ public class KpBdTPLManager{
         if(bdAd!=null&&bdAd.getBdAd()!=null&&!bdAd.getBdAd().isReady()){
             LogUtil.writeLog("GdtUtil",getClass().getName()+" !isReady");
             bdAd.destroy();
+            hashMap.values().remove(bdAd);
             bdAd=null;
         }
         if(bdAd!=null){
@@ -173,10 +174,10 @@ public class KpBdTPLManager{
         };
         SplashAd splashAd=new SplashAd(activity,"14876709",builder.build(),splashInteractionListener);
         bdAd.setBdAd(splashAd);
-        splashAd.load();
         // The key is the same listener object given to SplashAd; each callback looks itself up
         // with this.
         hashMap.put(splashInteractionListener,bdAd);
+        splashAd.load();
     }
 
     public ModelKpBdAd getBdAd(){
