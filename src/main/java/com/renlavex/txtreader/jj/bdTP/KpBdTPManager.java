@@ -59,6 +59,7 @@ public class KpBdTPManager {
         // A model whose SplashAd is still null passes this check and is kept.
         if (bdAd != null && bdAd.getBdAd() != null && !bdAd.getBdAd().isReady()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isReady");
+            hashMap.values().remove(bdAd);
             bdAd.destroy();
             bdAd = null;
         }
@@ -67,7 +68,7 @@ public class KpBdTPManager {
             return;
         }
         LogUtil.writeLog("GdtUtil", getClass().getName() + " start requestAd");
-        // The replaced model stays in hashMap and keeps receiving its own callbacks.
+        // A replaced used model stays in hashMap and keeps receiving its own callbacks.
         bdAd = new ModelKpBdAd();
         bdAd.setPrice(price);
 
@@ -183,10 +184,9 @@ public class KpBdTPManager {
                 builder.build(), listener
         );
         bdAd.setBdAd(bdAdSpl);
-        bdAdSpl.load();
-        // The entry is added after load(). A callback fired during load() would find no model and
-        // be ignored.
+        // The entry is added before load(), so a callback fired during load() finds its model.
         hashMap.put(listener, bdAd);
+        bdAdSpl.load();
     }
 
     public ModelKpBdAd getBdAd() {
