@@ -77,6 +77,7 @@ public class FlowGdtNPManager {
                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderFail");
                 ModelFlowGdtAd gdtAd = hashMap.get(this);
                 if (null != gdtAd) {
+                    gdtAd.setNoAd(true);
                     gdtAd.setAdFinish(true);
                 }
                 hashMap.remove(this);
@@ -145,13 +146,13 @@ public class FlowGdtNPManager {
     }
 
     /**
-     * Removes the entry by the listener the model holds. It does nothing when that listener is
-     * null.
+     * Removes the entry by the listener the model holds, and any entry whose value is this model.
      */
     public void removeFromHashMap(ModelFlowGdtAd gdtAd) {
         if (null != gdtAd.getGdtAdListener()) {
             hashMap.remove(gdtAd.getGdtAdListener());
         }
+        hashMap.values().remove(gdtAd);
     }
 
     /**
