@@ -8,6 +8,7 @@ import com.renlavex.txtreader.app.MyApp;
 import com.renlavex.txtreader.util.LogUtil;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -79,6 +80,7 @@ public class FlowGdtTPHManager {
                 // before loadAD.
                 ModelFlowGdtAd modelFlowGdtAd= hashMap.get(this);
                 if(modelFlowGdtAd!=null){
+                    modelFlowGdtAd.setNoAd(true);
                     modelFlowGdtAd.setAdFinish(true);
                 }
                 // A failed render removes the entry, so any later callbacks from this listener
@@ -150,12 +152,18 @@ public class FlowGdtTPHManager {
         return gdtAd;
     }
     /**
-     * Removes the entry keyed by the listener the model reports, and does nothing when that
-     * listener is null.
+     * Removes the entry keyed by the listener the model reports, and any entry whose value is
+     * this model.
      */
     public void removeFromHashMap(ModelFlowGdtAd modelFlowGdtAd){
         if(modelFlowGdtAd.getGdtAdListener()!=null){
             hashMap.remove(modelFlowGdtAd.getGdtAdListener());
+        }
+        Iterator<ModelFlowGdtAd> it=hashMap.values().iterator();
+        while(it.hasNext()){
+            if(it.next()==modelFlowGdtAd){
+                it.remove();
+            }
         }
     }
     /**
