@@ -79,6 +79,7 @@ public class FlowPopGdtNPManager {
                 // before loadAD.
                 ModelFlowGdtAd modelFlowGdtAd= hashMap.get(this);
                 if(modelFlowGdtAd!=null){
+                    modelFlowGdtAd.setNoAd(true);
                     modelFlowGdtAd.setAdFinish(true);
                 }
                 // A failed render removes the entry, so any later callbacks from this listener
@@ -150,13 +151,14 @@ public class FlowPopGdtNPManager {
         return gdtAd;
     }
     /**
-     * Removes the entry keyed by the listener the model reports, and does nothing when that
-     * listener is null.
+     * Removes the entry keyed by the listener the model reports, and any entry that maps to
+     * this model.
      */
     public void removeFromHashMap(ModelFlowGdtAd modelFlowGdtAd){
         if(modelFlowGdtAd.getGdtAdListener()!=null){
             hashMap.remove(modelFlowGdtAd.getGdtAdListener());
         }
+        hashMap.values().remove(modelFlowGdtAd);
     }
     /**
      * With no cached model the slot counts as finished, so callers waiting on it are not held
