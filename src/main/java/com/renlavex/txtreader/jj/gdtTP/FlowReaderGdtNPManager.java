@@ -82,8 +82,10 @@ public class FlowReaderGdtNPManager {
             public void onRenderFail(NativeExpressADView expressADView) {
                 LogUtil.writeLog(tag, getClass().getName() + " requestAd onRenderFail");
                 ModelFlowGdtAd ad = hashMap.get(this);
-                if (ad != null)
+                if (ad != null) {
+                    ad.setNoAd(true);
                     ad.setAdFinish(true);
+                }
                 hashMap.remove(this);
             }
 
@@ -151,6 +153,7 @@ public class FlowReaderGdtNPManager {
     public void removeFromHashMap(ModelFlowGdtAd ad) {
         if (ad.getGdtAdListener() != null)
             hashMap.remove(ad.getGdtAdListener());
+        hashMap.values().remove(ad);
     }
 
     /**
