@@ -86,6 +86,7 @@ public class FlowReaderGdtTPLManager {
                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderFail");
                 ModelFlowGdtAd ad = hashMap.get(this);
                 if (ad != null) {
+                    ad.setNoAd(true);
                     ad.setAdFinish(true);
                 }
                 hashMap.remove(this);
@@ -149,11 +150,13 @@ public class FlowReaderGdtTPLManager {
     }
 
     /**
-     * Nothing happens when the model has no listener set.
+     * When the model has no listener set, its entry is found by value.
      */
     public void removeFromHashMap(ModelFlowGdtAd gdtAd) {
         if (gdtAd.getGdtAdListener() != null) {
             hashMap.remove(gdtAd.getGdtAdListener());
+        } else {
+            hashMap.values().remove(gdtAd);
         }
     }
 
