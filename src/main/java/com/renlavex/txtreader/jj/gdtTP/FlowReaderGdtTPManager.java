@@ -86,6 +86,7 @@ public class FlowReaderGdtTPManager {
                 LogUtil.writeLog("GdtUtil",getClass().getName() + " requestAd onRenderFail");
                 ModelFlowGdtAd ad = hashMap.get(this);
                 if (ad != null) {
+                    ad.setNoAd(true);
                     ad.setAdFinish(true);
                 }
                 hashMap.remove(this);
@@ -149,12 +150,13 @@ public class FlowReaderGdtTPManager {
     }
 
     /**
-     * Nothing happens when the model has no listener set.
+     * Drops the entry that holds this model, whether or not the model has a listener set.
      */
     public void removeFromHashMap(ModelFlowGdtAd gdtAd){
         if(gdtAd.getGdtAdListener() != null) {
             hashMap.remove(gdtAd.getGdtAdListener());
         }
+        hashMap.values().remove(gdtAd);
     }
 
     /**判断广告是否加载完成**/
