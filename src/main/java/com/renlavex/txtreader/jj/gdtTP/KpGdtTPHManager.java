@@ -57,6 +57,7 @@ public class KpGdtTPHManager {
         }
         if (gdtAd != null && gdtAd.getGdtTPAD() != null && !gdtAd.getGdtTPAD().isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
+            hashMap.values().remove(gdtAd);
             gdtAd.destroy();
             gdtAd = null;
         }
@@ -139,8 +140,8 @@ public class KpGdtTPHManager {
         SplashAD openAD = new SplashAD(activity, "YOUR_GDT_SPLASH_POS_ID", splash, TIME_OUT);
         // Stored on the model so a later requestAd can check isValid on it.
         gdtAd.setGdtTPAD(openAD);
-        openAD.fetchAdOnly();
         hashMap.put(splash, gdtAd);
+        openAD.fetchAdOnly();
     }
 
     public ModelKpGdtAd getGdtAd(){
