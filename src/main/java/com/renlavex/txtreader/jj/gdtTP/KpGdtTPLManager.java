@@ -54,6 +54,7 @@ public class KpGdtTPLManager {
         // gdtLoaded; a fetch still loading passes and is kept, not requested twice.
         if (gdtAd!=null && gdtAd.getGdtTPAD()!=null && !gdtAd.getGdtTPAD().isValid()){
             LogUtil.writeLog("GdtUtil",getClass().getName()+" !isValid");
+            hashMap.values().remove(gdtAd);
             gdtAd.destroy();
             gdtAd = null;
         }
@@ -139,10 +140,10 @@ public class KpGdtTPLManager {
 
         gdtAd.setGdtTPAD(ad);
 
-        ad.fetchAdOnly();
-        // Callbacks find their model through this entry, which is added only after fetchAdOnly
-        // returns.
+        // Callbacks find their model through this entry, which is added before fetchAdOnly
+        // is called.
         hashMap.put(listener,gdtAd);
+        ad.fetchAdOnly();
     }
 
 
