@@ -54,6 +54,7 @@ public class KpGdtTPManager {
         // still in progress survives and is not repeated.
         if (gdtAd!=null && gdtAd.getGdtTPAD()!=null && !gdtAd.getGdtTPAD().isValid()){
             LogUtil.writeLog("GdtUtil",getClass().getName()+" !isValid");
+            hashMap.values().remove(gdtAd);
             gdtAd.destroy();
             gdtAd = null;
         }
@@ -140,10 +141,10 @@ public class KpGdtTPManager {
 
         gdtAd.setGdtTPAD(ad);
 
-        ad.fetchAdOnly();
-        // The entry is put only after fetchAdOnly returns; every callback reads its model from
+        // The entry is put before fetchAdOnly is called; every callback reads its model from
         // here.
         hashMap.put(listener,gdtAd);
+        ad.fetchAdOnly();
     }
 
 
