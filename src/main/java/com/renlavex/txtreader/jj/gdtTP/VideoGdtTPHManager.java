@@ -54,8 +54,9 @@ public class VideoGdtTPHManager {
             gdtAd.destroy();
             gdtAd=null;
         }
-        if(gdtAd!=null&&!gdtAd.isValid()){
+        if(gdtAd!=null&&gdtAd.isAdFinish()&&!gdtAd.isValid()){
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid" );
+            hashMap.values().remove(gdtAd);
             gdtAd.destroy();
             gdtAd=null;
         }
