@@ -18,9 +18,8 @@ public class ExpressAdEventDispatcher implements AdEventListener {
     public EventHandler mHandler;
 
     /**
-     * Holds the error from the last 207, 108 or 110 event. Messages carry only their code, so the
-     * handler reads this field when the message runs. A later error event posted before then
-     * overwrites it.
+     * Holds the error from the last 207, 108 or 110 event. Each message also carries its own
+     * error, which the handler reads when the message runs.
      */
     public AdError error;
 
@@ -53,10 +52,10 @@ public class ExpressAdEventDispatcher implements AdEventListener {
         // Codes not listed here, such as 103 or 201, are dropped.
         switch (event.getType()) {
             case 207:
-                // The error is stored before posting so the handler can read it.
+                // The error is stored and also carried by the message for the handler to read.
                 error = event.getError();
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(207);
+                    mHandler.sendMessage(mHandler.obtainMessage(207, error));
                 }
                 return;
             case 202:// 视频播放回调
@@ -97,7 +96,7 @@ public class ExpressAdEventDispatcher implements AdEventListener {
             case 108:
                 error = event.getError();
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(108);
+                    mHandler.sendMessage(mHandler.obtainMessage(108, error));
                 }
                 return;
             case 109:
@@ -108,7 +107,7 @@ public class ExpressAdEventDispatcher implements AdEventListener {
             case 110: {
                 error = event.getError();
                 if (mHandler != null) {
-                    mHandler.sendEmptyMessage(110);
+                    mHandler.sendMessage(mHandler.obtainMessage(110, error));
                 }
                 return;
             }
@@ -172,7 +171,7 @@ public class ExpressAdEventDispatcher implements AdEventListener {
                 case 108: {
                     if (manager.mEventListener != null) {
                         // A default AdError stands in when no error was stored.
-                        manager.mEventListener.onError(new AdErrorAdapter(manager.error == null ? new AdError() : manager.error));
+                        manager.mEventListener.onError(new AdErrorAdapter(msg.obj == null ? new AdError() : (AdError) msg.obj));
                     }
                 }
                 break;
@@ -184,7 +183,7 @@ public class ExpressAdEventDispatcher implements AdEventListener {
                 break;
                 case 110: {
                     if (manager.mEventListener != null) {
-                        manager.mEventListener.onRenderFail(new AdErrorAdapter(manager.error == null ? new AdError() : manager.error));
+                        manager.mEventListener.onRenderFail(new AdErrorAdapter(msg.obj == null ? new AdError() : (AdError) msg.obj));
                     }
                 }
                 break;
@@ -214,7 +213,7 @@ public class ExpressAdEventDispatcher implements AdEventListener {
                 break;
                 case 207: {
                     if (manager.mMediaListener != null) {
-                        manager.mMediaListener.onVideoError(new AdErrorAdapter(manager.error == null ? new AdError() : manager.error));
+                        manager.mMediaListener.onVideoError(new AdErrorAdapter(msg.obj == null ? new AdError() : (AdError) msg.obj));
                     }
                 }
                 break;

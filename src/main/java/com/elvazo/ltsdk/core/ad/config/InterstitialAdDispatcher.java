@@ -53,12 +53,11 @@ public class InterstitialAdDispatcher implements AdEventListener {
                 }
                 break;
             case 102:
-                // Payloads are kept in fields, not in the message, so the handler reads whatever
-                // is stored at delivery time. 102 and 207 share lastError, so two failures posted
-                // back to back both report the later error.
+                // The error is kept in lastError and also carried by the message, so each
+                // failure reports its own error.
                 lastError = event.getError();
                 if (handler != null) {
-                    handler.sendEmptyMessage(102);
+                    handler.sendMessage(handler.obtainMessage(102, lastError));
                 }
                 break;
             case 104:
@@ -89,7 +88,7 @@ public class InterstitialAdDispatcher implements AdEventListener {
             case 207:
                 lastError = event.getError();
                 if (handler != null) {
-                    handler.sendEmptyMessage(207);
+                    handler.sendMessage(handler.obtainMessage(207, lastError));
                 }
                 break;
             case 210:
@@ -135,7 +134,7 @@ public class InterstitialAdDispatcher implements AdEventListener {
                     if (disp.eventListener != null) {
                         // A null error is replaced with an empty AdError2, so onError always
                         // receives an adapter.
-                        AdError2 error = disp.lastError != null ? disp.lastError : new AdError2();
+                        AdError2 error = msg.obj != null ? (AdError2) msg.obj : new AdError2();
                         disp.eventListener.onError(new AdErrorAdapter(error));
                     }
                     break;
@@ -166,7 +165,7 @@ public class InterstitialAdDispatcher implements AdEventListener {
                     break;
                 case 207:
                     if (disp.mediaListener != null) {
-                        AdError2 error = disp.lastError != null ? disp.lastError : new AdError2();
+                        AdError2 error = msg.obj != null ? (AdError2) msg.obj : new AdError2();
                         disp.mediaListener.onVideoError(new AdErrorAdapter(error));
                     }
                     break;

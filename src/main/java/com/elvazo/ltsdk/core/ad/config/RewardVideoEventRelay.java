@@ -32,10 +32,9 @@ public class RewardVideoEventRelay implements AdEventListener {
                 if(handler != null) handler.sendEmptyMessage(101);
                 break;
             case 102:
-                // Stored before posting, because the handler reads it later. A second 102 arriving
-                // before delivery overwrites it, so both callbacks report the latest error.
+                // Stored, and also carried by the message, so each callback reports its own error.
                 lastError = event.getError();
-                if(handler != null) handler.sendEmptyMessage(102);
+                if(handler != null) handler.sendMessage(handler.obtainMessage(102, lastError));
                 break;
             case 104:
                 if(handler != null) handler.sendEmptyMessage(104);
@@ -95,7 +94,7 @@ public class RewardVideoEventRelay implements AdEventListener {
                     case 102:
                         if(relay.listener != null){
                             // Falls back to an empty AdError2 when the event carried no error.
-                            relay.listener.onADFailed(new AdErrorAdapter(relay.lastError != null ? relay.lastError : new AdError2()));
+                            relay.listener.onADFailed(new AdErrorAdapter(msg.obj != null ? (AdError2) msg.obj : new AdError2()));
                         }
                         break;
                     case 105:
