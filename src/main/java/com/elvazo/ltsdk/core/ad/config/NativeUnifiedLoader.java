@@ -194,9 +194,9 @@ public class NativeUnifiedLoader extends BaseAdLoader implements AdEventListener
     }
 
     /**
-     * Destroys the previous task first so that two tasks never report into this loader at once. If
-     * the next entry is an empty group or a null item, the chain ends with onLoadFailed, even when
-     * more entries remain. With nothing left, the error from the last attempt is the one reported.
+     * Destroys the previous task first so that two tasks never report into this loader at once. An
+     * empty group or a null item is skipped and the next entry is tried. With nothing left, the
+     * error from the last attempt is the one reported.
      */
     public final void startNext(AdError2 error) {
         if (null != currentTask) {
@@ -223,6 +223,8 @@ public class NativeUnifiedLoader extends BaseAdLoader implements AdEventListener
         }
         if (currentTask != null)
             currentTask.start();
+        else if (!groups.isEmpty() || !ads.isEmpty())
+            startNext(error);
         else
             onLoadFailed(error);
         // Counts attempts, including the one that just failed.
