@@ -85,6 +85,9 @@ public class CsjSplashLoadListener implements TTAdNative.CSJSplashAdListener {
                     result.setExtra(SplashAdController.getCsjExtra(this.controller));
                     SplashAdController.getLoadNotifier(this.controller).reportLoad(SplashAdController.getAdConfig(this.controller), result,
                             "", this.controller.timedOut.get(), SplashAdController.getRequestTime(this.controller));
+                } else {
+                    SplashAdController.getLoadNotifier(this.controller).reportLoad(SplashAdController.getAdConfig(this.controller), null,
+                            "onNoAD: splash container is null", this.controller.timedOut.get(), SplashAdController.getRequestTime(this.controller));
                 }
                 // The interaction listener and the stored ad are set only on the success path; the
                 // loss and null paths return before this.
