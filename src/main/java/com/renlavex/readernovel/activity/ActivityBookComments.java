@@ -473,6 +473,11 @@ public class ActivityBookComments extends ActivityFrame{
 
 					@Override
 					public void onADLoaded(List<NativeExpressADView> adList) {
+						// The ad can arrive after the screen has closed, so it is released unused.
+						if (isFinishing()) {
+							if (adList != null) for (NativeExpressADView view : adList) view.destroy();
+							return;
+						}
 						if (adList != null && adList.size() > 0) {
 							LogUtil.writeLog("GdtUtil", "gdt onADLoaded " + adList.size());
 							// A previously shown view is destroyed before it is replaced so its
@@ -562,6 +567,11 @@ public class ActivityBookComments extends ActivityFrame{
 
 			@Override
 			public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+				// The ad can arrive after the screen has closed, so it is released unused.
+				if (isFinishing()) {
+					if (list != null) for (TTNativeExpressAd ad : list) ad.destroy();
+					return;
+				}
 
 				if (list == null || list.size() == 0) return;
 				// The ad is only stored, and further loads blocked, once a non-empty list arrives.

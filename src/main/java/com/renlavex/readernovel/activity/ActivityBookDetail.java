@@ -1045,6 +1045,11 @@ public class ActivityBookDetail extends ActivityFrame {
                 "YOUR_GDT_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> adList) {//请求成功，将调用回调函数
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (adList != null) for (NativeExpressADView view : adList) view.destroy();
+                    return;
+                }
                 if (adList != null && adList.size() > 0) {
                     LogUtil.writeLog("GdtUtil", "gdt onADLoaded " + adList.size());
 
@@ -1185,6 +1190,11 @@ public class ActivityBookDetail extends ActivityFrame {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (list != null) for (TTNativeExpressAd ad : list) ad.destroy();
+                    return;
+                }
                 if (list == null || list.size() == 0) {
                     return;
                 }

@@ -745,6 +745,11 @@ public class ActivityBookStoreNew extends ActivityFrame {
 
 					@Override
 					public void onADLoaded(List<NativeExpressADView> list) {
+						// The ad can arrive after the screen has closed, so it is released unused.
+						if (isFinishing()) {
+							if (list != null) for (NativeExpressADView view : list) view.destroy();
+							return;
+						}
 						if (list != null && list.size() > 0) {
 							LogUtil.writeLog("GdtUtil", "gdt onADLoaded " + list.size());
 
@@ -833,6 +838,11 @@ public class ActivityBookStoreNew extends ActivityFrame {
 
 					@Override
 					public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+						// The ad can arrive after the screen has closed, so it is released unused.
+						if (isFinishing()) {
+							if (list != null) for (TTNativeExpressAd ad : list) ad.destroy();
+							return;
+						}
 
 						if (list == null || list.size() == 0) {
 							return;

@@ -197,6 +197,11 @@ public class ActivityBookStoreSubject extends ActivityFrame{
         nativeExpressAD = new NativeExpressAD(this, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), "YOUR_GDT_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (list != null) for (NativeExpressADView view : list) view.destroy();
+                    return;
+                }
                 if (null != list && list.size() > 0) {
                     LogUtil.writeLog("GdtUtil", "gdt onADLoaded " + list.size());
 

@@ -287,6 +287,11 @@ public class ActivityBookSubjectDetail extends ActivityFrame {
 
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (list != null) for (NativeExpressADView view : list) view.destroy();
+                    return;
+                }
                 if (list != null && list.size() > 0) {
                     LogUtil.writeLog("GdtUtil", "gdt onADLoaded " + list.size());
                     // Views held from an earlier load are destroyed before new ones replace them.
@@ -386,6 +391,11 @@ public class ActivityBookSubjectDetail extends ActivityFrame {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (ads != null) for (TTNativeExpressAd ad : ads) ad.destroy();
+                    return;
+                }
                 if (ads == null || ads.size() == 0) {
                     return;
                 }

@@ -263,6 +263,11 @@ public class ActivityPmdList extends ActivityFrame{
 				new NativeExpressAD.NativeExpressADListener() {
 					@Override
 					public void onADLoaded(List<NativeExpressADView> ads) {
+						// The ad can arrive after the screen has closed, so it is released unused.
+						if (isFinishing()) {
+							if (ads != null) for (NativeExpressADView view : ads) view.destroy();
+							return;
+						}
 						if (ads == null || ads.size() == 0) {
 							return;
 						}
@@ -354,6 +359,11 @@ public class ActivityPmdList extends ActivityFrame{
 					
 					@Override
 					public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+						// The ad can arrive after the screen has closed, so it is released unused.
+						if (isFinishing()) {
+							if (ads != null) for (TTNativeExpressAd ad : ads) ad.destroy();
+							return;
+						}
 						if (ads == null || ads.size() == 0) {
 							return;
 						}

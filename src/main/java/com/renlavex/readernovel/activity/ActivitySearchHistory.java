@@ -180,6 +180,11 @@ public class ActivitySearchHistory extends ActivityFrame {
                 "YOUR_GDT_PLACEMENT_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (list != null) for (NativeExpressADView view : list) view.destroy();
+                    return;
+                }
                 if (list == null || list.size() <= 0) {
                     return;
                 }
@@ -263,6 +268,11 @@ public class ActivitySearchHistory extends ActivityFrame {
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (list != null) for (TTNativeExpressAd ad : list) ad.destroy();
+                    return;
+                }
                 if (list == null || list.size() == 0) {
                     return;
                 }
