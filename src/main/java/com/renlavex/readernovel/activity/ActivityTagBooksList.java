@@ -73,6 +73,7 @@ public class ActivityTagBooksList extends ActivityFrame {
 
     // 请求的标记
     private String requestTag = "";
+    private int requestSeq;
 
     @Override
     protected void setMyContentView() {
@@ -323,11 +324,11 @@ public class ActivityTagBooksList extends ActivityFrame {
      * http请求书籍信息
      */
     private void requestBooks(){
-        // The request tag combines sort, end and pageIndex, for example "read_count_1_2" for the
-        // hot sort, finished books and page 2. Each callback compares its task's tag with the
-        // latest one and drops any mismatch, so a response from an earlier filter or page never
-        // lands in the current list.
-        requestTag = sort + "_" + end + "_" + pageIndex;
+        // The request tag combines sort, end, pageIndex and a sequence number, for example
+        // "read_count_1_2_5" for the hot sort, finished books, page 2 and the fifth request. Each
+        // callback compares its task's tag with the latest one and drops any mismatch, so a
+        // response from an earlier request never lands in the current list.
+        requestTag = sort + "_" + end + "_" + pageIndex + "_" + (++requestSeq);
         HttpGetBestNovelList.runTask(requestTag, pageIndex, 20, mTag, sort, end, new HttpRequestBaseTask.OnHttpRequestListener<List<ModelBook>>() {
             @Override
             public void responseSuccess(List<ModelBook> models) {
@@ -511,6 +512,11 @@ public class ActivityTagBooksList extends ActivityFrame {
                 "GDT_POS_ID_PLACEHOLDER", new NativeExpressAD.NativeExpressADListener() {
             @Override
             public void onADLoaded(List<NativeExpressADView> ads) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (ads != null) for (NativeExpressADView view : ads) view.destroy();
+                    return;
+                }
                 // 广告加载成功
                 if (ads == null || ads.size() <= 0) {
                     return;
@@ -616,6 +622,11 @@ public class ActivityTagBooksList extends ActivityFrame {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
+                // The ad can arrive after the screen has closed, so it is released unused.
+                if (isFinishing()) {
+                    if (ads != null) for (TTNativeExpressAd ad : ads) ad.destroy();
+                    return;
+                }
                 if (ads == null || ads.size() == 0){
                     return;
 
