@@ -121,6 +121,7 @@ public class ActivityBookStoreBL extends ActivityFrame implements View.OnTouchLi
 			public void onSingleTouch() {
 				// Opens the book on the current page and records the tap with the same "横推" label
 				// passed to the detail screen. Pages without a book do nothing.
+				if (curPaoMaDengPageIndex >= mPaoMaDengList.size()) return;
 				ModelPaoMaDeng item = mPaoMaDengList.get(curPaoMaDengPageIndex);
 				if (item.getBook() != null) {
 					Intent in = new Intent(mActivityFrame, ActivityBookDetail.class);
