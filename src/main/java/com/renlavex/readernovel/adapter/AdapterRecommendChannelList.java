@@ -20,12 +20,16 @@ import com.renlavex.readernovel.model.ModelRecommendChannel;
 import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.txtreader.R;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 推荐书频道下的列表
  */
 public class AdapterRecommendChannelList extends AdapterBaseList<ModelRecommendChannel> {
+
+    private final Set<ModelRecommendChannel> changingChannels = new HashSet<ModelRecommendChannel>();
 
     /**
      * 构造函数
@@ -57,6 +61,7 @@ public class AdapterRecommendChannelList extends AdapterBaseList<ModelRecommendC
 
         // 频道
         final ModelRecommendChannel channel = mItems.get(position);
+        viewHolder.boundChannel = channel;
 
         // 标题
         viewHolder.tvTitle.setText(channel.getTitle());
@@ -110,6 +115,9 @@ public class AdapterRecommendChannelList extends AdapterBaseList<ModelRecommendC
         } else {
             viewHolder.flChange.setVisibility(View.GONE);
         }
+        boolean changing = changingChannels.contains(channel);
+        viewHolder.tvChange.setVisibility(changing ? View.GONE : View.VISIBLE);
+        viewHolder.pbLoadingChangeBook.setVisibility(changing ? View.VISIBLE : View.GONE);
         viewHolder.flChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,6 +129,7 @@ public class AdapterRecommendChannelList extends AdapterBaseList<ModelRecommendC
     private void changeBooks(final ModelRecommendChannel channel, final MyViewHolder viewHolder) {
         // The label stays hidden and the spinner shown until one of the three callbacks below
         // restores them.
+        changingChannels.add(channel);
         viewHolder.tvChange.setVisibility(View.GONE);
         viewHolder.pbLoadingChangeBook.setVisibility(View.VISIBLE);
 
@@ -137,27 +146,32 @@ public class AdapterRecommendChannelList extends AdapterBaseList<ModelRecommendC
 
                 // The label and spinner are restored on success, failure and exception alike, so
                 // the button never stays stuck loading.
-                viewHolder.tvChange.setVisibility(View.VISIBLE);
-                viewHolder.pbLoadingChangeBook.setVisibility(View.GONE);
+                finishChange(channel, viewHolder);
             }
 
             @Override
             public void responseFailed(ModelHttpFailed response, Object backState) {
                 // On failure the channel keeps its previous books.
-                viewHolder.tvChange.setVisibility(View.VISIBLE);
-                viewHolder.pbLoadingChangeBook.setVisibility(View.GONE);
+                finishChange(channel, viewHolder);
             }
 
             @Override
             public void responseException(Exception exception, Object backState) {
-                viewHolder.tvChange.setVisibility(View.VISIBLE);
-                viewHolder.pbLoadingChangeBook.setVisibility(View.GONE);
+                finishChange(channel, viewHolder);
             }
 
             @Override
             public void responseSuccess(List<ModelBook> result) {
             }
         });
+    }
+
+    private void finishChange(ModelRecommendChannel channel, MyViewHolder viewHolder) {
+        changingChannels.remove(channel);
+        if (viewHolder.boundChannel == channel) {
+            viewHolder.tvChange.setVisibility(View.VISIBLE);
+            viewHolder.pbLoadingChangeBook.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -172,6 +186,7 @@ public class AdapterRecommendChannelList extends AdapterBaseList<ModelRecommendC
         TextView tvMore;
         TextView tvTitle;
         MyGridView gridView;
+        ModelRecommendChannel boundChannel;
     }
 
 }
