@@ -43,13 +43,14 @@ public class HttpGetChapterList extends HttpRequestBaseTask<List<ModelOnlineChap
         Gson gson = new Gson();
         Type type = new TypeToken<List<ModelOnlineChapter>>() {
         }.getType();
-        // A missing or malformed "value" leaves this empty list, which the listener receives as
-        // success.
+        // A missing or malformed "value" is logged and rethrown, so the listener gets an
+        // exception instead of an empty list that would replace the stored chapters.
         List<ModelOnlineChapter> chapters = new ArrayList<>();
         try {
             chapters = gson.fromJson(js.getString("value"), type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         if (mListener != null) {
             mListener.responseSuccess(chapters, this);
