@@ -314,6 +314,7 @@ public class ActivityAudioChapterComments extends ActivityFrame {
 			isChapterRequesting = true;
 			listViewChapter.setEmptyViewPbLoading();
 		}
+		final int requestIndex = pageIndexChapter;
 		// Page size is 20. A full page of 20 is taken to mean more may follow, so the load-more
 		// footer is shown. If the last page holds exactly 20, the footer still appears and the
 		// next request comes back short.
@@ -328,6 +329,13 @@ public class ActivityAudioChapterComments extends ActivityFrame {
 						// Once the activity is finishing, UI updates are skipped and the in-flight
 						// flag is left set.
 						if (isFinishing()) {
+							return;
+						}
+						// A pull-down reset the index while this page was loading: the first
+						// page is requested instead.
+						if (requestIndex != pageIndexChapter) {
+							isChapterRequesting = false;
+							startGetChapterRequest();
 							return;
 						}
 						if (result.size() >= 20) {
@@ -387,6 +395,7 @@ public class ActivityAudioChapterComments extends ActivityFrame {
 			isBookRequesting = true;
 			listViewBook.setEmptyViewPbLoading();
 		}
+		final int requestIndex = pageIndexBook;
 		// Chapter id 0 requests comments for the whole book.
 		HttpGetAudioBookCommentList.runTask(pageIndexBook,
 				20, book.getId(), 0,
@@ -397,6 +406,11 @@ public class ActivityAudioChapterComments extends ActivityFrame {
 							List<ModelAudioBookComment> result,
 							HttpRequestBaseTask<List<ModelAudioBookComment>> task) {
 						if (isFinishing()) {
+							return;
+						}
+						if (requestIndex != pageIndexBook) {
+							isBookRequesting = false;
+							startGetBookRequest();
 							return;
 						}
 						if (result.size() >= 20) {
