@@ -211,13 +211,15 @@ public class ActivityOutAppRead extends ActivityFrame {
 			MethodsUtil.showToast("已将复制的文字加入朗读队列,可以在设置里修改");
 			return;
 		}
-		// Every call uses the same temp file path. A failed write is only logged, and reading is
-		// started from that path anyway.
+		// Every call uses the same temp file path. A failed write is logged and stops the steps
+		// below.
 		String tempPath = MyApp.mInstance.getDir("readingChapterContent", Context.MODE_PRIVATE).getAbsolutePath()+ File.separator+"novelPreviewTemp.txt";
 		try {
 			FileUtil.writeToFile(tempPath, text, false, "GBK");
 		} catch (Exception e) {
 			e.printStackTrace();
+			MethodsUtil.showToast("写入朗读内容失败，请检查存储空间");
+			return;
 		}
 		ModelTxtBook book = new ModelTxtBook();
 		book.setBookName("文字朗读神器");

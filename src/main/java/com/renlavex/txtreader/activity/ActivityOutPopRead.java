@@ -329,6 +329,8 @@ public class ActivityOutPopRead extends ActivityFrame {
 			FileUtil.writeToFile(tempPath, text, false, "GBK");
 		} catch (Exception e) {
 			e.printStackTrace();
+			MethodsUtil.showToast("写入朗读内容失败，请检查存储空间");
+			return;
 		}
 		ModelTxtBook book = new ModelTxtBook();
 		book.setBookName("文字朗读神器");
@@ -413,6 +415,8 @@ public class ActivityOutPopRead extends ActivityFrame {
 			FileUtil.writeToFile(tempPath, text, false, "GBK");
 		} catch (Exception e) {
 			e.printStackTrace();
+			MethodsUtil.showToast("写入朗读内容失败，请检查存储空间");
+			return;
 		}
 		ModelTxtBook book = new ModelTxtBook();
 		book.setBookName("文字朗读神器");

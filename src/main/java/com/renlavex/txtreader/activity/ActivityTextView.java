@@ -171,13 +171,13 @@ public class ActivityTextView extends ActivityFrame {
     private void preview(String displayContent) {
         String textStr = displayContent.trim();
         // A single temp file is reused and overwritten (append false) in GBK, so the engine always
-        // reads only the latest text. A failed write is only logged, and playback still starts on
-        // whatever that file holds.
+        // reads only the latest text. A failed write is logged and playback does not start.
         String temPath = MyApp.mInstance.getDir("readingChapterContent", 0).getAbsolutePath() + File.separator + "novelPreviewTemp.txt";
         try {
             FileUtil.writeToFile(temPath, textStr, false, "GBK");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         ModelTxtBook book = new ModelTxtBook();
         book.setBookName("文字朗读神器");

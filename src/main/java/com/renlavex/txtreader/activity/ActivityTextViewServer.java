@@ -173,8 +173,7 @@ public class ActivityTextViewServer extends ActivityFrame {
 
     /**
      * Every call overwrites the same temp file in private storage and starts it as a book from
-     * position 0. A failed write is only logged, and reading still starts on whatever the file
-     * holds.
+     * position 0. A failed write is logged and reading does not start.
      */
     private void preview(String content) {
 
@@ -185,6 +184,7 @@ public class ActivityTextViewServer extends ActivityFrame {
             FileUtil.writeToFile(path, content, false, "GBK");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         ModelTxtBook modelBook = new ModelTxtBook();
