@@ -57,6 +57,7 @@ public class ActivityPublishTopic extends ActivityFrame {
 	private AdapterSnsAddImageList imageAdapter;
 
 	private HttpAddTopic mAddTopicTask;
+	private int mUploadSerial;
 	private ModelTopicType topicType;
 	private boolean publishSuccess;
 	private ModelTopicDraft mDraft;
@@ -455,16 +456,28 @@ public class ActivityPublishTopic extends ActivityFrame {
 	}
 
 	private void uploadImage(List<String> filePaths, final String votes) {
-		showProgressDialog("正在上传图片...", null);
+		final int serial = ++mUploadSerial;
+		showProgressDialog("正在上传图片...", new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				mUploadSerial++;
+			}
+		});
 		new QiNiuUploadImage(filePaths, mActivityFrame, new QiNiuUploadImage.UploadPictureListener() {
 			@Override
 			public void uploadSuccess(List<String> remotePaths, String size) {
+				if (isFinishing() || serial != mUploadSerial) {
+					return;
+				}
 				dismissProgressDialog();
 				doPublish(remotePaths, size, votes);
 			}
 
 			@Override
 			public void uploadFailed() {
+				if (isFinishing() || serial != mUploadSerial) {
+					return;
+				}
 				dismissProgressDialog();
 			}
 
