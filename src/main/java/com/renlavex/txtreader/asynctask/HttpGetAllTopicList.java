@@ -48,8 +48,7 @@ public class HttpGetAllTopicList extends HttpRequestBaseTask<List<ModelTopic>> {
 	@Override
 	protected void parseJson(JSONObject jsonObject) throws JSONException {
 		Type type = new TypeToken<List<ModelTopic>>() {}.getType();
-		// topics default to an empty list, so a parse failure is only logged and the listener
-		// still receives an empty list.
+		// A parse failure of the topics is logged and passed on as a JSONException.
 		List<ModelTopic> modelTopics = new ArrayList<ModelTopic>();
 		Gson gson = new Gson();
 		try {
@@ -57,6 +56,7 @@ public class HttpGetAllTopicList extends HttpRequestBaseTask<List<ModelTopic>> {
 			modelTopics = gson.fromJson(gsonSring, type);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 
 		Type typeTypes = new TypeToken<List<ModelTopicType>>() {}.getType();

@@ -50,13 +50,14 @@ public class HttpGetBuyCoinHistory extends HttpRequestBaseTask<List<ModelBuyCoin
         Gson gson = new Gson();
         Type type = new TypeToken<List<ModelBuyCoinHistory>>() {
         }.getType();
-        // This is the empty fallback. If "value" is missing or fails to parse, the error is logged
-        // and the listener still receives this empty list.
+        // If "value" is missing or fails to parse, the error is logged and passed on as a
+        // JSONException.
         List<ModelBuyCoinHistory> modelFeedbacks = new ArrayList<ModelBuyCoinHistory>();
         try {
             modelFeedbacks = gson.fromJson(value.getString("value"), type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         if (mListener != null) {
             mListener.responseSuccess(modelFeedbacks);

@@ -50,13 +50,14 @@ public class HttpGetBuyVipHistory extends HttpRequestBaseTask<List<ModelRecharge
         Gson gson = new Gson();
         Type type = new TypeToken<List<ModelRechargeHistory>>() {
         }.getType();
-        // This is the empty fallback. If "value" is missing or fails to parse, the error is logged
-        // and the listener still receives this empty list.
+        // If "value" is missing or fails to parse, the error is logged and passed on as a
+        // JSONException.
         List<ModelRechargeHistory> modelRechargeHistories = new ArrayList<ModelRechargeHistory>();
         try {
             modelRechargeHistories = gson.fromJson(value.getString("value"), type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         if (mListener != null) {
             mListener.responseSuccess(modelRechargeHistories);

@@ -50,14 +50,15 @@ public class HttpGetCheckInHistory extends HttpRequestBaseTask<List<ModelCheckIn
     protected void parseJson(JSONObject value) throws JSONException {
         Type type = new TypeToken<List<ModelCheckInHistory>>() {
         }.getType();
-        // If "value" is missing or malformed, the exception is logged and the listener gets this
-        // empty list instead of an error.
+        // If "value" is missing or malformed, the exception is logged and passed on as a
+        // JSONException.
         List<ModelCheckInHistory> checkInHistories = new ArrayList<ModelCheckInHistory>();
         Gson gson = new Gson();
         try {
             checkInHistories = gson.fromJson(value.getString("value"),type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         if (mListener != null) {
             // Only the list is passed here, not the task.

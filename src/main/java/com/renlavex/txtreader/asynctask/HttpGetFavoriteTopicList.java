@@ -49,13 +49,14 @@ public class HttpGetFavoriteTopicList extends HttpRequestBaseTask<List<ModelTopi
         Type type = new TypeToken<List<ModelTopic>>() {
         }.getType();
         // This starts as an empty list. If "value" is missing or malformed, the error is logged
-        // and the listener still gets a success with no topics.
+        // and passed on as a JSONException.
         List<ModelTopic> modelFeedbacks = new ArrayList<ModelTopic>();
         Gson gson = new Gson();
         try {
             modelFeedbacks = gson.fromJson(value.getString("value"), type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         if (mListener != null) {
             mListener.responseSuccess(modelFeedbacks);

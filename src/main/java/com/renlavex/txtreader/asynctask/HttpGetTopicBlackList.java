@@ -50,12 +50,13 @@ public class HttpGetTopicBlackList extends HttpRequestBaseTask<List<ModelTopicBl
         List<ModelTopicBlackList> r = new ArrayList<>();
         Gson gson = new Gson();
         try {
-            // If "value" is missing or malformed, the exception is printed and the listener gets
-            // an empty list. A JSON null value yields null.
+            // If "value" is missing or malformed, the exception is printed and passed on as a
+            // JSONException. A JSON null value yields null.
             str = jsonObject.getString("value");
             r = gson.fromJson(str, t);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         if (mListener != null) {
             mListener.responseSuccess(r);

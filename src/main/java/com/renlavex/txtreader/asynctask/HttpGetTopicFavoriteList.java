@@ -46,12 +46,13 @@ public class HttpGetTopicFavoriteList extends HttpRequestBaseTask<List<ModelPlay
         List<ModelPlayer> r = new ArrayList<>();
         Gson gson = new Gson();
         try {
-            // Parse errors are printed and swallowed, so the listener receives an empty list. A
-            // JSON null in "value" gives null from Gson.
+            // Parse errors are printed and passed on as a JSONException. A JSON null in "value"
+            // gives null from Gson.
             str = jsonObject.getString("value");
             r = gson.fromJson(str, t);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
 
         if (mListener != null) {

@@ -57,13 +57,13 @@ public class HttpGetUrls extends HttpRequestBaseTask<List<ModelUrl>> {
         Gson gson = new Gson();
         Type type = new TypeToken<List<ModelUrl>>() {
         }.getType();
-        // This empty list is kept if "value" is missing or malformed, so the listener gets an
-        // empty list rather than an exception.
+        // If "value" is missing or malformed, the error is passed on as a JSONException.
         List<ModelUrl> list = new ArrayList<>();
         try {
             list = gson.fromJson(json.getString("value"), type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         // books stays null when the key is absent or fails to parse, so getBooks() may return
         // null.

@@ -64,12 +64,13 @@ public class HttpGetUserFavoriteUrls extends HttpRequestBaseTask<List<ModelFavir
         Gson gson = new Gson();
         Type type = new TypeToken<List<ModelFaviriteUrl>>() {
         }.getType();
-        // If parsing fails, this empty list is what reaches the listener.
+        // If parsing fails, the error is passed on as a JSONException.
         List<ModelFaviriteUrl> list = new ArrayList<>();
         try {
             list = gson.fromJson(str, type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         if (mListener != null) {
             mListener.responseSuccess(list, this);

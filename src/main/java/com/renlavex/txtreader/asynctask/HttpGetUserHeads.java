@@ -42,12 +42,13 @@ public class HttpGetUserHeads extends HttpRequestBaseTask<List<ModelUserHead>> {
 		Gson gson = new Gson();
 		Type type = new TypeToken<List<ModelUserHead>>() {
 		}.getType();
-		// If parsing fails, the listener still gets this empty list.
+		// If parsing fails, the error is passed on as a JSONException.
 		List<ModelUserHead> list = new ArrayList<ModelUserHead>();
 		try {
 			list = gson.fromJson(json.getString("value"), type);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new JSONException(e.toString());
 		}
 		if (mListener != null) {
 			// Only the list is passed, not the task.

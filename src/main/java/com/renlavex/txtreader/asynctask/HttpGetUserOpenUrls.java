@@ -47,12 +47,13 @@ public class HttpGetUserOpenUrls extends HttpRequestBaseTask<List<ModelFaviriteU
         Gson gson = new Gson();
         Type type = new TypeToken<List<ModelFaviriteUrl>>() {
         }.getType();
-        // The empty list stands in when "value" is missing or malformed.
+        // A missing or malformed "value" is passed on as a JSONException.
         List<ModelFaviriteUrl> list = new ArrayList<ModelFaviriteUrl>();
         try {
             list = gson.fromJson(json.getString("value"), type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         if (mListener != null) {
             mListener.responseSuccess(list, this);

@@ -44,13 +44,14 @@ public class HttpGetVideoRewardHistory extends HttpRequestBaseTask<List<ModelVid
     protected void parseJson(JSONObject json) throws JSONException {
         Type type = new TypeToken<List<ModelVideoRewardHistory>>() {
         }.getType();
-        // If "value" is missing or malformed, the listener receives this empty list and no error.
+        // If "value" is missing or malformed, the error is passed on as a JSONException.
         List<ModelVideoRewardHistory> list = new ArrayList<ModelVideoRewardHistory>();
         Gson gson = new Gson();
         try {
             list = gson.fromJson(json.getString("value"), type);
         } catch (Exception e) {
             e.printStackTrace();
+            throw new JSONException(e.toString());
         }
         if (mListener != null) {
             mListener.responseSuccess(list, this);
