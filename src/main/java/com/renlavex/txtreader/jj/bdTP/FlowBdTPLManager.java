@@ -256,6 +256,9 @@ public class FlowBdTPLManager {
 		if (ad.getExpressInteractionListener() != null) {
 			interactionListenerMap.remove(ad.getExpressInteractionListener());
 		}
+
+		dislikeListenerMap.values().remove(ad);
+		interactionListenerMap.values().remove(ad);
 	}
 
 	/**

@@ -219,8 +219,8 @@ public class FlowBdTPManager {
     }
 
     /**
-     * The ad must not be null. Only listeners the model itself reports are removed, and the
-     * load-listener map is not touched.
+     * The ad must not be null. The listeners the model reports and any entry that maps to the
+     * model are removed; the load-listener map is not touched.
      */
     public void removeFromHashMap(ModelFlowBdAd ad) {
         if (ad.getExpressDislikeListener() != null) {
@@ -229,6 +229,8 @@ public class FlowBdTPManager {
         if (ad.getExpressInteractionListener() != null) {
             interactionHashMap.remove(ad.getExpressInteractionListener());
         }
+        dislikeHashMap.values().remove(ad);
+        interactionHashMap.values().remove(ad);
     }
 
     /**

@@ -242,8 +242,8 @@ public class FlowPopBdTPLManager {   //插屏--信息流样式
 
 
     /**
-     * Only the interaction and dislike maps are cleared. Null listeners are skipped, and the load
-     * map is not touched.
+     * Only the interaction and dislike maps are cleared, by listener and by value. The load map is
+     * not touched.
      */
     public void removeFromHashMap(ModelFlowBdAd modelFlowBdAd){
         if (modelFlowBdAd.getExpressDislikeListener()!=null){
@@ -252,6 +252,8 @@ public class FlowPopBdTPLManager {   //插屏--信息流样式
         if (modelFlowBdAd.getExpressInteractionListener()!=null){
             adByInteractionListener.remove(modelFlowBdAd.getExpressInteractionListener());
         }
+        adByDislikeListener.values().remove(modelFlowBdAd);
+        adByInteractionListener.values().remove(modelFlowBdAd);
     }
 
     /**

@@ -244,8 +244,8 @@ public class FlowPopBdTPManager {   //插屏--信息流样式
 
 
     /**
-     * Only the interaction and dislike maps are cleared. Null listeners are skipped, and the load
-     * map is not touched.
+     * Only the interaction and dislike maps are cleared, by listener and by value. The load map is
+     * not touched.
      */
     public void removeFromHashMap(ModelFlowBdAd modelFlowBdAd){
         if (modelFlowBdAd.getExpressDislikeListener()!=null){
@@ -254,6 +254,8 @@ public class FlowPopBdTPManager {   //插屏--信息流样式
         if (modelFlowBdAd.getExpressInteractionListener()!=null){
             adByInteractionListener.remove(modelFlowBdAd.getExpressInteractionListener());
         }
+        adByDislikeListener.values().remove(modelFlowBdAd);
+        adByInteractionListener.values().remove(modelFlowBdAd);
     }
 
     /**

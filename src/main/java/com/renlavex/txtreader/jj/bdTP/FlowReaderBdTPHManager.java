@@ -259,14 +259,15 @@ public class FlowReaderBdTPHManager {
     }
 
     /**
-     * The ad must be non-null. An entry is removed only when the ad itself holds the matching
-     * listener.
+     * The ad must be non-null. Entries are removed by the listeners the ad holds and by value.
      */
     public void removeFromHashMap(ModelFlowBdAd ad) {
         if (ad.getExpressDislikeListener() != null)
             dislikeAdMap.remove(ad.getExpressDislikeListener());
         if (ad.getExpressInteractionListener() != null)
             interactionAdMap.remove(ad.getExpressInteractionListener());
+        dislikeAdMap.values().remove(ad);
+        interactionAdMap.values().remove(ad);
     }
 
     /**

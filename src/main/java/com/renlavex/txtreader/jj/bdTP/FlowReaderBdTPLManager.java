@@ -257,14 +257,15 @@ public class FlowReaderBdTPLManager {
     }
 
     /**
-     * Expects a non-null ad. Each map entry is removed only if the ad holds that listener
-     * reference.
+     * Expects a non-null ad. Map entries are removed by the listeners the ad holds and by value.
      */
     public void removeFromHashMap(ModelFlowBdAd ad) {
         if (ad.getExpressDislikeListener() != null)
             dislikeAdMap.remove(ad.getExpressDislikeListener());
         if (ad.getExpressInteractionListener() != null)
             interactionAdMap.remove(ad.getExpressInteractionListener());
+        dislikeAdMap.values().remove(ad);
+        interactionAdMap.values().remove(ad);
     }
 
     /**

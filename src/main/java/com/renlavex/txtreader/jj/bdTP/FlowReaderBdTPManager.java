@@ -217,8 +217,8 @@ public class FlowReaderBdTPManager{
     }
 
     /**
-     * Uses only the listener references stored on the model. If either is null, that map is left
-     * as is.
+     * Removes by the listener references stored on the model, and any entry that maps to the
+     * model.
      */
     public void removeFromHashMap(ModelFlowBdAd model) {
         if (model.getExpressDislikeListener() != null) {
@@ -227,6 +227,8 @@ public class FlowReaderBdTPManager{
         if (model.getExpressInteractionListener() != null) {
             hashMap1.remove(model.getExpressInteractionListener());
         }
+        hashMap2.values().remove(model);
+        hashMap1.values().remove(model);
     }
 
     /**

@@ -224,12 +224,14 @@ public class FlowPopTtNPManager {
     }
 
     /**
-     * Does nothing when the model has no render listener.
+     * Drops the model's render-listener entry, found by value when the model has no render
+     * listener.
      */
     public void removeFromHashMap(ModelFlowTtAd model){
         if (model.getTtRenderListener()!=null) {
             hashMap1.remove(model.getTtRenderListener());
         }
+        hashMap1.values().remove(model);
     }
 
     /**

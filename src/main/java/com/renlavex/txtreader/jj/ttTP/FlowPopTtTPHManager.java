@@ -244,12 +244,13 @@ public class FlowPopTtTPHManager {
     }
 
     /**
-     * Only a model that carries a render listener is removed. Other models stay in hashMap1.
+     * Removes the model by its render listener, or by value when it carries none.
      */
     public void removeFromHashMap(ModelFlowTtAd ad) {
         if (ad.getTtRenderListener() != null) {
             hashMap1.remove(ad.getTtRenderListener());
         }
+        hashMap1.values().remove(ad);
     }
 
     /**

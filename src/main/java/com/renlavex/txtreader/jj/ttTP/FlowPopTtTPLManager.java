@@ -236,12 +236,13 @@ public class FlowPopTtTPLManager {
     }
 
     /**
-     * Has no effect for a model without a render listener.
+     * A model without a render listener is found by value.
      */
     public void removeFromHashMap(ModelFlowTtAd ad) {
         if (ad.getTtRenderListener() != null) {
             hashMap1.remove(ad.getTtRenderListener());
         }
+        hashMap1.values().remove(ad);
     }
 
     /**

@@ -249,13 +249,14 @@ public class FlowPopTtTPManager {
     }
 
     /**
-     * Drops the render listener's entry so that later render callbacks for it find no model. It
-     * does nothing when the model has no render listener.
+     * Drops the render listener's entry so that later render callbacks for it find no model. When
+     * the model has no render listener, its entry is found by value.
      */
     public void removeFromHashMap(ModelFlowTtAd modelFlowTtAd) {
         if (modelFlowTtAd.getTtRenderListener() != null) {
             hashMap1.remove(modelFlowTtAd.getTtRenderListener());
         }
+        hashMap1.values().remove(modelFlowTtAd);
     }
 
     /**

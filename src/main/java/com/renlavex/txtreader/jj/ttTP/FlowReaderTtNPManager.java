@@ -245,13 +245,14 @@ public class FlowReaderTtNPManager {
     }
 
     /**
-     * Removes the render listener's entry so that later callbacks find no model. It is skipped
-     * when the model has no render listener.
+     * Removes the render listener's entry so that later callbacks find no model. When the model
+     * has no render listener, its entry is found by value.
      */
     public void removeFromHashMap(ModelFlowTtAd modelFlowTtAd) {
         if (modelFlowTtAd.getTtRenderListener() != null) {
             hashMap1.remove(modelFlowTtAd.getTtRenderListener());
         }
+        hashMap1.values().remove(modelFlowTtAd);
     }
 
     /**

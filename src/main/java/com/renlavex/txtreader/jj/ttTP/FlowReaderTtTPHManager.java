@@ -252,6 +252,7 @@ public class FlowReaderTtTPHManager {
     public void removeFromHashMap(ModelFlowTtAd ttAd) {
         if (ttAd.getTtRenderListener() != null)
             renderListenerMap.remove(ttAd.getTtRenderListener());
+        renderListenerMap.values().remove(ttAd);
     }
 
     /**

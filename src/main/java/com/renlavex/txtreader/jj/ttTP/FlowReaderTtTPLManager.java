@@ -250,6 +250,7 @@ public class FlowReaderTtTPLManager {
     public void removeFromHashMap(ModelFlowTtAd ttAd) {
         if (ttAd.getTtRenderListener() != null)
             renderListenerMap.remove(ttAd.getTtRenderListener());
+        renderListenerMap.values().remove(ttAd);
     }
 
     /**

@@ -251,11 +251,12 @@ public class FlowTtNPManager {
     }
 
     /**
-     * Does nothing when the model holds no render listener.
+     * When the model holds no render listener, its entry is found by value.
      */
     public void removeFromHashMap(ModelFlowTtAd ttAd) {
         if (ttAd.getTtRenderListener() != null)
             hashMap1.remove(ttAd.getTtRenderListener());
+        hashMap1.values().remove(ttAd);
     }
 
     /**

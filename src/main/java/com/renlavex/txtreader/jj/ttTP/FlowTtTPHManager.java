@@ -244,12 +244,13 @@ public class FlowTtTPHManager {
     }
 
     /**
-     * Does nothing when the model has no render listener set.
+     * When the model has no render listener set, its entry is found by value.
      */
     public void removeFromHashMap(ModelFlowTtAd ttAd) {
         if (ttAd.getTtRenderListener() != null) {
             hashMap1.remove(ttAd.getTtRenderListener());
         }
+        hashMap1.values().remove(ttAd);
     }
 
     /**

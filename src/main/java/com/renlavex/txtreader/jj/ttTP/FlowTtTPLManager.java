@@ -243,12 +243,13 @@ public class FlowTtTPLManager {
     }
 
     /**
-     * A model without a render listener leaves the map unchanged.
+     * A model without a render listener is found by value.
      */
     public void removeFromHashMap(ModelFlowTtAd ttAd) {
         if (ttAd.getTtRenderListener() != null) {
             hashMap1.remove(ttAd.getTtRenderListener());
         }
+        hashMap1.values().remove(ttAd);
     }
 
     /**

@@ -238,13 +238,14 @@ public class FlowTtTPManager {
     }
 
     /**
-     * Drops this model's render-listener entry. Does nothing when the model holds no render
+     * Drops this model's render-listener entry, found by value when the model holds no render
      * listener.
      */
     public void removeFromHashMap(ModelFlowTtAd modelFlowTtAd){
         if (modelFlowTtAd.getTtRenderListener() != null){
             hashMap1.remove(modelFlowTtAd.getTtRenderListener());
         }
+        hashMap1.values().remove(modelFlowTtAd);
     }
 
     /**
