@@ -49,9 +49,10 @@ public class CpGdtTPLManager {
             gdtAd.destroy();
             gdtAd = null;
         }
-        if (null != gdtAd && !gdtAd.isValid()) {
+        if (null != gdtAd && gdtAd.isAdFinish() && !gdtAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             gdtAd.destroy();
+            hashMap.values().remove(gdtAd);
             gdtAd = null;
         }
         if (null != gdtAd) {

@@ -54,7 +54,7 @@ public class VideoGdtTPManager {
             gdtAd.destroy();
             gdtAd=null;
         }
-        if(gdtAd!=null&&!gdtAd.isValid()){
+        if(gdtAd!=null&&gdtAd.isAdFinish()&&!gdtAd.isValid()){
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid" );
             gdtAd.destroy();
             gdtAd=null;
@@ -123,8 +123,9 @@ public class VideoGdtTPManager {
 
             @Override
             public void onADClose() {
-                // Close is only logged here. The listener's mapping stays in place.
+                // Close is logged here and the listener's mapping is dropped.
                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onADClose " );
+                hashMap.remove(this);
             }
 
             @Override
