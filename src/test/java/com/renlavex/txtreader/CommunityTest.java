@@ -490,6 +490,27 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
+	public void j47c_aPraiseTheServerRefusesIsTakenBack() {
+		startApp();
+		loginAs(0);
+		ActivityMyTopicList list = community();
+		List<ModelTopic> all = field(list, "mAllTopics");
+		// a topic deleted on the server since the list was loaded
+		JsonObject deleted = new Gson().toJsonTree(all.get(0)).getAsJsonObject();
+		deleted.addProperty("id", 99999);
+		ModelTopic gone = new Gson().fromJson(deleted, ModelTopic.class);
+		all.add(0, gone);
+		int count = gone.getPraiseCount();
+		android.widget.BaseAdapter adapter = field(list, "mAllTopicAdapter");
+		android.view.View row = adapter.getView(0, null, field(list, "mAllListView"));
+		com.renlavex.txtreader.util.PreferencesUtilPraiseTopic marks = com.renlavex.txtreader.util.PreferencesUtilPraiseTopic.getInstance(list);
+		assertTrue(row.findViewById(R.id.tvPraiseCount).performClick());
+		assertEquals(count + 1, gone.getPraiseCount());
+		waitFor(() -> marks.getInt("99999") != 1);
+		assertEquals(count, gone.getPraiseCount());
+	}
+
+	@Test
 	public void j48a_searchUsersFollowAndRemark() {
 		startApp();
 		loginAs(1);
@@ -537,6 +558,24 @@ public class CommunityTest extends AppTestBase {
 		click(dialog(), R.id.buttonTwo);
 		waitForDialog("\n已经取消了对晚晴读者的备注\n");
 		assertEquals("晚晴读者", followList.get(0).getNickName());
+	}
+
+	/** J48: one's own home page, opened from a search, offers neither follow nor chat. */
+	@Test
+	public void j48c_ownHomePageOffersNoFollow() {
+		startApp();
+		loginAs(1);
+		ActivitySearchPlayerForVite search = open(ActivitySearchPlayerForVite.class, new Intent());
+		((EditText) search.findViewById(R.id.etSearch)).setText("书虫小林");
+		tap(search, R.id.btnSearch);
+		List<ModelPlayer> found = field(search, "mPlayers");
+		waitFor(() -> !found.isEmpty());
+		tapItem(search.findViewById(R.id.listView), 0);
+		ActivityPlayerHomePage home = follow(search, ActivityPlayerHomePage.class);
+		long later = System.currentTimeMillis() + 1500;
+		waitFor(() -> System.currentTimeMillis() > later);
+		assertEquals("我的主页", text(home, R.id.tvTitle));
+		assertEquals(android.view.View.GONE, home.findViewById(R.id.btnRight).getVisibility());
 	}
 
 	@Test
