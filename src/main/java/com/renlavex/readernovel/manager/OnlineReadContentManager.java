@@ -853,15 +853,8 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
                     // Responses for a book or chapter other than the open one are dropped.
                     if (mBook != null && mBook.getBookId() == task.getBookId()
                             && mChapter != null && mChapter.getSort() == requestSort) {
-                        if (chapters == null || chapters.size() == 0) {
-                            readState = ReadState.GET_CHAPTER_CONTENT_FAILED;
-                            chapterContentError = new ModelChapterContentError("未知错误");
-                            chapterContentError.setBookId(mBook.getBookId() + "");
-                            notifyReadStateChanged();
-                            return;
-                        }
-                        String content = "";
-                        if (chapters.size() > 0) {
+                        String content;
+                        if (chapters != null && chapters.size() > 0) {
                             // The title goes above the text with a blank line between them.
                             content = chapters.get(0).getTitle() + "\n\n" + chapters.get(0).getContent();
                             // getA() == 1 adds the chapter and book to the ad sets; any other
@@ -873,6 +866,12 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
                                 mChapterA.remove(chapters.get(0).getChapterId() + "");
                                 mBookA.remove(task.getBookId() + "");
                             }
+                        } else {
+                            readState = ReadState.GET_CHAPTER_CONTENT_FAILED;
+                            chapterContentError = new ModelChapterContentError("未知错误");
+                            chapterContentError.setBookId(mBook.getBookId() + "");
+                            notifyReadStateChanged();
+                            return;
                         }
                         loadChapterContent(content);
                     }
