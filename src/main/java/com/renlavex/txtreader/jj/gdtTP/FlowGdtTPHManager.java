@@ -8,7 +8,6 @@ import com.renlavex.txtreader.app.MyApp;
 import com.renlavex.txtreader.util.LogUtil;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -159,12 +158,7 @@ public class FlowGdtTPHManager {
         if(modelFlowGdtAd.getGdtAdListener()!=null){
             hashMap.remove(modelFlowGdtAd.getGdtAdListener());
         }
-        Iterator<ModelFlowGdtAd> it=hashMap.values().iterator();
-        while(it.hasNext()){
-            if(it.next()==modelFlowGdtAd){
-                it.remove();
-            }
-        }
+        hashMap.values().remove(modelFlowGdtAd);
     }
     /**
      * With no cached model the slot counts as finished, so callers waiting on it are not held
