@@ -69,6 +69,7 @@ public class CpKsTPHManager {
 			KsScene scene=new KsScene.Builder(ConstantsUtil.KS_InterteristalPosIdTPH).build();
 			KsLoadManager loadManager=KsAdSDK.getLoadManager();
 			if (loadManager==null){
+				ksAd=null;
 				return;
 			}
 
