@@ -97,9 +97,14 @@ public class FlowKsNPManager {
 
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
-                // On an empty result the entry is dropped and the model's flags are left
-                // unchanged.
+                // On an empty result the model is marked noAd and finished, as in onError, and
+                // the entry is dropped.
                 if (list == null || list.size() == 0) {
+                    ModelFlowKsAd emptyModel = loadListenerAds.get(this);
+                    if (emptyModel != null) {
+                        emptyModel.setNoAd(true);
+                        emptyModel.setAdFinish(true);
+                    }
                     loadListenerAds.remove(this);
                     return;
                 }
