@@ -203,6 +203,7 @@ public class FlowKsTPHManager {
         if (modelFlowKsAd.getAdInteractionListener() != null) {
             interactionAds.remove(modelFlowKsAd.getAdInteractionListener());
         }
+        interactionAds.values().remove(modelFlowKsAd);
     }
 
     /**
