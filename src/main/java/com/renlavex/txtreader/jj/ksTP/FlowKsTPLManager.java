@@ -86,6 +86,8 @@ public class FlowKsTPLManager {
         KsScene scene = new KsScene.Builder(ConstantsUtil.KS_NativePosIdFlowTPL).width(MethodsUtil.getScreenWidth()).adNum(1).build();
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
         if (loadManager==null){
+            mAd.setNoAd(true);
+            mAd.setAdFinish(true);
             return;
         }
         KsLoadManager.FeedAdListener feedAdListener=new KsLoadManager.FeedAdListener() {
@@ -104,8 +106,13 @@ public class FlowKsTPLManager {
 
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
-                // A null or empty result only drops the map entry.
+                // A null or empty result marks the model finished and empty, then drops the map entry.
                 if (list==null||list.size()==0){
+                    ModelFlowKsAd emptyAd=hashMap.get(this);
+                    if (emptyAd!=null){
+                        emptyAd.setNoAd(true);
+                        emptyAd.setAdFinish(true);
+                    }
                     hashMap.remove(this);
                     return;
                 }
