@@ -85,6 +85,8 @@ public class FlowKsTPManager {
         KsScene scene = new KsScene.Builder(ConstantsUtil.KS_NativePosIdFlowTP).width(MethodsUtil.getScreenWidth()).adNum(1).build();
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
         if (loadManager==null){
+            mAd.setNoAd(true);
+            mAd.setAdFinish(true);
             return;
         }
         KsLoadManager.FeedAdListener feedAdListener=new KsLoadManager.FeedAdListener() {
@@ -104,6 +106,11 @@ public class FlowKsTPManager {
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
                 if (list==null||list.size()==0){
+                    ModelFlowKsAd ad=hashMap.get(this);
+                    if (ad!=null){
+                        ad.setNoAd(true);
+                        ad.setAdFinish(true);
+                    }
                     hashMap.remove(this);
                     return;
                 }
