@@ -101,6 +101,8 @@ public class FlowPopKsNPManager {
         //获取SDK的信息流广告加载管理类
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
         if (loadManager == null) {
+            mAd.setNoAd(true);
+            mAd.setAdFinish(true);
             return;
         }
         // Inside these anonymous listeners, "this" is the listener itself, which is the map key.
@@ -121,6 +123,11 @@ public class FlowPopKsNPManager {
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
                 if (list == null || list.size() == 0) {
+                    ModelFlowKsAd emptyAd = loadAdMap.get(this);
+                    if (emptyAd != null) {
+                        emptyAd.setNoAd(true);
+                        emptyAd.setAdFinish(true);
+                    }
                     loadAdMap.remove(this);
                     return;
                 }
@@ -233,6 +240,7 @@ public class FlowPopKsNPManager {
         if (ad.getAdInteractionListener() != null) {
             interactionAdMap.remove(ad.getAdInteractionListener());
         }
+        interactionAdMap.values().remove(ad);
     }
 
     /**
