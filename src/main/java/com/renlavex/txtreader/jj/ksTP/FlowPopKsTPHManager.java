@@ -101,6 +101,7 @@ public class FlowPopKsTPHManager {
         //获取SDK的信息流广告加载管理类
         KsLoadManager loadManager = KsAdSDK.getLoadManager();
         if (loadManager == null) {
+            mAd = null;
             return;
         }
         // Inside these anonymous listeners, "this" is the listener itself, which is the map key.
@@ -121,6 +122,11 @@ public class FlowPopKsTPHManager {
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
                 if (list == null || list.size() == 0) {
+                    ModelFlowKsAd emptyAd = loadAdMap.get(this);
+                    if (emptyAd != null) {
+                        emptyAd.setNoAd(true);
+                        emptyAd.setAdFinish(true);
+                    }
                     loadAdMap.remove(this);
                     return;
                 }
