@@ -91,6 +91,7 @@ public class FlowPopKsTPLManager {
                 .adNum(1).build();
         KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
         if (mLoadManager == null) {
+            mAd = null;
             return;
         }
 
@@ -112,8 +113,13 @@ public class FlowPopKsTPLManager {
 
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
-                // An empty result only drops the mapping; the model's flags stay as they were.
+                // An empty result marks the model no-ad and finished, as onError does.
                 if (list == null || list.size() == 0){
+                    ModelFlowKsAd emptyAd = loadListenerAds.get(this);
+                    if (emptyAd != null){
+                        emptyAd.setNoAd(true);
+                        emptyAd.setAdFinish(true);
+                    }
                     loadListenerAds.remove(this);
                     return;
                 }
