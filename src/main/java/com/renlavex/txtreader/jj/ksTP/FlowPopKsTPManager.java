@@ -91,6 +91,7 @@ public class FlowPopKsTPManager {
                 .adNum(1).build();
         KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
         if (mLoadManager == null) {
+            mAd = null;
             return;
         }
 
@@ -112,9 +113,14 @@ public class FlowPopKsTPManager {
 
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
-                // An empty or null list removes the mapping but leaves the model's flags
-                // unchanged.
+                // An empty or null list removes the mapping and marks the model no-ad and
+                // finished.
                 if (list == null || list.size() == 0){
+                    ModelFlowKsAd emptyAd = loadListenerAds.get(this);
+                    if (emptyAd != null){
+                        emptyAd.setNoAd(true);
+                        emptyAd.setAdFinish(true);
+                    }
                     loadListenerAds.remove(this);
                     return;
                 }
@@ -235,13 +241,14 @@ public class FlowPopKsTPManager {
     }
 
     /**
-     * Removes just the interaction mapping, keyed by the model's returned listener. It matches
-     * only if that is the same instance that was registered.
+     * Removes just the interaction mapping, by the model's returned listener or else by the
+     * model itself.
      */
     public void removeFromHashMap(ModelFlowKsAd flowKsModel) {
         if (flowKsModel.getAdInteractionListener() != null){
             interactionListenerAds.remove(flowKsModel.getAdInteractionListener());
         }
+        interactionListenerAds.values().remove(flowKsModel);
     }
 
     /**
