@@ -211,6 +211,7 @@ public class FlowReaderKsNPManager {
         if (mAd.getAdInteractionListener() != null) {
             interactionAds.remove(mAd.getAdInteractionListener());
         }
+        interactionAds.values().remove(mAd);
     }
     /**
      * With no cached ad there is nothing to wait for, so this reports finished.
