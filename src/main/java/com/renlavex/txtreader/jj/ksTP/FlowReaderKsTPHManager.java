@@ -80,6 +80,7 @@ public class FlowReaderKsTPHManager {
 
         final KsLoadManager mKsLoadManager = KsAdSDK.getLoadManager();
         if (mKsLoadManager == null) {
+            mAd = null;
             return;
         }
         // In these anonymous listeners, getClass().getName() logs the listener's class name. this
@@ -101,6 +102,11 @@ public class FlowReaderKsTPHManager {
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
                 if (list == null || list.size() == 0) {
+                    ModelFlowKsAd emptyAd = loadAds.get(this);
+                    if (emptyAd != null) {
+                        emptyAd.setNoAd(true);
+                        emptyAd.setAdFinish(true);
+                    }
                     loadAds.remove(this);
                     return;
                 }
