@@ -90,6 +90,7 @@ public class FlowReaderKsTPLManager {
                 .build();
         KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
         if (mLoadManager == null) {
+            mAd = null;
             return;
         }
 
@@ -110,8 +111,13 @@ public class FlowReaderKsTPLManager {
 
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
-                // An empty result only drops the mapping; adFinish and noAd stay unchanged.
+                // An empty result is treated like an error: the ad is marked noAd and finished.
                 if (list == null || list.size() == 0) {
+                    ModelFlowKsAd emptyAd = hashMap.get(this);
+                    if (emptyAd != null) {
+                        emptyAd.setNoAd(true);
+                        emptyAd.setAdFinish(true);
+                    }
                     hashMap.remove(this);
                     return;
                 }
