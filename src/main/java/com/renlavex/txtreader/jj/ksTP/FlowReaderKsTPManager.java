@@ -90,6 +90,8 @@ public class FlowReaderKsTPManager {
                 .build();
         KsLoadManager mLoadManager = KsAdSDK.getLoadManager();
         if (mLoadManager == null) {
+            mAd.setNoAd(true);
+            mAd.setAdFinish(true);
             return;
         }
 
@@ -110,8 +112,13 @@ public class FlowReaderKsTPManager {
 
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
-                // An empty result only drops the mapping; adFinish and noAd stay unchanged.
+                // An empty result marks the ad finished with no ad and drops the mapping.
                 if (list == null || list.size() == 0) {
+                    ModelFlowKsAd emptyAd = hashMap.get(this);
+                    if (emptyAd != null) {
+                        emptyAd.setNoAd(true);
+                        emptyAd.setAdFinish(true);
+                    }
                     hashMap.remove(this);
                     return;
                 }
@@ -221,13 +228,14 @@ public class FlowReaderKsTPManager {
     }
 
     /**
-     * Drops the interaction-listener entry for this ad; nothing happens when the ad holds no
+     * Drops the interaction-listener entry for this ad, whether or not the ad holds its
      * listener. The ad itself must not be null.
      */
     public void removeFromHashMap(ModelFlowKsAd ad) {
         if (ad.getAdInteractionListener() != null) {
             hashMap1.remove(ad.getAdInteractionListener());
         }
+        hashMap1.values().remove(ad);
     }
 
     /**
