@@ -56,6 +56,7 @@ public class KpKsTPHManager {
         }
         if (ksAd != null&&!ksAd.isValid()) {
             LogUtil.writeLog("GdtUtil",getClass().getName()+" !isValid");
+            interactionHashMap.values().remove(ksAd);
             ksAd.destroy();
             ksAd = null;
         }
@@ -73,7 +74,10 @@ public class KpKsTPHManager {
                 .build()  ;
 
         final KsLoadManager loadManager = KsAdSDK.getLoadManager();
-        if (loadManager == null) return;
+        if (loadManager == null) {
+            ksAd = null;
+            return;
+        }
         final KsLoadManager.SplashScreenAdListener mSplashScreenAdListener = new KsLoadManager.SplashScreenAdListener(){
             @Override
             public void onError(int i, String s) {
@@ -126,7 +130,7 @@ public class KpKsTPHManager {
                         @Override
                         public void onAdShowError(int i, String s) {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdShowError "+i+","+s);
-                            ModelKpKsAd gdtAd1 = interactionHashMap.get(this);
+                            ModelKpKsAd gdtAd1 = interactionHashMap.remove(this);
                             if (gdtAd1 != null&&gdtAd1.getAdListener()!=null) {
                                 // A show failure goes out as onNoAd, the same callback used for a
                                 // load error.
@@ -147,7 +151,7 @@ public class KpKsTPHManager {
                         @Override
                         public void onAdShowEnd() {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdShowEnd ");
-                            ModelKpKsAd gdtAd1 = interactionHashMap.get(this);
+                            ModelKpKsAd gdtAd1 = interactionHashMap.remove(this);
                             if (gdtAd1 != null&&gdtAd1.getAdListener()!=null) {
                                 // A normal end and a skip are both reported as onAdClose.
                                 gdtAd1.getAdListener().onAdClose();
@@ -172,7 +176,7 @@ public class KpKsTPHManager {
                         @Override
                         public void onSkippedAd() {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onSkippedAd ");
-                            ModelKpKsAd gdtAd1 = interactionHashMap.get(this);
+                            ModelKpKsAd gdtAd1 = interactionHashMap.remove(this);
                             if (gdtAd1 != null&&gdtAd1.getAdListener()!=null) {
                                 gdtAd1.getAdListener().onAdClose();
                             }
