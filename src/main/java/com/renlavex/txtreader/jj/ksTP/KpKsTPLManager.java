@@ -73,7 +73,10 @@ public class KpKsTPLManager {
                 .build()  ;
 
         final KsLoadManager loadManager = KsAdSDK.getLoadManager();
-        if (loadManager == null) return;
+        if (loadManager == null) {
+            ksAd = null;
+            return;
+        }
         final KsLoadManager.SplashScreenAdListener mSplashScreenAdListener = new KsLoadManager.SplashScreenAdListener(){
             @Override
             public void onError(int i, String s) {
