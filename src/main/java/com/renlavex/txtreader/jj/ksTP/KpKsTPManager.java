@@ -56,6 +56,7 @@ public class KpKsTPManager {
         }
         if (ksAd != null&&!ksAd.isValid()) {
             LogUtil.writeLog("GdtUtil",getClass().getName()+" !isValid");
+            interactionHashMap.values().remove(ksAd);
             ksAd.destroy();
             ksAd = null;
         }
@@ -73,7 +74,7 @@ public class KpKsTPManager {
                 .build()  ;
 
         final KsLoadManager loadManager = KsAdSDK.getLoadManager();
-        if (loadManager == null) return;
+        if (loadManager == null) { ksAd = null; return; }
         final KsLoadManager.SplashScreenAdListener mSplashScreenAdListener = new KsLoadManager.SplashScreenAdListener(){
             @Override
             public void onError(int i, String s) {
@@ -132,6 +133,7 @@ public class KpKsTPManager {
                                 // load error.
                                 gdtAd1.getAdListener().onNoAd(s);
                             }
+                            interactionHashMap.remove(this);
                         }
 
                         @Override
@@ -152,6 +154,7 @@ public class KpKsTPManager {
                                 // A normal end and a skip are both reported as onAdClose.
                                 gdtAd1.getAdListener().onAdClose();
                             }
+                            interactionHashMap.remove(this);
                         }
 
                         @Override
@@ -176,6 +179,7 @@ public class KpKsTPManager {
                             if (gdtAd1 != null&&gdtAd1.getAdListener()!=null) {
                                 gdtAd1.getAdListener().onAdClose();
                             }
+                            interactionHashMap.remove(this);
                         }
                     };
                     // Registered before getView, so interaction callbacks raised while building
