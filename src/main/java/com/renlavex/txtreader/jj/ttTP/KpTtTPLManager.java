@@ -28,8 +28,8 @@ public class KpTtTPLManager {
      */
     private HashMap<TTAdNative.CSJSplashAdListener, ModelKpTtAd> hashMap = new HashMap<>();
     /**
-     * Keyed by display listener. An entry is added on render success and removed only in
-     * onSplashAdClose.
+     * Keyed by display listener. An entry is added on render success and removed in
+     * onSplashAdClose, or when requestAd drops its model as no longer valid.
      */
     private HashMap<CSJSplashAd.SplashAdListener, ModelKpTtAd> hashMap1 = new HashMap<>();
     /**
@@ -76,6 +76,7 @@ public class KpTtTPLManager {
         // listener.
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
+            hashMap1.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
