@@ -85,10 +85,9 @@ public class VideoTtTPHManager {
             ttAd.destroy();
             ttAd = null;
         }
-        // This also catches a load still in flight, where ad is null. A repeat call while pending
-        // discards that model and starts another request. The first listener still fills the
-        // discarded model through hashMap.
-        if (ttAd != null && !ttAd.isValid()) {
+        // A load still in flight is not finished yet and is kept, so a repeat call while pending
+        // makes no new request. A finished ad that is no longer valid is destroyed and reloaded.
+        if (ttAd != null && ttAd.isAdFinish() && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             ttAd.destroy();
             ttAd = null;
