@@ -25,8 +25,8 @@ public class VideoTtTPLManager {
     private ModelVideoTtAd ttAd;
     private int ttTryCount;
     /**
-     * Load listener to model. A late callback fills the model it was created for even if ttAd has
-     * moved on. The entry is removed on error or cache.
+     * Load listener to model. The entry is removed on error or cache, or when requestAd discards
+     * the model, so a late callback then finds no model.
      */
     private HashMap<TTAdNative.RewardVideoAdListener, ModelVideoTtAd> hashMap = new HashMap<>();
     /**
@@ -85,10 +85,11 @@ public class VideoTtTPLManager {
             ttAd = null;
         }
         // This also matches a load still in flight (ad null). Calling again while pending discards
-        // that model and starts another request, while the old listener still fills the discarded
-        // model.
+        // that model and starts another request; the old listener is unmapped, so it no longer
+        // fills the discarded model.
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
+            hashMap.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
