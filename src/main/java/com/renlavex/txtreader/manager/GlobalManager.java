@@ -447,9 +447,10 @@ public class GlobalManager {
 		if (bgMusicPlayer != null) {
 			try {
 				bgMusicPlayer.stop();
-				bgMusicPlayer.release();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				bgMusicPlayer.release();
 			}
 			bgMusicPlayer = null;
 		}
