@@ -42,22 +42,27 @@ public class NetworkManager {
 	//获取当前网络状态
 	public static NetworkState getNetworkState(Context mContext) {
 		ConnectivityManager manager = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE));
-		State state = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		State state = getTypeState(manager, ConnectivityManager.TYPE_WIFI);
 		//判断当前的网络是不是wifi
 		if (NetworkInfo.State.CONNECTED == state) {
 			return NetworkState.WIFI;
 		}
-		state = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		state = getTypeState(manager, ConnectivityManager.TYPE_MOBILE);
 		if (NetworkInfo.State.CONNECTED == state) {
 			return NetworkState.MOBILE;
 		}
 		return NetworkState.NULL;
 	}
 
+	private static State getTypeState(ConnectivityManager manager, int type) {
+		NetworkInfo info = manager.getNetworkInfo(type);
+		return info != null ? info.getState() : NetworkInfo.State.UNKNOWN;
+	}
+
 	//检测当前网络是否为wifi
 	public static boolean checkNetworkWifi(Context mContext) {
 		ConnectivityManager manager = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE));
-		State state = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		State state = getTypeState(manager, ConnectivityManager.TYPE_WIFI);
 		if (NetworkInfo.State.CONNECTED == state) {
 			return true;
 		}
@@ -67,7 +72,7 @@ public class NetworkManager {
 	//判断当前网络是否为移动网络模组
 	public static boolean checkNetworkMobile(Context mContext) {
 		ConnectivityManager manager = ((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE));
-		State state = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		State state = getTypeState(manager, ConnectivityManager.TYPE_MOBILE);
 		if (NetworkInfo.State.CONNECTED == state) {
 			return true;
 		}
@@ -146,7 +151,7 @@ public class NetworkManager {
 					if(changeListener != null){
 						changeListener.onChange(networkState);
 					}
-				} else if (state == NetworkInfo.State.CONNECTED && mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+				} else if (mNetworkInfo.isConnected() && mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 					networkState = NetworkState.MOBILE;
 					if(changeListener != null){
 						changeListener.onChange(networkState);
