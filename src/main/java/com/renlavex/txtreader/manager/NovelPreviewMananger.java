@@ -191,9 +191,14 @@ public class NovelPreviewMananger implements
         try {
             mBookFile = new File(strFilePath);
             long lLen = mBookFile.length();
+            RandomAccessFile raf = new RandomAccessFile(mBookFile, "r");
+            try {
+                mBuf = raf.getChannel()
+                    .map(FileChannel.MapMode.READ_ONLY, 0, lLen);
+            } finally {
+                raf.close();
+            }
             mBufLen = (int) lLen;
-            mBuf = new RandomAccessFile(mBookFile, "r").getChannel()
-                .map(FileChannel.MapMode.READ_ONLY, 0, lLen);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
