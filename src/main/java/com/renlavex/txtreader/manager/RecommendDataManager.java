@@ -148,19 +148,19 @@ public class RecommendDataManager {
 
         // Sends every pending entry, not just the one that just changed.
         Set<String> keys = mHash.keySet();
-        List<ModelRecommendData> list = new ArrayList<>();
+        final List<ModelRecommendData> list = new ArrayList<>();
         for(String key : keys) {
-            list.add(mHash.get(key));
+            list.add(copyOf(mHash.get(key)));
         }
         HttpUploadRecommendData.runTask(list, new HttpRequestBaseTask.OnHttpRequestListener<String>(){
 
             @Override
             public void responseSuccess(String response, HttpRequestBaseTask<String> task) {
-                // On success the map is emptied and the empty list is saved, so the persisted copy
+                // On success the sent counts are taken off the map and the rest is saved, so the persisted copy
                 // is not sent again.
                 isUploading = false;
                 lastUploadTime = System.currentTimeMillis();
-                mHash.clear();
+                removeSent(list);
                 saveNotUploadData();
             }
 
@@ -181,6 +181,36 @@ public class RecommendDataManager {
 
             }
         });
+    }
+
+    private static ModelRecommendData copyOf(ModelRecommendData src){
+        ModelRecommendData copy = new ModelRecommendData();
+        copy.setBookId(src.getBookId());
+        copy.setRecommendPos(src.getRecommendPos());
+        copy.setShowCount(src.getShowCount());
+        copy.setClickCount(src.getClickCount());
+        copy.setReadCount(src.getReadCount());
+        copy.setCollectCount(src.getCollectCount());
+        copy.setLastShowTime(src.getLastShowTime());
+        return copy;
+    }
+
+    private void removeSent(List<ModelRecommendData> sent){
+        for(ModelRecommendData s : sent){
+            String key = s.getBookId() + "_" + s.getRecommendPos();
+            ModelRecommendData data = mHash.get(key);
+            if(data == null){
+                continue;
+            }
+            data.setShowCount(data.getShowCount()-s.getShowCount());
+            data.setClickCount(data.getClickCount()-s.getClickCount());
+            data.setReadCount(data.getReadCount()-s.getReadCount());
+            data.setCollectCount(data.getCollectCount()-s.getCollectCount());
+            if(data.getShowCount() == 0 && data.getClickCount() == 0 &&
+                    data.getReadCount() == 0 && data.getCollectCount() == 0){
+                mHash.remove(key);
+            }
+        }
     }
 
     public void saveNotUploadData(){
