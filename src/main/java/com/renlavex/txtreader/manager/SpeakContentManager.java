@@ -44,11 +44,12 @@ public class SpeakContentManager {
         String cacheDir = MyApp.mInstance.getDir("readingChapterContent", Context.MODE_PRIVATE).getAbsolutePath();
         String txtPath = cacheDir + File.separator + "novelPreviewTemp.txt";
         try {
-            // Overwrites the single temp file on each call. If writing fails, the error is only
-            // printed and playback still starts.
+            // Overwrites the single temp file on each call. If writing fails, the error is
+            // printed and playback does not start.
             FileUtil.writeToFile(txtPath, str, false, "GBK");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         ModelTxtBook txtBook = new ModelTxtBook();
@@ -70,9 +71,14 @@ public class SpeakContentManager {
                         @Override
                         public void run() {
                             String key = "讲个笑话";
-                            String val = MyAccessibility.getAnswer(key);
+                            final String val = MyAccessibility.getAnswer(key);
                             LogUtil.writeLog("aaabbbc", "笑话 " + val);
-                            SpeakContentManager.getInstance().speakStr(val);
+                            mHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    SpeakContentManager.getInstance().speakStr(val);
+                                }
+                            });
                         }
                     }.start();
                 }
