@@ -714,7 +714,7 @@ public class CommunityTest extends AppTestBase {
 		WebView web = game.findViewById(R.id.webView);
 		String url = shadowOf(web).getLastLoadedUrl();
 		String query = url.substring(url.indexOf('?') + 1, url.lastIndexOf("&sign="));
-		assertTrue(url.startsWith("http://account-api.yilewan.com/account/thirdParty/gameLogin/thirdPlay?app_id="));
+		assertTrue(url.startsWith("https://account-api.yilewan.com/account/thirdParty/gameLogin/thirdPlay?app_id="));
 		assertTrue(query.contains("&game_code=2048&third_uid=" + md5("txtreader1235") + "&third_username="));
 		assertEquals(md5(URLDecoder.decode(query, "UTF-8") + "YOUR_SECRET_KEY"), url.substring(url.lastIndexOf("=") + 1));
 

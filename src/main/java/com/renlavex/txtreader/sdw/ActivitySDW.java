@@ -162,6 +162,6 @@ public class ActivitySDW extends ActivityFrame {
 		stepOneBuffer.append(urlAppDecode).append(precode);
 		String sign = MD5Util.MD5Encode(stepOneBuffer.toString(), "utf-8").toLowerCase();
 		// 整合通讯参数
-		return "http://account-api.yilewan.com/account/thirdParty/gameLogin/thirdPlay?" + urlApp + "&sign=" + sign;
+		return "https://account-api.yilewan.com/account/thirdParty/gameLogin/thirdPlay?" + urlApp + "&sign=" + sign;
 	}
 }
