@@ -122,6 +122,7 @@ public class ListenService extends Service {
         // cleared last so static callers see the service as gone.
         isServiceRunning = false;
         clipboardManager.removePrimaryClipChangedListener(copyListener);
+        stopPlayBgMusic();
 
         stopForeground(true);
         mInstance = null;
@@ -347,6 +348,7 @@ public class ListenService extends Service {
             try {
                 if (mPlayer != null) {
                     mPlayer.stop();
+                    mPlayer.release();
                     mPlayer = null;
                 }
             } catch (Exception e) {
