@@ -61,6 +61,7 @@ public class MyAccessibility extends AccessibilityService {
                 break;
             case AccessibilityEvent.TYPE_VIEW_SELECTED:
                 LogUtil.writeLog("aaabbb","onAccessibilityEvent TYPE_VIEW_SELECTED");
+                break;
             case AccessibilityEvent.TYPE_VIEW_FOCUSED:
                 LogUtil.writeLog("aaabbb","onAccessibilityEvent TYPE_VIEW_FOCUSED");
                 break;
@@ -117,6 +118,15 @@ public class MyAccessibility extends AccessibilityService {
     @Override
     public void onInterrupt() {
         LogUtil.writeLog("aaabbb","onInterrupt");
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
+        super.onDestroy();
     }
 
 
@@ -335,10 +345,14 @@ public class MyAccessibility extends AccessibilityService {
         }
         // A text-id node returns its own text; any other node is treated as a pair and returns the
         // texts of child 0 and child 1 joined.
-        if (nodeInfo.getViewIdResourceName().equals("com.ss.android.ugc.aweme:id/text")) {
-            return nodeInfo.getText().toString();
+        if ("com.ss.android.ugc.aweme:id/text".equals(nodeInfo.getViewIdResourceName())) {
+            return textOf(nodeInfo.getText());
         } else {
-            return nodeInfo.getChild(0).getText().toString()+nodeInfo.getChild(1).getText().toString();
+            return textOf(nodeInfo.getChild(0).getText())+textOf(nodeInfo.getChild(1).getText());
         }
+    }
+
+    private String textOf(CharSequence text) {
+        return text == null ? "" : text.toString();
     }
 }
