@@ -35,8 +35,8 @@ import java.util.Calendar;
 
 public class AliTts extends MyTts {
     private NativeNui nui_tts_instance;
-    private boolean mInitialized;
-    private boolean mInitializing;
+    private volatile boolean mInitialized;
+    private volatile boolean mInitializing;
     private String mFontName;
     private String mAssetPath;
     private AudioPlayer mAudioTrack = new AudioPlayer(new AudioPlayerCallback() {
@@ -85,6 +85,7 @@ public class AliTts extends MyTts {
         final String path = mAssetPath = CommonUtils.getModelPath(MyApp.mInstance);
         if (CommonUtils.copyTtsAssetsData(MyApp.mInstance)) {
             LogUtil.writeLog("alitts",getClass().getName() + " copy assets data done");
+            mInitializing = true;
             new Thread() {
                 @Override
                 public void run() {
@@ -122,6 +123,7 @@ public class AliTts extends MyTts {
         if (ret != 0) {
             String error_msg = nui_tts_instance.getparamTts("error_msg");
             LogUtil.writeLog("alitts",getClass().getName() + error_msg);
+            mHandler.sendEmptyMessage(11);
         }
 
 
@@ -153,6 +155,15 @@ public class AliTts extends MyTts {
         int ret = nui_tts_instance.tts_release();
         if (ret != 0) {
             LogUtil.writeLog("alitts","tts_release failed, error:" + ret);
+        }
+        if (mOutputFile != null) {
+            try {
+                mOutputFile.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            mOutputFile = null;
+            outPathName = null;
         }
         mInitialized = false;
     }
