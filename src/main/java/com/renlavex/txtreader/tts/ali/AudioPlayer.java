@@ -21,6 +21,7 @@ public class AudioPlayer {
 	private int mSampleRate = DEFAULT_SAMPLE_RATE;
 	private volatile boolean isFinishSend = false;
 	private volatile boolean isPlaying = false;
+	private boolean isPaused = false;
 	private Thread mPlayThread;
 
 	public AudioPlayer(AudioPlayerCallback callback) {
@@ -66,7 +67,10 @@ public class AudioPlayer {
 			return;
 		}
 		isPlaying = true;
-		isFinishSend = false;
+		if (!isPaused) {
+			isFinishSend = false;
+		}
+		isPaused = false;
 		mAudioTrack.play();
 		if (mPlayThread == null || !mPlayThread.isAlive()) {
 			mPlayThread = new Thread() {
@@ -103,6 +107,9 @@ public class AudioPlayer {
 	}
 
 	public synchronized void pause() {
+		if (isPlaying) {
+			isPaused = true;
+		}
 		isPlaying = false;
 		try {
 			mAudioTrack.pause();
@@ -113,6 +120,7 @@ public class AudioPlayer {
 
 	public synchronized void stop() {
 		isPlaying = false;
+		isPaused = false;
 		mAudioQueue.clear();
 		try {
 			mAudioTrack.stop();
