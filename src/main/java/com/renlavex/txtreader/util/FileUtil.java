@@ -152,11 +152,16 @@ public class FileUtil {
 		if (path == null || path.length() == 0) {
 			return;
 		}
+		Process process = null;
 		try {
-			Process process = Runtime.getRuntime().exec(new String[]{"rm", "-rf", path});
+			process = Runtime.getRuntime().exec(new String[]{"rm", "-rf", path});
 			process.waitFor();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (process != null) {
+				process.destroy();
+			}
 		}
 		if (new File(path).exists()) {
 			deleteFile(path);
@@ -183,7 +188,12 @@ public class FileUtil {
 			if (input == null) {
 				return;
 			}
-			writeStreamToFile(input, path);
+			try {
+				writeStreamToFile(input, path);
+			} catch (IOException e) {
+				deleteFile(path);
+				throw e;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
