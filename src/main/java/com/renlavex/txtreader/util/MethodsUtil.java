@@ -819,7 +819,13 @@ public class MethodsUtil {
 		if (pfd == null) {
 			return null;
 		}
-		PdfRenderer renderer = new PdfRenderer(pfd);
+		PdfRenderer renderer;
+		try {
+			renderer = new PdfRenderer(pfd);
+		} catch (IOException | RuntimeException e) {
+			pfd.close();
+			throw e;
+		}
 		try {
 			String imageDir = ConstantsUtil.OCR_PDF_DIR + System.currentTimeMillis();
 			createDir(imageDir);
