@@ -53,7 +53,7 @@ public class WebViewActivity extends Activity {
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
         webSettings.setAllowFileAccess(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setDatabaseEnabled(false);
         String dir = getApplicationInfo().dataDir + "/localstorage";
         webSettings.setDatabasePath(dir);
@@ -76,8 +76,12 @@ public class WebViewActivity extends Activity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // loadState is 1 only when shouldOverrideUrlLoading let an http link through. A
                 // page that starts loading without that path is marked 2 and loses the right to
-                // open other apps.
+                // open other apps. A further self-started page after the opening one also loses
+                // the right granted to the opening page.
                 if (loadState != 1) {
+                    if (loadState == 2) {
+                        allowExternalApp = false;
+                    }
                     loadState = 2;
                     webView.setAllowedToCallExternalApp(false);
                 }
