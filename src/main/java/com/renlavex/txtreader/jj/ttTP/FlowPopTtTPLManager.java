@@ -227,8 +227,8 @@ public class FlowPopTtTPLManager {
                 }
             }
         };
-        mTTAdNative.loadFeedAd(adSlot, feedAdListener);
         hashMap.put(feedAdListener, ttAd);
+        mTTAdNative.loadFeedAd(adSlot, feedAdListener);
     }
 
     public ModelFlowTtAd getTtAd() {
