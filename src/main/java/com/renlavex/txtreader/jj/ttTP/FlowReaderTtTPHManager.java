@@ -240,9 +240,9 @@ public class FlowReaderTtTPHManager {
                 feedAd.render();
             }
         };
-        mTTAdNative.loadFeedAd(adSlot, mFeedAdListener);
         // Load callbacks find their model through this entry.
         hashMap.put(mFeedAdListener, ttAd);
+        mTTAdNative.loadFeedAd(adSlot, mFeedAdListener);
     }
 
     public ModelFlowTtAd getTtAd() {
