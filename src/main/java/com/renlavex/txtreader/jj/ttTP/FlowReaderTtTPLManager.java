@@ -238,9 +238,9 @@ public class FlowReaderTtTPLManager {
                 feedAd.render();
             }
         };
-        mTTAdNative.loadFeedAd(adSlot, mFeedAdListener);
         // The load listener's callbacks locate their model through this entry.
         hashMap.put(mFeedAdListener, ttAd);
+        mTTAdNative.loadFeedAd(adSlot, mFeedAdListener);
     }
 
     public ModelFlowTtAd getTtAd() {
