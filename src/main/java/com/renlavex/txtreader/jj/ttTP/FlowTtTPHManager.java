@@ -234,9 +234,9 @@ public class FlowTtTPHManager {
                 }
             }
         };
-        mTTAdNative.loadFeedAd(adSlot, feedAdListener);
         // The callbacks find the model only once this entry is present.
         hashMap.put(feedAdListener, ttAd);
+        mTTAdNative.loadFeedAd(adSlot, feedAdListener);
     }
 
     public ModelFlowTtAd getTtAd() {
