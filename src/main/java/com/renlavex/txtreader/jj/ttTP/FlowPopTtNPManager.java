@@ -215,8 +215,8 @@ public class FlowPopTtNPManager {
                 }
             }
         };
-        mTTAdNative.loadFeedAd(adSlot, adListener);
         hashMap.put(adListener, ttAd);
+        mTTAdNative.loadFeedAd(adSlot, adListener);
     }
 
     public ModelFlowTtAd getTtAd() {

@@ -236,8 +236,8 @@ public class FlowPopTtTPHManager {
                 }
             }
         };
-        mTTAdNative.loadFeedAd(adSlot, feedAdListener);
         hashMap.put(feedAdListener, ttAd);
+        mTTAdNative.loadFeedAd(adSlot, feedAdListener);
     }
 
     public ModelFlowTtAd getTtAd() {

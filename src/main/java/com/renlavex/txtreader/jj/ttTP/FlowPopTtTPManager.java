@@ -239,8 +239,8 @@ public class FlowPopTtTPManager {
                 }
             }
         };
-        mTTAdNative.loadFeedAd(adSlot, feedListener);
         hashMap.put(feedListener, ttAd);
+        mTTAdNative.loadFeedAd(adSlot, feedListener);
 
     }
 

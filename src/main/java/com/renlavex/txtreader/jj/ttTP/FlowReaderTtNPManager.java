@@ -236,8 +236,8 @@ public class FlowReaderTtNPManager {
                 }
             }
         };
-        mTTAdNative.loadFeedAd(adSlot, feedListener);
         hashMap.put(feedListener, ttAd);
+        mTTAdNative.loadFeedAd(adSlot, feedListener);
 
     }
 

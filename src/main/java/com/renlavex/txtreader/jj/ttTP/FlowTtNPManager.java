@@ -238,8 +238,8 @@ public class FlowTtNPManager {
             }
 
         };
-        mTTAdNative.loadFeedAd(adSlot,feedAdListener);
         hashMap.put(feedAdListener, ttAd);
+        mTTAdNative.loadFeedAd(adSlot,feedAdListener);
 
     }
 

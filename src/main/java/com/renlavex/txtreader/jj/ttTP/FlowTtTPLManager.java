@@ -233,9 +233,9 @@ public class FlowTtTPLManager {
                 }
             }
         };
-        mTTAdNative.loadFeedAd(adSlot, feedAdListener);
         // The callbacks can reach the model only after this entry exists.
         hashMap.put(feedAdListener, ttAd);
+        mTTAdNative.loadFeedAd(adSlot, feedAdListener);
     }
 
     public ModelFlowTtAd getTtAd() {

@@ -228,8 +228,8 @@ public class FlowTtTPManager {
                     }
                 }
             };
-            mTTAdNative.loadFeedAd(test, mTTAdNativeListener);
             hashMap.put(mTTAdNativeListener,ttAd);
+            mTTAdNative.loadFeedAd(test, mTTAdNativeListener);
         }
     }
 

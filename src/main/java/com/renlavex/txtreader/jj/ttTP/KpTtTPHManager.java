@@ -229,8 +229,8 @@ public class KpTtTPHManager {
             };
 
             // The load gives up after TIME_OUT, 5000 ms.
-            mTTAdNative.loadSplashAd(adSlot, mTTAdNativeListener, TIME_OUT);
             hashMap.put(mTTAdNativeListener,ttAd);
+            mTTAdNative.loadSplashAd(adSlot, mTTAdNativeListener, TIME_OUT);
         }
     }
 

@@ -190,8 +190,8 @@ public class KpTtTPLManager {
                 hashMap.remove(this);
             }
         };
-        mTTAdNative.loadSplashAd(adSlot, ttAdListener, TIME_OUT);
         hashMap.put(ttAdListener, ttAd);
+        mTTAdNative.loadSplashAd(adSlot, ttAdListener, TIME_OUT);
     }
 
     public ModelKpTtAd getTtAd() {

@@ -185,8 +185,8 @@ public class KpTtTPManager {
                 hashMap.remove(this);
             }
         };
-        mTTAdNative.loadSplashAd(adSlot, ttAdListener, TIME_OUT);
         hashMap.put(ttAdListener, ttAd);
+        mTTAdNative.loadSplashAd(adSlot, ttAdListener, TIME_OUT);
     }
 
     public ModelKpTtAd getTtAd() {
