@@ -237,10 +237,10 @@ public class FlowBdTPHManager {
 				LogUtil.writeLog("GdtUtil", getClass().getName() + "  requestAd flow onLpClosed");
 			}
 		};
-		baiduManager.loadExpressAd(requestParameters, listener);
 		// Load callbacks reach the ad only through this entry, so it must pair exactly this
 		// listener with mAd.
 		adListenerMap.put(listener, mAd);
+		baiduManager.loadExpressAd(requestParameters, listener);
 		mAd.setBdAdManager(baiduManager);
 	}
 

@@ -235,9 +235,9 @@ public class FlowBdTPLManager {
 				LogUtil.writeLog("GdtUtil", getClass().getName() + "  requestAd flow onLpClosed");
 			}
 		};
-		baiduManager.loadExpressAd(requestParameters, listener);
 		// Load callbacks reach the ad only through this entry pairing the listener with mAd.
 		adListenerMap.put(listener, mAd);
+		baiduManager.loadExpressAd(requestParameters, listener);
 		mAd.setBdAdManager(baiduManager);
 	}
 

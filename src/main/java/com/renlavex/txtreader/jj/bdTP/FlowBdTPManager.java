@@ -209,8 +209,8 @@ public class FlowBdTPManager {
                 LogUtil.writeLog("GdtUtil", getClass().getName() + "  requestAd flow onLpClosed");
             }
         };
-        baiduNativeManager.loadExpressAd(requestParameters, listener);
         hashMap.put(listener, mAd);
+        baiduNativeManager.loadExpressAd(requestParameters, listener);
         mAd.setBdAdManager(baiduNativeManager);
     }
 

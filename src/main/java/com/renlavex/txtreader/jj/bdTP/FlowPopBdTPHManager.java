@@ -211,8 +211,8 @@ public class FlowPopBdTPHManager {
                 LogUtil.writeLog("GdtUtil", getClass().getName() + "  requestAd flow onLpClosed");
             }
         };
-        baiduNativeManager.loadExpressAd(requestParameters, listener);
         hashMap.put(listener, mAd);
+        baiduNativeManager.loadExpressAd(requestParameters, listener);
         mAd.setBdAdManager(baiduNativeManager);
     }
 

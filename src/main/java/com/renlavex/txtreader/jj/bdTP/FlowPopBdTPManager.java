@@ -229,8 +229,8 @@ public class FlowPopBdTPManager {   //插屏--信息流样式
         };
 
         //请求广告，等待渲染后才能拿到广告对象
-        manager.loadExpressAd(parameters, expressAdListener);
         adByLoadListener.put(expressAdListener,mAd);
+        manager.loadExpressAd(parameters, expressAdListener);
         // The manager is kept on the model together with the response.
         mAd.setBdAdManager(manager);
     }

@@ -246,10 +246,10 @@ public class FlowReaderBdTPHManager {
             }
         };
 
-        mBaiduNativeManager.loadExpressAd(requestParameters, loadListener);
-
         //放到map里
         loadAdMap.put(loadListener, mAd);
+
+        mBaiduNativeManager.loadExpressAd(requestParameters, loadListener);
 
         mAd.setBdAdManager(mBaiduNativeManager);
     }

@@ -244,10 +244,10 @@ public class FlowReaderBdTPLManager {
             }
         };
 
-        mBaiduNativeManager.loadExpressAd(requestParameters, loadListener);
-
         //放到map里
         loadAdMap.put(loadListener, mAd);
+
+        mBaiduNativeManager.loadExpressAd(requestParameters, loadListener);
 
         mAd.setBdAdManager(mBaiduNativeManager);
     }

@@ -207,8 +207,8 @@ public class FlowReaderBdTPManager{
                 LogUtil.writeLog("GdtUtil", getClass().getName() + "  requestAd flow onLpClosed");
             }
         };
-        baiduNativeManager.loadExpressAd(requestParameters,listener);
         hashMap.put(listener,mAd);
+        baiduNativeManager.loadExpressAd(requestParameters,listener);
         mAd.setBdAdManager(baiduNativeManager);
     }
 
