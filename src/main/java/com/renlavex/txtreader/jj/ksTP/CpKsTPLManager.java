@@ -69,6 +69,7 @@ public class CpKsTPLManager {
 			KsScene scene=new KsScene.Builder(ConstantsUtil.KS_InterteristalPosIdTPL).build();
 			KsLoadManager loadManager=KsAdSDK.getLoadManager();
 			if (loadManager==null){
+				ksAd=null;
 				return;
 			}
 
