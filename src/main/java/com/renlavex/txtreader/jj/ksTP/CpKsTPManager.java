@@ -69,6 +69,7 @@ public class CpKsTPManager {
 			KsScene scene=new KsScene.Builder(ConstantsUtil.KS_InterteristalPosIdTP).build();
 			KsLoadManager loadManager=KsAdSDK.getLoadManager();
 			if (loadManager==null){
+				ksAd=null;
 				return;
 			}
 
