@@ -256,6 +256,7 @@ public class LoadUrlContentManager {
 			FileUtil.writeToFile(path, content, false, "GBK");
 		} catch (Exception e) {
 			e.printStackTrace();
+			return;
 		}
 		ModelTxtBook mBook = new ModelTxtBook();
 		mBook.setBookName("文字朗读神器");
