@@ -211,6 +211,7 @@ public class FlowKsNPManager {
         if (modelFlowKsAd.getAdInteractionListener() != null) {
             interactionAds.remove(modelFlowKsAd.getAdInteractionListener());
         }
+        interactionAds.values().remove(modelFlowKsAd);
     }
 
     /**
