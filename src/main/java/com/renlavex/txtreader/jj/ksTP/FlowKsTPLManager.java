@@ -209,13 +209,14 @@ public class FlowKsTPLManager {
     }
 
     /**
-     * Drops only the interaction-listener entry, and does nothing when the model has no such
-     * listener.
+     * Drops only the interaction-listener entry, by the model's listener or else by the model
+     * itself.
      */
     public void removeFromHashMap(ModelFlowKsAd modelFlowKsAd){
         if (modelFlowKsAd.getAdInteractionListener()!=null){
             hashMap1.remove(modelFlowKsAd.getAdInteractionListener());
         }
+        hashMap1.values().remove(modelFlowKsAd);
     }
 
     public static boolean isAdFinish(){
