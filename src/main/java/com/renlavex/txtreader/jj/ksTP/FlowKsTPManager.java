@@ -205,6 +205,7 @@ public class FlowKsTPManager {
         if (modelFlowKsAd.getAdInteractionListener()!=null){
             hashMap1.remove(modelFlowKsAd.getAdInteractionListener());
         }
+        hashMap1.values().remove(modelFlowKsAd);
     }
 
     /**
