@@ -239,6 +239,7 @@ public class FlowPopKsTPHManager {
         if (ad.getAdInteractionListener() != null) {
             interactionAdMap.remove(ad.getAdInteractionListener());
         }
+        interactionAdMap.values().remove(ad);
     }
 
     /**
