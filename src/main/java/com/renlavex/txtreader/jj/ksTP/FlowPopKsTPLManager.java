@@ -241,13 +241,14 @@ public class FlowPopKsTPLManager {
     }
 
     /**
-     * Only the interaction mapping is removed. The key is whatever the model returns, so it
-     * matches only if that is the same instance put into interactionListenerAds.
+     * Only the interaction mapping is removed, by the model's returned listener or else by the
+     * model itself.
      */
     public void removeFromHashMap(ModelFlowKsAd flowKsModel) {
         if (flowKsModel.getAdInteractionListener() != null){
             interactionListenerAds.remove(flowKsModel.getAdInteractionListener());
         }
+        interactionListenerAds.values().remove(flowKsModel);
     }
 
     /**
