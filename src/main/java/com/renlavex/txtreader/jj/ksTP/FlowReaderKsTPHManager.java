@@ -218,6 +218,7 @@ public class FlowReaderKsTPHManager {
         if (mAd.getAdInteractionListener() != null) {
             interactionAds.remove(mAd.getAdInteractionListener());
         }
+        interactionAds.values().remove(mAd);
     }
     /**
      * No cached ad means nothing is pending, so this reports finished.
