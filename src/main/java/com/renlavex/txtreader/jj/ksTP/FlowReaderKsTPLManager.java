@@ -227,13 +227,14 @@ public class FlowReaderKsTPLManager {
     }
 
     /**
-     * Drops the interaction-listener entry for this ad; nothing happens when the ad holds no
+     * Drops the interaction-listener entry for this ad, whether or not the ad holds its
      * listener. The ad itself must not be null.
      */
     public void removeFromHashMap(ModelFlowKsAd ad) {
         if (ad.getAdInteractionListener() != null) {
             hashMap1.remove(ad.getAdInteractionListener());
         }
+        hashMap1.values().remove(ad);
     }
 
     /**
