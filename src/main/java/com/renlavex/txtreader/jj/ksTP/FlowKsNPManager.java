@@ -80,7 +80,7 @@ public class FlowKsNPManager {
                         .adNum(1)
                         .build();
         KsLoadManager ksLoadManager = KsAdSDK.getLoadManager();
-        if (ksLoadManager == null) return;
+        if (ksLoadManager == null) { mAd = null; return; }
         KsLoadManager.FeedAdListener feedAdListener = new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int i, String s) {
