@@ -78,7 +78,7 @@ public class FlowKsTPHManager {
                         .adNum(1)
                         .build();
         KsLoadManager ksLoadManager = KsAdSDK.getLoadManager();
-        if (ksLoadManager == null) return;
+        if (ksLoadManager == null) { mAd = null; return; }
         KsLoadManager.FeedAdListener feedAdListener = new KsLoadManager.FeedAdListener() {
             @Override
             public void onError(int i, String s) {
