@@ -80,6 +80,7 @@ public class FlowReaderKsNPManager {
 
         final KsLoadManager mKsLoadManager = KsAdSDK.getLoadManager();
         if (mKsLoadManager == null) {
+            mAd = null;
             return;
         }
         // Inside these anonymous listeners, getClass().getName() logs the listener's own class
