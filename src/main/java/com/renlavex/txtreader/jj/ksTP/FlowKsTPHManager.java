@@ -95,9 +95,14 @@ public class FlowKsTPHManager {
 
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
-                // On an empty list only the map entry is dropped; the model's flags are not
-                // touched.
+                // On an empty list the model is marked noAd and finished, as in onError, and the
+                // map entry is dropped.
                 if (list == null || list.size() == 0) {
+                    ModelFlowKsAd emptyModel = loadListenerAds.get(this);
+                    if (emptyModel != null) {
+                        emptyModel.setNoAd(true);
+                        emptyModel.setAdFinish(true);
+                    }
                     loadListenerAds.remove(this);
                     return;
                 }
