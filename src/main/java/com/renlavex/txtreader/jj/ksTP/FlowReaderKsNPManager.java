@@ -102,6 +102,11 @@ public class FlowReaderKsNPManager {
             @Override
             public void onFeedAdLoad(@Nullable List<KsFeedAd> list) {
                 if (list == null || list.size() == 0) {
+                    ModelFlowKsAd emptyAd = loadAds.get(this);
+                    if (emptyAd != null) {
+                        emptyAd.setNoAd(true);
+                        emptyAd.setAdFinish(true);
+                    }
                     loadAds.remove(this);
                     return;
                 }
