@@ -527,6 +527,7 @@ public class NovelPreviewMananger implements
                                     "GBK");
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                return;
                             }
                             
                             //修改读取内容章节上载状态与时间并更新顺序
