@@ -56,6 +56,7 @@ public class KpKsTPLManager {
         }
         if (ksAd != null&&!ksAd.isValid()) {
             LogUtil.writeLog("GdtUtil",getClass().getName()+" !isValid");
+            interactionHashMap.values().remove(ksAd);
             ksAd.destroy();
             ksAd = null;
         }
@@ -129,7 +130,7 @@ public class KpKsTPLManager {
                         @Override
                         public void onAdShowError(int i, String s) {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdShowError "+i+","+s);
-                            ModelKpKsAd gdtAd1 = interactionHashMap.get(this);
+                            ModelKpKsAd gdtAd1 = interactionHashMap.remove(this);
                             if (gdtAd1 != null&&gdtAd1.getAdListener()!=null) {
                                 // A show failure goes out as onNoAd, the same callback used for a
                                 // load error.
@@ -150,7 +151,7 @@ public class KpKsTPLManager {
                         @Override
                         public void onAdShowEnd() {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdShowEnd ");
-                            ModelKpKsAd gdtAd1 = interactionHashMap.get(this);
+                            ModelKpKsAd gdtAd1 = interactionHashMap.remove(this);
                             if (gdtAd1 != null&&gdtAd1.getAdListener()!=null) {
                                 // A normal end and a skip are both reported as onAdClose.
                                 gdtAd1.getAdListener().onAdClose();
@@ -175,7 +176,7 @@ public class KpKsTPLManager {
                         @Override
                         public void onSkippedAd() {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onSkippedAd ");
-                            ModelKpKsAd gdtAd1 = interactionHashMap.get(this);
+                            ModelKpKsAd gdtAd1 = interactionHashMap.remove(this);
                             if (gdtAd1 != null&&gdtAd1.getAdListener()!=null) {
                                 gdtAd1.getAdListener().onAdClose();
                             }
