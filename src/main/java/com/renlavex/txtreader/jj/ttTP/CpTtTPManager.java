@@ -37,8 +37,8 @@ public class CpTtTPManager {
      */
     private HashMap<TTAdNative.FullScreenVideoAdListener, ModelCpTtAd> hashMap = new HashMap();
     /**
-     * Holds each interaction listener until onAdClose, so onAdShow can reach the model and its
-     * ecpm info.
+     * Holds each interaction listener until onAdClose, or until requestAd drops its model as no
+     * longer valid, so onAdShow can reach the model and its ecpm info.
      */
     private HashMap<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener, ModelCpTtAd> hashMap1 = new HashMap();
 
@@ -86,6 +86,7 @@ public class CpTtTPManager {
         }
         if (ttAd!=null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName()+" !isValid");
+            hashMap1.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
