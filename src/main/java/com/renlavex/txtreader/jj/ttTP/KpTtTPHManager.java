@@ -32,8 +32,8 @@ public class KpTtTPHManager {
     private HashMap<TTAdNative.CSJSplashAdListener, ModelKpTtAd> hashMap = new HashMap<>();
 
     /**
-     * Show listener to model. Only onSplashAdClose removes an entry, so a splash that is never
-     * closed keeps its entry.
+     * Show listener to model. onSplashAdClose removes an entry, and so does requestAd when it
+     * drops the model as no longer valid.
      */
     private HashMap<CSJSplashAd.SplashAdListener, ModelKpTtAd> hashMap1 = new HashMap<>();
 
@@ -96,6 +96,7 @@ public class KpTtTPHManager {
         if (ttAd != null && !ttAd.isValid()) {// 不合法了，清除，重新准备下一个
             LogUtil.writeLog("GdtUtil", this.getClass().getName()
                     + " !isValid");
+            hashMap1.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }

@@ -27,8 +27,8 @@ public class KpTtTPManager {
      */
     private HashMap<TTAdNative.CSJSplashAdListener, ModelKpTtAd> hashMap = new HashMap<>();
     /**
-     * Keyed by display listener. An entry is added when rendering succeeds and removed only on
-     * close.
+     * Keyed by display listener. An entry is added when rendering succeeds and removed on close,
+     * or when requestAd drops its model as no longer valid.
      */
     private HashMap<CSJSplashAd.SplashAdListener, ModelKpTtAd> hashMap1 = new HashMap<>();
     /**
@@ -73,6 +73,7 @@ public class KpTtTPManager {
         // replaced, and its callbacks then reach a model with no listener.
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
+            hashMap1.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
