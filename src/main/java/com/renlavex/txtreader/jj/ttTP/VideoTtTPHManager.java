@@ -30,8 +30,8 @@ public class VideoTtTPHManager {
      */
     private HashMap<TTAdNative.RewardVideoAdListener, ModelVideoTtAd> hashMap = new HashMap<>();
     /**
-     * Each interaction listener maps to its model until the ad closes. Show, close and reward
-     * callbacks look the model up here.
+     * Each interaction listener maps to its model until the ad closes or requestAd drops the model
+     * as no longer valid. Show, close and reward callbacks look the model up here.
      */
     private HashMap<TTRewardVideoAd.RewardAdInteractionListener, ModelVideoTtAd> hashMap1 = new HashMap<>();
     /**
@@ -89,6 +89,7 @@ public class VideoTtTPHManager {
         // makes no new request. A finished ad that is no longer valid is destroyed and reloaded.
         if (ttAd != null && ttAd.isAdFinish() && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
+            hashMap1.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }

@@ -30,8 +30,8 @@ public class VideoTtTPLManager {
      */
     private HashMap<TTAdNative.RewardVideoAdListener, ModelVideoTtAd> hashMap = new HashMap<>();
     /**
-     * Interaction listener to model, kept until close. Show, close and reward look the model up
-     * here.
+     * Interaction listener to model, kept until close or until requestAd drops the model as no
+     * longer valid. Show, close and reward look the model up here.
      */
     private HashMap<TTRewardVideoAd.RewardAdInteractionListener, ModelVideoTtAd> hashMap1 = new HashMap<>();
     /**
@@ -90,6 +90,7 @@ public class VideoTtTPLManager {
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             hashMap.values().remove(ttAd);
+            hashMap1.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
