@@ -56,6 +56,7 @@ public class VideoGdtTPManager {
         }
         if(gdtAd!=null&&gdtAd.isAdFinish()&&!gdtAd.isValid()){
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid" );
+            hashMap.values().remove(gdtAd);
             gdtAd.destroy();
             gdtAd=null;
         }
