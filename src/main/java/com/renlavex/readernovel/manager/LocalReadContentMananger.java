@@ -341,7 +341,6 @@ public class LocalReadContentMananger implements PlayerEngineManager.OnPlayState
             mCharsetName = BookCharsetDao.getInstance().getCharset(strFilePath);
             mBookFile = new File(strFilePath);
             long lLen = mBookFile.length();
-            mBufLen = (int) lLen;
             RandomAccessFile raf = new RandomAccessFile(mBookFile, "r");
             try
             {
@@ -352,6 +351,7 @@ public class LocalReadContentMananger implements PlayerEngineManager.OnPlayState
             {
                 raf.close();
             }
+            mBufLen = (int) lLen;
         }
         catch (FileNotFoundException e)
         {

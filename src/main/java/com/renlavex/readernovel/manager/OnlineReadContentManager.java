@@ -248,7 +248,6 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
         try {
             mBookFile = new File(strFilePath);
             long byteSize = mBookFile.length();
-            mBufLen = (int) byteSize;
             RandomAccessFile raf = new RandomAccessFile(mBookFile, "r");
             try {
                 mBuf = raf.getChannel().map(
@@ -256,6 +255,7 @@ public class OnlineReadContentManager implements PlayerEngineManager.OnPlayState
             } finally {
                 raf.close();
             }
+            mBufLen = (int) byteSize;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
