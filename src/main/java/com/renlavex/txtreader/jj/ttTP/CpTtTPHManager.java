@@ -80,6 +80,7 @@ public class CpTtTPHManager {
         }
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
+            hashMap.values().remove(ttAd);
             hashMap1.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;

@@ -82,6 +82,7 @@ public class CpTtTPLManager {
         }
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
+            hashMap.values().remove(ttAd);
             hashMap1.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;

@@ -31,9 +31,8 @@ public class CpTtTPManager {
     private static CpTtTPManager instance;
 
     /**
-     * Callbacks look up their model through `this`, so a load that finishes after ttAd was
-     * replaced still updates its own model. Entries are removed on error or on cached, but not on
-     * load.
+     * Callbacks look up their model through `this`. Entries are removed on error or on cached, but
+     * not on load, and when requestAd drops the model, so a late callback then finds no model.
      */
     private HashMap<TTAdNative.FullScreenVideoAdListener, ModelCpTtAd> hashMap = new HashMap();
     /**
@@ -86,6 +85,7 @@ public class CpTtTPManager {
         }
         if (ttAd!=null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName()+" !isValid");
+            hashMap.values().remove(ttAd);
             hashMap1.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;

@@ -27,7 +27,8 @@ public class KpTtTPHManager {
     private ModelKpTtAd ttAd;
 
     /**
-     * Load listener to model. Load fail, render success or render fail removes the entry.
+     * Load listener to model. Load fail, render success or render fail removes the entry, and so
+     * does requestAd when it drops the model.
      */
     private HashMap<TTAdNative.CSJSplashAdListener, ModelKpTtAd> hashMap = new HashMap<>();
 
@@ -96,6 +97,7 @@ public class KpTtTPHManager {
         if (ttAd != null && !ttAd.isValid()) {// 不合法了，清除，重新准备下一个
             LogUtil.writeLog("GdtUtil", this.getClass().getName()
                     + " !isValid");
+            hashMap.values().remove(ttAd);
             hashMap1.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;

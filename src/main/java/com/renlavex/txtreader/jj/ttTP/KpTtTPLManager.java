@@ -24,7 +24,7 @@ public class KpTtTPLManager {
     private ModelKpTtAd ttAd;
     /**
      * Keyed by load listener. An entry lasts from loadSplashAd until load failure, render success
-     * or render failure removes it.
+     * or render failure removes it, or requestAd drops its model.
      */
     private HashMap<TTAdNative.CSJSplashAdListener, ModelKpTtAd> hashMap = new HashMap<>();
     /**
@@ -72,10 +72,11 @@ public class KpTtTPLManager {
             ttAd = null;
         }
         // This also catches a load still in flight, since ttTPAD is set only on render success.
-        // That model is destroyed and replaced, so its own callbacks later find a model with no
-        // listener.
+        // That model is destroyed, unmapped and replaced, so its own callbacks later find no
+        // model.
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
+            hashMap.values().remove(ttAd);
             hashMap1.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;

@@ -23,7 +23,7 @@ public class KpTtTPManager {
     private ModelKpTtAd ttAd;
     /**
      * Keyed by load listener. An entry is removed on load failure, render success or render
-     * failure.
+     * failure, or when requestAd drops its model.
      */
     private HashMap<TTAdNative.CSJSplashAdListener, ModelKpTtAd> hashMap = new HashMap<>();
     /**
@@ -69,10 +69,11 @@ public class KpTtTPManager {
             ttAd.destroy();
             ttAd = null;
         }
-        // A load still pending has no ttTPAD yet and so fails isValid. It is destroyed and
-        // replaced, and its callbacks then reach a model with no listener.
+        // A load still pending has no ttTPAD yet and so fails isValid. It is destroyed, unmapped
+        // and replaced, and its callbacks then find no model.
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
+            hashMap.values().remove(ttAd);
             hashMap1.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
