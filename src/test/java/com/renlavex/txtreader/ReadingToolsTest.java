@@ -510,6 +510,31 @@ public class ReadingToolsTest extends AppTestBase {
 	}
 
 	@Test
+	public void liveRoomHelperReadsAUserNameRow() throws Exception {
+		readerTab();
+		// a pager whose chat row is a user-name pair; the row itself has no resource id
+		MyAccessibility service = Robolectric.buildService(MyAccessibility.class).create().get();
+		AccessibilityNodeInfo room = node("android.widget.FrameLayout", null, null);
+		AccessibilityNodeInfo level = node("androidx.viewpager.widget.ViewPager", null, null);
+		shadowOf(room).addChild(level);
+		for (int i = 0; i < 3; i++) {
+			AccessibilityNodeInfo inner = node("android.widget.FrameLayout", null, null);
+			shadowOf(level).addChild(inner);
+			level = inner;
+		}
+		AccessibilityNodeInfo row = node("android.widget.LinearLayout", null, null);
+		shadowOf(row).addChild(node("android.widget.TextView", "com.ss.android.ugc.aweme:id/tv_user_name", "小刚"));
+		shadowOf(row).addChild(node("android.widget.TextView", "com.ss.android.ugc.aweme:id/x6+", "来了"));
+		shadowOf(level).addChild(row);
+		AccessibilityWindowInfo window = AccessibilityWindowInfo.obtain();
+		shadowOf(window).setRoot(room);
+		shadowOf(service).setWindows(asList(window));
+		service.onAccessibilityEvent(AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED));
+		idle(100);
+		assertEquals("欢迎小刚", lastSpoken());
+	}
+
+	@Test
 	public void rulesOfCopiedTextRepeatQueueAndHistory() throws Exception {
 		readerTab();
 		ShadowSettings.setCanDrawOverlays(true);
