@@ -234,6 +234,10 @@ public class ActivityAddReport extends ActivityFrame {
             String cacheFile = ConstantsUtil.IMAGE_CACHE_DIR + "deleteAfterUpload" + System.currentTimeMillis() + ".jpg";
 //            复制图片到私有文件目录
             FileUtil.writeUriToPrivateFile(uri, cacheFile);
+            if (!FileUtil.isFileExist(cacheFile)) {
+                MethodsUtil.showToast("读取图片失败");
+                return;
+            }
 //            设置显示
             images.add(cacheFile);
             // remove(null) drops the first null, which is the old trailing placeholder, so the

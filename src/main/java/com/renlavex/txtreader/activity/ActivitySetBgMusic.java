@@ -239,6 +239,10 @@ public class ActivitySetBgMusic extends ActivityFrame {
                 String musicPath = MyApp.mInstance.getDir("temp", Activity.MODE_PRIVATE) + File.separator + displayName;
                 //保存音乐
                 FileUtil.writeUriToPrivateFile(file_uri, musicPath);
+                if (!FileUtil.isFileExist(musicPath)) {
+                    MethodsUtil.showToast("没有获取到音频文件");
+                    return;
+                }
 
                 //当前歌曲路径
                 String curMusicPath = BusinessUtil.getBgMusicPath();
