@@ -2258,11 +2258,12 @@ public class BusinessUtil {
     private static boolean pingNetWork(String url, StringBuilder strBuilder) {
         boolean result = false;
         InputStream stream = null;
+        Process p = null;
         try {
             // Runs the system ping once. Returns true only when a line contains "Destination Port
             // Unreachable" and ping exited with status 1. Reachable hosts, timeouts and exec
             // failures all return false. Each result line is appended to strBuilder and the log.
-            Process p = Runtime.getRuntime().exec("ping -c 1 " + url);
+            p = Runtime.getRuntime().exec("ping -c 1 " + url);
             int status = p.waitFor();
             StringBuilder str = new StringBuilder();
             stream = p.getInputStream();
@@ -2293,6 +2294,9 @@ public class BusinessUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (p != null) {
+                p.destroy();
             }
         }
         return result;
