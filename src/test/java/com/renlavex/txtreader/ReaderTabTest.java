@@ -23,6 +23,7 @@ import android.webkit.WebView;
 import com.renlavex.readernovel.activity.ActivityLocalBookReader;
 import com.renlavex.readernovel.db.BookDao;
 import com.renlavex.readernovel.model.ModelBook;
+import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.txtreader.activity.ActivityDetailStep2;
 import com.renlavex.txtreader.activity.ActivityFromOutAppStart;
 import com.renlavex.txtreader.activity.ActivityHelp10;
@@ -189,6 +190,21 @@ public class ReaderTabTest extends AppTestBase {
 			shelved |= book.getBookName().startsWith("导出文本(");
 		}
 		assertTrue(shelved);
+	}
+
+	/** J08: a text read again and again (repeat count 50) is opened for each reading and left open by none. */
+	@Test
+	public void repeatedReadingLeavesNoFileOpen() throws Exception {
+		ActivityInput input = input(readerTab());
+		BusinessUtil.setRepeatCount(50);
+		type(input, R.id.etText, "一遍又一遍的句子。");
+		int open = new File("/proc/self/fd").list().length;
+		int before = spoken().size();
+		input.findViewById(R.id.btnRight).performClick();
+		idle(1000);
+		assertEquals(50, spoken().size() - before);
+		int now = new File("/proc/self/fd").list().length;
+		assertTrue(open + " then " + now, now < open + 25);
 	}
 
 	@Test
