@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -253,6 +255,29 @@ public class ReaderTabTest extends AppTestBase {
 		ModelBook book = (ModelBook) read.getSerializableExtra("book");
 		assertEquals("分享的小说", book.getBookName());
 		assertTrue(BookDao.getInstance().isExist(book.getBookId()));
+	}
+
+	/** J09: a text file shared from another app whose copy breaks off midway is not put on the shelf cut short. */
+	@Test
+	public void aSharedTextCutOffMidwayIsNotShelved() throws Exception {
+		startApp();
+		Uri uri = Uri.parse("content://other.files/doc/断开的小说.txt");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(uri, new InputStream() {
+			int sent;
+
+			@Override
+			public int read() throws IOException {
+				if (sent++ < 100) {
+					return 'a';
+				}
+				throw new IOException("the other app's stream broke off");
+			}
+		});
+		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_STREAM, uri);
+		ActivityFromOutAppStart start = open(ActivityFromOutAppStart.class, send);
+		open(ActivityMainTab.class, shadowOf(start).getNextStartedActivity());
+		assertEquals("获取文件失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(BookDao.getInstance().getBookshelfBooks().stream().noneMatch(b -> b.getBookName().equals("断开的小说")));
 	}
 
 	@Test
