@@ -294,14 +294,14 @@ public class ListenService extends Service {
             return;
         }
         // This single fixed temp file is overwritten (append=false) in GBK by every non-queued
-        // copy. A write failure is only logged, and reading still starts on whatever the file
-        // holds.
+        // copy. A write failure is logged and reading does not start.
         String downloadPath = MyApp.mInstance.getDir("readingChapterContent", MODE_PRIVATE).getAbsolutePath() +
                 File.separator + "novelPreviewTemp.txt";
         try {
             FileUtil.writeToFile(downloadPath, copyedStr, false, "GBK");
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         ModelTxtBook book = new ModelTxtBook();
