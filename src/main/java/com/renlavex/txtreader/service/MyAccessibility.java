@@ -2,6 +2,8 @@ package com.renlavex.txtreader.service;
 
 import android.accessibilityservice.AccessibilityService;
 import android.media.MediaPlayer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.accessibility.AccessibilityEvent;
 import android.view.accessibility.AccessibilityNodeInfo;
@@ -302,9 +304,14 @@ public class MyAccessibility extends AccessibilityService {
                                 new Thread(){
                                     @Override
                                     public void run() {
-                                        String answer = getAnswer("讲个笑话");
+                                        final String answer = getAnswer("讲个笑话");
                                         LogUtil.writeLog("aaabbbc","笑话 "+answer);
-                                        SpeakContentManager.getInstance().speakStr(answer);
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                SpeakContentManager.getInstance().speakStr(answer);
+                                            }
+                                        });
                                     }
                                 }.start();
                             }
