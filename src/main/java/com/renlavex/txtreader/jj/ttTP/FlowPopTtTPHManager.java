@@ -222,7 +222,6 @@ public class FlowPopTtTPHManager {
                         // Registered before render() so that callbacks fired during rendering
                         // already find the model.
                         hashMap1.put(renderListener, tad);
-                        tad.setTtRenderListener(renderListener);
 
                         // Only the first ad is used, matching the single ad requested by
                         // setAdCount(1).

@@ -226,7 +226,6 @@ public class FlowReaderTtNPManager {
                     // The model is registered before render() so that render callbacks can find
                     // it.
                     hashMap1.put(renderListener, modelFlowTtAd);
-                    modelFlowTtAd.setTtRenderListener(renderListener);
                     // Only the first ad is used, matching the ad count of one.
                     TTFeedAd ad = list.get(0);
                     modelFlowTtAd.setTtFeedAd(ad);
