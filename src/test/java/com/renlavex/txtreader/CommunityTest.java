@@ -96,9 +96,9 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
- * J45–J52: the community (topics, publishing, replies, users, messages), feedback, comments and the
+ * The community (topics, publishing, replies, users, messages), feedback, comments and the
  * mini-game page. The tests share one server and run in name order, each going on from what the
- * earlier ones left (j47b deletes topic 1 last of all that use it).
+ * earlier ones left (t04 deletes topic 1 last of all that use it).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CommunityTest extends AppTestBase {
@@ -276,7 +276,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void j45_topicsByTypeMineFriendsAndFavourites() {
+	public void t01_topicsByTypeMineFriendsAndFavourites() {
 		startApp();
 		loginAs(0);
 		ActivityMyTopicList list = community();
@@ -314,7 +314,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void j46_publishAVoteWithImagesAndKeepDrafts() throws Exception {
+	public void t02_publishAVoteWithImagesAndKeepDrafts() throws Exception {
 		startApp();
 		loginAs(1);
 		ActivityMyTopicList list = community();
@@ -379,7 +379,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void j47a_readPraiseFavouriteReplyReportAndVote() {
+	public void t03_readPraiseFavouriteReplyReportAndVote() {
 		startApp();
 		loginAs(0);
 		ActivityMyTopicList list = community();
@@ -437,7 +437,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void j47b_ownerSeesWhoPraisedAndModerates() {
+	public void t04_ownerSeesWhoPraisedAndModerates() {
 		startApp();
 		loginAs(1);
 		ActivityMyTopicList list = community();
@@ -490,7 +490,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void j47c_aPraiseTheServerRefusesIsTakenBack() {
+	public void t05_aPraiseTheServerRefusesIsTakenBack() {
 		startApp();
 		loginAs(0);
 		ActivityMyTopicList list = community();
@@ -511,7 +511,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void j48a_searchUsersFollowAndRemark() {
+	public void t06_searchUsersFollowAndRemark() {
 		startApp();
 		loginAs(1);
 		ActivityMyTopicList list = community();
@@ -560,9 +560,9 @@ public class CommunityTest extends AppTestBase {
 		assertEquals("晚晴读者", followList.get(0).getNickName());
 	}
 
-	/** J48: one's own home page, opened from a search, offers neither follow nor chat. */
+	/** One's own home page, opened from a search, offers neither follow nor chat. */
 	@Test
-	public void j48c_ownHomePageOffersNoFollow() {
+	public void t08_ownHomePageOffersNoFollow() {
 		startApp();
 		loginAs(1);
 		ActivitySearchPlayerForVite search = open(ActivitySearchPlayerForVite.class, new Intent());
@@ -579,7 +579,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void j48b_blacklistAUserAndTakeHimOff() {
+	public void t07_blacklistAUserAndTakeHimOff() {
 		startApp();
 		loginAs(1);
 		ActivityMyTopicList list = community();
@@ -616,7 +616,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void j49_answerAReplyNoticeAndReadASystemMessage() {
+	public void t09_answerAReplyNoticeAndReadASystemMessage() {
 		startApp();
 		loginAs(2);
 		ModelMessagePrivate notice = this.<ModelMessagePrivate>fetch(l -> HttpGetMessagePrivateList.runTask(0, 20, l)).get(0);
@@ -647,7 +647,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void j50_feedbackWithTwoScreenshots() throws Exception {
+	public void t10_feedbackWithTwoScreenshots() throws Exception {
 		ActivityMainTab main = startApp();
 		loginAs(0);
 		ActivityMore more = tab(main, "更多", ActivityMore.class);
@@ -673,7 +673,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void j51_commentOnASharedText() {
+	public void t11_commentOnASharedText() {
 		startApp();
 		loginAs(0);
 		Intent intent = new Intent().putExtra(ActivityContentComments.CONTENT,
@@ -706,7 +706,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void j52_miniGamePageLogsTheUserIn() throws Exception {
+	public void t12_miniGamePageLogsTheUserIn() throws Exception {
 		startApp();
 		loginAs(1);
 		ActivitySDW game = open(ActivitySDW.class, new Intent().putExtra(ActivitySDW.GAME_CODE, "2048"));
@@ -727,7 +727,7 @@ public class CommunityTest extends AppTestBase {
 	}
 
 	@Test
-	public void rules_typeLimitReplyOrderBlacklistAndModerator() {
+	public void t13_rules_typeLimitReplyOrderBlacklistAndModerator() {
 		startApp();
 		loginAs(2);
 		ActivityMyTopicList list = community();
