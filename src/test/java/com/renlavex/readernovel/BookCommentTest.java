@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J32: a book's comments, a new comment with a score, a like, a reply to a floor and its conversation. */
+/** A book's comments, a new comment with a score, a like, a reply to a floor and its conversation. */
 public class BookCommentTest extends NovelTestBase {
 
 	@Test

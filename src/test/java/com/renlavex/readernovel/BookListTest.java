@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J33: which lists hold a book, a new list made with it, another book added and its note edited, the list edited, a list favoured. */
+/** Which lists hold a book, a new list made with it, another book added and its note edited, the list edited, a list favoured. */
 public class BookListTest extends NovelTestBase {
 
 	@Test

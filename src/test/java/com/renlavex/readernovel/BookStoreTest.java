@@ -34,10 +34,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23-J26: the 小说 tab's home, categories and tags, rankings, collections and zones. */
+/** The 小说 tab's home, categories and tags, rankings, collections and zones. */
 public class BookStoreTest extends NovelTestBase {
 
-	/** J23: channels of the male page, another batch, all banners, a banner's book, the 纯爱 store. */
+	/** Channels of the male page, another batch, all banners, a banner's book, the 纯爱 store. */
 	@Test
 	public void homeShowsChannelsBannersAndAnotherBatch() {
 		ActivityBookStore store = bookStore();
@@ -103,7 +103,7 @@ public class BookStoreTest extends NovelTestBase {
 		return cate;
 	}
 
-	/** J24: a category lists its books, narrowed by a sub-type; a book's tag lists the books with it. */
+	/** A category lists its books, narrowed by a sub-type; a book's tag lists the books with it. */
 	@Test
 	public void categoriesAndTagsListTheirBooks() {
 		ActivityBookStore store = bookStore();
@@ -136,7 +136,7 @@ public class BookStoreTest extends NovelTestBase {
 		waitFor(() -> text(cate).contains("山海旧事") && !text(cate).contains("没有符合条件的小说"));
 	}
 
-	/** J25: the ranking lists the male or the female side's books by reads. */
+	/** The ranking lists the male or the female side's books by reads. */
 	@Test
 	public void rankingOrdersBooksByReads() {
 		ActivityBookStore store = bookStore();
@@ -152,7 +152,7 @@ public class BookStoreTest extends NovelTestBase {
 		assertFalse(text(ranking).contains("青石镇的少年"));
 	}
 
-	/** J26: the zones the home opens (短篇, 完结, a channel's 更多, a subject), the time-free and new-book screens. */
+	/** The zones the home opens (短篇, 完结, a channel's 更多, a subject), the time-free and new-book screens. */
 	@Test
 	public void zonesAndCollectionsListTheirBooks() {
 		ActivityBookStore store = bookStore();

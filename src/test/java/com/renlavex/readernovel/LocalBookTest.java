@@ -70,7 +70,7 @@ import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
-/** J19 importing local files, J20 reading a local book, J21 OCR of a scanned PDF. */
+/** Importing local files, reading a local book, OCR of a scanned PDF. */
 public class LocalBookTest extends NovelTestBase {
 
 	@Before

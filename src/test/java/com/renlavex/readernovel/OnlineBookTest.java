@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J27-J31: search, book detail, reading online, buying chapters, caching chapters. */
+/** Search, book detail, reading online, buying chapters, caching chapters. */
 public class OnlineBookTest extends NovelTestBase {
 
 	/** The detail screen of a book shown on the store's male page. */
@@ -53,7 +53,7 @@ public class OnlineBookTest extends NovelTestBase {
 		return detail;
 	}
 
-	/** J27: a keyword lists the matching books and goes into the history; an empty one is refused. */
+	/** A keyword lists the matching books and goes into the history; an empty one is refused. */
 	@Test
 	public void searchListsMatchesAndKeepsHistory() {
 		ActivityBookStore store = bookStore();
@@ -83,7 +83,7 @@ public class OnlineBookTest extends NovelTestBase {
 		assertTrue(text(history).contains("推理"));
 	}
 
-	/** J28: the detail shows the server's book, adds it to (and takes it off) the shelf, lists its chapters and opens one. */
+	/** The detail shows the server's book, adds it to (and takes it off) the shelf, lists its chapters and opens one. */
 	@Test
 	public void detailAddsToShelfAndListsChapters() {
 		ActivityBookDetail detail = detail("青石镇的少年");
@@ -102,7 +102,7 @@ public class OnlineBookTest extends NovelTestBase {
 		waitText(follow(chapters, ActivityOnlineBookReader.class), "夜里，青石贴着胸口慢慢变热");
 	}
 
-	/** J29: the reader shows the chapter text from the server, pages on to the next chapter, and opens one picked in its menu. */
+	/** The reader shows the chapter text from the server, pages on to the next chapter, and opens one picked in its menu. */
 	@Test
 	public void readerShowsChaptersFromTheServer() {
 		ActivityOnlineBookReader reader = read(detail("山海旧事"));
@@ -117,7 +117,7 @@ public class OnlineBookTest extends NovelTestBase {
 		waitText(reader, "月圆那夜，海面平得像一面镜子");
 	}
 
-	/** J29: 跟随系统 hands the screen's brightness back to the system instead of pinning a level (0 went dark). */
+	/** 跟随系统 hands the screen's brightness back to the system instead of pinning a level (0 went dark). */
 	@Test
 	public void followingTheSystemReleasesTheBrightness() {
 		ActivityOnlineBookReader reader = read(detail("山海旧事"));
@@ -132,7 +132,7 @@ public class OnlineBookTest extends NovelTestBase {
 				reader.getWindow().getAttributes().screenBrightness, 0f);
 	}
 
-	/** J30: a paid chapter is bought with coins, the next one by auto-buy; both are listed as bought. */
+	/** A paid chapter is bought with coins, the next one by auto-buy; both are listed as bought. */
 	@Test
 	public void buyingChaptersSpendsCoins() {
 		ActivityBookDetail detail = detail("青石镇的少年");
@@ -168,7 +168,7 @@ public class OnlineBookTest extends NovelTestBase {
 		assertFalse(text(autoBuy).contains("青石镇的少年"));
 	}
 
-	/** J30 rules: logged out a paid chapter asks for login; too few coins offer a top-up; coins from check-in and a video buy the whole book at 80%. */
+	/** Rules: logged out a paid chapter asks for login; too few coins offer a top-up; coins from check-in and a video buy the whole book at 80%. */
 	@Test
 	public void paidChapterNeedsLoginAndEnoughCoins() {
 		ActivityOnlineBookReader reader = read(detail("青石镇的少年"));
@@ -205,7 +205,7 @@ public class OnlineBookTest extends NovelTestBase {
 		waitText(reader, "女人自称姓沈");
 	}
 
-	/** J31: the book is queued; free chapters are cached, paid ones wait until auto-buy is set (one is deleted first). */
+	/** The book is queued; free chapters are cached, paid ones wait until auto-buy is set (one is deleted first). */
 	@Test
 	public void cachingChaptersOffline() {
 		ActivityBookDetail detail = detail("青石镇的少年");

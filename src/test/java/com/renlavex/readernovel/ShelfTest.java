@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: the bookshelf (文件 tab) and the book manager. */
+/** The bookshelf (文件 tab) and the book manager. */
 public class ShelfTest extends NovelTestBase {
 
 	/** The shelf starts empty in every test (BookDao keeps the shelf in memory). */

@@ -30,7 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40 log in by phone code, log out, bind a phone, cancel the account; J41 my profile. */
+/** Log in by phone code, log out, bind a phone, cancel the account; my profile. */
 public class AccountTest extends AppTestBase {
 
 	@Before

@@ -38,7 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J53 splash ads, J54 interstitial, feed and banner ads, J55 the reward video that unlocks a chapter. */
+/** Splash ads, interstitial, feed and banner ads, the reward video that unlocks a chapter. */
 public class AdsTest extends NovelTestBase {
 
 	/** A new process: the ad managers hold nothing from an earlier test. */
@@ -108,7 +108,7 @@ public class AdsTest extends NovelTestBase {
 		ad.pause().stop().destroy();
 	}
 
-	/** J53: a splash at the start, and on each return from the background: loaded then, or preloaded while away. */
+	/** A splash at the start, and on each return from the background: loaded then, or preloaded while away. */
 	@Test
 	public void splashAtStartAndOnReturn() throws Exception {
 		ActivityController<ActivityMainTab> main = start();
@@ -122,7 +122,7 @@ public class AdsTest extends NovelTestBase {
 		assertNull(MKpAdManager.getInstance().getKpAd());
 	}
 
-	/** J53 rules: for a VIP user, coming back from the background shows no splash. */
+	/** Rules: for a VIP user, coming back from the background shows no splash. */
 	@Test
 	public void noSplashForVip() throws Exception {
 		ActivityController<ActivityMainTab> main = start();
@@ -153,7 +153,7 @@ public class AdsTest extends NovelTestBase {
 		return container.getVisibility() == View.VISIBLE ? container.getChildCount() : 0;
 	}
 
-	/** J54: once loaded after the start, banners and feed ads fill their places and pausing the reading shows an interstitial; none of them while VIP. */
+	/** Once loaded after the start, banners and feed ads fill their places and pausing the reading shows an interstitial; none of them while VIP. */
 	@Test
 	public void bannerFeedAndInterstitialAds() {
 		ActivityBookStore store = bookStore();
@@ -176,7 +176,7 @@ public class AdsTest extends NovelTestBase {
 		waitFor(() -> CpKpAdManager.getInstance().getLastShowAdTime() > 0 && ads() > logs);
 	}
 
-	/** J55: a logged-in reader watches the reward video on a paid chapter of a book that allows it, and reads the chapter. */
+	/** A logged-in reader watches the reward video on a paid chapter of a book that allows it, and reads the chapter. */
 	@Test
 	public void rewardVideoUnlocksAChapter() {
 		ActivityBookDetail detail = detail(bookStore(), "写字楼", "写字楼里的灯");
@@ -190,7 +190,7 @@ public class AdsTest extends NovelTestBase {
 		assertEquals(1, server.table("unlocks").size());
 	}
 
-	/** J55 rules: a paid chapter of a book that does not allow it offers no video. */
+	/** Rules: a paid chapter of a book that does not allow it offers no video. */
 	@Test
 	public void noVideoWhereTheBookRefuses() {
 		ActivityBookDetail detail = detail(bookStore(), "青石", "青石镇的少年");

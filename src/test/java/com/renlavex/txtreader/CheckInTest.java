@@ -21,7 +21,7 @@ import com.renlavex.txtreader.manager.AccountManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J22: the daily check-in, from the bookshelf's 签到 button. */
+/** The daily check-in, from the bookshelf's 签到 button. */
 public class CheckInTest extends NovelTestBase {
 
 	@Test

@@ -34,7 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42 VIP centres and history, J43 coins, J44 video reward. */
+/** VIP centres and history, coins, video reward. */
 public class MoneyTest extends AppTestBase {
 
 	@Before

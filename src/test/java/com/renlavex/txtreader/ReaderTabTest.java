@@ -60,7 +60,7 @@ import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 
-/** J07 the reader home (朗读 tab), J08 typed text read aloud, queued, exported, J09 text from other apps, J10 a web page's article. */
+/** The reader home (朗读 tab), typed text read aloud, queued, exported, text from other apps, a web page's article. */
 public class ReaderTabTest extends AppTestBase {
 
 	/** The 朗读 tab after the start, with its page measured and the system engine ready. */
@@ -194,7 +194,7 @@ public class ReaderTabTest extends AppTestBase {
 		assertTrue(shelved);
 	}
 
-	/** J08: a text read again and again (repeat count 50) is opened for each reading and left open by none. */
+	/** A text read again and again (repeat count 50) is opened for each reading and left open by none. */
 	@Test
 	public void repeatedReadingLeavesNoFileOpen() throws Exception {
 		ActivityInput input = input(readerTab());
@@ -257,7 +257,7 @@ public class ReaderTabTest extends AppTestBase {
 		assertTrue(BookDao.getInstance().isExist(book.getBookId()));
 	}
 
-	/** J09: a text file shared from another app whose copy breaks off midway is not put on the shelf cut short. */
+	/** A text file shared from another app whose copy breaks off midway is not put on the shelf cut short. */
 	@Test
 	public void aSharedTextCutOffMidwayIsNotShelved() throws Exception {
 		startApp();

@@ -87,7 +87,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 read queue, J12 read history, J13 cloud favourites, J14 notes, J15 engines and voices, J16 background music, J17 live-room helper. */
+/** Read queue, read history, cloud favourites, notes, engines and voices, background music, live-room helper. */
 public class ReadingToolsTest extends AppTestBase {
 
 	static List<String> queue() {

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** J02 online config, J03 the 更多 tab, J04 settings, J05 about, policy and guide screens, J06 app update. */
+/** Online config, the 更多 tab, settings, about, policy and guide screens, app update. */
 public class ShellTest extends NovelTestBase {
 
 	static final List<String> FIVE_TABS = Arrays.asList("朗读", "文件", "小说", "听书", "更多");
@@ -86,7 +86,7 @@ public class ShellTest extends NovelTestBase {
 		}.define().getField(field).get(null);
 	}
 
-	/** J02: the server's config is decoded and stored; its hideBook sets the next start's tabs; server redirects URL_BASE. */
+	/** The server's config is decoded and stored; its hideBook sets the next start's tabs; server redirects URL_BASE. */
 	@Test
 	public void onlineConfigSetsTheNextStart() throws Exception {
 		server.config().addProperty("server", "http://reader.novel-app.example");
@@ -105,7 +105,7 @@ public class ShellTest extends NovelTestBase {
 		}
 	}
 
-	/** J02 rules: a fetch within 60 s of the last is skipped; without a server key URL_BASE stays. */
+	/** Rules: a fetch within 60 s of the last is skipped; without a server key URL_BASE stays. */
 	@Test
 	public void configFetchedAtMostOncePerMinute() throws Exception {
 		configured();
@@ -124,7 +124,7 @@ public class ShellTest extends NovelTestBase {
 		}
 	}
 
-	/** J03: the rows of 更多 open their screens; coin, login and cancel-account rows ask a logged-out user to log in first. */
+	/** The rows of 更多 open their screens; coin, login and cancel-account rows ask a logged-out user to log in first. */
 	@Test
 	public void moreRowsOpenTheirScreens() {
 		ActivityMore more = tab(configured(), "更多", ActivityMore.class);
@@ -158,7 +158,7 @@ public class ShellTest extends NovelTestBase {
 		assertFalse(BusinessUtil.isBindAccount());
 	}
 
-	/** J03 rules: ChuTest shows the test row; pardon hides VIP and ring tones; hidden books hide the book rows and the coin row. */
+	/** Rules: ChuTest shows the test row; pardon hides VIP and ring tones; hidden books hide the book rows and the coin row. */
 	@Test
 	public void moreRowsShownAsTheCodeDecides() {
 		server.config().addProperty("ChuTest", "主播助手");
@@ -196,7 +196,7 @@ public class ShellTest extends NovelTestBase {
 		click(latest(), R.id.buttonOne);
 	}
 
-	/** J04: counts, switches, polyphones, the overlay style and the book switch are stored and shown on the next visit; a word already set is refused. */
+	/** Counts, switches, polyphones, the overlay style and the book switch are stored and shown on the next visit; a word already set is refused. */
 	@Test
 	public void settingsAreStoredAndReadBack() {
 		ActivityReader reader = tab(configured(), "朗读", ActivityReader.class);
@@ -238,7 +238,7 @@ public class ShellTest extends NovelTestBase {
 		assertEquals(THREE_TABS, StartTest.tabLabels(restartApp()));
 	}
 
-	/** J04 rules: a count that is no number is stored as 0; a polyphone with an empty field is not added. */
+	/** Rules: a count that is no number is stored as 0; a polyphone with an empty field is not added. */
 	@Test
 	public void settingsRefuseWhatTheCodeChecks() {
 		startApp();
@@ -256,7 +256,7 @@ public class ShellTest extends NovelTestBase {
 		return shadowOf((WebView) activity.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
 	}
 
-	/** J05: about shows the version; the SDK list is cut from the server's policy page, the agreement comes from the app; personal info and the guides open. */
+	/** About shows the version; the SDK list is cut from the server's policy page, the agreement comes from the app; personal info and the guides open. */
 	@Test
 	public void aboutPolicyAndGuideScreens() {
 		ActivityMainTab main = configured();
@@ -299,7 +299,7 @@ public class ShellTest extends NovelTestBase {
 		assertEquals("锁屏或后台朗读自动停止解决办法", text(started(reader, ActivityDetailStep2.class), R.id.tvTitle));
 	}
 
-	/** J05: the screens no present code starts, from their manifest entries. */
+	/** The screens no present code starts, from their manifest entries. */
 	@Test
 	public void guideAndWebScreensFromTheirEntries() {
 		startApp();
@@ -321,7 +321,7 @@ public class ShellTest extends NovelTestBase {
 		return found[0];
 	}
 
-	/** J06: the start and 检查更新 find the server's newer version, the dialog offers it, the APK is downloaded once and handed to the installer once allowed. */
+	/** The start and 检查更新 find the server's newer version, the dialog offers it, the APK is downloaded once and handed to the installer once allowed. */
 	@Test
 	public void updateOfferedDownloadedAndInstalled() throws Exception {
 		DownloadApkManager.instance = null;
@@ -361,7 +361,7 @@ public class ShellTest extends NovelTestBase {
 		assertTrue(install.getData().toString().startsWith("content://com.renlavex.txtreader.fileprovider/"));
 	}
 
-	/** J06 rules: with the newest version installed, the start offers nothing and 检查更新 says so. */
+	/** Rules: with the newest version installed, the start offers nothing and 检查更新 says so. */
 	@Test
 	public void newestVersionIsNotOffered() {
 		shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 30100;

@@ -22,7 +22,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J01: the start. Run alone (README), it prints what the main screen shows. */
+/** The start. Run alone (README), it prints what the main screen shows. */
 public class StartTest extends AppTestBase {
 
 	/** The tabs the main screen added, by their tags (the tab titles); Robolectric's TabHost keeps them in its shadow. */

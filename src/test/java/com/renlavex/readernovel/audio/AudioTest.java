@@ -64,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J34-J39: audio books. Robolectric's MediaPlayer plays no sound: here every source "lasts" 20 minutes. */
+/** Audio books. Robolectric's MediaPlayer plays no sound: here every source "lasts" 20 minutes. */
 public class AudioTest extends AppTestBase {
 
 	/** A fresh install: no player, downloads, history or login kept from an earlier test's app. */
@@ -195,7 +195,6 @@ public class AudioTest extends AppTestBase {
 		waitFor(() -> AccountManager.getInstance().getUserInfo() != null);
 	}
 
-	// J34
 	@Test
 	public void storeShowsChannelsRankingsAndChannelList() {
 		ActivityAudioBookStore store = store(startApp());
@@ -219,7 +218,6 @@ public class AudioTest extends AppTestBase {
 		assertEquals(Arrays.asList("山海旧事", "雨夜来客"), rows(waitList(channel, AdapterAudioBookList.class), R.id.tvTitle));
 	}
 
-	// J35
 	@Test
 	public void detailShowsTheBookAndItsChapters() {
 		ActivityAudioBookDetail detail = openDetail(startApp(), 1);
@@ -241,7 +239,6 @@ public class AudioTest extends AppTestBase {
 		assertEquals(3, AudioBookChapterManager.getInstance().getBookChapterDao(1).getBookChapters().size());
 	}
 
-	// J36
 	@Test
 	public void playsWithProgressSeekNextPauseCountsAndHistory() {
 		ActivityAudioBookDetail detail = openDetail(startApp(), 1);
@@ -352,7 +349,6 @@ public class AudioTest extends AppTestBase {
 		assertEquals(PlayState.IDLE, state());
 	}
 
-	// J37
 	@Test
 	public void downloadsChosenChaptersAndManagesThem() throws Exception {
 		ActivityAudioBookDetail detail = openDetail(startApp(), 1);
@@ -403,7 +399,6 @@ public class AudioTest extends AppTestBase {
 		assertTrue(new String(Files.readAllBytes(played.toPath()), "ISO-8859-1").startsWith("RIFF"));
 	}
 
-	// J38
 	@Test
 	public void buysChaptersAndListsPurchasedAudio() {
 		ActivityAudioBookDetail detail = openDetail(startApp(), 0);
@@ -474,7 +469,6 @@ public class AudioTest extends AppTestBase {
 		assertEquals(PlayState.IDLE, state());
 	}
 
-	// J39
 	@Test
 	public void commentsOnTheBookAndOnTheChapter() {
 		ActivityAudioBookDetail detail = openDetail(startApp(), 1);
