@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdDislike;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
@@ -1257,7 +1258,7 @@ public class ActivityBookDetail extends ActivityFrame {
 
         // Interaction type 4 is treated as a download ad, per the comment on this line. Other
         // types get no download listener.
-        if (ad.getInteractionType() != 4){//仅下载类广告设置下载监听
+        if (ad.getInteractionType() != TTAdConstant.INTERACTION_TYPE_DOWNLOAD){//仅下载类广告设置下载监听
             return;
         }
         ad.setDownloadListener(new TTAppDownloadListener() {
