@@ -537,7 +537,7 @@ public class ActivitySelfDefineReaderColor extends ActivityFrame implements Seek
         // than the screen decode at full size. Example: a 2000 px wide image on a 1080 px screen
         // gives 1 + 1 = 2 and decodes at 1000 px; an 800 px image gives 0 + 1 = 1, full size. The
         // decoder may round sample sizes that are not powers of two down to one.
-        int be = (int) (options.outWidth / MethodsUtil.getScreenWidth());
+        int be = options.outWidth / MethodsUtil.getScreenWidth();
         ++be;
         options.inSampleSize = be;
         options.inJustDecodeBounds = false;
