@@ -56,18 +56,18 @@ public class AdLoader extends AdLoaderBase implements AdEventListener {
                             for (AdData ad : filteredAds) {
                                 // Each stage may return null to reject the ad. Later stages run
                                 // only on survivors.
-                                AdData ad40 = checkAd(ad);
+                                AdData checkedAd = checkAd(ad);
                                 // 过期广告过滤
-                                if (ad40 != null) {
-                                    ad40 = checkExpire(ad40);
+                                if (checkedAd != null) {
+                                    checkedAd = checkExpire(checkedAd);
                                 }
                                 // 物料审核过滤
-                                if (ad40 != null) {
-                                    ad40 = checkMaterial(ad40);
+                                if (checkedAd != null) {
+                                    checkedAd = checkMaterial(checkedAd);
                                 }
 
-                                if (ad40 != null) {
-                                    newAds.add(new AdDelegate2(adInfo, ad40));
+                                if (checkedAd != null) {
+                                    newAds.add(new AdDelegate2(adInfo, checkedAd));
                                 }
                             }
                             List<AdData> sortedAds = sortPriority(newAds);
