@@ -108,13 +108,13 @@ public class NativeUnifiedLoader extends BaseAdLoader implements AdEventListener
 
                 @Override
                 public void onEvent(AdEvent event) {
-                    boolean s = false;
+                    boolean loaded = false;
                     if (event != null) {
                         switch (event.getType()) {
                             case 101://成功
                                 if (event.getAds() != null && !event.getAds().isEmpty()) {
                                     onAdsLoaded(event.getAds());
-                                    s = true;
+                                    loaded = true;
                                 }
                                 break;
                             case 102://失败
@@ -125,7 +125,7 @@ public class NativeUnifiedLoader extends BaseAdLoader implements AdEventListener
                                 return;
                         }
                     }
-                    loadAds(slot, wdIndex, s ? 1 : 0);
+                    loadAds(slot, wdIndex, loaded ? 1 : 0);
                 }
             });
             currentTask.start();
@@ -204,12 +204,12 @@ public class NativeUnifiedLoader extends BaseAdLoader implements AdEventListener
             currentTask = null;
         }
         if (!groups.isEmpty()) {
-            AdGroup g = groups.remove(0);
-            if (g.items != null && !g.items.isEmpty()) {
-                if (g.items.size() > 1) {
-                    currentTask = new GroupAdTask(context, g, NativeUnifiedLoader.this);
+            AdGroup group = groups.remove(0);
+            if (group.items != null && !group.items.isEmpty()) {
+                if (group.items.size() > 1) {
+                    currentTask = new GroupAdTask(context, group, NativeUnifiedLoader.this);
                 } else {
-                    AdItem item = g.items.remove(0);
+                    AdItem item = group.items.remove(0);
                     if (item != null)
                         currentTask = new AdLoader(context, item, NativeUnifiedLoader.this);
                 }
