@@ -104,13 +104,13 @@ public class InterstitialAdWrapper extends AdWrapperBase implements AdEventListe
                 break;
             case 104:
                 if (adInstance != null && adObject != null) {
-                    String o = adInstance.formatPrice(payload.getPayload(), adObject.getECPM(), adObject.getECPM(), getECPM());
+                    String price = adInstance.formatPrice(payload.getPayload(), adObject.getECPM(), adObject.getECPM(), getECPM());
                     if (requester != null) {
                         // The requester is cleared whether or not the price passes. Only a
                         // rejected price is forwarded as 104.
                         requester.clear();
                     }
-                    if (adListener != null && !adInstance.isValid(o)) {
+                    if (adListener != null && !adInstance.isValid(price)) {
                         adListener.onAdEvent(new AdEvent2.Builder(104).setItem(adSlot).build());
                         return;
                     }
@@ -125,8 +125,8 @@ public class InterstitialAdWrapper extends AdWrapperBase implements AdEventListe
                 if (adInstance != null) {
                     // Set before the template check. A later 206 then skips display().
                     mIsFinish = true;
-                    String r = adInstance.resolveTemplate(payload.getPayload());
-                    if (adListener != null && !adInstance.isAllowed(r)) {
+                    String template = adInstance.resolveTemplate(payload.getPayload());
+                    if (adListener != null && !adInstance.isAllowed(template)) {
                         adListener.onAdEvent(new AdEvent2.Builder(105).setItem(adSlot).build());
                         return;
                     }
