@@ -137,11 +137,11 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
     }
 
     @Override
-    public void onAdEvent(AdEvent aE) {
-        if (null == aE) {
+    public void onAdEvent(AdEvent event) {
+        if (null == event) {
             return;
         }
-        switch (aE.getType()) {
+        switch (event.getType()) {
             case 101:
                 if (timeoutHandler != null) {
                     timeoutHandler.removeMessages(1088);
@@ -156,10 +156,10 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
                 break;
             case 102:
                 // 广告请求失败，尝试下一个广告
-                if (aE.getError() != null) {
+                if (event.getError() != null) {
                     // The error is kept so that the final failure event can report it if no later
                     // ad succeeds.
-                    this.lastError = aE.getError();
+                    this.lastError = event.getError();
                 }
                 // The failed wrapper is released before the next one is tried.
                 if (!this.ready && this.adWrapper != null) {
@@ -190,7 +190,7 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
                 break;
             case 112:
                 if (null != listener) {
-                    listener.onEvent(new AdEvent2.Builder(112).setData(aE.getData()).build());
+                    listener.onEvent(new AdEvent2.Builder(112).setData(event.getData()).build());
                 }
                 break;
             case 114:
