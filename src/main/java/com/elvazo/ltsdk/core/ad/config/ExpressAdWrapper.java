@@ -94,7 +94,7 @@ public class ExpressAdWrapper implements AdDelegate, AdEventListener {
                 if (currentAdInstance == null) {
                     return;
                 }
-                String clk = currentAdInstance.buildClick((AdData) null);
+                String clk = currentAdInstance.buildClick(null);
                 if (!currentAdInstance.reportClick(clk) && listener != null) {
                     listener.onAdEvent(new SimpleAdEvent.Builder(105).build());
                 }
