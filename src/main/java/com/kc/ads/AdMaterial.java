@@ -20,7 +20,6 @@ public final class AdMaterial implements Serializable {
      * True only when a video landing page exists and its url is non-empty.
      */
     public final boolean hasVideo() {
-        AdLandingPage video = this.video;
-        return video != null && TextUtil.isNotEmpty(video.url);
+        return this.video != null && TextUtil.isNotEmpty(this.video.url);
     }
 }

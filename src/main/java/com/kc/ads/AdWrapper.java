@@ -14,9 +14,8 @@ public final class AdWrapper implements EventSource<PtgAd> {
         // This weak reference is discarded, and the ad itself is held only weakly.
         new WeakReference(sdk);
         this.adRef = new WeakReference(ad);
-        EventDispatcher dispatcher = new EventDispatcher();
-        this.dispatcher = dispatcher;
-        dispatcher.attach(sdk, this);
+        this.dispatcher = new EventDispatcher();
+        this.dispatcher.attach(sdk, this);
     }
 
     @Override

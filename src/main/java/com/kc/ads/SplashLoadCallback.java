@@ -32,13 +32,12 @@ public final class SplashLoadCallback implements LoadCallback {
 
     @Override
     public final void onError(AdError error) {
-        PtgAdNative.SplashAdListener listener = this.listener;
         // Without a listener the error is silently dropped.
-        if (listener != null) {
+        if (this.listener != null) {
             // Only the code and message carry over; the original error object is not passed on.
             AdErrorImpl errorImpl = new AdErrorImpl(error.getErrorCode(), error.getMessage(), null);
             errorImpl._c = "ptgapi";
-            listener.onError(errorImpl);
+            this.listener.onError(errorImpl);
         }
     }
 }

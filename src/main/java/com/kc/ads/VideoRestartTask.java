@@ -25,18 +25,16 @@ public final class VideoRestartTask implements Runnable {
                 .append(this.video.rightVolume)
                 .append(")")
                 .toString());
-        PtgCoreVideo video = this.video;
         // The saved volume is reapplied before any state change.
-        video.mediaPlayer.setVolume(video.leftVolume, video.rightVolume);
-        PtgCoreVideo videoRef = this.video;
-        int state = videoRef.state;
+        this.video.mediaPlayer.setVolume(this.video.leftVolume, this.video.rightVolume);
+        int state = this.video.state;
         // State 4 resumes to 3 and state 6 resumes to 5, both with looping turned off.
         if (state == 4) {
-            videoRef.mediaPlayer.start();
+            this.video.mediaPlayer.start();
             this.video.mediaPlayer.setLooping(false);
             this.video.state = 3;
         } else if (state == 6) {
-            videoRef.mediaPlayer.start();
+            this.video.mediaPlayer.start();
             this.video.mediaPlayer.setLooping(false);
             this.video.state = 5;
         } else {
@@ -45,9 +43,8 @@ public final class VideoRestartTask implements Runnable {
             if (state != 7 && state != -1) {
                 return;
             }
-            videoRef.mediaPlayer.reset();
-            PtgCoreVideo videoPtr = this.video;
-            PtgCoreVideo.post(new VideoStateTask(videoPtr, videoPtr.handler));
+            this.video.mediaPlayer.reset();
+            PtgCoreVideo.post(new VideoStateTask(this.video, this.video.handler));
             this.video.state = 10;
         }
         // Listeners receive the state after the transition.
