@@ -45,10 +45,10 @@ public interface AdController extends AdEventListener {
     default void setAdCallback(AdCallback adCallback) {
     }
 
-    default void setApkInfoCallback(AdInfo2 adInfo2) {
+    default void setApkInfoCallback(ApkInfoCallback apkInfoCallback) {
     }
 
-    default void setApkInfoListener(AdInfo2 adInfo2) {
+    default void setApkInfoListener(ApkInfoCallback apkInfoCallback) {
     }
 
     default void setBidECPM(int value) {

@@ -171,13 +171,13 @@ public interface AdData {
     default void setAdListener(AdEventListener adEventListener) {
     }
 
-    default void setApkInfoListener(AdInfo2 adInfo2) {
+    default void setApkInfoListener(ApkInfoCallback apkInfoCallback) {
     }
 
     default void setBidECPM(int value) {
     }
 
-    default void setCallback(AdInfo2 adInfo2) {
+    default void setCallback(ApkInfoCallback apkInfoCallback) {
     }
 
     default void setDownloadConfirmListener(DownloadConfirmAdapter downloadConfirmAdapter) {

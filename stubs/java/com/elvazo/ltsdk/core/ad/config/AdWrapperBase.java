@@ -57,7 +57,7 @@ public class AdWrapperBase {
     public void setAdListener(AdEventListener adEventListener) {
     }
 
-    public void setApkInfoListener(AdInfo2 adInfo2) {
+    public void setApkInfoListener(ApkInfoCallback apkInfoCallback) {
     }
 
     public void show(Activity activity) {

@@ -5,7 +5,7 @@ public class SplashAdWrapper {
     public void destroy() {
     }
 
-    public void fetchApkInfo(AdInfo2 adInfo2) {
+    public void fetchApkInfo(ApkInfoCallback apkInfoCallback) {
     }
 
     public int getECPM() {

@@ -308,8 +308,8 @@ public class AdDelegate2 implements AdData, AdEventListener {
     }
 
     @Override
-    public void setCallback(AdInfo2 adInfo) {
-        ad.setCallback(adInfo);
+    public void setCallback(ApkInfoCallback apkInfoCallback) {
+        ad.setCallback(apkInfoCallback);
     }
 
     @Override

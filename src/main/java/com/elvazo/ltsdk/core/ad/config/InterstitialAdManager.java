@@ -34,7 +34,7 @@ public class InterstitialAdManager extends AdBaseLoader implements AdEventListen
     public boolean idle = true;
     public int loadCount = 0;
     public String adSlotId;
-    public AdInfo2 apkInfoCallback;
+    public ApkInfoCallback apkInfoCallback;
     public AdError2 lastError;//暂存错误
     public TimeoutHandler timeoutHandler;
 
@@ -94,7 +94,7 @@ public class InterstitialAdManager extends AdBaseLoader implements AdEventListen
         return 0;
     }
 
-    public void setApkInfoCallback(AdInfo2 adInfo) {
+    public void setApkInfoCallback(ApkInfoCallback apkInfoCallback) {
         // During a load the caller gets an immediate ret 1 reply and the callback is not stored,
         // so it must be set again after the receive callback.
         if (!idle) {
@@ -105,14 +105,14 @@ public class InterstitialAdManager extends AdBaseLoader implements AdEventListen
             } catch (JSONException e) {
                 //Should not happen.
             }
-            if (adInfo != null) {
-                adInfo.downloadApkInfo(object.toString());
+            if (apkInfoCallback != null) {
+                apkInfoCallback.downloadApkInfo(object.toString());
             }
             return;
         }
-        this.apkInfoCallback = adInfo;
+        this.apkInfoCallback = apkInfoCallback;
         if (currentAd != null) {
-            currentAd.setApkInfoCallback(adInfo);
+            currentAd.setApkInfoCallback(apkInfoCallback);
         }
     }
 

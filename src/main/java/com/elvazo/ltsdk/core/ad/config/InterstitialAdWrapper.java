@@ -194,7 +194,7 @@ public class InterstitialAdWrapper extends AdWrapperBase implements AdEventListe
     }
 
     @Override
-    public void setApkInfoListener(AdInfo2 apkInfoListener) {
+    public void setApkInfoListener(ApkInfoCallback apkInfoListener) {
         if (adObject != null) {
             adObject.setApkInfoListener(apkInfoListener);
         }

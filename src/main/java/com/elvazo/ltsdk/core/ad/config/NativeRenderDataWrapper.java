@@ -68,7 +68,7 @@ public class NativeRenderDataWrapper implements LTAdQYNativeRenderData {
     public void fetchApkDownloadInfo(final LTAdQYApkInfoCallBack callBack) {
         // Each call replaces the ad's APK info listener. The reported JSON string is parsed even
         // when callBack is null, and the result is then discarded.
-        adWrapper.getAd().setApkInfoListener(new AdInfo2() {
+        adWrapper.getAd().setApkInfoListener(new ApkInfoCallback() {
             @Override
             public void downloadApkInfo(String info) {
                 LTAdQYApkInfo apkInfo = LTAdQYApkInfo.jsonToObject(info);

@@ -41,7 +41,7 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
     public int loadTimeout = 0;
     public AdError2 lastError;
     public AdEventListener downloadListener;
-    public AdInfo2 adInfo;
+    public ApkInfoCallback adInfo;
 
     /**
      * 加载并展示开屏广告
@@ -207,7 +207,7 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
     public void onAdReady(AdEventListener listener) {
     }
 
-    public void onAdInfoLoaded(AdInfo2 info) {
+    public void onAdInfoLoaded(ApkInfoCallback info) {
         // Before the request finishes and before the ad has loaded, the caller gets an error reply
         // in JSON with ret = 1 instead of the data.
         if (!this.ready && !this.isReady()) {
