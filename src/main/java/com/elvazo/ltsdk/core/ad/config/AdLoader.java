@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Turns a raw load result into sorted AdDelegate2 wrappers, or into a single load error.
+ * Turns a raw load result into sorted AdDataWrapper wrappers, or into a single load error.
  */
 public class AdLoader extends AdLoaderBase implements AdEventListener {
 
@@ -67,7 +67,7 @@ public class AdLoader extends AdLoaderBase implements AdEventListener {
                                 }
 
                                 if (checkedAd != null) {
-                                    newAds.add(new AdDelegate2(adInfo, checkedAd));
+                                    newAds.add(new AdDataWrapper(adInfo, checkedAd));
                                 }
                             }
                             List<AdData> sortedAds = sortPriority(newAds);

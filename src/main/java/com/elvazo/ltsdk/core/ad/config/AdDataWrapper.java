@@ -19,47 +19,47 @@ import java.util.List;
  * Wraps one AdData: keeps its own copy of the AdItem, registers itself as the wrapped ad's
  * listener, and re-emits the wrapped ad's events to its own listener as fresh AdEvent2 objects.
  */
-public class AdDelegate2 implements AdData, AdEventListener {
+public class AdDataWrapper implements AdData, AdEventListener {
 
     /**
      * Holds the delegate only weakly, so pending delayed messages do not keep a discarded delegate
      * alive.
      */
     public static class EcpmPollHandler extends Handler {
-        public WeakReference<AdDelegate2> ref;
+        public WeakReference<AdDataWrapper> ref;
 
-        public EcpmPollHandler(AdDelegate2 adDelegate2) {
-            this.ref = new WeakReference<>(adDelegate2);
+        public EcpmPollHandler(AdDataWrapper wrapper) {
+            this.ref = new WeakReference<>(wrapper);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             try {
-                AdDelegate2 adDelegate2 = ref.get();
-                if (adDelegate2 == null) {
+                AdDataWrapper wrapper = ref.get();
+                if (wrapper == null) {
                     return;
                 }
                 // Only message 100 is handled. retryCount is never reset in this class, so a
                 // delegate gets at most 10 checks about one second apart: counts 0 to 9 are
                 // checked, and at 10 no further message is queued.
-                if (msg.what == 100 && adDelegate2.retryCount < 10) {
-                    if (adDelegate2.container != null) {
+                if (msg.what == 100 && wrapper.retryCount < 10) {
+                    if (wrapper.container != null) {
                         // 检查视图遮挡比例
-                        int percent = ContainerUtils.getVisiblePercent(adDelegate2.container);
+                        int percent = ContainerUtils.getVisiblePercent(wrapper.container);
                         // A getVisiblePercent result from 41 to 100 sends the 40041 report and
                         // ends polling without rescheduling. Any other value, or a missing
                         // container, uses up one retry.
                         if (percent > 40 && percent < 101) {
-                            AdDelegate2.reportObstructed(adDelegate2, percent);
+                            AdDataWrapper.reportObstructed(wrapper, percent);
                             return;
                         }
                     }
-                    adDelegate2.retryCount++;
+                    wrapper.retryCount++;
                     // pollHandler is read from the delegate, so polling follows whatever handler
                     // the delegate holds now.
-                    if (adDelegate2.pollHandler != null && adDelegate2.retryCount < 10) {
-                        adDelegate2.pollHandler.sendEmptyMessageDelayed(100, 1000L);
+                    if (wrapper.pollHandler != null && wrapper.retryCount < 10) {
+                        wrapper.pollHandler.sendEmptyMessageDelayed(100, 1000L);
                     }
                 }
             } catch (Exception | Error e) {
@@ -85,7 +85,7 @@ public class AdDelegate2 implements AdData, AdEventListener {
      * without changing the shared AdItem. setListener(this) makes every event from the wrapped ad
      * go through onEvent below.
      */
-    public AdDelegate2(AdItem adInfo, AdData ad) {
+    public AdDataWrapper(AdItem adInfo, AdData ad) {
         this.ad = ad;
         this.adInfo = adInfo.copy();
         if (this.ad instanceof ReportedAd) {
@@ -94,8 +94,8 @@ public class AdDelegate2 implements AdData, AdEventListener {
         this.ad.setListener(this);
     }
 
-    public static void reportObstructed(AdDelegate2 adDelegate2, int percent) {
-        adDelegate2.reportViewObstructed(percent);
+    public static void reportObstructed(AdDataWrapper wrapper, int percent) {
+        wrapper.reportViewObstructed(percent);
     }
 
     @Override
