@@ -9,7 +9,7 @@ public class AdLoader2 {
     public AdLoader2(Activity activity, String text, String text2, int value, InterstitialAdManager interstitialAdManager) {
     }
 
-    public AdLoader2(Activity activity, String text, String text2, int value, SplashAd2 splashAd2) {
+    public AdLoader2(Activity activity, String text, String text2, int value, SplashAdManager splashAdManager) {
     }
 
     public AdLoader2(Context context, String text, String text2, int value, AdFailureListener adFailureListener) {

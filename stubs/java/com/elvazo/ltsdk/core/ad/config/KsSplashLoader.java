@@ -4,7 +4,7 @@ package com.elvazo.ltsdk.core.ad.config;
 import android.app.Activity;
 
 public class KsSplashLoader {
-    public KsSplashLoader(Activity activity, String text, String text2, int value, SplashAd2 splashAd2) {
+    public KsSplashLoader(Activity activity, String text, String text2, int value, SplashAdManager splashAdManager) {
     }
 
     public void load() {

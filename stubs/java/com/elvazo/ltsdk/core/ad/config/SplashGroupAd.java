@@ -5,6 +5,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 public class SplashGroupAd extends SplashAdWrapper {
-    public SplashGroupAd(Activity activity, AdGroup adGroup, ViewGroup viewGroup, Object arg, boolean flag, SplashAd2 splashAd2) {
+    public SplashGroupAd(Activity activity, AdGroup adGroup, ViewGroup viewGroup, Object arg, boolean flag, SplashAdManager splashAdManager) {
     }
 }

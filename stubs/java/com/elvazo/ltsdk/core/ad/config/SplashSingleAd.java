@@ -5,6 +5,6 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 public class SplashSingleAd extends SplashAdWrapper {
-    public SplashSingleAd(Activity activity, AdItem adItem, ViewGroup viewGroup, Object arg, boolean flag, SplashAd2 splashAd2) {
+    public SplashSingleAd(Activity activity, AdItem adItem, ViewGroup viewGroup, Object arg, boolean flag, SplashAdManager splashAdManager) {
     }
 }

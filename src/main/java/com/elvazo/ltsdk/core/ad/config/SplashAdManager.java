@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * accepted is tried one ad at a time. The ready flag is true when no request is running. Any
  * callback that arrives after the request has ended is ignored.
  */
-public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailureListener {
+public class SplashAdManager extends AdBaseLoader implements AdEventListener, AdFailureListener {
     public boolean loading = false;
     public boolean shown = false;
     public boolean ready = true;
@@ -51,7 +51,7 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
      * @param posId      广告ID
      * @param listener   广告回调
      */
-    public SplashAd2(Activity activity, String posId, ViewGroup container, SplashEventAdapter listener) {
+    public SplashAdManager(Activity activity, String posId, ViewGroup container, SplashEventAdapter listener) {
         this.init(true, activity, posId, listener);
         this.container = container;
         // In load-and-show mode the ad view is attached at once, replacing whatever the container
@@ -68,11 +68,11 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
      * @param posId     广告ID
      * @param listener  广告回调
      */
-    public SplashAd2(Activity activity,String posId, SplashEventAdapter listener) {
+    public SplashAdManager(Activity activity,String posId, SplashEventAdapter listener) {
         this.init(false, activity, posId, listener);
     }
 
-    public static void startLoad(SplashAd2 splash, String posId) {
+    public static void startLoad(SplashAdManager splash, String posId) {
         splash.reportLoadFailure(posId);
     }
 
@@ -448,9 +448,9 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
      * keep this object or its Activity alive.
      */
     public static class TimeoutHandler extends Handler {
-        public WeakReference<SplashAd2> ownerRef;
+        public WeakReference<SplashAdManager> ownerRef;
 
-        public TimeoutHandler(SplashAd2 owner) {
+        public TimeoutHandler(SplashAdManager owner) {
             super(Looper.getMainLooper());
             this.ownerRef = new WeakReference<>(owner);
         }
@@ -461,7 +461,7 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
             if (this.ownerRef == null) {
                 return;
             }
-            SplashAd2 splash = this.ownerRef.get();
+            SplashAdManager splash = this.ownerRef.get();
             if (splash == null) {
                 return;
             }
@@ -480,7 +480,7 @@ public class SplashAd2 extends AdBaseLoader implements AdEventListener, AdFailur
                     if (splash.adWrapper != null) {
                         splash.adWrapper.onTimeout();
                     }
-                    SplashAd2.startLoad(splash, splash.posId);
+                    SplashAdManager.startLoad(splash, splash.posId);
                 }
             } catch (Throwable ignored) {
             }
