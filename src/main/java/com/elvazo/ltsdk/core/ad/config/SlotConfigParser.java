@@ -10,7 +10,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AdConfig5 {
+public class SlotConfigParser {
     public String type;
     public int bidMode;
     public String domain = "";
@@ -21,11 +21,11 @@ public class AdConfig5 {
     public int pageCount;
     public int position;
 
-    public AdConfig5(String slotId, int position, int pageCount, int pageSize, String type, int adNetworkId, int sourceType, int bidMode) {
+    public SlotConfigParser(String slotId, int position, int pageCount, int pageSize, String type, int adNetworkId, int sourceType, int bidMode) {
         this(slotId, position, pageCount, pageSize, type, adNetworkId, sourceType, bidMode, 0);
     }
 
-    public AdConfig5(String slotId, int position, int pageCount, int pageSize, String type, int adNetworkId, int sourceType, int bidMode, int bidType) {
+    public SlotConfigParser(String slotId, int position, int pageCount, int pageSize, String type, int adNetworkId, int sourceType, int bidMode, int bidType) {
         this.type = type;
         this.bidMode = bidMode;
 
