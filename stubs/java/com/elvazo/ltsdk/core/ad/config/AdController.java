@@ -57,7 +57,7 @@ public interface AdController extends AdEventListener {
     default void setBidFloor(int value) {
     }
 
-    default void setConfig(AdConfig3 adConfig3) {
+    default void setConfig(AdConfig adConfig) {
     }
 
     default void setDownloadConfirmListener(AdEventListener adEventListener) {

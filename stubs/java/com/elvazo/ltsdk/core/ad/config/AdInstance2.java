@@ -29,7 +29,7 @@ public class AdInstance2 {
     public void setAdCallback(AdCallback adCallback) {
     }
 
-    public void setConfig(AdConfig3 adConfig3) {
+    public void setConfig(AdConfig adConfig) {
     }
 
     public void setConfig(DefaultAdConfig defaultAdConfig) {

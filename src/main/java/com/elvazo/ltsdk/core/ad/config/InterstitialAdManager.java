@@ -25,7 +25,7 @@ public class InterstitialAdManager extends AdBaseLoader implements AdEventListen
     public AdEventListener callback;
     public AdEventListener eventListener;
     public AdEventListener downloadConfirmListener;
-    public AdConfig3 config;
+    public AdConfig config;
     public Activity activity;
 
     public List<AdItem> pendingAds = new ArrayList<>();
@@ -62,7 +62,7 @@ public class InterstitialAdManager extends AdBaseLoader implements AdEventListen
         }
     }
 
-    public void setConfig(AdConfig3 config) {
+    public void setConfig(AdConfig config) {
         this.config = config;
     }
 

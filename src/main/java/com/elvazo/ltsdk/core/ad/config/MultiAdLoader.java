@@ -22,7 +22,7 @@ public class MultiAdLoader implements AdController, AdEventListener {
     public AdEventListener rootListener;
     public MainThreadHandler mainHandler;
     public WeakReference<Activity> activityRef;
-    public AdConfig3 loadOptions;
+    public AdConfig loadOptions;
     public ConcurrentLinkedQueue<AdInstance2> loadedAds;
     public ConcurrentLinkedQueue<AdError2> errors;
     public CountDownLatch loadLatch;
@@ -235,7 +235,7 @@ public class MultiAdLoader implements AdController, AdEventListener {
     }
 
     @Override
-    public void setConfig(AdConfig3 config) {
+    public void setConfig(AdConfig config) {
         this.loadOptions = config;
     }
 
@@ -371,14 +371,14 @@ public class MultiAdLoader implements AdController, AdEventListener {
         public final WeakReference<Activity> activityRef;
         public final AdItem source;
         public AdInstance2 ad;
-        public final AdConfig3 options;
+        public final AdConfig options;
         public final CountDownLatch latch;
         public final ConcurrentLinkedQueue<AdInstance2> loadedAds;
         public final ConcurrentLinkedQueue<AdError2> errors;
         public AdEventListener listener;
 
         public AdRequestTask(WeakReference<Activity> activityRef, AdItem source,
-                             AdConfig3 options,
+                             AdConfig options,
                              CountDownLatch latch,
                              ConcurrentLinkedQueue<AdInstance2> loadedAds,
                              ConcurrentLinkedQueue<AdError2> errors,
