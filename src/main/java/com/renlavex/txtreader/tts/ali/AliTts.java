@@ -39,7 +39,7 @@ public class AliTts extends MyTts {
     private volatile boolean mInitializing;
     private String mFontName;
     private String mAssetPath;
-    private AudioPlayer mAudioTrack = new AudioPlayer(new AudioPlayerCallback() {
+    private AudioPlayer mAudioPlayer = new AudioPlayer(new AudioPlayerCallback() {
         @Override
         public void playStart() {
 
@@ -141,7 +141,7 @@ public class AliTts extends MyTts {
         if (ret != 0) {
             LogUtil.writeLog("alitts","cancelTts failed, error:" + ret);
         }
-        mAudioTrack.stop();
+        mAudioPlayer.stop();
     }
 
     public void destroyTts() {
@@ -151,7 +151,7 @@ public class AliTts extends MyTts {
         if (!mInitialized) {
             return;
         }
-        mAudioTrack.stop();
+        mAudioPlayer.stop();
         int ret = nui_tts_instance.tts_release();
         if (ret != 0) {
             LogUtil.writeLog("alitts","tts_release failed, error:" + ret);
@@ -174,8 +174,8 @@ public class AliTts extends MyTts {
         if (speed <= 0)
             speed = 1;
         BusinessUtil.setSpeakSpeed(speed);
-        String SPEED_LEVEL_DEFAULT = speed/20f+"";
-        nui_tts_instance.setparamTts("speed_level", SPEED_LEVEL_DEFAULT);
+        String speedLevel = speed/20f+"";
+        nui_tts_instance.setparamTts("speed_level", speedLevel);
     }
 
     @Override
@@ -196,12 +196,12 @@ public class AliTts extends MyTts {
                 LogUtil.writeLog("alitts",getClass().getName() + " event:" + event + " task id:" + task_id + " ret:" + ret);
                 if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_START) {
                     LogUtil.writeLog("alitts",getClass().getName() + " eventStart");
-                    mAudioTrack.play();
+                    mAudioPlayer.play();
                 } else if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_END
                         || event == INativeTtsCallback.TtsEvent.TTS_EVENT_CANCEL
                         || event == INativeTtsCallback.TtsEvent.TTS_EVENT_ERROR) {
                     LogUtil.writeLog("alitts",getClass().getName() + "eventEnd");
-                    mAudioTrack.isFinishSend(true);
+                    mAudioPlayer.isFinishSend(true);
                     if (BusinessUtil.saveAudio()) {
                         String filePathPCM = ConstantsUtil.OUT_MP3_DIR + "/" + outPathName + ".pcm";
                         String filePathMP3 = ConstantsUtil.OUT_MP3_DIR + "/" + outPathName + ".mp3";
@@ -217,10 +217,10 @@ public class AliTts extends MyTts {
                                 + "错误码:" + ret + " 错误信息:" + error_msg);
                     }
                 } else if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_PAUSE) {
-                    mAudioTrack.pause();
+                    mAudioPlayer.pause();
                     LogUtil.writeLog("alitts",getClass().getName() + "eventPause");
                 } else if (event == INativeTtsCallback.TtsEvent.TTS_EVENT_RESUME) {
-                    mAudioTrack.play();
+                    mAudioPlayer.play();
                 }
             }
 
@@ -230,7 +230,7 @@ public class AliTts extends MyTts {
                     LogUtil.writeLog("alitts",getClass().getName() + " info: " + info);
                 }
                 if (data.length > 0) {
-                    mAudioTrack.setAudioData(data);
+                    mAudioPlayer.setAudioData(data);
                     LogUtil.writeLog("alitts",getClass().getName() + " write:" + data.length);
                     if (BusinessUtil.saveAudio()) {
                         // once the current PCM file exceeds 200 MB, convert it and start a new one
@@ -289,8 +289,8 @@ public class AliTts extends MyTts {
             return ret;
         }
         mInitialized = true;
-        String mTextDevelopPath = mAssetPath + "/tts/voices/" + mFontName;
-        int fontRet = nui_tts_instance.setparamTts("extend_font_name", mTextDevelopPath);
+        String fontPath = mAssetPath + "/tts/voices/" + mFontName;
+        int fontRet = nui_tts_instance.setparamTts("extend_font_name", fontPath);
         if (fontRet != 0) {
             String error_msg = nui_tts_instance.getparamTts("error_msg");
             LogUtil.writeLog("alitts",getClass().getName() + "初始化失败, 错误码:" + fontRet + " 错误信息:" + error_msg);
@@ -300,8 +300,8 @@ public class AliTts extends MyTts {
         UpdateAudioPlayerSampleRate();
         nui_tts_instance.setparamTts("volume", "1.0");
         nui_tts_instance.setparamTts("pitch_level", "0");
-        String SPEED_LEVEL_DEFAULT = (BusinessUtil.getSpeakSpeed() / 20.0F) + "";
-        nui_tts_instance.setparamTts("speed_level", SPEED_LEVEL_DEFAULT);
+        String speedLevel = (BusinessUtil.getSpeakSpeed() / 20.0F) + "";
+        nui_tts_instance.setparamTts("speed_level", speedLevel);
         MethodsUtil.clearPCMFile();
         return fontRet;
 
@@ -335,7 +335,7 @@ public class AliTts extends MyTts {
     private void UpdateAudioPlayerSampleRate() {
         String rate = nui_tts_instance.getparamTts("model_sample_rate");
         if (rate != null) {
-            mAudioTrack.setSampleRate(Integer.parseInt(rate));
+            mAudioPlayer.setSampleRate(Integer.parseInt(rate));
         }
     }
 
