@@ -84,9 +84,9 @@ public class SystemTts extends MyTts{
             return;
         }
 
-        HashMap<String, String> myHashAlarm = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // Progress callbacks such as onDone are only delivered for utterances that carry an id.
-        myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "wxreader");
+        params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "wxreader");
 
         text = MethodsUtil.replacePolyphone(text);
 
@@ -95,7 +95,7 @@ public class SystemTts extends MyTts{
         GlobalManager.getInstance().startPLayBgMusic();
 
         // QUEUE_FLUSH drops anything still queued, so only this text is spoken.
-        mTTS.speak(text,TextToSpeech.QUEUE_FLUSH,myHashAlarm);
+        mTTS.speak(text,TextToSpeech.QUEUE_FLUSH,params);
     }
 
     @Override
