@@ -244,9 +244,9 @@ public class MyApp extends MultiDexApplication {
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
 		// On the install day no SDK is started unless isDebug. The flag stays false, so a later
 		// call on another day runs the init. Every init method below uses the same rule.
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		boolean isAgreePrivacy = BusinessUtil.isAgreePrivacy();//用户是否已同意隐私政策
@@ -279,9 +279,9 @@ public class MyApp extends MultiDexApplication {
 			return;
 		}
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		boolean isAgreePrivacy = BusinessUtil.isAgreePrivacy();//用户是否已同意隐私政策
@@ -307,9 +307,9 @@ public class MyApp extends MultiDexApplication {
 			return;
 		}
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		boolean isAgreePrivacy = BusinessUtil.isAgreePrivacy();//用户是否已同意隐私政策
@@ -334,9 +334,9 @@ public class MyApp extends MultiDexApplication {
 			return;
 		}
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		boolean isAgreePrivacy = BusinessUtil.isAgreePrivacy();//用户是否已同意隐私政策
@@ -360,9 +360,9 @@ public class MyApp extends MultiDexApplication {
 			return;
 		}
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		boolean isAgreePrivacy = BusinessUtil.isAgreePrivacy();//用户是否已同意隐私政策
@@ -388,9 +388,9 @@ public class MyApp extends MultiDexApplication {
 			return;
 		}
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		boolean isAgreePrivacy = BusinessUtil.isAgreePrivacy();//用户是否已同意隐私政策
@@ -422,9 +422,9 @@ public class MyApp extends MultiDexApplication {
 			return;
 		}
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		boolean isAgreePrivacy = BusinessUtil.isAgreePrivacy();//用户是否已同意隐私政策
@@ -460,9 +460,9 @@ public class MyApp extends MultiDexApplication {
 			return;
 		}
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		boolean isAgreePrivacy = BusinessUtil.isAgreePrivacy();//用户是否已同意隐私政策
@@ -494,9 +494,9 @@ public class MyApp extends MultiDexApplication {
 			return;
 		}
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		boolean isAgreePrivacy = BusinessUtil.isAgreePrivacy();//用户是否已同意隐私政策
@@ -547,9 +547,9 @@ public class MyApp extends MultiDexApplication {
 			return;
 		}
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		boolean isAgreePrivacy = BusinessUtil.isAgreePrivacy();//用户是否已同意隐私政策
@@ -623,9 +623,9 @@ public class MyApp extends MultiDexApplication {
 			return;
 		}
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		boolean isAgreePrivacy = BusinessUtil.isAgreePrivacy();//用户是否已同意隐私政策
@@ -658,9 +658,9 @@ public class MyApp extends MultiDexApplication {
 			return;
 		}
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		boolean isAgreePrivacy = BusinessUtil.isAgreePrivacy();//用户是否已同意隐私政策
@@ -701,9 +701,9 @@ public class MyApp extends MultiDexApplication {
 			return;
 		}
 		String curDate = MethodsUtil.formatTime(Calendar.getInstance().getTime(), "yyyy-MM-dd");
-		boolean should1 = installDate.equals(curDate);
+		boolean installedToday = installDate.equals(curDate);
 		//当天安装应用不启动sdk
-		if(should1 && !isDebug) {
+		if(installedToday && !isDebug) {
 			return;
 		}
 		// Privacy and the OAID are set before init is called, so the SDK has them from the start.
@@ -822,8 +822,8 @@ public class MyApp extends MultiDexApplication {
 					LogUtil.writeLog("GdtUtil", "lastEnterBackgroundTime="+(double)s/60.0/1000.0);
 					//在后台超过1分钟才显示开屏广告
 					if(s >= 60 * 1000 || s < 0) {
-						long m = PreferencesUtil.getInstance(mInstance).getLong("lastKpShowTime");
-						s = System.currentTimeMillis() - m;
+						long lastKpShowTime = PreferencesUtil.getInstance(mInstance).getLong("lastKpShowTime");
+						s = System.currentTimeMillis() - lastKpShowTime;
 						LogUtil.writeLog("GdtUtil", "lastShowKpTime="+(double)s/60.0/1000.0);
 						//距上次显示开屏广告超过10分钟才再次显示
 						if(s >= 10 * 60 * 1000 || s < 0) {
