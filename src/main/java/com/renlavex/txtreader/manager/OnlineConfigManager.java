@@ -67,11 +67,11 @@ public class OnlineConfigManager {
 						// The reply goes through encodeKey, then is Base64-decoded as UTF-8 JSON;
 						// each top-level value is stored as a string.
 						String data = new String(Base64.decode(key, Base64.DEFAULT),"utf-8");
-						JSONObject tempObject = new JSONObject(data);
-						for (Iterator<String> localIterator = tempObject.keys(); localIterator.hasNext();) {
-							String localKey = localIterator.next();
-							String localValue = tempObject.getString(localKey);
-							PreferencesOnlineConfigUtil.getInstance(MyApp.mInstance).putString(localKey, "" + localValue);
+						JSONObject config = new JSONObject(data);
+						for (Iterator<String> names = config.keys(); names.hasNext();) {
+							String name = names.next();
+							String value = config.getString(name);
+							PreferencesOnlineConfigUtil.getInstance(MyApp.mInstance).putString(name, "" + value);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
