@@ -22,9 +22,9 @@ public class MediaKeyEventReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		try {
 			LogUtil.writeLog("MediaKeyEventReceiver", "onReceive 1");
-			boolean b = Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction());
-			LogUtil.writeLog("MediaKeyEventReceiver", "onReceive 2 " + b + " " + intent);
-			if (b) {
+			boolean isMediaButton = Intent.ACTION_MEDIA_BUTTON.equals(intent.getAction());
+			LogUtil.writeLog("MediaKeyEventReceiver", "onReceive 2 " + isMediaButton + " " + intent);
+			if (isMediaButton) {
 				KeyEvent keyEvent = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
 				LogUtil.writeLog("MediaKeyEventReceiver", "onReceive 3 " + keyEvent);
 				if (keyEvent == null) {
