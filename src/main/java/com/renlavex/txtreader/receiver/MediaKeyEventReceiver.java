@@ -62,7 +62,7 @@ public class MediaKeyEventReceiver extends BroadcastReceiver {
 					keyCode = keyEvent.getKeyCode();
 				} else {
 					action = KeyEvent.ACTION_UP;
-					keyCode = 127;
+					keyCode = KeyEvent.KEYCODE_MEDIA_PAUSE;
 				}
 				LogUtil.writeLog("MediaKeyEventReceiver", "onReceive 4 " + ( action == KeyEvent.ACTION_UP));
 				if (action == KeyEvent.ACTION_UP) {
