@@ -190,10 +190,10 @@ public class ListenService extends Service {
                     // Only the last item of the clip is read. Non-text clips give null and are
                     // ignored below.
                     CharSequence copyedStr = (clipboardManager.getPrimaryClip().getItemAt(count - 1).getText());
-                    int count1 = BusinessUtil.getWordCountLimit();
+                    int wordCountLimit = BusinessUtil.getWordCountLimit();
                     // Text shorter than the configured word limit is ignored. The check runs
                     // before trimming, so surrounding whitespace counts toward the limit.
-                    if (copyedStr != null && copyedStr.length() >= count1) {
+                    if (copyedStr != null && copyedStr.length() >= wordCountLimit) {
                         long curTime = System.currentTimeMillis();
                         // A second accepted change within 1000 ms of the last one is dropped.
                         // lastCopyTime is also refreshed here, which keeps the watchdog from
@@ -201,22 +201,22 @@ public class ListenService extends Service {
                         if (curTime - lastTime >= 1000) {
                             lastTime = curTime;
                             lastCopyTime = curTime;
-                            String copyedStr1 = copyedStr.toString();
+                            String copyedText = copyedStr.toString();
                             if (BusinessUtil.isGetUrlContent()) {
-                                if (copyedStr1.contains("今日头条】") && (copyedStr1.contains("http://") || copyedStr1.contains("https://"))) {
-                                    copyedStr1 = copyedStr1.substring(copyedStr1.indexOf("http"));
-                                } else if (copyedStr1.contains("163.com") && copyedStr1.contains("newsapp") && (copyedStr1.contains("http://") || copyedStr1.contains("https://"))) {
-                                    copyedStr1 = copyedStr1.substring(copyedStr1.indexOf("http"));
+                                if (copyedText.contains("今日头条】") && (copyedText.contains("http://") || copyedText.contains("https://"))) {
+                                    copyedText = copyedText.substring(copyedText.indexOf("http"));
+                                } else if (copyedText.contains("163.com") && copyedText.contains("newsapp") && (copyedText.contains("http://") || copyedText.contains("https://"))) {
+                                    copyedText = copyedText.substring(copyedText.indexOf("http"));
                                 }
                             }
 
                             // Only strings that begin with a scheme, and only while fetching is
                             // enabled, go to URL loading. Everything else, including URLs when
                             // fetching is off, is read aloud as text.
-                            if ((copyedStr1.startsWith("http://") || copyedStr1.startsWith("https://")) && BusinessUtil.isGetUrlContent()) {
-                                urlCopyed(copyedStr1);
+                            if ((copyedText.startsWith("http://") || copyedText.startsWith("https://")) && BusinessUtil.isGetUrlContent()) {
+                                urlCopyed(copyedText);
                             } else {
-                                preview(copyedStr1);
+                                preview(copyedText);
                             }
                         }
                     }
