@@ -83,15 +83,15 @@ public class KpKsTPLManager {
             public void onError(int i, String s) {
                 // A null lookup means this listener's entry is already gone, and the callback only
                 // logs.
-                ModelKpKsAd gdtAd = hashMap.get(this);
-                LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onError="+s+" ,ad="+gdtAd+",cur Ad="+ksAd);
-                if (gdtAd != null) {
+                ModelKpKsAd model = hashMap.get(this);
+                LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onError="+s+" ,ad="+model+",cur Ad="+ksAd);
+                if (model != null) {
                     // Marked finished before onNoAd, so the ad listener already sees isAdFinish
                     // return true.
-                    gdtAd.setKsFinish(true);
+                    model.setKsFinish(true);
                 }
-                if (gdtAd != null&&gdtAd.getAdListener()!=null) {
-                    gdtAd.getAdListener().onNoAd(s);
+                if (model != null&&model.getAdListener()!=null) {
+                    model.getAdListener().onNoAd(s);
                 }
                 hashMap.remove(this);
             }
@@ -107,54 +107,54 @@ public class KpKsTPLManager {
                     LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onSplashScreenAdLoad  cpm="+ksSplashScreenAd.getECPM());
                 }
                 // Removed first, so any further load callback on this listener finds nothing.
-                final ModelKpKsAd gdtAd = hashMap.get(this);
+                final ModelKpKsAd model = hashMap.get(this);
                 hashMap.remove(this);
-                if (gdtAd != null) {
+                if (model != null) {
                     // Finished is set and the ad stored even when it is null. In that case no view
                     // is built and the ad listener is not called.
-                    gdtAd.setKsFinish(true);
-                    gdtAd.setKsTPAD(ksSplashScreenAd);
+                    model.setKsFinish(true);
+                    model.setKsTPAD(ksSplashScreenAd);
                     if (ksSplashScreenAd==null) {
                         return;
                     }
                     KsSplashScreenAd.SplashScreenAdInteractionListener interactionListener = new KsSplashScreenAd.SplashScreenAdInteractionListener() {
                         @Override
                         public void onAdClicked() {
-                            ModelKpKsAd gdtAd1 = interactionHashMap.get(this);
-                            LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdClicked ,ad="+gdtAd1+",curAd="+ksAd);
-                            if (gdtAd1 != null&&gdtAd1.getAdListener()!=null) {
-                                gdtAd1.getAdListener().onAdClick();
+                            ModelKpKsAd model = interactionHashMap.get(this);
+                            LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdClicked ,ad="+model+",curAd="+ksAd);
+                            if (model != null&&model.getAdListener()!=null) {
+                                model.getAdListener().onAdClick();
                             }
                         }
 
                         @Override
                         public void onAdShowError(int i, String s) {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdShowError "+i+","+s);
-                            ModelKpKsAd gdtAd1 = interactionHashMap.remove(this);
-                            if (gdtAd1 != null&&gdtAd1.getAdListener()!=null) {
+                            ModelKpKsAd model = interactionHashMap.remove(this);
+                            if (model != null&&model.getAdListener()!=null) {
                                 // A show failure goes out as onNoAd, the same callback used for a
                                 // load error.
-                                gdtAd1.getAdListener().onNoAd(s);
+                                model.getAdListener().onNoAd(s);
                             }
                         }
 
                         @Override
                         public void onAdShowStart() {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdShowStart ");
-                            ModelKpKsAd gdtAd1 = interactionHashMap.get(this);
-                            if (gdtAd1 != null&&gdtAd1.getAdListener()!=null) {
-                                gdtAd1.setKsShow(true);
-                                gdtAd1.getAdListener().onAdShow();
+                            ModelKpKsAd model = interactionHashMap.get(this);
+                            if (model != null&&model.getAdListener()!=null) {
+                                model.setKsShow(true);
+                                model.getAdListener().onAdShow();
                             }
                         }
 
                         @Override
                         public void onAdShowEnd() {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdShowEnd ");
-                            ModelKpKsAd gdtAd1 = interactionHashMap.remove(this);
-                            if (gdtAd1 != null&&gdtAd1.getAdListener()!=null) {
+                            ModelKpKsAd model = interactionHashMap.remove(this);
+                            if (model != null&&model.getAdListener()!=null) {
                                 // A normal end and a skip are both reported as onAdClose.
-                                gdtAd1.getAdListener().onAdClose();
+                                model.getAdListener().onAdClose();
                             }
                         }
 
@@ -176,16 +176,16 @@ public class KpKsTPLManager {
                         @Override
                         public void onSkippedAd() {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onSkippedAd ");
-                            ModelKpKsAd gdtAd1 = interactionHashMap.remove(this);
-                            if (gdtAd1 != null&&gdtAd1.getAdListener()!=null) {
-                                gdtAd1.getAdListener().onAdClose();
+                            ModelKpKsAd model = interactionHashMap.remove(this);
+                            if (model != null&&model.getAdListener()!=null) {
+                                model.getAdListener().onAdClose();
                             }
                         }
                     };
                     // Registered before getView, so interaction callbacks raised while building
                     // the view can find their model.
-                    interactionHashMap.put(interactionListener,gdtAd);
-                    gdtAd.setKsAdView(ksSplashScreenAd.getView(MyApp.mInstance,interactionListener));
+                    interactionHashMap.put(interactionListener,model);
+                    model.setKsAdView(ksSplashScreenAd.getView(MyApp.mInstance,interactionListener));
                 }
             }
 
@@ -209,7 +209,7 @@ public class KpKsTPLManager {
         if (!ksKp.equals("1")) {
             return true;
         }
-        ModelKpKsAd gdtAd = getInstance().getKsAd();
-        return gdtAd==null||gdtAd.isKsFinish();
+        ModelKpKsAd model = getInstance().getKsAd();
+        return model==null||model.isKsFinish();
     }
 }
