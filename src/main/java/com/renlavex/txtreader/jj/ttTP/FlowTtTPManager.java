@@ -92,7 +92,7 @@ public class FlowTtTPManager {
             // below truncates, so 392.7 becomes 392.
             float widthDp = MethodsUtil.getScreenWidth() / MethodsUtil.getScreenDensity();
             // Only one ad is asked for, so onFeedAdLoad reads just list.get(0).
-            AdSlot test = new AdSlot.Builder()
+            AdSlot adSlot = new AdSlot.Builder()
                     .setCodeId("TT_FLOW_CODE_ID")
                     .setAdCount(1) //请求1条广告
                     .setExpressViewAcceptedSize((int) widthDp,0)
@@ -229,7 +229,7 @@ public class FlowTtTPManager {
                 }
             };
             hashMap.put(mTTAdNativeListener,ttAd);
-            mTTAdNative.loadFeedAd(test, mTTAdNativeListener);
+            mTTAdNative.loadFeedAd(adSlot, mTTAdNativeListener);
         }
     }
 
