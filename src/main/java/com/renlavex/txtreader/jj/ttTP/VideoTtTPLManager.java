@@ -156,17 +156,17 @@ public class VideoTtTPLManager {
                     TTRewardVideoAd.RewardAdInteractionListener rewardAdInteractionListener = new TTRewardVideoAd.RewardAdInteractionListener() {
                         @Override
                         public void onAdShow() {
-                            ModelVideoTtAd modelVideoTtAd2 = hashMap1.get(this);
+                            ModelVideoTtAd modelVideoTtAd = hashMap1.get(this);
                             // curAd is whatever ttAd is now, which may differ from the model being
                             // shown.
-                            LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onAdShow ,ad=" + modelVideoTtAd2 + ",curAd=" + ttAd);
-                            if (modelVideoTtAd2 != null && modelVideoTtAd2.getAdListener() != null)
-                                modelVideoTtAd2.getAdListener().onAdShow();
+                            LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onAdShow ,ad=" + modelVideoTtAd + ",curAd=" + ttAd);
+                            if (modelVideoTtAd != null && modelVideoTtAd.getAdListener() != null)
+                                modelVideoTtAd.getAdListener().onAdShow();
                             // Stays null without ECPM data; used only for the log.
                             String info = null;
-                            if (modelVideoTtAd2 != null && modelVideoTtAd2.getAd() != null && modelVideoTtAd2.getAd().getMediationManager() != null
-                                    && modelVideoTtAd2.getAd().getMediationManager().getShowEcpm() != null) {
-                                MediationAdEcpmInfo showEcpm = modelVideoTtAd2.getAd().getMediationManager().getShowEcpm();
+                            if (modelVideoTtAd != null && modelVideoTtAd.getAd() != null && modelVideoTtAd.getAd().getMediationManager() != null
+                                    && modelVideoTtAd.getAd().getMediationManager().getShowEcpm() != null) {
+                                MediationAdEcpmInfo showEcpm = modelVideoTtAd.getAd().getMediationManager().getShowEcpm();
                                 info = "EcpmInfo: \n" +
                                         "SdkName: " + showEcpm.getSdkName() +
                                         ",\nCustomSdkName: " + showEcpm.getCustomSdkName() +
