@@ -185,7 +185,7 @@ public class FlowReaderKsTPManager {
                     ksFeedAd.setAdInteractionListener(listener);
                     //设置详情页播放策略
                     ksFeedAd.setVideoPlayConfig(new KsAdVideoPlayConfig.Builder().videoAutoPlayType(2).build());
-                    KsFeedAd.AdRenderListener listener2 = new KsFeedAd.AdRenderListener() {
+                    KsFeedAd.AdRenderListener renderListener = new KsFeedAd.AdRenderListener() {
                         @Override
                         public void onAdRenderFailed(int code, String msg) {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdRenderFailed");
@@ -211,9 +211,9 @@ public class FlowReaderKsTPManager {
                     };
                     // Both listeners are mapped before render is called, so a callback that
                     // arrives during render still finds its ad.
-                    hashMap2.put(listener2, ad);
+                    hashMap2.put(renderListener, ad);
                     hashMap1.put(listener, ad);
-                    ksFeedAd.render(listener2);//调用 render 方法后会在 onAdRenderSuccess 中返回信息流的 View，您可以在拿到信息流 View 进行相关自定义
+                    ksFeedAd.render(renderListener);//调用 render 方法后会在 onAdRenderSuccess 中返回信息流的 View，您可以在拿到信息流 View 进行相关自定义
                 }
             }
 

@@ -125,7 +125,7 @@ public class FlowTtTPManager {
                             modelFlowTtAd.setNoAd(true);
                             modelFlowTtAd.setAdFinish(true);
                         } else {// 有广告
-                            MediationExpressRenderListener mTTAdNativeListener1 = new MediationExpressRenderListener() {
+                            MediationExpressRenderListener renderListener = new MediationExpressRenderListener() {
                                 @Override
                                 public void onRenderFail(View view, String msg, int code) {
                                     LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onRenderFail");
@@ -219,10 +219,10 @@ public class FlowTtTPManager {
                             };
                             // Registered before render() so the render callbacks can find the
                             // model.
-                            hashMap1.put(mTTAdNativeListener1,modelFlowTtAd);
+                            hashMap1.put(renderListener,modelFlowTtAd);
                             TTFeedAd mTTFeedAd = list.get(0);
                             modelFlowTtAd.setTtFeedAd(mTTFeedAd);
-                            mTTFeedAd.setExpressRenderListener(mTTAdNativeListener1);
+                            mTTFeedAd.setExpressRenderListener(renderListener);
                             mTTFeedAd.render();
                         }
                     }

@@ -150,7 +150,7 @@ public class KpTtTPHManager {
                     if (modelKpTtAd != null) {// 有广告了
                         modelKpTtAd.setTtFinish(true);
                         modelKpTtAd.setTtTPAD(ad);
-                        CSJSplashAd.SplashAdListener mTTAdNativeListener1 = new CSJSplashAd.SplashAdListener() {
+                        CSJSplashAd.SplashAdListener splashAdListener = new CSJSplashAd.SplashAdListener() {
                             @Override
                             public void onSplashAdShow(CSJSplashAd csjSplashAd) {
                                 ModelKpTtAd modelKpTtAd = hashMap1.get(this);
@@ -209,8 +209,8 @@ public class KpTtTPHManager {
                                 hashMap1.remove(this);
                             }
                         };
-                        ad.setSplashAdListener(mTTAdNativeListener1);
-                        hashMap1.put(mTTAdNativeListener1,modelKpTtAd);
+                        ad.setSplashAdListener(splashAdListener);
+                        hashMap1.put(splashAdListener,modelKpTtAd);
                     }
                 }
 
