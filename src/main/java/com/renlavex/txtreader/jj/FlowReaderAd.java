@@ -78,6 +78,7 @@ import com.renlavex.txtreader.jj.ttTP.ModelFlowTtAd;
 import com.renlavex.txtreader.jj.ttTP.OnTtFlowAdListener;
 import com.renlavex.txtreader.manager.OnlineConfigManager;
 import com.renlavex.txtreader.model.ModelSort;
+import com.renlavex.txtreader.util.ConstantsUtil;
 import com.renlavex.txtreader.util.LogUtil;
 import com.renlavex.txtreader.util.MethodsUtil;
 
@@ -327,7 +328,7 @@ public class FlowReaderAd extends BaseAd {
             return;
         }
         MyApp.mInstance.initGDT(true);
-        gdtExpressAD = new NativeExpressAD(MyApp.mInstance, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), "7065013994882351", new NativeExpressAD.NativeExpressADListener() {
+        gdtExpressAD = new NativeExpressAD(MyApp.mInstance, new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT), ConstantsUtil.NativePosIdFlowReader, new NativeExpressAD.NativeExpressADListener() {
 
             @Override
             public void onADLoaded(List<NativeExpressADView> list) {
@@ -501,7 +502,7 @@ public class FlowReaderAd extends BaseAd {
             }
         });
         tmExpressAd.setMute(true);
-        tmExpressAd.loadAd("f2e78b013c6a", 1);
+        tmExpressAd.loadAd(ConstantsUtil.TM_NativePosIdFlowReader, 1);
     }
 
     private void loadBdAd() {
@@ -510,7 +511,7 @@ public class FlowReaderAd extends BaseAd {
         }
 
         MyApp.mInstance.initBD(true);
-        bdAdManager = new BaiduNativeManager(MyApp.mInstance, "11852783");
+        bdAdManager = new BaiduNativeManager(MyApp.mInstance, ConstantsUtil.BD_NativePosIdFlowReader);
         RequestParameters requestParameters = new RequestParameters.Builder()
                 .addExtra("use_dialog_frame", "true")
                 .build();
@@ -780,7 +781,7 @@ public class FlowReaderAd extends BaseAd {
             return;
         }
         MyApp.mInstance.initHY(true);
-        hyAdLoader = new RecyclerMixAdLoader(MyApp.mInstance, "1042588",
+        hyAdLoader = new RecyclerMixAdLoader(MyApp.mInstance, ConstantsUtil.HY_NativePosIdFlowReader,
                 1, new RecyclerMixAdListener() {
             @Override
             public void onAdLoaded(List<RecyclerAdData> list) {
@@ -849,7 +850,7 @@ public class FlowReaderAd extends BaseAd {
 
         MyApp.mInstance.initBZ(true);
         //设置广告监听，监听广告运行周期事件
-        bzAd = new NativeAd(mActivity, "115683", new NativeAdListener() {
+        bzAd = new NativeAd(mActivity, ConstantsUtil.BZ_NativePosIdFlowReader, new NativeAdListener() {
             //广告失败，code为错误码
             @Override
             public void onAdFailed(int code) {
@@ -923,7 +924,7 @@ public class FlowReaderAd extends BaseAd {
         // Height is 100 dp turned into pixels with the screen density; for example, a density of
         // 3.0 gives 300 px.
         int height = (int) (100 * MethodsUtil.getScreenDensity());
-        lyAd.loadAd(mActivity, width, height, "ea85ed99cfa548f5", new CJNativeExpressListener() {
+        lyAd.loadAd(mActivity, width, height, ConstantsUtil.LY_NativePosIdFlowReader, new CJNativeExpressListener() {
             @Override
             public void onShow(View view) {
                 LogUtil.writeLog("GdtUtil", getClass().getName() + " loadLyAd onShow");
@@ -1058,7 +1059,7 @@ public class FlowReaderAd extends BaseAd {
 
         MyApp.mInstance.initQD(true);
         OSETBanner.getInstance().setContext(mActivity)
-                .setPosId("E51315F623DAFE6BB843F85FC3547ED2")
+                .setPosId(ConstantsUtil.QD_NativePosIdFlowReader)
                 .loadAd(new OSETBannerAdLoadListener() {
                     @Override
                     public void onLoadSuccess(OSETBannerAd ad) {
@@ -1242,7 +1243,7 @@ public class FlowReaderAd extends BaseAd {
 
 
         AdLoadParams adLoadParams = new AdLoadParams.Builder()
-                .setSposId("20211798")//广告位ID
+                .setSposId(ConstantsUtil.AV_NativePosIdFlowReader)//广告位ID
                 .setMute(true)//是否静音
                 .setShakeButton(false)//是否展示摇一摇组件
                 .setWidth(-1)//广告模板宽度
@@ -1311,7 +1312,7 @@ public class FlowReaderAd extends BaseAd {
 
         MyApp.mInstance.initLT(true);
         LTAdSlot adSlot = new LTAdSlot.Builder()
-                .setAdId("96042796003")
+                .setAdId(ConstantsUtil.LT_NativePosIdFlowReader)
                 .setRequestAdSize(MethodsUtil.getScreenWidth(), MethodsUtil.getScreenDensityDpi() * 110)
                 .setAdCount(1)//一次请求1个广告
                 .build();
