@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.renlavex.txtreader.manager.TTAdManagerHolder;
+import com.renlavex.txtreader.util.ConstantsUtil;
 import com.renlavex.txtreader.util.LogUtil;
 
 import java.util.HashMap;
@@ -100,7 +101,7 @@ public class CpTtTPManager {
         ttAd.setPrice(coin);
         TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId("102667261")
+                .setCodeId(ConstantsUtil.TT_InterteristalPosIdTP)
                 .setOrientation(1)
                 .setMediationAdSlot(new MediationAdSlot.Builder()
                         .setMuted(true) //设置静音

@@ -13,6 +13,7 @@ import com.bytedance.sdk.openadsdk.mediation.ad.MediationExpressRenderListener;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.txtreader.manager.TTAdManagerHolder;
+import com.renlavex.txtreader.util.ConstantsUtil;
 import com.renlavex.txtreader.util.LogUtil;
 import com.renlavex.txtreader.util.MethodsUtil;
 
@@ -84,7 +85,7 @@ public class FlowPopTtNPManager {
         float dp = px/density;
         int w = (int) dp;
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId("102665652")
+                .setCodeId(ConstantsUtil.TT_NativePosIdFlowPopNP)
                 .setAdCount(1)
                 .setExpressViewAcceptedSize(w, 0)
                 .setMediationAdSlot(new MediationAdSlot.Builder()

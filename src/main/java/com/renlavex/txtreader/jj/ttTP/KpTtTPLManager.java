@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.renlavex.txtreader.app.MyApp;
 import com.renlavex.txtreader.manager.OnlineConfigManager;
 import com.renlavex.txtreader.manager.TTAdManagerHolder;
+import com.renlavex.txtreader.util.ConstantsUtil;
 import com.renlavex.txtreader.util.LogUtil;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class KpTtTPLManager {
 
         TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId("102665168")
+                .setCodeId(ConstantsUtil.TT_SplashPosIdTPL)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
         TTAdNative.CSJSplashAdListener ttAdListener = new TTAdNative.CSJSplashAdListener() {

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.renlavex.txtreader.app.MyApp;
 import com.renlavex.txtreader.manager.OnlineConfigManager;
 import com.renlavex.txtreader.manager.TTAdManagerHolder;
+import com.renlavex.txtreader.util.ConstantsUtil;
 import com.renlavex.txtreader.util.LogUtil;
 
 import java.util.HashMap;
@@ -90,7 +91,7 @@ public class KpTtTPManager {
 
         TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId("102664800")
+                .setCodeId(ConstantsUtil.TT_SplashPosIdTP)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
         TTAdNative.CSJSplashAdListener ttAdListener = new TTAdNative.CSJSplashAdListener() {

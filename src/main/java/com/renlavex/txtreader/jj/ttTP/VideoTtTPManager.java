@@ -11,6 +11,7 @@ import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.mediation.ad.MediationAdSlot;
 import com.bytedance.sdk.openadsdk.mediation.manager.MediationAdEcpmInfo;
 import com.renlavex.txtreader.manager.TTAdManagerHolder;
+import com.renlavex.txtreader.util.ConstantsUtil;
 import com.renlavex.txtreader.util.LogUtil;
 
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class VideoTtTPManager {
         ttAd.setPrice(price);
         TTAdNative mTTAdNative = TTAdManagerHolder.get().createAdNative(activity);
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId("103769946")
+                .setCodeId(ConstantsUtil.TT_VideoRewardChapterVideoTP)
                 .setOrientation(1)
                 .setMediationAdSlot(new MediationAdSlot.Builder()
                         .setMuted(true)
