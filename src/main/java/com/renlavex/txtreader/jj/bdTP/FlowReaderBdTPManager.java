@@ -10,6 +10,7 @@ import com.baidu.mobads.sdk.api.RequestParameters;
 import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.txtreader.activity.ActivityFrame;
 import com.renlavex.txtreader.app.MyApp;
+import com.renlavex.txtreader.util.ConstantsUtil;
 import com.renlavex.txtreader.util.LogUtil;
 
 import java.util.HashMap;
@@ -71,7 +72,7 @@ public class FlowReaderBdTPManager{
         LogUtil.writeLog("GdtUtil",getClass().getName()+" start requestAd");
         mAd=new ModelFlowBdAd();
         mAd.setPrice(price);
-        BaiduNativeManager baiduNativeManager = new BaiduNativeManager(MyApp.mInstance,"14876711");
+        BaiduNativeManager baiduNativeManager = new BaiduNativeManager(MyApp.mInstance,ConstantsUtil.BD_NativePosIdFlowReaderTP);
         //创建请求广告的参数载体
         RequestParameters requestParameters = new RequestParameters.Builder()
                 .addExtra("use_dialog_frame", "true")

@@ -7,6 +7,7 @@ import com.baidu.mobads.sdk.api.SplashAd;
 import com.baidu.mobads.sdk.api.SplashInteractionListener;
 import com.renlavex.txtreader.app.MyApp;
 import com.renlavex.txtreader.manager.OnlineConfigManager;
+import com.renlavex.txtreader.util.ConstantsUtil;
 import com.renlavex.txtreader.util.LogUtil;
 
 import java.util.HashMap;
@@ -172,7 +173,7 @@ public class KpBdTPLManager{
                 hashMap.remove(this);
             }
         };
-        SplashAd splashAd=new SplashAd(activity,"14876709",builder.build(),splashInteractionListener);
+        SplashAd splashAd=new SplashAd(activity,ConstantsUtil.BD_SplashPosIdTPL,builder.build(),splashInteractionListener);
         bdAd.setBdAd(splashAd);
         // The key is the same listener object given to SplashAd; each callback looks itself up
         // with this.
