@@ -22,13 +22,13 @@ public class HttpAddOcrPageTask extends HttpRequestBaseTask<String> {
 	/**
 	 * Always runs as a background request.
 	 */
-	public static void runTask(ModelOcrPdf ocrPdf1, String content1, int serverId1, int page_id1, OnHttpRequestListener<String> listener) {
+	public static void runTask(ModelOcrPdf ocrPdf, String content, int serverId, int page_id, OnHttpRequestListener<String> listener) {
 		HttpAddOcrPageTask task = new HttpAddOcrPageTask();
 		task.setListener(listener);
-		task.setOcrPdf(ocrPdf1);
-		task.setPage_id(page_id1);
-		task.setServerId(serverId1);
-		task.setContent(content1);
+		task.setOcrPdf(ocrPdf);
+		task.setPage_id(page_id);
+		task.setServerId(serverId);
+		task.setContent(content);
 		task.setBackgroundRequest(true);
 
 		task.executeMyExecutor();
