@@ -110,23 +110,23 @@ public class LoadUrlContentManager {
 			content = trimmed;
 			String keywords = BusinessUtil.findKeywordsFromHead(head);
 			mCurRecord.setTags(keywords); //设置关键词
-			String title1;
+			String pageTitle;
 			if (title != null && title.length() != 0) {
-				title1 = title;
+				pageTitle = title;
 			} else {
-				title1 = BusinessUtil.findTitleFromHead(head);  // from head title tag
+				pageTitle = BusinessUtil.findTitleFromHead(head);  // from head title tag
 			}
-			if (title1 == null || title1.length() == 0) {
+			if (pageTitle == null || pageTitle.length() == 0) {
 				String[] firstLines = content.split("\n");
 				if (firstLines.length > 1) {
 					String firstLine = firstLines[0];
-					if (firstLine.length() > title1.length() && firstLine.length() < 66) {
-						title1 = firstLine;
+					if (firstLine.length() > pageTitle.length() && firstLine.length() < 66) {
+						pageTitle = firstLine;
 					}
 				}
 			}
 			mCurRecord.setContent(content);
-			mCurRecord.setShortContent(title1);
+			mCurRecord.setShortContent(pageTitle);
 			mCurRecord.setTime(System.currentTimeMillis());
 			if (loadUrlType == 1) {
 				//等待获取URL链接内容
