@@ -201,7 +201,7 @@ public class AliTts extends MyTts {
                         || event == INativeTtsCallback.TtsEvent.TTS_EVENT_CANCEL
                         || event == INativeTtsCallback.TtsEvent.TTS_EVENT_ERROR) {
                     LogUtil.writeLog("alitts",getClass().getName() + "eventEnd");
-                    mAudioPlayer.isFinishSend(true);
+                    mAudioPlayer.setFinishSend(true);
                     if (BusinessUtil.saveAudio()) {
                         String filePathPCM = ConstantsUtil.OUT_MP3_DIR + "/" + outPathName + ".pcm";
                         String filePathMP3 = ConstantsUtil.OUT_MP3_DIR + "/" + outPathName + ".mp3";

@@ -58,7 +58,7 @@ public class AudioPlayer {
 	/**
 	 * 数据是否已经全部送入，全部送入且播放完后结束
 	 */
-	public void isFinishSend(boolean finish) {
+	public void setFinishSend(boolean finish) {
 		isFinishSend = finish;
 	}
 
