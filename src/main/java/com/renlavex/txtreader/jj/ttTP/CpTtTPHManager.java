@@ -36,7 +36,7 @@ public class CpTtTPHManager {
 
 
     private HashMap<TTAdNative.FullScreenVideoAdListener, ModelCpTtAd> hashMap = new HashMap<>();
-    private HashMap<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener, ModelCpTtAd> hashMap1 = new HashMap<>();
+    private HashMap<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener, ModelCpTtAd> interactionListenerMap = new HashMap<>();
     private ModelCpTtAd ttAd;
 
 
@@ -81,7 +81,7 @@ public class CpTtTPHManager {
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             hashMap.values().remove(ttAd);
-            hashMap1.values().remove(ttAd);
+            interactionListenerMap.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
@@ -160,7 +160,7 @@ public class CpTtTPHManager {
                             // Looked up by the interaction listener, so this is the model the
                             // shown ad belongs to. It may differ from the current ttAd if a newer
                             // request replaced it.
-                            ModelCpTtAd temp = hashMap1.get(this);
+                            ModelCpTtAd temp = interactionListenerMap.get(this);
                             LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onSplashAdShow ,ad=" + temp + ",curAd=" + ttAd);
                             if (temp != null && temp.getAdListener() != null) {
                                 temp.getAdListener().onAdShow();
@@ -207,7 +207,7 @@ public class CpTtTPHManager {
                         public void onAdClose() {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onAdVideoBarClick");
                             // Removing the entry on close stops this map from holding the model.
-                            hashMap1.remove(this);
+                            interactionListenerMap.remove(this);
                         }
 
                         /**
@@ -225,7 +225,7 @@ public class CpTtTPHManager {
 
                     };
                     ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(interactionListener);
-                    hashMap1.put(interactionListener, temp);
+                    interactionListenerMap.put(interactionListener, temp);
                 }
             }
         };

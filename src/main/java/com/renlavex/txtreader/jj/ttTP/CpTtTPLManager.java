@@ -35,7 +35,7 @@ public class CpTtTPLManager {
 
 
     private HashMap<TTAdNative.FullScreenVideoAdListener, ModelCpTtAd> hashMap = new HashMap<>();
-    private HashMap<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener, ModelCpTtAd> hashMap1 = new HashMap<>();
+    private HashMap<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener, ModelCpTtAd> interactionListenerMap = new HashMap<>();
     private ModelCpTtAd ttAd;
 
 
@@ -83,7 +83,7 @@ public class CpTtTPLManager {
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             hashMap.values().remove(ttAd);
-            hashMap1.values().remove(ttAd);
+            interactionListenerMap.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
@@ -162,7 +162,7 @@ public class CpTtTPLManager {
                         public void onAdShow() {
                             // The model is found through this interaction listener, not through
                             // ttAd, because ttAd may already point to a newer request.
-                            ModelCpTtAd temp = hashMap1.get(this);
+                            ModelCpTtAd temp = interactionListenerMap.get(this);
                             LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onSplashAdShow ,ad=" + temp + ",curAd=" + ttAd);
                             if (temp != null && temp.getAdListener() != null) {
                                 temp.getAdListener().onAdShow();
@@ -210,7 +210,7 @@ public class CpTtTPLManager {
                         public void onAdClose() {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onAdVideoBarClick");
                             // Closing removes the model from this map.
-                            hashMap1.remove(this);
+                            interactionListenerMap.remove(this);
                         }
 
                         /**
@@ -231,7 +231,7 @@ public class CpTtTPLManager {
 
                     };
                     ttFullScreenVideoAd.setFullScreenVideoAdInteractionListener(interactionListener);
-                    hashMap1.put(interactionListener, temp);
+                    interactionListenerMap.put(interactionListener, temp);
                 }
             }
         };

@@ -40,7 +40,7 @@ public class CpTtTPManager {
      * Holds each interaction listener until onAdClose, or until requestAd drops its model as no
      * longer valid, so onAdShow can reach the model and its ecpm info.
      */
-    private HashMap<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener, ModelCpTtAd> hashMap1 = new HashMap();
+    private HashMap<TTFullScreenVideoAd.FullScreenVideoAdInteractionListener, ModelCpTtAd> interactionListenerMap = new HashMap();
 
     public static CpTtTPManager getInstance(){
         if (instance==null) {
@@ -87,7 +87,7 @@ public class CpTtTPManager {
         if (ttAd!=null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName()+" !isValid");
             hashMap.values().remove(ttAd);
-            hashMap1.values().remove(ttAd);
+            interactionListenerMap.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
@@ -150,7 +150,7 @@ public class CpTtTPManager {
                         TTFullScreenVideoAd.FullScreenVideoAdInteractionListener adInteractionListener = new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                             @Override
                             public void onAdShow() {
-                                ModelCpTtAd model = hashMap1.get(this);
+                                ModelCpTtAd model = interactionListenerMap.get(this);
                                 LogUtil.writeLog("GdtUtil", getClass().getName()+"requestAd onSplashAdShow ,ad="+model+",curAd="+ttAd);
                                 if (model!=null && model.getAdListener()!=null){
                                     model.getAdListener().onAdShow();
@@ -185,7 +185,7 @@ public class CpTtTPManager {
                             @Override
                             public void onAdClose() {
                                 LogUtil.writeLog("GdtUtil", getClass().getName()+"requestAd onAdVideoBarClick");
-                                hashMap1.remove(this);
+                                interactionListenerMap.remove(this);
                             }
 
                             @Override
@@ -199,7 +199,7 @@ public class CpTtTPManager {
                             }
                         };
                         ad.setFullScreenVideoAdInteractionListener(adInteractionListener);
-                        hashMap1.put(adInteractionListener, model);
+                        interactionListenerMap.put(adInteractionListener, model);
                     }
                 }
             }

@@ -38,7 +38,7 @@ public class FlowPopTtNPManager {
      * Keyed by the render listener. The entry is removed on render failure or through
      * removeFromHashMap; render success keeps it so that onAdShow can still find the model.
      */
-    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> hashMap1 = new HashMap();
+    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> renderListenerMap = new HashMap();
 
     public static FlowPopTtNPManager getInstance(){
         if (instance==null) {
@@ -120,12 +120,12 @@ public class FlowPopTtNPManager {
                             @Override
                             public void onRenderFail(View view, String msg, int code) {
                                 LogUtil.writeLog("GdtUtil", getClass().getName()+" requestAd onRenderFail");
-                                ModelFlowTtAd model = hashMap1.get(this);
+                                ModelFlowTtAd model = renderListenerMap.get(this);
                                 if (model!=null){
                                     model.setNoAd(true);
                                     model.setAdFinish(true);
                                 }
-                                hashMap1.remove(this);
+                                renderListenerMap.remove(this);
                             }
 
                             @Override
@@ -136,7 +136,7 @@ public class FlowPopTtNPManager {
                             @Override
                             public void onAdShow() {
                                 LogUtil.writeLog("GdtUtil", getClass().getName()+" requestAd onAdShow ");
-                                ModelFlowTtAd model = hashMap1.get(this);
+                                ModelFlowTtAd model = renderListenerMap.get(this);
                                 // If no adListener is set, neither the dislike handler nor the
                                 // show notification is set up.
                                 if (model!=null && model.getAdListener()!=null){
@@ -196,7 +196,7 @@ public class FlowPopTtNPManager {
                             @Override
                             public void onRenderSuccess(View view, float width, float height, boolean b) {
                                 LogUtil.writeLog("GdtUtil", getClass().getName()+" requestAd onRenderSuccess view="+view);
-                                ModelFlowTtAd model = hashMap1.get(this);
+                                ModelFlowTtAd model = renderListenerMap.get(this);
                                 if (model!=null){
                                     // The model counts as finished only after rendering, not after
                                     // loading.
@@ -207,7 +207,7 @@ public class FlowPopTtNPManager {
                             }
                         };
                         // Mapped before render() so that render callbacks can find the model.
-                        hashMap1.put(renderListener, model);
+                        renderListenerMap.put(renderListener, model);
                         TTFeedAd tTFeedAd = ads.get(0);
                         model.setTtFeedAd(tTFeedAd);
                         tTFeedAd.setExpressRenderListener(renderListener);
@@ -230,9 +230,9 @@ public class FlowPopTtNPManager {
      */
     public void removeFromHashMap(ModelFlowTtAd model){
         if (model.getTtRenderListener()!=null) {
-            hashMap1.remove(model.getTtRenderListener());
+            renderListenerMap.remove(model.getTtRenderListener());
         }
-        hashMap1.values().remove(model);
+        renderListenerMap.values().remove(model);
     }
 
     /**

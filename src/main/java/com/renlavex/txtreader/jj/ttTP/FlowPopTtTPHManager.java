@@ -34,7 +34,7 @@ public class FlowPopTtTPHManager {
      * Maps a render listener to its model. Render success does not remove the entry, so onAdShow
      * can still find the model later. Only render failure or removeFromHashMap drops it.
      */
-    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> hashMap1 = new HashMap<>();
+    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> renderListenerMap = new HashMap<>();
     private ModelFlowTtAd ttAd;
 
     /**
@@ -114,7 +114,7 @@ public class FlowPopTtTPHManager {
                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onFeedAdLoad ");
                 ModelFlowTtAd tad = hashMap.get(this);
                 // Removed before rendering. From here on the model is tracked only through
-                // hashMap1.
+                // renderListenerMap.
                 hashMap.remove(this);
 
                 if (tad != null) {
@@ -127,12 +127,12 @@ public class FlowPopTtTPHManager {
                             @Override
                             public void onRenderFail(View view, String msg, int code) {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderFail");
-                                ModelFlowTtAd tad = hashMap1.get(this);
+                                ModelFlowTtAd tad = renderListenerMap.get(this);
                                 if (tad != null) {
                                     tad.setNoAd(true);
                                     tad.setAdFinish(true);
                                 }
-                                hashMap1.remove(this);
+                                renderListenerMap.remove(this);
                             }
 
                             @Override
@@ -144,7 +144,7 @@ public class FlowPopTtTPHManager {
                             @Override
                             public void onAdShow() {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdShow ");
-                                ModelFlowTtAd tad = hashMap1.get(this);
+                                ModelFlowTtAd tad = renderListenerMap.get(this);
                                 // Without an ad listener the show is ignored entirely, including
                                 // the dislike setup. With one, the show is reported even when no
                                 // live top activity is available for the dislike callback.
@@ -209,7 +209,7 @@ public class FlowPopTtTPHManager {
                             @Override
                             public void onRenderSuccess(View view, float width, float height, boolean fromCache) {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderSuccess view=" + view);
-                                ModelFlowTtAd tad = hashMap1.get(this);
+                                ModelFlowTtAd tad = renderListenerMap.get(this);
                                 if (tad != null) {
                                     // isAdFinish turns true on render success as well as on every
                                     // failure path.
@@ -221,7 +221,7 @@ public class FlowPopTtTPHManager {
                         };
                         // Registered before render() so that callbacks fired during rendering
                         // already find the model.
-                        hashMap1.put(renderListener, tad);
+                        renderListenerMap.put(renderListener, tad);
 
                         // Only the first ad is used, matching the single ad requested by
                         // setAdCount(1).
@@ -248,9 +248,9 @@ public class FlowPopTtTPHManager {
      */
     public void removeFromHashMap(ModelFlowTtAd ad) {
         if (ad.getTtRenderListener() != null) {
-            hashMap1.remove(ad.getTtRenderListener());
+            renderListenerMap.remove(ad.getTtRenderListener());
         }
-        hashMap1.values().remove(ad);
+        renderListenerMap.values().remove(ad);
     }
 
     /**

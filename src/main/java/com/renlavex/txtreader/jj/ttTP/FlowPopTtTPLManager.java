@@ -33,7 +33,7 @@ public class FlowPopTtTPLManager {
      * Maps a render listener to its model. The entry is kept after render success so onAdShow can
      * look it up. It is dropped on render failure or by removeFromHashMap.
      */
-    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> hashMap1 = new HashMap<>();
+    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> renderListenerMap = new HashMap<>();
     private ModelFlowTtAd ttAd;
 
     /**
@@ -109,7 +109,7 @@ public class FlowPopTtTPLManager {
             public void onFeedAdLoad(List<TTFeedAd> ads) {
                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onFeedAdLoad ");
                 ModelFlowTtAd tad = hashMap.get(this);
-                // The model moves from hashMap to hashMap1 once rendering starts.
+                // The model moves from hashMap to renderListenerMap once rendering starts.
                 hashMap.remove(this);
 
                 if (tad != null) {
@@ -122,12 +122,12 @@ public class FlowPopTtTPLManager {
                             @Override
                             public void onRenderFail(View view, String msg, int code) {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderFail");
-                                ModelFlowTtAd tad = hashMap1.get(this);
+                                ModelFlowTtAd tad = renderListenerMap.get(this);
                                 if (tad != null) {
                                     tad.setNoAd(true);
                                     tad.setAdFinish(true);
                                 }
-                                hashMap1.remove(this);
+                                renderListenerMap.remove(this);
                             }
 
                             @Override
@@ -139,7 +139,7 @@ public class FlowPopTtTPLManager {
                             @Override
                             public void onAdShow() {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdShow ");
-                                ModelFlowTtAd tad = hashMap1.get(this);
+                                ModelFlowTtAd tad = renderListenerMap.get(this);
                                 // Requires an ad listener. Dislike handling is attached only when
                                 // the top activity exists and is not finishing, but the show is
                                 // reported either way.
@@ -202,7 +202,7 @@ public class FlowPopTtTPLManager {
                             @Override
                             public void onRenderSuccess(View view, float width, float height, boolean fromCache) {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderSuccess view=" + view);
-                                ModelFlowTtAd tad = hashMap1.get(this);
+                                ModelFlowTtAd tad = renderListenerMap.get(this);
                                 if (tad != null) {
                                     // Marks the request finished. Failures set the same flag, so
                                     // isAdFinish cannot tell them apart.
@@ -214,7 +214,7 @@ public class FlowPopTtTPLManager {
                         };
                         // Must be registered before render() so early callbacks can find the
                         // model.
-                        hashMap1.put(renderListener, tad);
+                        renderListenerMap.put(renderListener, tad);
 
                         // Only the first ad is used, since one is requested.
                         TTFeedAd data = ads.get(0);
@@ -240,9 +240,9 @@ public class FlowPopTtTPLManager {
      */
     public void removeFromHashMap(ModelFlowTtAd ad) {
         if (ad.getTtRenderListener() != null) {
-            hashMap1.remove(ad.getTtRenderListener());
+            renderListenerMap.remove(ad.getTtRenderListener());
         }
-        hashMap1.values().remove(ad);
+        renderListenerMap.values().remove(ad);
     }
 
     /**

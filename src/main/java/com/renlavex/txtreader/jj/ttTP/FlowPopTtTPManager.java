@@ -34,7 +34,7 @@ public class FlowPopTtTPManager {
     //请求回调拿不到广告对象,所以放在HashMap里用请求回调作Key
     private HashMap<TTAdNative.FeedAdListener, ModelFlowTtAd> hashMap = new HashMap<>();
     //渲染回调拿不到TTFeedAd,所以放在HashMap里用渲染回调作Key
-    private HashMap<MediationExpressRenderListener,ModelFlowTtAd> hashMap1 = new HashMap<>();
+    private HashMap<MediationExpressRenderListener,ModelFlowTtAd> renderListenerMap = new HashMap<>();
 
     /**
      * Creates the shared instance on first use. The second null check inside the lock stops two
@@ -137,21 +137,21 @@ public class FlowPopTtTPManager {
                         public void onRenderFail(View view, String s, int i) {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderFail");
                             // Here this is the render listener, which is the key registered in
-                            // hashMap1 before render().
-                            ModelFlowTtAd modelFlowTtAd = hashMap1.get(this);
+                            // renderListenerMap before render().
+                            ModelFlowTtAd modelFlowTtAd = renderListenerMap.get(this);
                             if (modelFlowTtAd != null) {
                                 modelFlowTtAd.setNoAd(true);
                                 modelFlowTtAd.setAdFinish(true);
                             }
-                            hashMap1.remove(this);
+                            renderListenerMap.remove(this);
                         }
 
                         @Override
                         public void onRenderSuccess(View view, float v, float v1, boolean b) {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderSuccess view=" + view);
-                            // onRenderSuccess keeps the hashMap1 entry because onAdShow later
+                            // onRenderSuccess keeps the renderListenerMap entry because onAdShow later
                             // looks the model up by this same listener.
-                            ModelFlowTtAd modelFlowTtAd = hashMap1.get(this);
+                            ModelFlowTtAd modelFlowTtAd = renderListenerMap.get(this);
                             if (modelFlowTtAd != null) {
                                 modelFlowTtAd.setAdFinish(true);
                                 // The stored view comes from the feed ad, not from the view
@@ -169,7 +169,7 @@ public class FlowPopTtTPManager {
                         @Override
                         public void onAdShow() {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdShow ");
-                            ModelFlowTtAd modelFlowTtAd = hashMap1.get(this);
+                            ModelFlowTtAd modelFlowTtAd = renderListenerMap.get(this);
                             // Without an ad listener the method returns early, so no dislike
                             // callback is attached and no eCPM info is logged.
                             if (null == modelFlowTtAd || null == modelFlowTtAd.getAdListener())
@@ -229,7 +229,7 @@ public class FlowPopTtTPManager {
                     };
                     // The listener is registered before render() so that its callbacks can find
                     // the model.
-                    hashMap1.put(renderListener, modelFlowTtAd);
+                    renderListenerMap.put(renderListener, modelFlowTtAd);
                     // Only the first ad is taken, because the slot asks for one.
                     TTFeedAd ad = list.get(0);
                     modelFlowTtAd.setTtFeedAd(ad);
@@ -254,9 +254,9 @@ public class FlowPopTtTPManager {
      */
     public void removeFromHashMap(ModelFlowTtAd modelFlowTtAd) {
         if (modelFlowTtAd.getTtRenderListener() != null) {
-            hashMap1.remove(modelFlowTtAd.getTtRenderListener());
+            renderListenerMap.remove(modelFlowTtAd.getTtRenderListener());
         }
-        hashMap1.values().remove(modelFlowTtAd);
+        renderListenerMap.values().remove(modelFlowTtAd);
     }
 
     /**

@@ -34,7 +34,7 @@ public class FlowReaderTtNPManager {
     //请求回调拿不到广告对象,所以放在HashMap里用请求回调作Key
     private HashMap<TTAdNative.FeedAdListener, ModelFlowTtAd> hashMap = new HashMap<>();
     //渲染回调拿不到TTFeedAd,所以放在HashMap里用渲染回调作Key
-    private HashMap<MediationExpressRenderListener,ModelFlowTtAd> hashMap1 = new HashMap<>();
+    private HashMap<MediationExpressRenderListener,ModelFlowTtAd> renderListenerMap = new HashMap<>();
 
     /**
      * Lazily builds the shared instance. The repeated null check inside the lock keeps concurrent
@@ -133,21 +133,21 @@ public class FlowReaderTtNPManager {
                         @Override
                         public void onRenderFail(View view, String s, int i) {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderFail");
-                            // The render listener itself is the key into hashMap1.
-                            ModelFlowTtAd modelFlowTtAd = hashMap1.get(this);
+                            // The render listener itself is the key into renderListenerMap.
+                            ModelFlowTtAd modelFlowTtAd = renderListenerMap.get(this);
                             if (modelFlowTtAd != null) {
                                 modelFlowTtAd.setNoAd(true);
                                 modelFlowTtAd.setAdFinish(true);
                             }
-                            hashMap1.remove(this);
+                            renderListenerMap.remove(this);
                         }
 
                         @Override
                         public void onRenderSuccess(View view, float v, float v1, boolean b) {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderSuccess view=" + view);
-                            // The hashMap1 entry is kept after success because onAdShow looks up
+                            // The renderListenerMap entry is kept after success because onAdShow looks up
                             // the same key.
-                            ModelFlowTtAd modelFlowTtAd = hashMap1.get(this);
+                            ModelFlowTtAd modelFlowTtAd = renderListenerMap.get(this);
                             if (modelFlowTtAd != null) {
                                 modelFlowTtAd.setAdFinish(true);
                                 // The stored view is taken from the feed ad, not the view
@@ -165,7 +165,7 @@ public class FlowReaderTtNPManager {
                         @Override
                         public void onAdShow() {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdShow ");
-                            ModelFlowTtAd modelFlowTtAd = hashMap1.get(this);
+                            ModelFlowTtAd modelFlowTtAd = renderListenerMap.get(this);
                             // A missing ad listener returns early and skips both the dislike
                             // callback and the eCPM log.
                             if (null == modelFlowTtAd || null == modelFlowTtAd.getAdListener())
@@ -225,7 +225,7 @@ public class FlowReaderTtNPManager {
                     };
                     // The model is registered before render() so that render callbacks can find
                     // it.
-                    hashMap1.put(renderListener, modelFlowTtAd);
+                    renderListenerMap.put(renderListener, modelFlowTtAd);
                     // Only the first ad is used, matching the ad count of one.
                     TTFeedAd ad = list.get(0);
                     modelFlowTtAd.setTtFeedAd(ad);
@@ -250,9 +250,9 @@ public class FlowReaderTtNPManager {
      */
     public void removeFromHashMap(ModelFlowTtAd modelFlowTtAd) {
         if (modelFlowTtAd.getTtRenderListener() != null) {
-            hashMap1.remove(modelFlowTtAd.getTtRenderListener());
+            renderListenerMap.remove(modelFlowTtAd.getTtRenderListener());
         }
-        hashMap1.values().remove(modelFlowTtAd);
+        renderListenerMap.values().remove(modelFlowTtAd);
     }
 
     /**

@@ -28,7 +28,7 @@ public class FlowTtNPManager {
     private static FlowTtNPManager instance;
     private ModelFlowTtAd ttAd;
     private HashMap<TTAdNative.FeedAdListener, ModelFlowTtAd> hashMap = new HashMap<>();
-    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> hashMap1 = new HashMap<>();
+    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> renderListenerMap = new HashMap<>();
 
     /**
      * Shared instance, created on first use. The second null check stops two threads that both
@@ -139,13 +139,13 @@ public class FlowTtNPManager {
                         LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderFail");
 
                         // Render failure ends the model the same way as a load error.
-                        ModelFlowTtAd ttAd = hashMap1.get(this);
+                        ModelFlowTtAd ttAd = renderListenerMap.get(this);
                         if (ttAd != null) {
                             ttAd.setNoAd(true);
                             ttAd.setAdFinish(true);
                         }
 
-                        hashMap1.remove(this);
+                        renderListenerMap.remove(this);
                     }
 
                     @Override
@@ -157,8 +157,8 @@ public class FlowTtNPManager {
                     public void onAdShow() {
                         LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdShow ");
                         // Runs only for models that have an ad listener attached. The entry is
-                        // looked up here, which is why render success leaves it in hashMap1.
-                        ModelFlowTtAd ttAd = hashMap1.get(this);
+                        // looked up here, which is why render success leaves it in renderListenerMap.
+                        ModelFlowTtAd ttAd = renderListenerMap.get(this);
                         if (ttAd != null && ttAd.getAdListener() != null) {
                             Activity a = BusinessUtil.getTopActivity();
                             // The dislike dialog needs a live activity. Without one the show is
@@ -217,7 +217,7 @@ public class FlowTtNPManager {
                     @Override
                     public void onRenderSuccess(View view, float width, float height, boolean isExpress) {
                         LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderSuccess view=" + view);
-                        ModelFlowTtAd ttAd = hashMap1.get(this);
+                        ModelFlowTtAd ttAd = renderListenerMap.get(this);
                         if (ttAd != null) {
                             // Finished without noAd marks the model as ready for display. The view
                             // is taken from the feed ad rather than the callback argument.
@@ -229,7 +229,7 @@ public class FlowTtNPManager {
                 };
                 // Registered before render() so a render callback that arrives at once still finds
                 // its model.
-                hashMap1.put(mTTAdRenderListener,flowTtAd);
+                renderListenerMap.put(mTTAdRenderListener,flowTtAd);
                 // The slot asks for one ad, so only the first entry is used.
                 TTFeedAd ad = list.get(0);
                 flowTtAd.setTtFeedAd(ad);
@@ -255,8 +255,8 @@ public class FlowTtNPManager {
      */
     public void removeFromHashMap(ModelFlowTtAd ttAd) {
         if (ttAd.getTtRenderListener() != null)
-            hashMap1.remove(ttAd.getTtRenderListener());
-        hashMap1.values().remove(ttAd);
+            renderListenerMap.remove(ttAd.getTtRenderListener());
+        renderListenerMap.values().remove(ttAd);
     }
 
     /**

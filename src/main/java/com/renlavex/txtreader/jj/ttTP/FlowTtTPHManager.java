@@ -36,7 +36,7 @@ public class FlowTtTPHManager {
      * Entries stay after a successful render so onAdShow can still find the model. Only a render
      * failure or removeFromHashMap takes them out.
      */
-    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> hashMap1 = new HashMap<>();
+    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> renderListenerMap = new HashMap<>();
 
     private ModelFlowTtAd ttAd;
 
@@ -136,12 +136,12 @@ public class FlowTtTPHManager {
                             @Override
                             public void onRenderFail(View view, String s, int i) {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderFail");
-                                ModelFlowTtAd ttAd = hashMap1.get(this);
+                                ModelFlowTtAd ttAd = renderListenerMap.get(this);
                                 if (ttAd != null) {
                                     ttAd.setNoAd(true);
                                     ttAd.setAdFinish(true);
                                 }
-                                hashMap1.remove(this);
+                                renderListenerMap.remove(this);
                             }
 
                             @Override
@@ -152,7 +152,7 @@ public class FlowTtTPHManager {
                             @Override
                             public void onAdShow() {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdShow ");
-                                ModelFlowTtAd ttAdModel = hashMap1.get(this);
+                                ModelFlowTtAd ttAdModel = renderListenerMap.get(this);
                                 // With no ad listener set, nothing below runs, including the
                                 // dislike hookup and the eCPM log.
                                 if (ttAdModel != null && ttAdModel.getAdListener() != null) {
@@ -212,7 +212,7 @@ public class FlowTtTPHManager {
                             @Override
                             public void onRenderSuccess(View view, float v, float v1, boolean b) {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderSuccess view=" + view);
-                                ModelFlowTtAd ttAd = hashMap1.get(this);
+                                ModelFlowTtAd ttAd = renderListenerMap.get(this);
                                 if (ttAd != null) {
                                     ttAd.setAdFinish(true);
                                     // Takes the view from the feed ad, not the view passed to this
@@ -224,7 +224,7 @@ public class FlowTtTPHManager {
                         };
                         // Registered before render() so the render callbacks can find the model
                         // even if they arrive at once.
-                        hashMap1.put(mediationExpressRenderListener, ttAd);
+                        renderListenerMap.put(mediationExpressRenderListener, ttAd);
                         // Only the first ad is used, and the slot asks for one.
                         TTFeedAd ttFeedAd = list.get(0);
                         ttAd.setTtFeedAd(ttFeedAd);
@@ -248,9 +248,9 @@ public class FlowTtTPHManager {
      */
     public void removeFromHashMap(ModelFlowTtAd ttAd) {
         if (ttAd.getTtRenderListener() != null) {
-            hashMap1.remove(ttAd.getTtRenderListener());
+            renderListenerMap.remove(ttAd.getTtRenderListener());
         }
-        hashMap1.values().remove(ttAd);
+        renderListenerMap.values().remove(ttAd);
     }
 
     /**

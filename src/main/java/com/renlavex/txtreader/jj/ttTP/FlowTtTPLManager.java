@@ -36,7 +36,7 @@ public class FlowTtTPLManager {
      * A successful render leaves the entry in place so onAdShow can still reach the model. Render
      * failure or removeFromHashMap removes it.
      */
-    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> hashMap1 = new HashMap<>();
+    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> renderListenerMap = new HashMap<>();
 
     private ModelFlowTtAd ttAd;
 
@@ -136,12 +136,12 @@ public class FlowTtTPLManager {
                             @Override
                             public void onRenderFail(View view, String s, int i) {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderFail");
-                                ModelFlowTtAd ttAd = hashMap1.get(this);
+                                ModelFlowTtAd ttAd = renderListenerMap.get(this);
                                 if (ttAd != null) {
                                     ttAd.setNoAd(true);
                                     ttAd.setAdFinish(true);
                                 }
-                                hashMap1.remove(this);
+                                renderListenerMap.remove(this);
                             }
 
                             @Override
@@ -152,7 +152,7 @@ public class FlowTtTPLManager {
                             @Override
                             public void onAdShow() {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdShow ");
-                                ModelFlowTtAd ttAdModel = hashMap1.get(this);
+                                ModelFlowTtAd ttAdModel = renderListenerMap.get(this);
                                 // Without an ad listener, nothing below runs, including the
                                 // dislike hookup and the eCPM log.
                                 if (ttAdModel != null && ttAdModel.getAdListener() != null) {
@@ -211,7 +211,7 @@ public class FlowTtTPLManager {
                             @Override
                             public void onRenderSuccess(View view, float v, float v1, boolean b) {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onRenderSuccess view=" + view);
-                                ModelFlowTtAd ttAd = hashMap1.get(this);
+                                ModelFlowTtAd ttAd = renderListenerMap.get(this);
                                 if (ttAd != null) {
                                     ttAd.setAdFinish(true);
                                     // The stored view comes from the feed ad, not from the view
@@ -223,7 +223,7 @@ public class FlowTtTPLManager {
                         };
                         // Put in the map before render() so render callbacks see the model even if
                         // they return immediately.
-                        hashMap1.put(mediationExpressRenderListener, ttAd);
+                        renderListenerMap.put(mediationExpressRenderListener, ttAd);
                         // Only the first ad is used, and the slot requests one.
                         TTFeedAd ttFeedAd = list.get(0);
                         ttAd.setTtFeedAd(ttFeedAd);
@@ -247,9 +247,9 @@ public class FlowTtTPLManager {
      */
     public void removeFromHashMap(ModelFlowTtAd ttAd) {
         if (ttAd.getTtRenderListener() != null) {
-            hashMap1.remove(ttAd.getTtRenderListener());
+            renderListenerMap.remove(ttAd.getTtRenderListener());
         }
-        hashMap1.values().remove(ttAd);
+        renderListenerMap.values().remove(ttAd);
     }
 
     /**

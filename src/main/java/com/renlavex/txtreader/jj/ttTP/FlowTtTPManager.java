@@ -39,7 +39,7 @@ public class FlowTtTPManager {
      * Render listener to model. The entry stays after render success so onAdShow can still find
      * its model. It goes on render fail or through removeFromHashMap.
      */
-    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> hashMap1 = new HashMap<>();
+    private HashMap<MediationExpressRenderListener, ModelFlowTtAd> renderListenerMap = new HashMap<>();
 
     /**
      * Lazy singleton. The unlocked check skips locking once the instance exists. The second check
@@ -129,12 +129,12 @@ public class FlowTtTPManager {
                                 @Override
                                 public void onRenderFail(View view, String msg, int code) {
                                     LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onRenderFail");
-                                    ModelFlowTtAd modelFlowTtAd = hashMap1.get(this);
+                                    ModelFlowTtAd modelFlowTtAd = renderListenerMap.get(this);
                                     if (modelFlowTtAd != null) {// 没广告
                                         modelFlowTtAd.setNoAd(true);
                                         modelFlowTtAd.setAdFinish(true);
                                     }
-                                    hashMap1.remove(this);
+                                    renderListenerMap.remove(this);
                                 }
 
                                 @Override
@@ -147,7 +147,7 @@ public class FlowTtTPManager {
                                     LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdShow ");
                                     // The dislike hookup, the eCPM log and the listener call run
                                     // only when a listener is attached to the model.
-                                    final ModelFlowTtAd tad = hashMap1.get(this);
+                                    final ModelFlowTtAd tad = renderListenerMap.get(this);
                                     if (tad != null && tad.getAdListener() != null) {
 
                                         Activity activity1 = BusinessUtil.getTopActivity();
@@ -207,7 +207,7 @@ public class FlowTtTPManager {
                                 @Override
                                 public void onRenderSuccess(View view, float v, float v1, boolean b) {
                                     LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onRenderSuccess view="+view);
-                                    ModelFlowTtAd modelFlowTtAd = hashMap1.get(this);
+                                    ModelFlowTtAd modelFlowTtAd = renderListenerMap.get(this);
                                     if (modelFlowTtAd != null) {// 有广告了
                                         // adFinish is set without noAd. isAdFinish reports done,
                                         // and requestAd keeps this model.
@@ -219,7 +219,7 @@ public class FlowTtTPManager {
                             };
                             // Registered before render() so the render callbacks can find the
                             // model.
-                            hashMap1.put(renderListener,modelFlowTtAd);
+                            renderListenerMap.put(renderListener,modelFlowTtAd);
                             TTFeedAd mTTFeedAd = list.get(0);
                             modelFlowTtAd.setTtFeedAd(mTTFeedAd);
                             mTTFeedAd.setExpressRenderListener(renderListener);
@@ -243,9 +243,9 @@ public class FlowTtTPManager {
      */
     public void removeFromHashMap(ModelFlowTtAd modelFlowTtAd){
         if (modelFlowTtAd.getTtRenderListener() != null){
-            hashMap1.remove(modelFlowTtAd.getTtRenderListener());
+            renderListenerMap.remove(modelFlowTtAd.getTtRenderListener());
         }
-        hashMap1.values().remove(modelFlowTtAd);
+        renderListenerMap.values().remove(modelFlowTtAd);
     }
 
     /**

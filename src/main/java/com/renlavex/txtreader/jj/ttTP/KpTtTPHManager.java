@@ -36,7 +36,7 @@ public class KpTtTPHManager {
      * Show listener to model. onSplashAdClose removes an entry, and so does requestAd when it
      * drops the model as no longer valid.
      */
-    private HashMap<CSJSplashAd.SplashAdListener, ModelKpTtAd> hashMap1 = new HashMap<>();
+    private HashMap<CSJSplashAd.SplashAdListener, ModelKpTtAd> splashListenerMap = new HashMap<>();
 
     /**
      * Created with the field, so it is bound to the Looper of the thread that first builds the
@@ -98,7 +98,7 @@ public class KpTtTPHManager {
             LogUtil.writeLog("GdtUtil", this.getClass().getName()
                     + " !isValid");
             hashMap.values().remove(ttAd);
-            hashMap1.values().remove(ttAd);
+            splashListenerMap.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
@@ -153,7 +153,7 @@ public class KpTtTPHManager {
                         CSJSplashAd.SplashAdListener splashAdListener = new CSJSplashAd.SplashAdListener() {
                             @Override
                             public void onSplashAdShow(CSJSplashAd csjSplashAd) {
-                                ModelKpTtAd modelKpTtAd = hashMap1.get(this);
+                                ModelKpTtAd modelKpTtAd = splashListenerMap.get(this);
                                 LogUtil.writeLog("GdtUtil",getClass().getName()
                                         +" requestAd onSplashAdShow ,ad="+modelKpTtAd+",curAd="+ttAd);
                                 if (modelKpTtAd != null) {
@@ -188,7 +188,7 @@ public class KpTtTPHManager {
 
                             @Override
                             public void onSplashAdClick(CSJSplashAd csjSplashAd) {
-                                ModelKpTtAd modelKpTtAd = hashMap1.get(this);
+                                ModelKpTtAd modelKpTtAd = splashListenerMap.get(this);
                                 LogUtil.writeLog("GdtUtil",getClass().getName()
                                         +" requestAd onSplashAdClick ,ad="+modelKpTtAd+",curAd="+ttAd);
                                 if (modelKpTtAd != null && modelKpTtAd.getAdListener() != null) {
@@ -198,7 +198,7 @@ public class KpTtTPHManager {
 
                             @Override
                             public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
-                                ModelKpTtAd modelKpTtAd = hashMap1.get(this);
+                                ModelKpTtAd modelKpTtAd = splashListenerMap.get(this);
                                 LogUtil.writeLog("GdtUtil",getClass().getName()
                                         +" requestAd onSplashAdClose ,ad="+modelKpTtAd+",curAd="+ttAd);
                                 if (modelKpTtAd != null) {
@@ -206,11 +206,11 @@ public class KpTtTPHManager {
                                         modelKpTtAd.getAdListener().onAdClose();
                                     }
                                 }
-                                hashMap1.remove(this);
+                                splashListenerMap.remove(this);
                             }
                         };
                         ad.setSplashAdListener(splashAdListener);
-                        hashMap1.put(splashAdListener,modelKpTtAd);
+                        splashListenerMap.put(splashAdListener,modelKpTtAd);
                     }
                 }
 

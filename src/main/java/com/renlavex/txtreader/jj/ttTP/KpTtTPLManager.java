@@ -32,7 +32,7 @@ public class KpTtTPLManager {
      * Keyed by display listener. An entry is added on render success and removed in
      * onSplashAdClose, or when requestAd drops its model as no longer valid.
      */
-    private HashMap<CSJSplashAd.SplashAdListener, ModelKpTtAd> hashMap1 = new HashMap<>();
+    private HashMap<CSJSplashAd.SplashAdListener, ModelKpTtAd> splashListenerMap = new HashMap<>();
     /**
      * Load timeout passed to loadSplashAd.
      */
@@ -62,7 +62,7 @@ public class KpTtTPLManager {
     public void requestAd(int price, Activity activity) {
         LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd hashMap size=" + hashMap.size());
         // A used model is let go without destroy, so it keeps its listener for the show, click and
-        // close callbacks still routed through hashMap1.
+        // close callbacks still routed through splashListenerMap.
         if (ttAd != null && ttAd.isUsed()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " isUsed");
             ttAd = null;
@@ -78,7 +78,7 @@ public class KpTtTPLManager {
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             hashMap.values().remove(ttAd);
-            hashMap1.values().remove(ttAd);
+            splashListenerMap.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
@@ -132,11 +132,11 @@ public class KpTtTPLManager {
                     model.setTtFinish(true);
                     model.setTtTPAD(ad);
                     // Each rendered ad gets its own display listener, tied to the same model
-                    // through hashMap1.
+                    // through splashListenerMap.
                     CSJSplashAd.SplashAdListener listener = new CSJSplashAd.SplashAdListener() {
                         @Override
                         public void onSplashAdShow(CSJSplashAd ad) {
-                            ModelKpTtAd model = hashMap1.get(this);
+                            ModelKpTtAd model = splashListenerMap.get(this);
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onSplashAdShow ,ad=" + model + ",curAd=" + ttAd);
                             if (model != null) {
                                 model.setTtShow(true);
@@ -157,7 +157,7 @@ public class KpTtTPLManager {
 
                         @Override
                         public void onSplashAdClick(CSJSplashAd ad) {
-                            ModelKpTtAd model = hashMap1.get(this);
+                            ModelKpTtAd model = splashListenerMap.get(this);
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onSplashAdClick ,ad=" + model + "," + "curAd=" + ttAd);
                             if (model != null && model.getAdListener() != null) {
                                 model.getAdListener().onAdClick();
@@ -166,16 +166,16 @@ public class KpTtTPLManager {
 
                         @Override
                         public void onSplashAdClose(CSJSplashAd ad, int closeType) {
-                            ModelKpTtAd model = hashMap1.get(this);
+                            ModelKpTtAd model = splashListenerMap.get(this);
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onSplashAdClose ,ad=" + model + "," + "curAd=" + ttAd);
                             if (model != null && model.getAdListener() != null) {
                                 model.getAdListener().onAdClose();
                             }
-                            hashMap1.remove(this);
+                            splashListenerMap.remove(this);
                         }
                     };
                     ad.setSplashAdListener(listener);
-                    hashMap1.put(listener, model);
+                    splashListenerMap.put(listener, model);
                 }
             }
 

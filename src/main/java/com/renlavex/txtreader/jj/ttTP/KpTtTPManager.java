@@ -31,7 +31,7 @@ public class KpTtTPManager {
      * Keyed by display listener. An entry is added when rendering succeeds and removed on close,
      * or when requestAd drops its model as no longer valid.
      */
-    private HashMap<CSJSplashAd.SplashAdListener, ModelKpTtAd> hashMap1 = new HashMap<>();
+    private HashMap<CSJSplashAd.SplashAdListener, ModelKpTtAd> splashListenerMap = new HashMap<>();
     /**
      * Load timeout passed to loadSplashAd.
      */
@@ -75,7 +75,7 @@ public class KpTtTPManager {
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             hashMap.values().remove(ttAd);
-            hashMap1.values().remove(ttAd);
+            splashListenerMap.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
@@ -127,12 +127,12 @@ public class KpTtTPManager {
                 if (model != null) {
                     model.setTtFinish(true);
                     model.setTtTPAD(ad);
-                    // Display callbacks find the model through hashMap1, keyed by this new
+                    // Display callbacks find the model through splashListenerMap, keyed by this new
                     // listener.
                     CSJSplashAd.SplashAdListener listener = new CSJSplashAd.SplashAdListener() {
                         @Override
                         public void onSplashAdShow(CSJSplashAd ad) {
-                            ModelKpTtAd model = hashMap1.get(this);
+                            ModelKpTtAd model = splashListenerMap.get(this);
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onSplashAdShow ,ad=" + model + ",curAd=" + ttAd);
                             if (model != null) {
                                 model.setTtShow(true);
@@ -153,7 +153,7 @@ public class KpTtTPManager {
 
                         @Override
                         public void onSplashAdClick(CSJSplashAd ad) {
-                            ModelKpTtAd model = hashMap1.get(this);
+                            ModelKpTtAd model = splashListenerMap.get(this);
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onSplashAdClick ,ad=" + model + "," + "curAd=" + ttAd);
                             if (model != null && model.getAdListener() != null) {
                                 model.getAdListener().onAdClick();
@@ -162,16 +162,16 @@ public class KpTtTPManager {
 
                         @Override
                         public void onSplashAdClose(CSJSplashAd ad, int closeType) {
-                            ModelKpTtAd model = hashMap1.get(this);
+                            ModelKpTtAd model = splashListenerMap.get(this);
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onSplashAdClose ,ad=" + model + "," + "curAd=" + ttAd);
                             if (model != null && model.getAdListener() != null) {
                                 model.getAdListener().onAdClose();
                             }
-                            hashMap1.remove(this);
+                            splashListenerMap.remove(this);
                         }
                     };
                     ad.setSplashAdListener(listener);
-                    hashMap1.put(listener, model);
+                    splashListenerMap.put(listener, model);
                 }
             }
 

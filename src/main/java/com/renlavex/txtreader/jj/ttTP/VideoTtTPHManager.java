@@ -33,7 +33,7 @@ public class VideoTtTPHManager {
      * Each interaction listener maps to its model until the ad closes or requestAd drops the model
      * as no longer valid. Show, close and reward callbacks look the model up here.
      */
-    private HashMap<TTRewardVideoAd.RewardAdInteractionListener, ModelVideoTtAd> hashMap1 = new HashMap<>();
+    private HashMap<TTRewardVideoAd.RewardAdInteractionListener, ModelVideoTtAd> interactionListenerMap = new HashMap<>();
     /**
      * Created with the looper of the thread that first calls getInstance; the retries below run on
      * that thread.
@@ -73,7 +73,7 @@ public class VideoTtTPHManager {
                 return;
             }
         }
-        // A shown ad is dropped without destroy. Its interaction listener stays mapped in hashMap1
+        // A shown ad is dropped without destroy. Its interaction listener stays mapped in interactionListenerMap
         // until onAdClose.
         if (ttAd != null && ttAd.isUsed()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " isUsed");
@@ -89,7 +89,7 @@ public class VideoTtTPHManager {
         // makes no new request. A finished ad that is no longer valid is destroyed and reloaded.
         if (ttAd != null && ttAd.isAdFinish() && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
-            hashMap1.values().remove(ttAd);
+            interactionListenerMap.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
@@ -150,12 +150,12 @@ public class VideoTtTPHManager {
                     modelVideoTtAd.setAd(ttRewardVideoAd);
 
 
-                    // Every callback finds its model through hashMap1, so once onAdClose removes
+                    // Every callback finds its model through interactionListenerMap, so once onAdClose removes
                     // the entry, later callbacks are ignored.
                     TTRewardVideoAd.RewardAdInteractionListener rewardAdInteractionListener = new TTRewardVideoAd.RewardAdInteractionListener() {
                         @Override
                         public void onAdShow() {
-                            ModelVideoTtAd modelVideoTtAd = hashMap1.get(this);
+                            ModelVideoTtAd modelVideoTtAd = interactionListenerMap.get(this);
                             // curAd is the manager's current ttAd, which may already be a
                             // different model from the one being shown.
                             LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onAdShow ,ad=" + modelVideoTtAd + ",curAd=" + ttAd);
@@ -194,12 +194,12 @@ public class VideoTtTPHManager {
                         @Override
                         public void onAdClose() {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onAdClose");
-                            ModelVideoTtAd modelVideoTtAd = hashMap1.get(this);
+                            ModelVideoTtAd modelVideoTtAd = interactionListenerMap.get(this);
                             if (modelVideoTtAd != null && modelVideoTtAd.getAdListener() != null)
                                 modelVideoTtAd.getAdListener().onAdClose();
                             // Removed after forwarding, so the model is still mapped while the
                             // close listener runs.
-                            hashMap1.remove(this);
+                            interactionListenerMap.remove(this);
                         }
 
                         @Override
@@ -223,7 +223,7 @@ public class VideoTtTPHManager {
                         @Override
                         public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onRewardArrived " + isRewardValid);
-                            ModelVideoTtAd modelVideoTtAd = hashMap1.get(this);
+                            ModelVideoTtAd modelVideoTtAd = interactionListenerMap.get(this);
                             // The reward is forwarded only when it is valid; onRewardVerify only
                             // logs.
                             if (isRewardValid && modelVideoTtAd != null && modelVideoTtAd.getAdListener() != null)
@@ -237,7 +237,7 @@ public class VideoTtTPHManager {
                         }
                     };
                     ttRewardVideoAd.setRewardAdInteractionListener(rewardAdInteractionListener);
-                    hashMap1.put(rewardAdInteractionListener, modelVideoTtAd);
+                    interactionListenerMap.put(rewardAdInteractionListener, modelVideoTtAd);
 
                 }
             }

@@ -33,7 +33,7 @@ public class VideoTtTPLManager {
      * Interaction listener to model, kept until close or until requestAd drops the model as no
      * longer valid. Show, close and reward look the model up here.
      */
-    private HashMap<TTRewardVideoAd.RewardAdInteractionListener, ModelVideoTtAd> hashMap1 = new HashMap<>();
+    private HashMap<TTRewardVideoAd.RewardAdInteractionListener, ModelVideoTtAd> interactionListenerMap = new HashMap<>();
     /**
      * Bound to the looper of the thread that first calls getInstance; the retries below run there.
      */
@@ -72,7 +72,7 @@ public class VideoTtTPLManager {
                 return;
             }
         }
-        // A shown ad is dropped without destroy; hashMap1 still holds its listener until
+        // A shown ad is dropped without destroy; interactionListenerMap still holds its listener until
         // onAdClose.
         if (ttAd != null && ttAd.isUsed()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " isUsed");
@@ -90,7 +90,7 @@ public class VideoTtTPLManager {
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             hashMap.values().remove(ttAd);
-            hashMap1.values().remove(ttAd);
+            interactionListenerMap.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
@@ -151,12 +151,12 @@ public class VideoTtTPLManager {
                     modelVideoTtAd.setAd(ttRewardVideoAd);
 
 
-                    // Callbacks resolve their model through hashMap1; after onAdClose removes it,
+                    // Callbacks resolve their model through interactionListenerMap; after onAdClose removes it,
                     // later callbacks find nothing.
                     TTRewardVideoAd.RewardAdInteractionListener rewardAdInteractionListener = new TTRewardVideoAd.RewardAdInteractionListener() {
                         @Override
                         public void onAdShow() {
-                            ModelVideoTtAd modelVideoTtAd = hashMap1.get(this);
+                            ModelVideoTtAd modelVideoTtAd = interactionListenerMap.get(this);
                             // curAd is whatever ttAd is now, which may differ from the model being
                             // shown.
                             LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onAdShow ,ad=" + modelVideoTtAd + ",curAd=" + ttAd);
@@ -195,12 +195,12 @@ public class VideoTtTPLManager {
                         @Override
                         public void onAdClose() {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onAdClose");
-                            ModelVideoTtAd modelVideoTtAd = hashMap1.get(this);
+                            ModelVideoTtAd modelVideoTtAd = interactionListenerMap.get(this);
                             if (modelVideoTtAd != null && modelVideoTtAd.getAdListener() != null)
                                 modelVideoTtAd.getAdListener().onAdClose();
                             // Unmapped after forwarding, so the model is still found while the
                             // close listener runs.
-                            hashMap1.remove(this);
+                            interactionListenerMap.remove(this);
                         }
 
                         @Override
@@ -224,7 +224,7 @@ public class VideoTtTPLManager {
                         @Override
                         public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onRewardArrived " + isRewardValid);
-                            ModelVideoTtAd modelVideoTtAd = hashMap1.get(this);
+                            ModelVideoTtAd modelVideoTtAd = interactionListenerMap.get(this);
                             // Only a valid reward reaches the listener; onRewardVerify just logs.
                             if (isRewardValid && modelVideoTtAd != null && modelVideoTtAd.getAdListener() != null)
                                 modelVideoTtAd.getAdListener().onReward();
@@ -237,7 +237,7 @@ public class VideoTtTPLManager {
                         }
                     };
                     ttRewardVideoAd.setRewardAdInteractionListener(rewardAdInteractionListener);
-                    hashMap1.put(rewardAdInteractionListener, modelVideoTtAd);
+                    interactionListenerMap.put(rewardAdInteractionListener, modelVideoTtAd);
 
                 }
             }

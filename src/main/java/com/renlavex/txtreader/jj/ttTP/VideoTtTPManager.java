@@ -24,7 +24,7 @@ public class VideoTtTPManager {
     private Handler mHandler;
 
     private HashMap<TTAdNative.RewardVideoAdListener, ModelVideoTtAd> hashMap = new HashMap<>();
-    private HashMap<TTRewardVideoAd.RewardAdInteractionListener, ModelVideoTtAd> hashMap1 = new HashMap<>();
+    private HashMap<TTRewardVideoAd.RewardAdInteractionListener, ModelVideoTtAd> interactionListenerMap = new HashMap<>();
     private int ttTryCount;
 
     public VideoTtTPManager() {
@@ -74,7 +74,7 @@ public class VideoTtTPManager {
         if (ttAd != null && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             hashMap.values().remove(ttAd);
-            hashMap1.values().remove(ttAd);
+            interactionListenerMap.values().remove(ttAd);
             ttAd.destroy();
             ttAd = null;
         }
@@ -132,12 +132,12 @@ public class VideoTtTPManager {
                     if (ad1 != null) {
                         ad1.setAdFinish(true);
                         ad1.setAd(ad);
-                        // Mapped in hashMap1 to ad1 so show, reward and close events reach the
+                        // Mapped in interactionListenerMap to ad1 so show, reward and close events reach the
                         // listener of the model that loaded this ad.
                         TTRewardVideoAd.RewardAdInteractionListener interactionListener = new TTRewardVideoAd.RewardAdInteractionListener() {
                             @Override
                             public void onAdShow() {
-                                ModelVideoTtAd ad = hashMap1.get(this);
+                                ModelVideoTtAd ad = interactionListenerMap.get(this);
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onAdShow ,ad=" + ad + ",curAd=" + ttAd);
                                 if (ad != null && ad.getAdListener() != null) {
                                     ad.getAdListener().onAdShow();
@@ -177,13 +177,13 @@ public class VideoTtTPManager {
                             @Override
                             public void onAdClose() {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onAdClose");
-                                ModelVideoTtAd ad = hashMap1.get(this);
+                                ModelVideoTtAd ad = interactionListenerMap.get(this);
                                 if (ad != null && ad.getAdListener() != null) {
                                     ad.getAdListener().onAdClose();
                                 }
                                 // Removed after forwarding, so callbacks arriving after close find
                                 // no model and are ignored.
-                                hashMap1.remove(this);
+                                interactionListenerMap.remove(this);
                             }
 
                             @Override
@@ -204,7 +204,7 @@ public class VideoTtTPManager {
                             @Override
                             public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + "requestAd onRewardArrived " + isRewardValid);
-                                ModelVideoTtAd ad = hashMap1.get(this);
+                                ModelVideoTtAd ad = interactionListenerMap.get(this);
                                 // Rewards reported as invalid are logged but never forwarded.
                                 if (isRewardValid && ad != null) {
                                     if (ad.getAdListener() != null) {
@@ -220,7 +220,7 @@ public class VideoTtTPManager {
                         };
                         // Here ad is the TTRewardVideoAd parameter, not a model.
                         ad.setRewardAdInteractionListener(interactionListener);
-                        hashMap1.put(interactionListener, ad1);
+                        interactionListenerMap.put(interactionListener, ad1);
                     }
                 }
             }
