@@ -45,8 +45,8 @@ public class FlowKsTPLManager {
      * be captured in the listener.
      */
     private HashMap<KsLoadManager.FeedAdListener, ModelFlowKsAd> hashMap = new HashMap<>();
-    private HashMap<KsFeedAd.AdInteractionListener, ModelFlowKsAd> hashMap1 = new HashMap<>();
-    private HashMap<KsFeedAd.AdRenderListener, ModelFlowKsAd> hashMap2 = new HashMap<>();
+    private HashMap<KsFeedAd.AdInteractionListener, ModelFlowKsAd> interactionListenerMap = new HashMap<>();
+    private HashMap<KsFeedAd.AdRenderListener, ModelFlowKsAd> renderListenerMap = new HashMap<>();
     private ModelFlowKsAd mAd;
 
     /**
@@ -138,7 +138,7 @@ public class FlowKsTPLManager {
                         @Override
                         public void onAdShow() {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdShow");
-                            ModelFlowKsAd ad=hashMap1.get(this);
+                            ModelFlowKsAd ad=interactionListenerMap.get(this);
                             if (ad!=null&&ad.getAdListener()!=null){
                                 ad.getAdListener().onAdShow();
                             }
@@ -147,7 +147,7 @@ public class FlowKsTPLManager {
                         @Override
                         public void onDislikeClicked() {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onDislikeClicked");
-                            ModelFlowKsAd ad=hashMap1.get(this);
+                            ModelFlowKsAd ad=interactionListenerMap.get(this);
                             // Clears every child of the ad view's parent, not only the ad view.
                             if (ad!=null&&ad.getKsAdView()!=null&&ad.getKsAdView().getParent()!=null){
                                 ((ViewGroup)ad.getKsAdView().getParent()).removeAllViews();
@@ -170,8 +170,8 @@ public class FlowKsTPLManager {
                         @Override
                         public void onAdRenderSuccess(View view) {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdRenderSuccess "+view.getHeight());
-                            ModelFlowKsAd ad=hashMap2.get(this);
-                            hashMap2.remove(this);
+                            ModelFlowKsAd ad=renderListenerMap.get(this);
+                            renderListenerMap.remove(this);
                             if (ad!=null){
                                 ad.setKsAdView(view);
                                 LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdRenderSuccess view="+view+",feedView="+ad.getKsFeedAd().getFeedView(MyApp.mInstance));
@@ -183,8 +183,8 @@ public class FlowKsTPLManager {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdRenderFailed");
                             // A render failure marks the model empty, so the next requestAd()
                             // discards it.
-                            ModelFlowKsAd ad=hashMap2.get(this);
-                            hashMap2.remove(this);
+                            ModelFlowKsAd ad=renderListenerMap.get(this);
+                            renderListenerMap.remove(this);
                             if (ad!=null){
                                 ad.setNoAd(true);
                             }
@@ -192,8 +192,8 @@ public class FlowKsTPLManager {
                     };
                     // Both maps are filled before render() so callbacks find their model even if
                     // they fire immediately.
-                    hashMap2.put(renderListener,ad);
-                    hashMap1.put(interactionListener,ad);
+                    renderListenerMap.put(renderListener,ad);
+                    interactionListenerMap.put(interactionListener,ad);
                     ksFeedAd.render(renderListener);
                 }
             }
@@ -214,9 +214,9 @@ public class FlowKsTPLManager {
      */
     public void removeFromHashMap(ModelFlowKsAd modelFlowKsAd){
         if (modelFlowKsAd.getAdInteractionListener()!=null){
-            hashMap1.remove(modelFlowKsAd.getAdInteractionListener());
+            interactionListenerMap.remove(modelFlowKsAd.getAdInteractionListener());
         }
-        hashMap1.values().remove(modelFlowKsAd);
+        interactionListenerMap.values().remove(modelFlowKsAd);
     }
 
     public static boolean isAdFinish(){

@@ -44,8 +44,8 @@ public class FlowKsTPManager {
      * Listener objects are the keys; each callback reads its own model through this.
      */
     private HashMap<KsLoadManager.FeedAdListener, ModelFlowKsAd> hashMap = new HashMap<>();
-    private HashMap<KsFeedAd.AdInteractionListener, ModelFlowKsAd> hashMap1 = new HashMap<>();
-    private HashMap<KsFeedAd.AdRenderListener, ModelFlowKsAd> hashMap2 = new HashMap<>();
+    private HashMap<KsFeedAd.AdInteractionListener, ModelFlowKsAd> interactionListenerMap = new HashMap<>();
+    private HashMap<KsFeedAd.AdRenderListener, ModelFlowKsAd> renderListenerMap = new HashMap<>();
     private ModelFlowKsAd mAd;
 
     /**
@@ -134,7 +134,7 @@ public class FlowKsTPManager {
                         @Override
                         public void onAdShow() {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdShow");
-                            ModelFlowKsAd ad=hashMap1.get(this);
+                            ModelFlowKsAd ad=interactionListenerMap.get(this);
                             if (ad!=null&&ad.getAdListener()!=null){
                                 ad.getAdListener().onAdShow();
                             }
@@ -143,7 +143,7 @@ public class FlowKsTPManager {
                         @Override
                         public void onDislikeClicked() {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onDislikeClicked");
-                            ModelFlowKsAd ad=hashMap1.get(this);
+                            ModelFlowKsAd ad=interactionListenerMap.get(this);
                             // removeAllViews() empties the whole parent container.
                             if (ad!=null&&ad.getKsAdView()!=null&&ad.getKsAdView().getParent()!=null){
                                 ((ViewGroup)ad.getKsAdView().getParent()).removeAllViews();
@@ -166,8 +166,8 @@ public class FlowKsTPManager {
                         @Override
                         public void onAdRenderSuccess(View view) {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdRenderSuccess "+view.getHeight());
-                            ModelFlowKsAd ad=hashMap2.get(this);
-                            hashMap2.remove(this);
+                            ModelFlowKsAd ad=renderListenerMap.get(this);
+                            renderListenerMap.remove(this);
                             if (ad!=null){
                                 ad.setKsAdView(view);
                                 LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdRenderSuccess view="+view+",feedView="+ad.getKsFeedAd().getFeedView(MyApp.mInstance));
@@ -177,8 +177,8 @@ public class FlowKsTPManager {
                         @Override
                         public void onAdRenderFailed(int i, String s) {
                             LogUtil.writeLog("GdtUtil",getClass().getName()+" requestAd onAdRenderFailed");
-                            ModelFlowKsAd ad=hashMap2.get(this);
-                            hashMap2.remove(this);
+                            ModelFlowKsAd ad=renderListenerMap.get(this);
+                            renderListenerMap.remove(this);
                             if (ad!=null){
                                 ad.setNoAd(true);
                             }
@@ -186,8 +186,8 @@ public class FlowKsTPManager {
                     };
                     // Maps are filled before render() so immediate callbacks can resolve the
                     // model.
-                    hashMap2.put(renderListener,ad);
-                    hashMap1.put(interactionListener,ad);
+                    renderListenerMap.put(renderListener,ad);
+                    interactionListenerMap.put(interactionListener,ad);
                     ksFeedAd.render(renderListener);
                 }
             }
@@ -203,9 +203,9 @@ public class FlowKsTPManager {
 
     public void removeFromHashMap(ModelFlowKsAd modelFlowKsAd){
         if (modelFlowKsAd.getAdInteractionListener()!=null){
-            hashMap1.remove(modelFlowKsAd.getAdInteractionListener());
+            interactionListenerMap.remove(modelFlowKsAd.getAdInteractionListener());
         }
-        hashMap1.values().remove(modelFlowKsAd);
+        interactionListenerMap.values().remove(modelFlowKsAd);
     }
 
     /**

@@ -30,8 +30,8 @@ public class FlowReaderKsTPLManager {
      * after mAd has been replaced by a newer request.
      */
     private HashMap<KsLoadManager.FeedAdListener, ModelFlowKsAd> hashMap = new HashMap<>();
-    private HashMap<KsFeedAd.AdInteractionListener, ModelFlowKsAd> hashMap1 = new HashMap<>();
-    private HashMap<KsFeedAd.AdRenderListener, ModelFlowKsAd> hashMap2 = new HashMap<>();
+    private HashMap<KsFeedAd.AdInteractionListener, ModelFlowKsAd> interactionListenerMap = new HashMap<>();
+    private HashMap<KsFeedAd.AdRenderListener, ModelFlowKsAd> renderListenerMap = new HashMap<>();
 
     /**
      * Lazily creates the single shared manager; all callers share mAd and the maps.
@@ -149,7 +149,7 @@ public class FlowReaderKsTPLManager {
                         @Override
                         public void onAdShow() {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdShow");
-                            ModelFlowKsAd mAd = hashMap1.get(this);
+                            ModelFlowKsAd mAd = interactionListenerMap.get(this);
                             if (null != mAd && mAd.getAdListener() != null) {
                                 mAd.getAdListener().onAdShow();
                             }
@@ -161,7 +161,7 @@ public class FlowReaderKsTPLManager {
                         @Override
                         public void onDislikeClicked() {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onDislikeClicked");
-                            ModelFlowKsAd mAd = hashMap1.get(this);
+                            ModelFlowKsAd mAd = interactionListenerMap.get(this);
                             // Clears every child of the ad view's container, not only the ad view
                             // itself.
                             if (null != mAd && mAd.getKsAdView() != null && mAd.getKsAdView().getParent() != null) {
@@ -190,8 +190,8 @@ public class FlowReaderKsTPLManager {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdRenderFailed");
 
                             // Render entries are used once and removed on either outcome.
-                            ModelFlowKsAd ad = hashMap2.get(this);
-                            hashMap2.remove(this);
+                            ModelFlowKsAd ad = renderListenerMap.get(this);
+                            renderListenerMap.remove(this);
                             if (ad != null) {
                                 ad.setNoAd(true);
                             }
@@ -200,8 +200,8 @@ public class FlowReaderKsTPLManager {
                         @Override
                         public void onAdRenderSuccess(View view) {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdRenderSuccess " + view.getHeight());
-                            ModelFlowKsAd ad = hashMap2.get(this);
-                            hashMap2.remove(this);
+                            ModelFlowKsAd ad = renderListenerMap.get(this);
+                            renderListenerMap.remove(this);
                             if (ad != null) {
                                 ad.setKsAdView(view);
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdRenderSuccess view=" + view + ",feedView=" + ad.getKsFeedAd().getFeedView(MyApp.mInstance));
@@ -210,8 +210,8 @@ public class FlowReaderKsTPLManager {
                     };
                     // Both listeners are mapped before render is called, so a callback that
                     // arrives during render still finds its ad.
-                    hashMap2.put(renderListener, ad);
-                    hashMap1.put(listener, ad);
+                    renderListenerMap.put(renderListener, ad);
+                    interactionListenerMap.put(listener, ad);
                     ksFeedAd.render(renderListener);//调用 render 方法后会在 onAdRenderSuccess 中返回信息流的 View，您可以在拿到信息流 View 进行相关自定义
                 }
             }
@@ -232,9 +232,9 @@ public class FlowReaderKsTPLManager {
      */
     public void removeFromHashMap(ModelFlowKsAd ad) {
         if (ad.getAdInteractionListener() != null) {
-            hashMap1.remove(ad.getAdInteractionListener());
+            interactionListenerMap.remove(ad.getAdInteractionListener());
         }
-        hashMap1.values().remove(ad);
+        interactionListenerMap.values().remove(ad);
     }
 
     /**

@@ -30,8 +30,8 @@ public class FlowReaderKsTPManager {
      * after mAd has been replaced by a newer request.
      */
     private HashMap<KsLoadManager.FeedAdListener, ModelFlowKsAd> hashMap = new HashMap<>();
-    private HashMap<KsFeedAd.AdInteractionListener, ModelFlowKsAd> hashMap1 = new HashMap<>();
-    private HashMap<KsFeedAd.AdRenderListener, ModelFlowKsAd> hashMap2 = new HashMap<>();
+    private HashMap<KsFeedAd.AdInteractionListener, ModelFlowKsAd> interactionListenerMap = new HashMap<>();
+    private HashMap<KsFeedAd.AdRenderListener, ModelFlowKsAd> renderListenerMap = new HashMap<>();
 
     /**
      * Lazily creates the single shared manager; all callers share mAd and the maps.
@@ -150,7 +150,7 @@ public class FlowReaderKsTPManager {
                         @Override
                         public void onAdShow() {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdShow");
-                            ModelFlowKsAd mAd = hashMap1.get(this);
+                            ModelFlowKsAd mAd = interactionListenerMap.get(this);
                             if (null != mAd && mAd.getAdListener() != null) {
                                 mAd.getAdListener().onAdShow();
                             }
@@ -162,7 +162,7 @@ public class FlowReaderKsTPManager {
                         @Override
                         public void onDislikeClicked() {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onDislikeClicked");
-                            ModelFlowKsAd mAd = hashMap1.get(this);
+                            ModelFlowKsAd mAd = interactionListenerMap.get(this);
                             // Clears every child of the ad view's container, not only the ad view
                             // itself.
                             if (null != mAd && mAd.getKsAdView() != null && mAd.getKsAdView().getParent() != null) {
@@ -191,8 +191,8 @@ public class FlowReaderKsTPManager {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdRenderFailed");
 
                             // Render entries are used once and removed on either outcome.
-                            ModelFlowKsAd ad = hashMap2.get(this);
-                            hashMap2.remove(this);
+                            ModelFlowKsAd ad = renderListenerMap.get(this);
+                            renderListenerMap.remove(this);
                             if (ad != null) {
                                 ad.setNoAd(true);
                             }
@@ -201,8 +201,8 @@ public class FlowReaderKsTPManager {
                         @Override
                         public void onAdRenderSuccess(View view) {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdRenderSuccess " + view.getHeight());
-                            ModelFlowKsAd ad = hashMap2.get(this);
-                            hashMap2.remove(this);
+                            ModelFlowKsAd ad = renderListenerMap.get(this);
+                            renderListenerMap.remove(this);
                             if (ad != null) {
                                 ad.setKsAdView(view);
                                 LogUtil.writeLog("GdtUtil", getClass().getName() + " requestAd onAdRenderSuccess view=" + view + ",feedView=" + ad.getKsFeedAd().getFeedView(MyApp.mInstance));
@@ -211,8 +211,8 @@ public class FlowReaderKsTPManager {
                     };
                     // Both listeners are mapped before render is called, so a callback that
                     // arrives during render still finds its ad.
-                    hashMap2.put(renderListener, ad);
-                    hashMap1.put(listener, ad);
+                    renderListenerMap.put(renderListener, ad);
+                    interactionListenerMap.put(listener, ad);
                     ksFeedAd.render(renderListener);//调用 render 方法后会在 onAdRenderSuccess 中返回信息流的 View，您可以在拿到信息流 View 进行相关自定义
                 }
             }
@@ -233,9 +233,9 @@ public class FlowReaderKsTPManager {
      */
     public void removeFromHashMap(ModelFlowKsAd ad) {
         if (ad.getAdInteractionListener() != null) {
-            hashMap1.remove(ad.getAdInteractionListener());
+            interactionListenerMap.remove(ad.getAdInteractionListener());
         }
-        hashMap1.values().remove(ad);
+        interactionListenerMap.values().remove(ad);
     }
 
     /**
