@@ -28,8 +28,8 @@ public class FlowReaderBdTPManager{
      * callback.
      */
     private HashMap<BaiduNativeManager.ExpressAdListener,ModelFlowBdAd> hashMap=new HashMap<>();
-    private HashMap<ExpressResponse.ExpressInteractionListener,ModelFlowBdAd> hashMap1=new HashMap<>();//传入到广告的监听类和其对应的广告的，用于广告点击曝光等事件
-    private HashMap<ExpressResponse.ExpressDislikeListener,ModelFlowBdAd> hashMap2=new HashMap<>();//传入到广告的监听类和其对应的广告的，广告点击了不喜欢
+    private HashMap<ExpressResponse.ExpressInteractionListener,ModelFlowBdAd> interactionListenerMap=new HashMap<>();//传入到广告的监听类和其对应的广告的，用于广告点击曝光等事件
+    private HashMap<ExpressResponse.ExpressDislikeListener,ModelFlowBdAd> dislikeListenerMap=new HashMap<>();//传入到广告的监听类和其对应的广告的，广告点击了不喜欢
     private ModelFlowBdAd mAd;
 
     public static FlowReaderBdTPManager getInstance(){
@@ -112,7 +112,7 @@ public class FlowReaderBdTPManager{
                             if(activity!=null){
                                 bdAdView.bindInteractionActivity(activity);
                             }
-                            ModelFlowBdAd model=hashMap1.get(this);
+                            ModelFlowBdAd model=interactionListenerMap.get(this);
                             if(model!=null&&model.getAdListener()!=null){
                                 model.getAdListener().onAdShow();
                             }
@@ -123,7 +123,7 @@ public class FlowReaderBdTPManager{
                             LogUtil.writeLog("GdtUtil", getClass().getName() + "  requestAd flow onAdRenderFail");
                             // After a render failure, exposures no longer reach the model's
                             // listener. The dislike mapping stays.
-                            hashMap1.remove(this);
+                            interactionListenerMap.remove(this);
                         }
 
                         @Override
@@ -151,8 +151,8 @@ public class FlowReaderBdTPManager{
                         @Override
                         public void onDislikeWindowClose() {
                             LogUtil.writeLog("GdtUtil", getClass().getName() + "  requestAd flow onDislikeWindowClose");
-                            ModelFlowBdAd model = hashMap2.get(this);
-                            hashMap2.remove(this);
+                            ModelFlowBdAd model = dislikeListenerMap.get(this);
+                            dislikeListenerMap.remove(this);
                             // Any link may be null, e.g. when the view was never attached. When it
                             // is attached, the whole parent is cleared and made transparent, so
                             // the slot empties along with any other children it holds.
@@ -164,8 +164,8 @@ public class FlowReaderBdTPManager{
                     };
                     // Both maps are filled before render(), so callbacks raised while rendering
                     // can already find the model.
-                    hashMap1.put(expressInteractionListener,model);
-                    hashMap2.put(expressDislikeListener,model);
+                    interactionListenerMap.put(expressInteractionListener,model);
+                    dislikeListenerMap.put(expressDislikeListener,model);
                     bdAdView.setAdDislikeListener(expressDislikeListener);
                     bdAdView.render();
                 }
@@ -223,13 +223,13 @@ public class FlowReaderBdTPManager{
      */
     public void removeFromHashMap(ModelFlowBdAd model) {
         if (model.getExpressDislikeListener() != null) {
-            hashMap2.remove(model.getExpressDislikeListener());
+            dislikeListenerMap.remove(model.getExpressDislikeListener());
         }
         if (model.getExpressInteractionListener() != null) {
-            hashMap1.remove(model.getExpressInteractionListener());
+            interactionListenerMap.remove(model.getExpressInteractionListener());
         }
-        hashMap2.values().remove(model);
-        hashMap1.values().remove(model);
+        dislikeListenerMap.values().remove(model);
+        interactionListenerMap.values().remove(model);
     }
 
     /**
