@@ -105,7 +105,7 @@ public class AudioPlayerManager {
         private boolean isAudioFocusPause = false;
 
         public AudioFocusHelper(Context context) {
-            this.mAudioManager = (AudioManager) context.getSystemService("audio");
+            this.mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         }
 
         /**
@@ -114,15 +114,15 @@ public class AudioPlayerManager {
          */
         public boolean requestFocus() {
             GlobalManager.getInstance().registerMediaReceiver();
-            return 1 == this.mAudioManager.requestAudioFocus(this, 3, 1);
+            return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
 
         public boolean abandonFocus() {
-            return 1 == this.mAudioManager.abandonAudioFocus(this);
+            return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == this.mAudioManager.abandonAudioFocus(this);
         }
 
         public void onAudioFocusChange(int focusChange) {
-            if (focusChange == -2) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 if (AudioPlayerManager.this.mAudioPlayer != null && AudioPlayerManager.this.mAudioPlayer.isPlaying()) {
                     // A transient focus loss within 5 seconds of an ad being shown is ignored, so
                     // the ad does not pause the book.
@@ -131,7 +131,7 @@ public class AudioPlayerManager {
                         AudioPlayerManager.this.pause();
                     }
                 }
-            } else if (focusChange == 1 && AudioPlayerManager.this.mAudioPlayer != null && this.isAudioFocusPause) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN && AudioPlayerManager.this.mAudioPlayer != null && this.isAudioFocusPause) {
                 this.isAudioFocusPause = false;
                 AudioPlayerManager.this.goOnPlay();
             }
@@ -179,7 +179,7 @@ public class AudioPlayerManager {
         // first call must come from a thread with a looper; the timer and the delayed dialogs all
         // run there.
         this.mHandler = new Handler();
-        this.mWifiLock = ((WifiManager) MyApp.mInstance.getSystemService("wifi")).createWifiLock(1, "audioLock");
+        this.mWifiLock = ((WifiManager) MyApp.mInstance.getSystemService(Context.WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "audioLock");
     }
 
     /**
@@ -265,7 +265,7 @@ public class AudioPlayerManager {
         // back to the network path.
         String path = DownloadManager.getInstance().getDownloadedChapterAudioPath(book.getId(), chapter);
         if (path.length() > 0 && FileUtil.getFileSize(path) > 0) {
-            String decodeFile = MyApp.mInstance.getDir("audioTemp", 0).getAbsolutePath() + File.separator + "temp.mp3";
+            String decodeFile = MyApp.mInstance.getDir("audioTemp", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "temp.mp3";
             if (FileUtil.decodeAudioFile(path, decodeFile)) {
                 doPlay(decodeFile);
                 return;
@@ -789,11 +789,11 @@ public class AudioPlayerManager {
             }
             Intent notificationIntent = new Intent(MyApp.mInstance, ActivityBookPlayer.class);
             // NEW_TASK | CLEAR_TOP, so tapping the notification opens the player from outside an
-            // activity and reuses an existing one. 134217728 is FLAG_UPDATE_CURRENT.
-            notificationIntent.setFlags(335544320);
-            this.notification.contentIntent = PendingIntent.getActivity(MyApp.mInstance, com.renlavex.txtreader.R.string.app_name, notificationIntent, 134217728 | PendingIntent.FLAG_IMMUTABLE);
+            // activity and reuses an existing one.
+            notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            this.notification.contentIntent = PendingIntent.getActivity(MyApp.mInstance, com.renlavex.txtreader.R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             try {
-                this.notification.priority = 2;
+                this.notification.priority = Notification.PRIORITY_MAX;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -808,7 +808,7 @@ public class AudioPlayerManager {
                 MethodsUtil.startAudioPlayService();
             }
             if (AudioPlayService.mInstance != null) {
-                AudioPlayService.mInstance.startForeground(2, this.notification);
+                AudioPlayService.mInstance.startForeground(START_PLAY_NOTIFICATION_ID, this.notification);
             }
         }
     }
@@ -856,7 +856,7 @@ public class AudioPlayerManager {
                     int newHeight = (int) ((MethodsUtil.getScreenDensity() * 60.0f));
                     AudioPlayerManager.this.bigContentView.setImageViewBitmap(R.id.ivBookCover, BitmapUtil.getFixedHeightBitmap(imageBitmap, newHeight));
                     if (AudioPlayService.mInstance != null && AudioPlayerManager.this.notification != null) {
-                        AudioPlayService.mInstance.startForeground(2, AudioPlayerManager.this.notification);
+                        AudioPlayService.mInstance.startForeground(START_PLAY_NOTIFICATION_ID, AudioPlayerManager.this.notification);
                     }
                 }
             });
@@ -868,28 +868,28 @@ public class AudioPlayerManager {
                 this.bigContentView.setImageViewBitmap(R.id.ivBookCover, BitmapUtil.getFixedHeightBitmap(bitmap2, newHeight));
             }
         }
-        // 0 is VISIBLE and 8 is GONE. While data is being fetched or prepared, only the spinner
+        // While data is being fetched or prepared, only the spinner
         // shows; in IDLE, play, pause and spinner are all hidden.
         if (this.mPlayState == PlayState.PLAYING) {
-            this.bigContentView.setViewVisibility(R.id.btnPlay, 8);
-            this.bigContentView.setViewVisibility(R.id.btnPause, 0);
-            this.bigContentView.setViewVisibility(R.id.progressBarLoading, 8);
-            this.bigContentView.setViewVisibility(R.id.btnPlayNext, 0);
-            this.bigContentView.setViewVisibility(R.id.btnPlayPre, 0);
+            this.bigContentView.setViewVisibility(R.id.btnPlay, View.GONE);
+            this.bigContentView.setViewVisibility(R.id.btnPause, View.VISIBLE);
+            this.bigContentView.setViewVisibility(R.id.progressBarLoading, View.GONE);
+            this.bigContentView.setViewVisibility(R.id.btnPlayNext, View.VISIBLE);
+            this.bigContentView.setViewVisibility(R.id.btnPlayPre, View.VISIBLE);
         } else if (this.mPlayState == PlayState.PAUSED) {
-            this.bigContentView.setViewVisibility(R.id.btnPlay, 0);
-            this.bigContentView.setViewVisibility(R.id.btnPause, 8);
-            this.bigContentView.setViewVisibility(R.id.progressBarLoading, 8);
-            this.bigContentView.setViewVisibility(R.id.btnPlayNext, 0);
-            this.bigContentView.setViewVisibility(R.id.btnPlayPre, 0);
+            this.bigContentView.setViewVisibility(R.id.btnPlay, View.VISIBLE);
+            this.bigContentView.setViewVisibility(R.id.btnPause, View.GONE);
+            this.bigContentView.setViewVisibility(R.id.progressBarLoading, View.GONE);
+            this.bigContentView.setViewVisibility(R.id.btnPlayNext, View.VISIBLE);
+            this.bigContentView.setViewVisibility(R.id.btnPlayPre, View.VISIBLE);
         } else if (this.mPlayState == PlayState.GETTING_DATA || this.mPlayState == PlayState.PREPARING) {
-            this.bigContentView.setViewVisibility(R.id.btnPlay, 8);
-            this.bigContentView.setViewVisibility(R.id.btnPause, 8);
-            this.bigContentView.setViewVisibility(R.id.progressBarLoading, 0);
+            this.bigContentView.setViewVisibility(R.id.btnPlay, View.GONE);
+            this.bigContentView.setViewVisibility(R.id.btnPause, View.GONE);
+            this.bigContentView.setViewVisibility(R.id.progressBarLoading, View.VISIBLE);
         } else {
-            this.bigContentView.setViewVisibility(R.id.btnPlay, 8);
-            this.bigContentView.setViewVisibility(R.id.btnPause, 8);
-            this.bigContentView.setViewVisibility(R.id.progressBarLoading, 8);
+            this.bigContentView.setViewVisibility(R.id.btnPlay, View.GONE);
+            this.bigContentView.setViewVisibility(R.id.btnPause, View.GONE);
+            this.bigContentView.setViewVisibility(R.id.progressBarLoading, View.GONE);
         }
         notification.bigContentView = this.bigContentView;
     }
@@ -918,7 +918,7 @@ public class AudioPlayerManager {
                     int newHeight = (int) ((MethodsUtil.getScreenDensity() * 30.0f));
                     AudioPlayerManager.this.contentView.setImageViewBitmap(R.id.ivBookCover, BitmapUtil.getFixedHeightBitmap(imageBitmap, newHeight));
                     if (AudioPlayService.mInstance != null && AudioPlayerManager.this.notification != null) {
-                        AudioPlayService.mInstance.startForeground(2, AudioPlayerManager.this.notification);
+                        AudioPlayService.mInstance.startForeground(START_PLAY_NOTIFICATION_ID, AudioPlayerManager.this.notification);
                     }
                 }
             });
@@ -931,21 +931,21 @@ public class AudioPlayerManager {
             }
         }
         if (this.mPlayState == PlayState.PLAYING) {
-            this.contentView.setViewVisibility(R.id.btnPlay, 8);
-            this.contentView.setViewVisibility(R.id.btnPause, 0);
-            this.contentView.setViewVisibility(R.id.progressBarLoading, 8);
+            this.contentView.setViewVisibility(R.id.btnPlay, View.GONE);
+            this.contentView.setViewVisibility(R.id.btnPause, View.VISIBLE);
+            this.contentView.setViewVisibility(R.id.progressBarLoading, View.GONE);
         } else if (this.mPlayState == PlayState.PAUSED) {
-            this.contentView.setViewVisibility(R.id.btnPlay, 0);
-            this.contentView.setViewVisibility(R.id.btnPause, 8);
-            this.contentView.setViewVisibility(R.id.progressBarLoading, 8);
+            this.contentView.setViewVisibility(R.id.btnPlay, View.VISIBLE);
+            this.contentView.setViewVisibility(R.id.btnPause, View.GONE);
+            this.contentView.setViewVisibility(R.id.progressBarLoading, View.GONE);
         } else if (this.mPlayState == PlayState.GETTING_DATA || this.mPlayState == PlayState.PREPARING) {
-            this.contentView.setViewVisibility(R.id.btnPlay, 8);
-            this.contentView.setViewVisibility(R.id.btnPause, 8);
-            this.contentView.setViewVisibility(R.id.progressBarLoading, 0);
+            this.contentView.setViewVisibility(R.id.btnPlay, View.GONE);
+            this.contentView.setViewVisibility(R.id.btnPause, View.GONE);
+            this.contentView.setViewVisibility(R.id.progressBarLoading, View.VISIBLE);
         } else {
-            this.contentView.setViewVisibility(R.id.btnPlay, 8);
-            this.contentView.setViewVisibility(R.id.btnPause, 8);
-            this.contentView.setViewVisibility(R.id.progressBarLoading, 8);
+            this.contentView.setViewVisibility(R.id.btnPlay, View.GONE);
+            this.contentView.setViewVisibility(R.id.btnPause, View.GONE);
+            this.contentView.setViewVisibility(R.id.progressBarLoading, View.GONE);
         }
         notification.contentView = this.contentView;
     }
