@@ -174,7 +174,7 @@ public class AudioPlayerManager {
 
     private AudioPlayerManager() {
         this.mAudioFocusHelper = new AudioFocusHelper(MyApp.mInstance);
-        this.mListeners = new ArrayList();
+        this.mListeners = new ArrayList<>();
         // The Handler binds to the looper of the thread that calls getInstance first, so that
         // first call must come from a thread with a looper; the timer and the delayed dialogs all
         // run there.
@@ -350,7 +350,7 @@ public class AudioPlayerManager {
         // [A, B, C] with B playing, A is played. The first chapter, or an id not in the list,
         // shows the "no more" toast.
         for (int i = this.mChapters.size() - 1; i >= 0; i--) {
-            ModelAudioChapter chapter = (ModelAudioChapter) this.mChapters.get(i);
+            ModelAudioChapter chapter = this.mChapters.get(i);
             if (find) {
                 ret = chapter;
                 break;
@@ -374,9 +374,9 @@ public class AudioPlayerManager {
         if (this.mChapters != null) {
             ModelAudioChapter ret = null;
             boolean find = false;
-            Iterator iterator = this.mChapters.iterator();
+            Iterator<ModelAudioChapter> iterator = this.mChapters.iterator();
             while (iterator.hasNext()) {
-                ModelAudioChapter chapter = (ModelAudioChapter) iterator.next();
+                ModelAudioChapter chapter = iterator.next();
                 if (find) {
                     ret = chapter;
                     break;
