@@ -152,14 +152,14 @@ public class AudioPlayerManager {
     }
 
     public interface OnPlayStateListener {
-        void onBufferingUpdate(int i);
+        void onBufferingUpdate(int percent);
 
-        void onInfo(int i, int i2);
+        void onInfo(int what, int extra);
 
         /**
          * Position first, then duration, in the same units AudioPlayer reports.
          */
-        void playProgressChanged(long j, long j2);
+        void playProgressChanged(long position, long duration);
 
         void playStateChanged(PlayState playState);
     }
@@ -516,11 +516,11 @@ public class AudioPlayerManager {
                 }
 
                 public void responseSuccess(String url, HttpRequestBaseTask<String> task) {
-                    HttpGetAudioUrl task2 = (HttpGetAudioUrl) task;
+                    HttpGetAudioUrl audioUrlTask = (HttpGetAudioUrl) task;
                     // The reply is ignored if the user moved to another chapter while the request
                     // was running, so a late answer cannot replace the chapter now playing.
-                    if (task2.getChapterId() == AudioPlayerManager.this.mChapter.getId()) {
-                        String ext = task2.getExt();
+                    if (audioUrlTask.getChapterId() == AudioPlayerManager.this.mChapter.getId()) {
+                        String ext = audioUrlTask.getExt();
                         if (ext != null && ext.length() > 0) {
                             if (!BusinessUtil.isAutoBuyAudio(AudioPlayerManager.this.mBook.getId())) {
                                 MethodsUtil.showToast(ext);
@@ -851,7 +851,7 @@ public class AudioPlayerManager {
             // A cached cover is used at once, scaled to 60 dp high (120 px at density 2). If it is
             // not cached yet, the default cover is shown and the callback swaps the image in once
             // it loads.
-            Bitmap bitmap2 = AsyncImageLoadManager.getInstance().loadBitmap(imgUrl, new AsyncImageLoadManager.ImageCallback() {
+            Bitmap coverBitmap = AsyncImageLoadManager.getInstance().loadBitmap(imgUrl, new AsyncImageLoadManager.ImageCallback() {
                 public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
                     int newHeight = (int) ((MethodsUtil.getScreenDensity() * 60.0f));
                     AudioPlayerManager.this.bigContentView.setImageViewBitmap(R.id.ivBookCover, BitmapUtil.getFixedHeightBitmap(imageBitmap, newHeight));
@@ -860,12 +860,12 @@ public class AudioPlayerManager {
                     }
                 }
             });
-            if (bitmap2 == null) {
+            if (coverBitmap == null) {
                 Bitmap defBitmap = BitmapFactory.decodeResource(MyApp.mInstance.getResources(), R.drawable.default_audio_cover);
                 this.bigContentView.setImageViewBitmap(R.id.ivBookCover, defBitmap);
             } else {
                 int newHeight = (int) ((MethodsUtil.getScreenDensity() * 60.0f));
-                this.bigContentView.setImageViewBitmap(R.id.ivBookCover, BitmapUtil.getFixedHeightBitmap(bitmap2, newHeight));
+                this.bigContentView.setImageViewBitmap(R.id.ivBookCover, BitmapUtil.getFixedHeightBitmap(coverBitmap, newHeight));
             }
         }
         // While data is being fetched or prepared, only the spinner
@@ -913,7 +913,7 @@ public class AudioPlayerManager {
             this.contentView.setImageViewBitmap(R.id.ivBookCover, bitmap);
         } else {
             // Same as the big view, but the cover is scaled to 30 dp high.
-            Bitmap bitmap2 = AsyncImageLoadManager.getInstance().loadBitmap(imgUrl, new AsyncImageLoadManager.ImageCallback() {
+            Bitmap coverBitmap = AsyncImageLoadManager.getInstance().loadBitmap(imgUrl, new AsyncImageLoadManager.ImageCallback() {
                 public void imageLoaded(Bitmap imageBitmap, String imageUrl) {
                     int newHeight = (int) ((MethodsUtil.getScreenDensity() * 30.0f));
                     AudioPlayerManager.this.contentView.setImageViewBitmap(R.id.ivBookCover, BitmapUtil.getFixedHeightBitmap(imageBitmap, newHeight));
@@ -922,12 +922,12 @@ public class AudioPlayerManager {
                     }
                 }
             });
-            if (bitmap2 == null) {
+            if (coverBitmap == null) {
                 Bitmap defBitmap = BitmapFactory.decodeResource(MyApp.mInstance.getResources(), R.drawable.default_audio_cover);
                 this.contentView.setImageViewBitmap(R.id.ivBookCover, defBitmap);
             } else {
                 int newHeight = (int) ((MethodsUtil.getScreenDensity() * 30.0f));
-                this.contentView.setImageViewBitmap(R.id.ivBookCover, BitmapUtil.getFixedHeightBitmap(bitmap2, newHeight));
+                this.contentView.setImageViewBitmap(R.id.ivBookCover, BitmapUtil.getFixedHeightBitmap(coverBitmap, newHeight));
             }
         }
         if (this.mPlayState == PlayState.PLAYING) {
