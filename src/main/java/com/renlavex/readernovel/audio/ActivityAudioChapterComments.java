@@ -424,9 +424,9 @@ public class ActivityAudioChapterComments extends ActivityFrame {
 						// This cast relies on runTask handing back its own
 						// HttpGetAudioBookCommentList. Hot comments go ahead of the page's results
 						// on every response that carries them.
-						HttpGetAudioBookCommentList task0 = (HttpGetAudioBookCommentList) task; 
-						if (task0.getHotComments()!= null && task0.getHotComments().size() > 0) {
-							commentsBook.addAll(task0.getHotComments());
+						HttpGetAudioBookCommentList commentListTask = (HttpGetAudioBookCommentList) task; 
+						if (commentListTask.getHotComments()!= null && commentListTask.getHotComments().size() > 0) {
+							commentsBook.addAll(commentListTask.getHotComments());
 						}
 						commentsBook.addAll(result);
 						adapterBook.notifyDataSetChanged();
@@ -763,13 +763,13 @@ public class ActivityAudioChapterComments extends ActivityFrame {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
-				String comment0 = comment.getComment();
+				String commentText = comment.getComment();
 				// Text longer than 20 characters is cut to its first 20 followed by "...". A null
 				// comment is printed as "null" by the string concatenation.
-				if (comment0 != null && comment0.length() > 20) {
-					comment0 = comment0.substring(0, 20) + "...";
+				if (commentText != null && commentText.length() > 20) {
+					commentText = commentText.substring(0, 20) + "...";
 				}
-				String msg = "你确定要删除\"" + comment0 + "\"这条评论吗?\n删除后无法恢复!";
+				String msg = "你确定要删除\"" + commentText + "\"这条评论吗?\n删除后无法恢复!";
 				DialogUtil.showTwoButtonDialog(mActivityFrame, "提示",
 						msg, "取消", null, "确定",
 						new DialogInterface.OnClickListener() {

@@ -800,10 +800,10 @@ public class ActivityBookPlayer extends ActivityFrame implements TimerCloseMange
 
                     @Override
                     public void responseSuccess(List<ModelAudioChapter> result, HttpRequestBaseTask<List<ModelAudioChapter>> task) {
-                        HttpGetAudioChapterList task1 = (HttpGetAudioChapterList) task;
+                        HttpGetAudioChapterList chapterListTask = (HttpGetAudioChapterList) task;
                         // The user may have switched books while the request ran. The chapter list
                         // is applied only if the player's book still has the requested id.
-                        if(AudioPlayerManager.getInstance().getBook().getId() == task1.getBookId()) {
+                        if(AudioPlayerManager.getInstance().getBook().getId() == chapterListTask.getBookId()) {
                             AudioPlayerManager.getInstance().setChapters(result);
                         }
                     }

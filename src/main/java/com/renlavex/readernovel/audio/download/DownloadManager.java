@@ -527,8 +527,8 @@ public class DownloadManager {
             return false;
         }
         String downloadFileName = downloadFile.getDownloadFilePathName();
-        File downloadFile2 = new File(downloadFileName);
-        return downloadFile2.exists();
+        File file = new File(downloadFileName);
+        return file.exists();
     }
 
     /**

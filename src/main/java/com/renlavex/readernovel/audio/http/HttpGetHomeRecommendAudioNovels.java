@@ -66,8 +66,8 @@ public class HttpGetHomeRecommendAudioNovels extends HttpRequestBaseTask<List<Mo
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 if (i == 0) {
-                    JSONObject object1 = jsonArray.getJSONObject(i);
-                    String books = object1.getString("books");
+                    JSONObject firstObject = jsonArray.getJSONObject(i);
+                    String books = firstObject.getString("books");
                     mPaoMaDengs = gson.fromJson(books, new TypeToken<List<ModelAudioPaoMaDeng>>() {
                     }.getType());
                 } else {
