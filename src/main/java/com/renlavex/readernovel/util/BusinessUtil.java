@@ -671,9 +671,9 @@ public class BusinessUtil {
                 getBoolean("useLastPopReadPos", false);
     }
 
-    public static void setUseLastPopReadPos(boolean smallPopRead) {
+    public static void setUseLastPopReadPos(boolean useLastPopReadPos) {
         PreferencesUtil.getInstance(MyApp.mInstance).
-                putBoolean("useLastPopReadPos", smallPopRead);
+                putBoolean("useLastPopReadPos", useLastPopReadPos);
     }
 
     public static int getPopReadX() {
