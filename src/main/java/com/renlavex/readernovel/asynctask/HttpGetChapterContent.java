@@ -196,8 +196,8 @@ public class HttpGetChapterContent extends HttpRequestBaseTask<String> {
         return chapterTitle;
     }
 
-    public void setChapterTitle(String path) {
-        this.chapterTitle = path;
+    public void setChapterTitle(String chapterTitle) {
+        this.chapterTitle = chapterTitle;
     }
 
     public long getUpdateTime() {

@@ -131,8 +131,8 @@ public class HttpGetChapterContentByA extends HttpRequestBaseTask<String> {
         return chapterTitle;
     }
 
-    public void setChapterTitle(String path) {
-        this.chapterTitle = path;
+    public void setChapterTitle(String chapterTitle) {
+        this.chapterTitle = chapterTitle;
     }
 
     public long getUpdateTime() {
