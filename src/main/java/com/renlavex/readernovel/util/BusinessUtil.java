@@ -1357,7 +1357,7 @@ public class BusinessUtil {
                         ((Activity) context).getIntent().putExtra("apkLocalPath", filePath);
                     }
                     PreferencesUtil.getInstance(MyApp.mInstance).putString("apkLocalPath", filePath);
-                    ((Activity) context).startActivityForResult(intent, 8873249);
+                    ((Activity) context).startActivityForResult(intent, ActivityFrame.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                 } else {
                     context.startActivity(intent);
                 }
