@@ -177,7 +177,7 @@ public class AsyncImageLoadManager {
 			
 			if(imgurl.startsWith(Environment.getExternalStorageDirectory().toString())){//本地路径
 				if(new File(imgurl).exists()){
-					return getDrawable(imgurl);
+					return decodeBitmap(imgurl);
 				}
 				return null;
 			}
@@ -192,7 +192,7 @@ public class AsyncImageLoadManager {
 			File file = new File(saveImagePath);
 			// A zero-length file counts as not downloaded.
 			if (file.exists() && file.length() > 0) {// 下载过
-				return getDrawable(saveImagePath);
+				return decodeBitmap(saveImagePath);
 			}
 			file.deleteOnExit();
 			file.getParentFile().mkdirs();// 建立相关文件夹
@@ -212,7 +212,7 @@ public class AsyncImageLoadManager {
 				while ((nStart = is.read(bInput, 0, 1024)) != -1) {
 					fops.write(bInput, 0, nStart);
 				}
-				return getDrawable(saveImagePath);
+				return decodeBitmap(saveImagePath);
 			} catch (Exception e) {
 				// The partial file is deleted so a broken download is not taken as cached next
 				// time.
@@ -249,7 +249,7 @@ public class AsyncImageLoadManager {
 			this.requestResponse = requestResponse;
 		}
 
-		public Bitmap getDrawable(String filename) {
+		public Bitmap decodeBitmap(String filename) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			int size = FileUtil.getFileSize(filename);
 			// Files over 100 KB decode at half size and files over 300 KB at a quarter. Example: a
