@@ -28,10 +28,6 @@ public class AdResponse {
         groups.add(tier);
     }
 
-    public List<List<List<AdData>>> a() {
-        return groups;
-    }
-
     public List<List<List<AdData>>> getGroups() {
         return groups;
     }
@@ -44,10 +40,6 @@ public class AdResponse {
         return renderMode;
     }
 
-    public int e() {
-        return type;
-    }
-
     public int getType() {
         return type;
     }
@@ -58,10 +50,6 @@ public class AdResponse {
 
     public String j() {
         return sceneId;
-    }
-
-    public List<AdData> n() {
-        return bidItems;
     }
 
     public List<AdData> getBidItems() {

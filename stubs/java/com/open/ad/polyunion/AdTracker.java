@@ -34,7 +34,7 @@ public class AdTracker {
             List<AdResponse.AdData> group = new ArrayList<>();
             group.add(new AdResponse.AdData(AdSource.CLOOOUD, AppInfo.h(), config.getSlotId(), UUID.randomUUID().toString(), PRICE));
             AdResponse response = new AdResponse(config.getSlotId(), group);
-            response.n().addAll(group);
+            response.getBidItems().addAll(group);
             listener.onDspInfosBack(response, SystemClock.elapsedRealtime() - startTime, "", dspInfo);
         });
     }

@@ -177,7 +177,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
     }
 
     /**
-     * Takes the whole n() list when e() is 2. Otherwise it takes a single ad, with its price, only
+     * Takes the whole getBidItems() list when getType() is 2. Otherwise it takes a single ad, with its price, only
      * when that ad's r() and l() are both "0". In every other case it falls back to the cache
      * pool.
      */
@@ -186,12 +186,12 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             currentAds = new ArrayList<>();
         }
         currentAds.clear();
-        if (adResponse.e() == 2 && adResponse.n() != null && adResponse.n().size() > 0) {
-            currentAd = adResponse.n().get(0);
-            currentAds.addAll(adResponse.n());
+        if (adResponse.getType() == 2 && adResponse.getBidItems() != null && adResponse.getBidItems().size() > 0) {
+            currentAd = adResponse.getBidItems().get(0);
+            currentAds.addAll(adResponse.getBidItems());
             requestAds();
-        } else if (adResponse.n() != null && adResponse.n().size() > 0 && adResponse.n().get(0) != null && adResponse.n().get(0).r().equals("0") && adResponse.n().get(0).l().equals("0")) {
-            currentAd = adResponse.n().get(0);
+        } else if (adResponse.getBidItems() != null && adResponse.getBidItems().size() > 0 && adResponse.getBidItems().get(0) != null && adResponse.getBidItems().get(0).r().equals("0") && adResponse.getBidItems().get(0).l().equals("0")) {
+            currentAd = adResponse.getBidItems().get(0);
             price = currentAd.n();
 
             currentAds.add(currentAd);
@@ -202,21 +202,21 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
     }
 
     /**
-     * Uses the groups from the first entry of a(). currentAds is the same list object as
-     * adGroups.get(CacheGroups), so addAll below also grows that group. When e() is 2, n() is also
+     * Uses the groups from the first entry of getGroups(). currentAds is the same list object as
+     * adGroups.get(CacheGroups), so addAll below also grows that group. When getType() is 2, getBidItems() is also
      * appended as a final group.
      */
     public final void handleGroups(AdResponse adResponse) {
-        if (adResponse.a() != null && adResponse.a().size() > 0) {
-            adGroups = adResponse.a().get(0);
+        if (adResponse.getGroups() != null && adResponse.getGroups().size() > 0) {
+            adGroups = adResponse.getGroups().get(0);
             if (adGroups.size() > 0 && adGroups.get(0).size() > 0) {
                 currentAds = adGroups.get(CacheGroups);
-                if (adResponse.e() == 2 && adResponse.n() != null && adResponse.n().size() > 0) {
-                    currentAds.addAll(adResponse.n());
-                    adGroups.add(adResponse.n());
+                if (adResponse.getType() == 2 && adResponse.getBidItems() != null && adResponse.getBidItems().size() > 0) {
+                    currentAds.addAll(adResponse.getBidItems());
+                    adGroups.add(adResponse.getBidItems());
                 }
-            } else if (adResponse.n() != null && adResponse.n().size() > 0) {
-                adGroups.add(adResponse.n());
+            } else if (adResponse.getBidItems() != null && adResponse.getBidItems().size() > 0) {
+                adGroups.add(adResponse.getBidItems());
                 CacheGroups = adGroups.size() - 1;
                 currentAds = adGroups.get(CacheGroups);
             }
@@ -227,8 +227,8 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                 price = adGroups.get(adGroups.size() - 1).get(0).n();
             }
             requestAds();
-        } else if (adResponse.e() == 2 && adResponse.n() != null && adResponse.n().size() > 0 && currentAds != null) {
-            currentAds.addAll(adResponse.n());
+        } else if (adResponse.getType() == 2 && adResponse.getBidItems() != null && adResponse.getBidItems().size() > 0 && currentAds != null) {
+            currentAds.addAll(adResponse.getBidItems());
             requestAds();
         } else {
             onAdFailed("返回数据为空");
