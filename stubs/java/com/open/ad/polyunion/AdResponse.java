@@ -8,7 +8,7 @@ import java.util.List;
 
 public class AdResponse {
     /** Ad markup for the supplementary splash renderer, or null. */
-    public String v;
+    public String adMarkup;
     private final List<List<List<AdData>>> groups = new ArrayList<>();
     private final List<AdData> bidItems = new ArrayList<>();
     private int type = 1;
@@ -32,11 +32,11 @@ public class AdResponse {
         return groups;
     }
 
-    public int b() {
+    public int getAdCount() {
         return count;
     }
 
-    public int c() {
+    public int getRenderMode() {
         return renderMode;
     }
 
@@ -44,11 +44,11 @@ public class AdResponse {
         return type;
     }
 
-    public String f() {
+    public String getSlotId() {
         return slotId;
     }
 
-    public String j() {
+    public String getSceneId() {
         return sceneId;
     }
 

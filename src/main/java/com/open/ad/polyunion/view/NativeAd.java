@@ -279,11 +279,11 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             // The cache flag is re-derived from the returned slot id, and the slot id is replaced
             // by the returned one.
             config.setCache(false);
-            NativeCachedAdUtil.getInstance().updateSceneSlotMap(adResponse.j(), adResponse.f());
-            if (Util.getIsCacheSlotIds(adResponse.f())) {
+            NativeCachedAdUtil.getInstance().updateSceneSlotMap(adResponse.getSceneId(), adResponse.getSlotId());
+            if (Util.getIsCacheSlotIds(adResponse.getSlotId())) {
                 config.setCache(true);
             }
-            config.setSlotId(adResponse.f());
+            config.setSlotId(adResponse.getSlotId());
             // Error "900011" sends the collected failures and restarts as a type-1 request.
             // prepareAd then sees the updated cache flag and slot id.
             if (!TextUtils.isEmpty(errorMsg) && errorMsg.equals("900011")) {
@@ -292,8 +292,8 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                 prepareAd();
                 return;
             }
-            if (adResponse.c() == 1) {
-                renderer = new AdxSplashCallback(this.context, adResponse.v, config.getWidthDp(), config.getHeightDp());
+            if (adResponse.getRenderMode() == 1) {
+                renderer = new AdxSplashCallback(this.context, adResponse.adMarkup, config.getWidthDp(), config.getHeightDp());
             }
             switch (requestType) {
                 case 1:
@@ -473,10 +473,10 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                     Log.i("realTimeRequestSucceed zxcvvcx ");
                     List<NativeAdsResponse> list = new ArrayList<>();
                     if (dspResult != null) {
-                        // When dspResult.b() is above 1, the delivered list is built by
+                        // When dspResult.getAdCount() is above 1, the delivered list is built by
                         // mergeCachedAds from an empty list and responsesByPrice, not from
                         // nativeAdsResponses.
-                        if (dspResult.b() > 1) {
+                        if (dspResult.getAdCount() > 1) {
                             list = mergeCachedAds(list);
                         } else if (nativeAdsResponses.size() > 0) {
                             list.add(nativeAdsResponses.get(0));
@@ -495,11 +495,11 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                         list.get(0).setcAds(renderer);
                     }
                     Log.i("realTimeRequestSucceed zxcfgg 111111");
-                    // The list is cut to b() items. For example, with b() of 3 and 5 merged items,
+                    // The list is cut to getAdCount() items. For example, with getAdCount() of 3 and 5 merged items,
                     // the listener gets the first 3.
-                    if (dspResult != null && list.size() > dspResult.b() && dspResult.b() > 1) {
+                    if (dspResult != null && list.size() > dspResult.getAdCount() && dspResult.getAdCount() > 1) {
                         Log.i("realTimeRequestSucceed asddfghhh 233");
-                        listener.onAdReady(list.subList(0, dspResult.b()));
+                        listener.onAdReady(list.subList(0, dspResult.getAdCount()));
                     } else {
                         Log.i("realTimeRequestSucceed asddfghh1111 ");
                         listener.onAdReady(list);
@@ -527,7 +527,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
     public final List<NativeAdsResponse> mergeCachedAds(List<NativeAdsResponse> list) {
         try {
             if (dspResult != null) {
-                return NativeCachedAdUtil.getInstance().getCacheAd(config.getSlotId(), dspResult.b(), list, responsesByPrice);
+                return NativeCachedAdUtil.getInstance().getCacheAd(config.getSlotId(), dspResult.getAdCount(), list, responsesByPrice);
             }
             return list;
 
