@@ -81,21 +81,12 @@ public class AdResponse {
             this.price = price;
         }
 
-        public AdSource f() {
-            return platform;
-        }
-
         public AdSource getPlatform() {
             return platform;
         }
 
         public AdSource getNetworkFirm() {
             return platform;
-        }
-
-        /** Price of the source. */
-        public float n() {
-            return price;
         }
 
         public float getPrice() {
@@ -133,16 +124,8 @@ public class AdResponse {
             return 0;
         }
 
-        public String F() {
-            return requestId;
-        }
-
         public String K() {
             return platform.getName();
-        }
-
-        public String z() {
-            return slotId;
         }
 
         public String getAppId() {

@@ -33,7 +33,7 @@ public class DspAdLoader {
             }
             ready = true;
             listener.onAdReady((int) adData.getPrice());
-            downloadCallback.onDownloadStateChanged(new AdCache.CachedAd(this), adData.n(), "", true, 0);
+            downloadCallback.onDownloadStateChanged(new AdCache.CachedAd(this), adData.getPrice(), "", true, 0);
             listener.onVideoCached();
         });
     }

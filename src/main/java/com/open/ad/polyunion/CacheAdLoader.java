@@ -31,8 +31,8 @@ public class CacheAdLoader extends NativeAdLoader {
     @Override
     public void onRequestAds(Context context, AdResponse.AdData adConfig, int index, AdRecord currentRecord) {
         try {
-            Log.i("mChannel.getAdSource()" + adConfig.f().getName());
-            switch (adConfig.f()) {
+            Log.i("mChannel.getAdSource()" + adConfig.getPlatform().getName());
+            switch (adConfig.getPlatform()) {
                 case GDT:
                     if (adConfig.G() == 0) {//信息流 gdt
                         loadGdtExpressAd(context, adConfig, currentRecord, true, index);
@@ -140,12 +140,12 @@ public class CacheAdLoader extends NativeAdLoader {
         // All four must be present and the list must be non-empty. Otherwise the record is
         // reported as a cache failure.
         if (context != null && nativeAdsResponses != null && nativeAdsResponses.size() != 0 && adConfig != null) {
-            currentRecord.e(adConfig.F());
+            currentRecord.e(adConfig.getRequestId());
             this.onAdsLoaded(context, nativeAdsResponses);
             if (listener != null) {
-                Log.i("cache cacheSuccess: " + adConfig.n());
+                Log.i("cache cacheSuccess: " + adConfig.getPrice());
                 // The ads are handed to the cache before cacheSuccess is signalled.
-                listener.setCache(nativeAdsResponses, adConfig, adConfig.n());
+                listener.setCache(nativeAdsResponses, adConfig, adConfig.getPrice());
             }
             if (listener != null) {
                 listener.cacheSuccess(currentRecord);

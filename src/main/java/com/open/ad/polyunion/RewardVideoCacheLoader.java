@@ -147,7 +147,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
      * If init fails, no load starts and the failure is reported as a failed download.
      */
     public final void loadChannelAd(final AdConfig2 adConfig) {
-        if (adConfig.f().isInitialized()) {
+        if (adConfig.getPlatform().isInitialized()) {
             startChannelLoad(adConfig); //已经初始化过直接加载广告
         } else {
             //没有初始化过先初始化,成功后加载广告
@@ -206,8 +206,8 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
     }
 
     /**
-     * Keeps only configs whose n() is above the slot cache's a(), each as its own one-config
-     * group, and merges every kept layer into a single layer. A layer whose first config's n() is
+     * Keeps only configs whose getPrice() is above the slot cache's a(), each as its own one-config
+     * group, and merges every kept layer into a single layer. A layer whose first config's getPrice() is
      * not above a() is dropped whole. Example: with a() = 5, layer [[5, 9]] is dropped and layer
      * [[8, 3], [6]] gives [[[8], [6]]]. With no slot cache, the result is one empty layer.
      */
@@ -217,12 +217,12 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
         for (int i = 0; i < groups.size(); i++) {
             //缓存价格不低于该层第一个广告的价格时跳过该层
             if (groups.get(i) != null && groups.get(i).size() > 0 && groups.get(i).get(0) != null && groups.get(i).get(0).size() > 0
-                    && groups.get(i).get(0).get(0) != null && adCache != null && adCache.a() >= groups.get(i).get(0).get(0).n()) {
+                    && groups.get(i).get(0).get(0) != null && adCache != null && adCache.a() >= groups.get(i).get(0).get(0).getPrice()) {
                 continue;
             }
             for (int j = 0; j < groups.get(i).size(); j++) {
                 for (int k = 0; k < groups.get(i).get(j).size(); k++) {
-                    if (adCache != null && adCache.a() < groups.get(i).get(j).get(k).n()) {
+                    if (adCache != null && adCache.a() < groups.get(i).get(j).get(k).getPrice()) {
                         List<AdConfig2> newGroup = new ArrayList<>();
                         newGroup.add(groups.get(i).get(j).get(k));
                         newGroups.add(newGroup);

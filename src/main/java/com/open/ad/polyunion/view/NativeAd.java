@@ -171,7 +171,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
     }
     public AdSource getAdSource() {
         if (currentAd != null) {
-            return currentAd.f();
+            return currentAd.getPlatform();
         }
         return null;
     }
@@ -192,7 +192,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             requestAds();
         } else if (adResponse.getBidItems() != null && adResponse.getBidItems().size() > 0 && adResponse.getBidItems().get(0) != null && adResponse.getBidItems().get(0).r().equals("0") && adResponse.getBidItems().get(0).l().equals("0")) {
             currentAd = adResponse.getBidItems().get(0);
-            price = currentAd.n();
+            price = currentAd.getPrice();
 
             currentAds.add(currentAd);
             requestAds();
@@ -224,7 +224,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             // The price comes from the first ad of the last group, and only when its u() is 1 or
             // 3.
             if (adGroups.get(adGroups.size() - 1).get(0).u() == 1 || adGroups.get(adGroups.size() - 1).get(0).u() == 3) {
-                price = adGroups.get(adGroups.size() - 1).get(0).n();
+                price = adGroups.get(adGroups.size() - 1).get(0).getPrice();
             }
             requestAds();
         } else if (adResponse.getType() == 2 && adResponse.getBidItems() != null && adResponse.getBidItems().size() > 0 && currentAds != null) {
@@ -248,7 +248,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             currentAds = adGroups.get(CacheGroups);
             // A held response with u() 1 that pays more than the next group's first ad is
             // delivered at once instead of querying that group.
-            if (cachedResponses != null && cachedResponses.size() > 0 && cachedResponses.get(0).getCurrentChannel() != null && cachedResponses.get(0).getCurrentChannel().u() == 1 && cachedResponses.get(0).getCurrentChannel().n() > currentAds.get(0).n()) {
+            if (cachedResponses != null && cachedResponses.size() > 0 && cachedResponses.get(0).getCurrentChannel() != null && cachedResponses.get(0).getCurrentChannel().u() == 1 && cachedResponses.get(0).getCurrentChannel().getPrice() > currentAds.get(0).getPrice()) {
                 onAdReady(cachedResponses);
             } else {
                 requestAds();
@@ -385,10 +385,10 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                     requestNextDsp("Request data is null");
                 } else {
                     Log.i("realTimeRequestSucceed asdfsfff ");
-                    // A held result beats the new one only if its n() is higher. In that case
+                    // A held result beats the new one only if its getPrice() is higher. In that case
                     // price also takes the held value.
-                    if (cachedResponses != null && cachedResponses.size() > 0 && (nativeAdsResponses.get(0).getCurrentChannel().u() == 1 || nativeAdsResponses.get(0).getCurrentChannel().u() == 3) && cachedResponses.get(0).getCurrentChannel().n() > nativeAdsResponses.get(0).getCurrentChannel().n()) {
-                        this.price = cachedResponses.get(0).getCurrentChannel().n();
+                    if (cachedResponses != null && cachedResponses.size() > 0 && (nativeAdsResponses.get(0).getCurrentChannel().u() == 1 || nativeAdsResponses.get(0).getCurrentChannel().u() == 3) && cachedResponses.get(0).getCurrentChannel().getPrice() > nativeAdsResponses.get(0).getCurrentChannel().getPrice()) {
+                        this.price = cachedResponses.get(0).getCurrentChannel().getPrice();
                         nativeAdsResponses = cachedResponses;
                     }
                     onAdReady(nativeAdsResponses);
@@ -462,7 +462,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                 }
                 if (nativeAdsResponses != null && nativeAdsResponses.size() > 0) {
                     if (nativeAdsResponses.get(0).getCurrentChannel().u() == 1 || nativeAdsResponses.get(0).getCurrentChannel().u() == 3) {
-                        price = nativeAdsResponses.get(0).getCurrentChannel().n();
+                        price = nativeAdsResponses.get(0).getCurrentChannel().getPrice();
                     }
                     if (currentAds != null && adLoader != null) {
                         adLoader.a(requestType, failures, dspInfo, price);
@@ -571,11 +571,11 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
 
     // On timeout the current channel is recorded as failed.
     public final boolean isTimeout() {
-        // Each call that sees a timeout appends another record built from currentAd's K(), z() and
-        // n(), so repeated checks add repeated records.
+        // Each call that sees a timeout appends another record built from currentAd's K(), getSlotId() and
+        // getPrice(), so repeated checks add repeated records.
         if (requestManager.a()) {
             if (currentAd != null) {
-                AdRecord adRecord = new AdRecord(AppInfo.h(), config.getSlotId(), "合并接口调用超时", "CloooudSDK", currentAd.K(), currentAd.z(), currentAd.n());
+                AdRecord adRecord = new AdRecord(AppInfo.h(), config.getSlotId(), "合并接口调用超时", "CloooudSDK", currentAd.K(), currentAd.getSlotId(), currentAd.getPrice());
                 failures.add(adRecord);
             }
             return true;
