@@ -98,12 +98,8 @@ public class AdResponse {
         }
 
         /** Price mode: 1 and 3 are priced sources. */
-        public int u() {
-            return 1;
-        }
-
         public int getPriceMode() {
-            return u();
+            return 1;
         }
 
         public String r() {
@@ -115,16 +111,16 @@ public class AdResponse {
         }
 
         /** Render kind: 0 is a template ad. */
-        public int G() {
+        public int getRenderType() {
             return 0;
         }
 
         /** 1 marks a draw feed ad. */
-        public int H() {
+        public int getFeedType() {
             return 0;
         }
 
-        public String K() {
+        public String getPlatformName() {
             return platform.getName();
         }
 

@@ -24,8 +24,8 @@ public class CacheAdLoader extends NativeAdLoader {
     }
 
     /**
-     * Picks one loader per ad source. For TOUTIAO and KUAISHOU, H() == 1 takes priority over G(),
-     * so G() == 0 reaches the express loader only when H() is not 1. A loader that throws is
+     * Picks one loader per ad source. For TOUTIAO and KUAISHOU, getFeedType() == 1 takes priority over getRenderType(),
+     * so getRenderType() == 0 reaches the express loader only when getFeedType() is not 1. A loader that throws is
      * reported to the listener as a failure.
      */
     @Override
@@ -34,32 +34,32 @@ public class CacheAdLoader extends NativeAdLoader {
             Log.i("mChannel.getAdSource()" + adConfig.getPlatform().getName());
             switch (adConfig.getPlatform()) {
                 case GDT:
-                    if (adConfig.G() == 0) {//信息流 gdt
+                    if (adConfig.getRenderType() == 0) {//信息流 gdt
                         loadGdtExpressAd(context, adConfig, currentRecord, true, index);
                     } else {// 普通信息流
                         loadGdtNativeAd(context, adConfig, currentRecord, true, index);
                     }
                     break;
                 case TOUTIAO:
-                    if (adConfig.G() == 0 && adConfig.H() != 1) {//信息流 头条
+                    if (adConfig.getRenderType() == 0 && adConfig.getFeedType() != 1) {//信息流 头条
                         loadTtExpressAd(context, adConfig, currentRecord, true, index);
-                    } else if (adConfig.H() == 1) {// 普通draw信息流
+                    } else if (adConfig.getFeedType() == 1) {// 普通draw信息流
                         loadTtDrawAd(context, adConfig, currentRecord, true, index);
                     } else {//普通信息流
                         loadTtFeedAd(context, adConfig, currentRecord, true, index);
                     }
                     break;
                 case BAIDU:
-                    if (adConfig.G() == 0) {//模板 百度
+                    if (adConfig.getRenderType() == 0) {//模板 百度
                         loadBaiduExpressAd(context, adConfig, currentRecord, index);
                     } else {
                         loadBaiduNativeAd(context, adConfig, currentRecord, true, index);
                     }
                     break;
                 case KUAISHOU:
-                    if (adConfig.G() == 0 && adConfig.H() != 1) {//模板 快手
+                    if (adConfig.getRenderType() == 0 && adConfig.getFeedType() != 1) {//模板 快手
                         loadKsExpressAd(context, adConfig, currentRecord, true, index);
-                    } else if (adConfig.H() == 1) {//普通draw信息流
+                    } else if (adConfig.getFeedType() == 1) {//普通draw信息流
                         loadKsDrawAd(context, adConfig, currentRecord, true, index);
                     } else {
                         loadKsNativeAd(context, adConfig, currentRecord, true, index);
@@ -72,21 +72,21 @@ public class CacheAdLoader extends NativeAdLoader {
                     loadIFlyNativeAd(context, adConfig, currentRecord, true, index);
                     break;
                 case TANX:
-                    if (adConfig.G() == 0) {//信息流 阿里妈妈
+                    if (adConfig.getRenderType() == 0) {//信息流 阿里妈妈
                         loadTanxExpressAd(context, adConfig, currentRecord, index);
                     } else {
                         loadTanxFeedAd(context, adConfig, currentRecord, true, index);
                     }
                     break;
                 case JD:
-                    if (adConfig.G() == 0) {//模板 京东
+                    if (adConfig.getRenderType() == 0) {//模板 京东
                         loadJdFeedAd(context, adConfig, currentRecord, index);
                     } else {
                         loadJdNativeAd(context, adConfig, currentRecord, index);
                     }
                     break;
                 case QM:
-                    if (adConfig.G() == 0) {//模板 quemeng
+                    if (adConfig.getRenderType() == 0) {//模板 quemeng
                         loadQmFeedAd(context, adConfig, currentRecord, index);
                     } else {
                         loadQmNativeAd(context, adConfig, currentRecord, index);

@@ -221,9 +221,9 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                 currentAds = adGroups.get(CacheGroups);
             }
 
-            // The price comes from the first ad of the last group, and only when its u() is 1 or
+            // The price comes from the first ad of the last group, and only when its getPriceMode() is 1 or
             // 3.
-            if (adGroups.get(adGroups.size() - 1).get(0).u() == 1 || adGroups.get(adGroups.size() - 1).get(0).u() == 3) {
+            if (adGroups.get(adGroups.size() - 1).get(0).getPriceMode() == 1 || adGroups.get(adGroups.size() - 1).get(0).getPriceMode() == 3) {
                 price = adGroups.get(adGroups.size() - 1).get(0).getPrice();
             }
             requestAds();
@@ -246,17 +246,17 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             notifyFailure(true, code);
         } else if (adGroups.size() > CacheGroups) {
             currentAds = adGroups.get(CacheGroups);
-            // A held response with u() 1 that pays more than the next group's first ad is
+            // A held response with getPriceMode() 1 that pays more than the next group's first ad is
             // delivered at once instead of querying that group.
-            if (cachedResponses != null && cachedResponses.size() > 0 && cachedResponses.get(0).getCurrentChannel() != null && cachedResponses.get(0).getCurrentChannel().u() == 1 && cachedResponses.get(0).getCurrentChannel().getPrice() > currentAds.get(0).getPrice()) {
+            if (cachedResponses != null && cachedResponses.size() > 0 && cachedResponses.get(0).getCurrentChannel() != null && cachedResponses.get(0).getCurrentChannel().getPriceMode() == 1 && cachedResponses.get(0).getCurrentChannel().getPrice() > currentAds.get(0).getPrice()) {
                 onAdReady(cachedResponses);
             } else {
                 requestAds();
             }
         } else {
-            // When no groups are left, the order is: held u()==1 response, then the cache pool
+            // When no groups are left, the order is: held getPriceMode()==1 response, then the cache pool
             // contents, then failure.
-            if (cachedResponses != null && cachedResponses.size() > 0 && cachedResponses.get(0).getCurrentChannel() != null && cachedResponses.get(0).getCurrentChannel().u() == 1) {
+            if (cachedResponses != null && cachedResponses.size() > 0 && cachedResponses.get(0).getCurrentChannel() != null && cachedResponses.get(0).getCurrentChannel().getPriceMode() == 1) {
                 onAdReady(cachedResponses);
             } else {
                 if (adLoader != null && cachePool != null && cachePool.b().size() > 0) {
@@ -368,7 +368,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
 
     /**
      * With more than one price present, the list at the given price is delivered directly. With a
-     * single price whose u() is 1 or 3 and groups still left, that result is held in
+     * single price whose getPriceMode() is 1 or 3 and groups still left, that result is held in
      * cachedResponses and the next group is tried.
      */
     public void realTimeRequestOutput(ConcurrentHashMap<Float, List<NativeAdsResponse>> dataMap, Float price) {
@@ -380,14 +380,14 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             Log.i("realTimeRequestSucceed sssss ");
             if (nativeAdsResponses != null && nativeAdsResponses.size() > 0) {
                 Log.i("realTimeRequestSucceed asasas ");
-                if ((nativeAdsResponses.get(0).getCurrentChannel().u() == 1 || nativeAdsResponses.get(0).getCurrentChannel().u() == 3) && adGroups.size() - 1 > CacheGroups) {
+                if ((nativeAdsResponses.get(0).getCurrentChannel().getPriceMode() == 1 || nativeAdsResponses.get(0).getCurrentChannel().getPriceMode() == 3) && adGroups.size() - 1 > CacheGroups) {
                     cachedResponses = nativeAdsResponses;
                     requestNextDsp("Request data is null");
                 } else {
                     Log.i("realTimeRequestSucceed asdfsfff ");
                     // A held result beats the new one only if its getPrice() is higher. In that case
                     // price also takes the held value.
-                    if (cachedResponses != null && cachedResponses.size() > 0 && (nativeAdsResponses.get(0).getCurrentChannel().u() == 1 || nativeAdsResponses.get(0).getCurrentChannel().u() == 3) && cachedResponses.get(0).getCurrentChannel().getPrice() > nativeAdsResponses.get(0).getCurrentChannel().getPrice()) {
+                    if (cachedResponses != null && cachedResponses.size() > 0 && (nativeAdsResponses.get(0).getCurrentChannel().getPriceMode() == 1 || nativeAdsResponses.get(0).getCurrentChannel().getPriceMode() == 3) && cachedResponses.get(0).getCurrentChannel().getPrice() > nativeAdsResponses.get(0).getCurrentChannel().getPrice()) {
                         this.price = cachedResponses.get(0).getCurrentChannel().getPrice();
                         nativeAdsResponses = cachedResponses;
                     }
@@ -461,7 +461,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                     requestManager.b();
                 }
                 if (nativeAdsResponses != null && nativeAdsResponses.size() > 0) {
-                    if (nativeAdsResponses.get(0).getCurrentChannel().u() == 1 || nativeAdsResponses.get(0).getCurrentChannel().u() == 3) {
+                    if (nativeAdsResponses.get(0).getCurrentChannel().getPriceMode() == 1 || nativeAdsResponses.get(0).getCurrentChannel().getPriceMode() == 3) {
                         price = nativeAdsResponses.get(0).getCurrentChannel().getPrice();
                     }
                     if (currentAds != null && adLoader != null) {
@@ -571,11 +571,11 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
 
     // On timeout the current channel is recorded as failed.
     public final boolean isTimeout() {
-        // Each call that sees a timeout appends another record built from currentAd's K(), getSlotId() and
+        // Each call that sees a timeout appends another record built from currentAd's getPlatformName(), getSlotId() and
         // getPrice(), so repeated checks add repeated records.
         if (requestManager.a()) {
             if (currentAd != null) {
-                AdRecord adRecord = new AdRecord(AppInfo.h(), config.getSlotId(), "合并接口调用超时", "CloooudSDK", currentAd.K(), currentAd.getSlotId(), currentAd.getPrice());
+                AdRecord adRecord = new AdRecord(AppInfo.h(), config.getSlotId(), "合并接口调用超时", "CloooudSDK", currentAd.getPlatformName(), currentAd.getSlotId(), currentAd.getPrice());
                 failures.add(adRecord);
             }
             return true;
