@@ -9,28 +9,20 @@ public class AdCache {
     private float topPrice;
     private ConcurrentHashMap<Float, List<CachedAd>> adMap = new ConcurrentHashMap<>();
 
-    public void a(String slotId) {
+    public void setSlotId(String slotId) {
         this.slotId = slotId;
     }
 
-    /** The highest cached price. */
-    public float a() {
-        return topPrice;
-    }
-
-    public void a(float topPrice) {
+    public void setTopPrice(float topPrice) {
         this.topPrice = topPrice;
     }
 
+    /** The highest cached price. */
     public float getTopPrice() {
         return topPrice;
     }
 
-    public ConcurrentHashMap<Float, List<CachedAd>> c() {
-        return adMap;
-    }
-
-    public void a(ConcurrentHashMap<Float, List<CachedAd>> adMap) {
+    public void setAdMap(ConcurrentHashMap<Float, List<CachedAd>> adMap) {
         this.adMap = adMap;
     }
 
@@ -44,10 +36,6 @@ public class AdCache {
 
         public CachedAd(DspAdLoader loader) {
             this.loader = loader;
-        }
-
-        public DspAdLoader b() {
-            return loader;
         }
 
         public DspAdLoader getLoader() {

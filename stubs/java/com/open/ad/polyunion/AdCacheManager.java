@@ -29,7 +29,7 @@ public class AdCacheManager {
     /** Top price cached for a slot. */
     public float a(String slotId) {
         AdCache cache = b.get(slotId);
-        return cache == null ? 0 : cache.a();
+        return cache == null ? 0 : cache.getTopPrice();
     }
 
     /** Sizes of the ads cached for a slot, or null. */

@@ -24,7 +24,7 @@ public class AdPlatformController {
         AdCache slotCache = caches.get(slotId);
         if (slotCache == null) {
             slotCache = cache != null ? cache : new AdCache();
-            slotCache.a(slotId);
+            slotCache.setSlotId(slotId);
             caches.put(slotId, slotCache);
         }
         List<AdCache.CachedAd> list = slotCache.getAdMap().get(price);
@@ -33,8 +33,8 @@ public class AdPlatformController {
             slotCache.getAdMap().put(price, list);
         }
         list.add(ad);
-        if (slotCache.a() < price) {
-            slotCache.a(price);
+        if (slotCache.getTopPrice() < price) {
+            slotCache.setTopPrice(price);
         }
     }
 

@@ -189,7 +189,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
             cachedCount = 0;
             AdCacheManager.a().a(strategy, requestConfig);
             slotCache = new AdCache();
-            slotCache.a(requestConfig.getSlotId());
+            slotCache.setSlotId(requestConfig.getSlotId());
             adGroups = strategy.a();
             if (!Util.getIsCacheSlotIds(strategy.f()) && cacheType == 4) {
                 adGroups.clear();
@@ -206,9 +206,9 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
     }
 
     /**
-     * Keeps only configs whose getPrice() is above the slot cache's a(), each as its own one-config
+     * Keeps only configs whose getPrice() is above the slot cache's getTopPrice(), each as its own one-config
      * group, and merges every kept layer into a single layer. A layer whose first config's getPrice() is
-     * not above a() is dropped whole. Example: with a() = 5, layer [[5, 9]] is dropped and layer
+     * not above getTopPrice() is dropped whole. Example: with getTopPrice() = 5, layer [[5, 9]] is dropped and layer
      * [[8, 3], [6]] gives [[[8], [6]]]. With no slot cache, the result is one empty layer.
      */
     public void filterGroups(List<List<List<AdConfig2>>> groups) {
@@ -217,12 +217,12 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
         for (int i = 0; i < groups.size(); i++) {
             //缓存价格不低于该层第一个广告的价格时跳过该层
             if (groups.get(i) != null && groups.get(i).size() > 0 && groups.get(i).get(0) != null && groups.get(i).get(0).size() > 0
-                    && groups.get(i).get(0).get(0) != null && adCache != null && adCache.a() >= groups.get(i).get(0).get(0).getPrice()) {
+                    && groups.get(i).get(0).get(0) != null && adCache != null && adCache.getTopPrice() >= groups.get(i).get(0).get(0).getPrice()) {
                 continue;
             }
             for (int j = 0; j < groups.get(i).size(); j++) {
                 for (int k = 0; k < groups.get(i).get(j).size(); k++) {
-                    if (adCache != null && adCache.a() < groups.get(i).get(j).get(k).getPrice()) {
+                    if (adCache != null && adCache.getTopPrice() < groups.get(i).get(j).get(k).getPrice()) {
                         List<AdConfig2> newGroup = new ArrayList<>();
                         newGroup.add(groups.get(i).get(j).get(k));
                         newGroups.add(newGroup);
@@ -318,7 +318,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
 
         try {
             // An ad that fails this check is not stored, but the load still advances.
-            if (cachedAd == null || !cachedAd.b().c()) {
+            if (cachedAd == null || !cachedAd.getLoader().c()) {
                 tryNextGroup();
                 return;
             }
@@ -336,21 +336,21 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
                 slotCache = this.slotCache;
                 AdCacheManager.a().b.put(requestConfig.getSlotId(), slotCache);
             }
-            // a() is only ever raised here, so it keeps the largest price passed in.
-            if (slotCache.a() < price) {
-                slotCache.a(price);
+            // getTopPrice() is only ever raised here, so it keeps the largest price passed in.
+            if (slotCache.getTopPrice() < price) {
+                slotCache.setTopPrice(price);
             }
-            if (slotCache.c() == null) {
-                slotCache.a(new ConcurrentHashMap<Float, List<CachedAd>>());
+            if (slotCache.getAdMap() == null) {
+                slotCache.setAdMap(new ConcurrentHashMap<Float, List<CachedAd>>());
             }
             // Ads are grouped under their exact float price, and equal prices share one list.
-            List<CachedAd> cachedAdList = slotCache.c().get(price);
+            List<CachedAd> cachedAdList = slotCache.getAdMap().get(price);
             if (cachedAdList != null) {
                 cachedAdList.add(cachedAd);
             } else {
                 List<CachedAd> cachedAds = new ArrayList<>();
                 cachedAds.add(cachedAd);
-                slotCache.c().put(price, cachedAds);
+                slotCache.getAdMap().put(price, cachedAds);
             }
             cachedCount++;
             Log.i("RewardVideoCacheAd cacheSize: " + cachedCount);
