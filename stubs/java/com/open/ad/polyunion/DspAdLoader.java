@@ -38,18 +38,8 @@ public class DspAdLoader {
         });
     }
 
-    /** Loads for the cache. */
-    public void d() {
-        load();
-    }
-
     public boolean isReady() {
         return ready && !destroyed;
-    }
-
-    /** Same as isReady. */
-    public boolean c() {
-        return isReady();
     }
 
     public void setListener(RewardVideoListener listener) {

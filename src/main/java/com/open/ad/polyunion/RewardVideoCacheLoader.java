@@ -281,7 +281,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
         }
         adConfig.b(true);
         channelLoader = new DspAdLoader(context, this, this,requestConfig, adConfig, requests);
-        channelLoader.d();
+        channelLoader.load();
     }
 
     /**
@@ -318,7 +318,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
 
         try {
             // An ad that fails this check is not stored, but the load still advances.
-            if (cachedAd == null || !cachedAd.getLoader().c()) {
+            if (cachedAd == null || !cachedAd.getLoader().isReady()) {
                 tryNextGroup();
                 return;
             }
