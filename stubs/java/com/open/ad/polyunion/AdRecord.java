@@ -25,14 +25,6 @@ public class AdRecord {
         this.ecpm = ecpm;
     }
 
-    public void a(String message) {
-        this.message = message;
-    }
-
-    public void e(String requestId) {
-        this.requestId = requestId;
-    }
-
     public void setAppId(String appId) {
         this.appId = appId;
     }

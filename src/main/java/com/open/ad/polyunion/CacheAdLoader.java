@@ -117,7 +117,7 @@ public class CacheAdLoader extends NativeAdLoader {
                 listener.cacheFailure(null, "requestInfo data is null");
             }
         } else {
-            currentRecord.a(error);
+            currentRecord.setMessage(error);
             if (listener != null) {
                 listener.cacheFailure(currentRecord, error);
             }
@@ -133,14 +133,14 @@ public class CacheAdLoader extends NativeAdLoader {
         // If the timeout has already fired, the record is marked "Timeout", but non-empty results
         // are still cached and reported as a success.
         if (finished.get()) {
-            currentRecord.a("Timeout");
+            currentRecord.setMessage("Timeout");
         } else {
-            currentRecord.a("success");
+            currentRecord.setMessage("success");
         }
         // All four must be present and the list must be non-empty. Otherwise the record is
         // reported as a cache failure.
         if (context != null && nativeAdsResponses != null && nativeAdsResponses.size() != 0 && adConfig != null) {
-            currentRecord.e(adConfig.getRequestId());
+            currentRecord.setRequestId(adConfig.getRequestId());
             this.onAdsLoaded(context, nativeAdsResponses);
             if (listener != null) {
                 Log.i("cache cacheSuccess: " + adConfig.getPrice());
