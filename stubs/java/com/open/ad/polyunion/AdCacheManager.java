@@ -12,14 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AdCacheManager {
     private static final AdCacheManager INSTANCE = new AdCacheManager(null);
     /** Caches by slot id. */
-    public final ConcurrentHashMap<String, AdCache> b = new ConcurrentHashMap<>();
-    public final ConcurrentHashMap<String, AdCache> slotCaches = b;
+    public final ConcurrentHashMap<String, AdCache> slotCaches = new ConcurrentHashMap<>();
 
     public AdCacheManager(Context context) {
-    }
-
-    public static AdCacheManager a() {
-        return INSTANCE;
     }
 
     public static AdCacheManager getInstance() {
@@ -27,13 +22,13 @@ public class AdCacheManager {
     }
 
     /** Top price cached for a slot. */
-    public float a(String slotId) {
-        AdCache cache = b.get(slotId);
+    public float getCachedAdPrice(String slotId) {
+        AdCache cache = slotCaches.get(slotId);
         return cache == null ? 0 : cache.getTopPrice();
     }
 
     /** Sizes of the ads cached for a slot, or null. */
-    public JSONObject b(String slotId) {
+    public JSONObject getCachedAdSize(String slotId) {
         return null;
     }
 
@@ -41,7 +36,7 @@ public class AdCacheManager {
     public void startCache(AdRequestConfig config, int cacheType) {
     }
 
-    public void a(DspStrategy strategy, AdRequestConfig config) {
+    public void update(DspStrategy strategy, AdRequestConfig config) {
     }
 
     public void update(AdResponse response, AdRequestConfig config) {

@@ -187,7 +187,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
             this.dspListener = dspListener;
             remaining = 0;
             cachedCount = 0;
-            AdCacheManager.a().a(strategy, requestConfig);
+            AdCacheManager.getInstance().update(strategy, requestConfig);
             slotCache = new AdCache();
             slotCache.setSlotId(requestConfig.getSlotId());
             adGroups = strategy.a();
@@ -213,7 +213,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
      */
     public void filterGroups(List<List<List<AdConfig2>>> groups) {
         List<List<AdConfig2>> newGroups = new ArrayList<>();
-        AdCache adCache = AdCacheManager.a().b.get(requestConfig.getSlotId());
+        AdCache adCache = AdCacheManager.getInstance().slotCaches.get(requestConfig.getSlotId());
         for (int i = 0; i < groups.size(); i++) {
             //缓存价格不低于该层第一个广告的价格时跳过该层
             if (groups.get(i) != null && groups.get(i).size() > 0 && groups.get(i).get(0) != null && groups.get(i).get(0).size() > 0
@@ -323,7 +323,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
                 return;
             }
 
-            if (AdCacheManager.a().b == null) return;
+            if (AdCacheManager.getInstance().slotCaches == null) return;
             // For cacheType 1 or 3, nothing is stored.
             if (this.cacheType == 1 || this.cacheType == 3) {
                 tryNextGroup();
@@ -331,10 +331,10 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
             }
             // The cache is shared per slot id. This loader's own cache is installed only when the
             // slot has none yet.
-            AdCache slotCache = AdCacheManager.a().b.get(requestConfig.getSlotId());
+            AdCache slotCache = AdCacheManager.getInstance().slotCaches.get(requestConfig.getSlotId());
             if (slotCache == null) {
                 slotCache = this.slotCache;
-                AdCacheManager.a().b.put(requestConfig.getSlotId(), slotCache);
+                AdCacheManager.getInstance().slotCaches.put(requestConfig.getSlotId(), slotCache);
             }
             // getTopPrice() is only ever raised here, so it keeps the largest price passed in.
             if (slotCache.getTopPrice() < price) {
@@ -412,8 +412,8 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
             cacheDispatcher = new AdTracker();
         }
         String slotId = adRequestConfig.getSlotId();
-        float aFloat = AdCacheManager.a().a(slotId);
-        JSONObject jsonObject = AdCacheManager.a().b(slotId);
+        float aFloat = AdCacheManager.getInstance().getCachedAdPrice(slotId);
+        JSONObject jsonObject = AdCacheManager.getInstance().getCachedAdSize(slotId);
         cacheDispatcher.a(context, adRequestConfig, cacheType, aFloat, jsonObject, this);
     }
 
