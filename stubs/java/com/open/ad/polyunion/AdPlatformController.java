@@ -12,11 +12,11 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AdPlatformController {
 
     public void requestAds(Context context, AdTracker tracker, AdRequestConfig config, String sceneId, int loadType, BaseAdListener listener) {
-        tracker.a(context, config, loadType, 0, null, listener);
+        tracker.request(context, config, loadType, 0, null, listener);
     }
 
     public boolean isRequestTimeout(AdTracker tracker, AdResponse.AdData item, List<AdResultRecord> records) {
-        return tracker == null || tracker.a();
+        return tracker == null || tracker.isTimeout();
     }
 
     /** Puts a loaded ad into the slot's cache under its price. */

@@ -22,7 +22,7 @@ public class AdTracker {
     private boolean stopped;
 
     /** Requests the channels for a slot; the answer goes to listener.onDspInfosBack on the main thread. */
-    public void a(Context context, AdRequestConfig config, int requestType, float cachedPrice, JSONObject cachedSize, BaseAdListener listener) {
+    public void request(Context context, AdRequestConfig config, int requestType, float cachedPrice, JSONObject cachedSize, BaseAdListener listener) {
         startTime = SystemClock.elapsedRealtime();
         timeout = config.getRequestTimeout();
         stopped = false;
@@ -40,20 +40,12 @@ public class AdTracker {
     }
 
     /** True once the request ran past its timeout. */
-    public boolean a() {
+    public boolean isTimeout() {
         return !stopped && SystemClock.elapsedRealtime() - startTime > timeout;
     }
 
-    public boolean isTimeout() {
-        return a();
-    }
-
     /** Stops the request; later answers are dropped. */
-    public void b() {
-        stopped = true;
-    }
-
     public void cancel() {
-        b();
+        stopped = true;
     }
 }

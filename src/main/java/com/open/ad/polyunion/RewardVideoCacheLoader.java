@@ -135,7 +135,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
         if (!finished) {
             finished = true;
             if (cacheDispatcher != null) {
-                cacheDispatcher.b();
+                cacheDispatcher.cancel();
             }
             if (cacheListener != null) {
                 cacheListener.CacheSucceed(cachedCount);
@@ -414,7 +414,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
         String slotId = adRequestConfig.getSlotId();
         float aFloat = AdCacheManager.getInstance().getCachedAdPrice(slotId);
         JSONObject jsonObject = AdCacheManager.getInstance().getCachedAdSize(slotId);
-        cacheDispatcher.a(context, adRequestConfig, cacheType, aFloat, jsonObject, this);
+        cacheDispatcher.request(context, adRequestConfig, cacheType, aFloat, jsonObject, this);
     }
 
     @Override

@@ -128,7 +128,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             float cachedAdPrice = NativeCachedAdUtil.getInstance().getCachedAdPrice(slotId);
 
             JSONObject jsonObject = NativeCachedAdUtil.getInstance().getCachedAdSize(slotId);
-            requestManager.a(context, config, type, cachedAdPrice, jsonObject, this);
+            requestManager.request(context, config, type, cachedAdPrice, jsonObject, this);
         } catch (Exception e) {
             notifyFailure(true, " Interface request error");
         }
@@ -141,7 +141,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
         if (!finished) {
             finished = true;
             if (requestManager != null) {
-                requestManager.b();
+                requestManager.cancel();
             }
             // Collected failures are sent only when report is true. onDspFail passes false.
             if (adLoader != null && report) {
@@ -236,7 +236,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
     }
 
     public void requestNextDsp(String code) {
-        if (requestManager.a()) {
+        if (requestManager.isTimeout()) {
             return;
         }
         // The index is advanced before the bounds check. Once it passes the last group, the else
@@ -310,7 +310,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
     }
 
     public void biddingFailure(String code) {
-        if (requestManager.a() || adLoader == null) {
+        if (requestManager.isTimeout() || adLoader == null) {
             return;
         } else if (requestType == 3 && cachePool != null && cachePool.b().size() > 0) {
             onAdReady(cachePool.b());
@@ -349,7 +349,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
 
     @Override
     public void realTimeRequestFailure(AdRecord adRecord, String code) {
-        if (!requestManager.a() && !finished) {
+        if (!requestManager.isTimeout() && !finished) {
             responseCount = responseCount + 1;
             failures.add(adRecord);
             if (responseCount >= currentAds.size()) {
@@ -399,7 +399,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
 
     @Override
     public synchronized void realTimeRequestSucceed(List<NativeAdsResponse> nativeAdsResponses, AdRecord adRecord, Float price, boolean isBidding) {
-        if (requestManager.a() || finished) {
+        if (requestManager.isTimeout() || finished) {
             return;
         }
         Log.i("realTimeRequestSucceed  " + price);
@@ -458,7 +458,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                 Log.i("realTimeRequestSucceed asdffdd ");
                 finished = true;
                 if (requestManager != null) {
-                    requestManager.b();
+                    requestManager.cancel();
                 }
                 if (nativeAdsResponses != null && nativeAdsResponses.size() > 0) {
                     if (nativeAdsResponses.get(0).getCurrentChannel().getPriceMode() == 1 || nativeAdsResponses.get(0).getCurrentChannel().getPriceMode() == 3) {
@@ -573,7 +573,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
     public final boolean isTimeout() {
         // Each call that sees a timeout appends another record built from currentAd's getPlatformName(), getSlotId() and
         // getPrice(), so repeated checks add repeated records.
-        if (requestManager.a()) {
+        if (requestManager.isTimeout()) {
             if (currentAd != null) {
                 AdRecord adRecord = new AdRecord(AppInfo.h(), config.getSlotId(), "合并接口调用超时", "CloooudSDK", currentAd.getPlatformName(), currentAd.getSlotId(), currentAd.getPrice());
                 failures.add(adRecord);
