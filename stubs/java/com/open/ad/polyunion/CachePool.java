@@ -10,22 +10,22 @@ public class CachePool {
     private final List<NativeAdsResponse> cached = new ArrayList<>();
 
     /** Answers a cache-enabled request for a slot. */
-    public void a(String slotId, NativeRequestListener listener) {
+    public void request(String slotId, NativeRequestListener listener) {
         listener.NativeRequest(3);
     }
 
     /** The pooled ads. */
-    public List<NativeAdsResponse> b() {
+    public List<NativeAdsResponse> getCachedAds() {
         return cached;
     }
 
     /** Price of the pooled ads. */
-    public float c() {
+    public float getCachedPrice() {
         return 0;
     }
 
     /** Empties the pool. */
-    public void a() {
+    public void clear() {
         cached.clear();
     }
 }

@@ -101,7 +101,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             String slotId = config.getSlotId();
             if (config.isCache() && !TextUtils.isEmpty(slotId)) {
                 config.setSlotId(slotId);
-                this.cachePool.a(config.getSlotId(), this);
+                this.cachePool.request(config.getSlotId(), this);
             } else {
                 NativeRequest(1);
             }
@@ -165,7 +165,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
         // getAdSource reads from it.
         currentAd = currentAds.get(0);
         if (adLoader != null) {
-            adLoader.a(context, config, currentAds, cachePool.c(), requestType, this);
+            adLoader.a(context, config, currentAds, cachePool.getCachedPrice(), requestType, this);
         }
 
     }
@@ -259,8 +259,8 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             if (cachedResponses != null && cachedResponses.size() > 0 && cachedResponses.get(0).getCurrentChannel() != null && cachedResponses.get(0).getCurrentChannel().getPriceMode() == 1) {
                 onAdReady(cachedResponses);
             } else {
-                if (adLoader != null && cachePool != null && cachePool.b().size() > 0) {
-                    onAdReady(cachePool.b());
+                if (adLoader != null && cachePool != null && cachePool.getCachedAds().size() > 0) {
+                    onAdReady(cachePool.getCachedAds());
                 } else {
                     notifyFailure(true, code);
                 }
@@ -312,8 +312,8 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
     public void biddingFailure(String code) {
         if (requestManager.isTimeout() || adLoader == null) {
             return;
-        } else if (requestType == 3 && cachePool != null && cachePool.b().size() > 0) {
-            onAdReady(cachePool.b());
+        } else if (requestType == 3 && cachePool != null && cachePool.getCachedAds().size() > 0) {
+            onAdReady(cachePool.getCachedAds());
             return;
         }
         notifyFailure(true, code);
@@ -325,16 +325,16 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
         // Errno 40000 fails without trying the cache pool.
         if (errno == 40000) {
             notifyFailure(false, "广告数据为空");
-        } else if (adLoader != null && cachePool != null && cachePool.b().size() > 0) {
-            onAdReady(cachePool.b());
+        } else if (adLoader != null && cachePool != null && cachePool.getCachedAds().size() > 0) {
+            onAdReady(cachePool.getCachedAds());
         } else {
             notifyFailure(false, "广告数据为空");
         }
     }
 
     public final void fallbackToCache() {
-        if (adLoader != null && cachePool != null && cachePool.b().size() > 0) {
-            onAdReady(cachePool.b());
+        if (adLoader != null && cachePool != null && cachePool.getCachedAds().size() > 0) {
+            onAdReady(cachePool.getCachedAds());
         } else {
             notifyFailure(true, "广告数据为空");
             // Whether or not caching is enabled, failure is notified first. A cache refill is then
@@ -507,9 +507,9 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
 
 
                 }
-                // Runs after delivery, comparing the final price with cachePool.c().
-                if (cachePool != null && price < cachePool.c()) {
-                    cachePool.a();
+                // Runs after delivery, comparing the final price with cachePool.getCachedPrice().
+                if (cachePool != null && price < cachePool.getCachedPrice()) {
+                    cachePool.clear();
                 }
                 if (config.isCache() && context != null) {
                     new AdCacheManager(context).startCache(config, 4);
