@@ -15,7 +15,7 @@ import java.util.List;
 public class AdLoader {
 
     /** Loads every ad of the group; each result goes to the listener on the main thread. */
-    public void a(Context context, AdRequestConfig config, List<AdResponse.AdData> ads, float cachedPrice, int requestType, NativeRequestListener listener) {
+    public void loadAds(Context context, AdRequestConfig config, List<AdResponse.AdData> ads, float cachedPrice, int requestType, NativeRequestListener listener) {
         for (final AdResponse.AdData ad : new ArrayList<>(ads)) {
             new Handler(Looper.getMainLooper()).post(() -> {
                 AdRecord record = new AdRecord(AppInfo.h(), ad.getSlotId(), "success", ad.getPlatformName(), ad.getSourceId(), ad.getRequestId(), ad.getPrice());
@@ -32,6 +32,6 @@ public class AdLoader {
     }
 
     /** Sends the request records to the server; there is none here. */
-    public void a(int requestType, List<AdRecord> records, DspInfo dspInfo, float price) {
+    public void reportRecords(int requestType, List<AdRecord> records, DspInfo dspInfo, float price) {
     }
 }

@@ -145,7 +145,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             }
             // Collected failures are sent only when report is true. onDspFail passes false.
             if (adLoader != null && report) {
-                adLoader.a(requestType, failures, dspInfo, price);
+                adLoader.reportRecords(requestType, failures, dspInfo, price);
             }
             if (adLoader != null && listener != null) {
                 onAdFailed(msg);
@@ -165,7 +165,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
         // getAdSource reads from it.
         currentAd = currentAds.get(0);
         if (adLoader != null) {
-            adLoader.a(context, config, currentAds, cachePool.getCachedPrice(), requestType, this);
+            adLoader.loadAds(context, config, currentAds, cachePool.getCachedPrice(), requestType, this);
         }
 
     }
@@ -287,7 +287,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             // Error "900011" sends the collected failures and restarts as a type-1 request.
             // prepareAd then sees the updated cache flag and slot id.
             if (!TextUtils.isEmpty(errorMsg) && errorMsg.equals("900011")) {
-                adLoader.a(requestType, failures, dspInfo, price);
+                adLoader.reportRecords(requestType, failures, dspInfo, price);
                 requestType = 1;
                 prepareAd();
                 return;
@@ -465,7 +465,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                         price = nativeAdsResponses.get(0).getCurrentChannel().getPrice();
                     }
                     if (currentAds != null && adLoader != null) {
-                        adLoader.a(requestType, failures, dspInfo, price);
+                        adLoader.reportRecords(requestType, failures, dspInfo, price);
                     }
                     if (nativeAdsResponses.get(0).getCurrentChannel() != null) {
                         AdActionReporter.c().c(nativeAdsResponses.get(0).getCurrentChannel());
