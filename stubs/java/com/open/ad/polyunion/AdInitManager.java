@@ -8,10 +8,6 @@ import com.open.ad.polyunion.listener.InitCallback;
 public class AdInitManager {
     private static final AdInitManager INSTANCE = new AdInitManager();
 
-    public static AdInitManager a() {
-        return INSTANCE;
-    }
-
     public static AdInitManager getInstance() {
         return INSTANCE;
     }
@@ -20,7 +16,7 @@ public class AdInitManager {
         callback.success(adData);
     }
 
-    public void b(Context context, DspStrategy.AdConfig2 adConfig, InitCallback callback) {
+    public void init(Context context, DspStrategy.AdConfig2 adConfig, InitCallback callback) {
         callback.success(adConfig);
     }
 }

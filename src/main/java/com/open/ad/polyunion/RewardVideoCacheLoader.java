@@ -151,7 +151,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
             startChannelLoad(adConfig); //已经初始化过直接加载广告
         } else {
             //没有初始化过先初始化,成功后加载广告
-            AdInitManager.a().b(context, adConfig, new InitCallback() {
+            AdInitManager.getInstance().init(context, adConfig, new InitCallback() {
 
                 @Override
                 public void success(AdConfig2 _adConfig) {
