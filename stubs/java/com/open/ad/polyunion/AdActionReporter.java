@@ -10,17 +10,13 @@ public class AdActionReporter {
         return INSTANCE;
     }
 
-    public static AdActionReporter c() {
-        return INSTANCE;
-    }
-
     /** The application context saved by the reporter; none is kept here. */
-    public static Context b() {
+    public static Context getAppContext() {
         return null;
     }
 
     /** Marks the ad as the one delivered. */
-    public void c(AdResponse.AdData ad) {
+    public void markDelivered(AdResponse.AdData ad) {
     }
 
     public void reportRequest(AdResponse.AdData ad) {

@@ -73,7 +73,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
         if (context == null) {
             return;
         }
-        this.context = AdActionReporter.b() == null ? context.getApplicationContext() : AdActionReporter.b();
+        this.context = AdActionReporter.getAppContext() == null ? context.getApplicationContext() : AdActionReporter.getAppContext();
         timedOut = false;
     }
 

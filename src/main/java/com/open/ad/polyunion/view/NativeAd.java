@@ -468,7 +468,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                         adLoader.reportRecords(requestType, failures, dspInfo, price);
                     }
                     if (nativeAdsResponses.get(0).getCurrentChannel() != null) {
-                        AdActionReporter.c().c(nativeAdsResponses.get(0).getCurrentChannel());
+                        AdActionReporter.getInstance().markDelivered(nativeAdsResponses.get(0).getCurrentChannel());
                     }
                     Log.i("realTimeRequestSucceed zxcvvcx ");
                     List<NativeAdsResponse> list = new ArrayList<>();
