@@ -5,7 +5,7 @@ public class DspInfo {
     public final long requestTime = System.currentTimeMillis();
     public String message;
 
-    public void a(String message) {
+    public void setMessage(String message) {
         this.message = message;
     }
 }

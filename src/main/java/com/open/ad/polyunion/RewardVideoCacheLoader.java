@@ -193,7 +193,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
             adGroups = strategy.a();
             if (!Util.getIsCacheSlotIds(strategy.f()) && cacheType == 4) {
                 adGroups.clear();
-                dspListener.a("无法缓存广告");
+                dspListener.setMessage("无法缓存广告");
             }
             if (adGroups != null && adGroups.size() > 0) {
                 mRequestGroup = adGroups.get(0).iterator();
