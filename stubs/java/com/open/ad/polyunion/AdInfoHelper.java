@@ -19,7 +19,7 @@ import java.util.List;
 public class AdInfoHelper {
 
     /** The list without repeated ads. */
-    public static List<NativeAdsResponse> a(List<NativeAdsResponse> list) {
+    public static List<NativeAdsResponse> removeDuplicates(List<NativeAdsResponse> list) {
         List<NativeAdsResponse> out = new ArrayList<>();
         for (NativeAdsResponse ad : list) {
             if (!out.contains(ad)) {

@@ -18,7 +18,7 @@ public class AdLoader {
     public void loadAds(Context context, AdRequestConfig config, List<AdResponse.AdData> ads, float cachedPrice, int requestType, NativeRequestListener listener) {
         for (final AdResponse.AdData ad : new ArrayList<>(ads)) {
             new Handler(Looper.getMainLooper()).post(() -> {
-                AdRecord record = new AdRecord(AppInfo.h(), ad.getSlotId(), "success", ad.getPlatformName(), ad.getSourceId(), ad.getRequestId(), ad.getPrice());
+                AdRecord record = new AdRecord(AppInfo.getAppId(), ad.getSlotId(), "success", ad.getPlatformName(), ad.getSourceId(), ad.getRequestId(), ad.getPrice());
                 NativeAdsResponse response = NativeAdsResponse.createFromCloooud(context, new CNativeVideoResponse(context), ad);
                 if (response == null) {
                     listener.realTimeRequestFailure(record, "Request data is null");

@@ -32,7 +32,7 @@ public class AdTracker {
                 return;
             }
             List<AdResponse.AdData> group = new ArrayList<>();
-            group.add(new AdResponse.AdData(AdSource.CLOOOUD, AppInfo.h(), config.getSlotId(), UUID.randomUUID().toString(), PRICE));
+            group.add(new AdResponse.AdData(AdSource.CLOOOUD, AppInfo.getAppId(), config.getSlotId(), UUID.randomUUID().toString(), PRICE));
             AdResponse response = new AdResponse(config.getSlotId(), group);
             response.getBidItems().addAll(group);
             listener.onDspInfosBack(response, SystemClock.elapsedRealtime() - startTime, "", dspInfo);

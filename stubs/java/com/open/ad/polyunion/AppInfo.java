@@ -8,7 +8,7 @@ public class AppInfo {
         appId = id;
     }
 
-    public static String h() {
+    public static String getAppId() {
         return appId;
     }
 }

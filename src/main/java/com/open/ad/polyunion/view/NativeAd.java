@@ -115,7 +115,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
         // requestType selects the handler in onDspInfosBack: 1 goes to handleGroups, 3 goes to
         // handleDspInfo. Other values are handled by neither.
         this.requestType = type;
-        if (!Util.checkStringAvailable(AppInfo.h())) {
+        if (!Util.checkStringAvailable(AppInfo.getAppId())) {
             notifyFailure(true, "40003 应用ID为空");
             return;
         }
@@ -488,7 +488,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
                     // Duplicate removal runs before the renderer is attached, so the renderer goes
                     // on the first item that survives.
                     if (config.isAdNeedRemoveDuplicates()) {
-                        list = AdInfoHelper.a(list);
+                        list = AdInfoHelper.removeDuplicates(list);
                     }
 
                     if (list.size() > 0) {
@@ -575,7 +575,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
         // getPrice(), so repeated checks add repeated records.
         if (requestManager.isTimeout()) {
             if (currentAd != null) {
-                AdRecord adRecord = new AdRecord(AppInfo.h(), config.getSlotId(), "合并接口调用超时", "CloooudSDK", currentAd.getPlatformName(), currentAd.getSlotId(), currentAd.getPrice());
+                AdRecord adRecord = new AdRecord(AppInfo.getAppId(), config.getSlotId(), "合并接口调用超时", "CloooudSDK", currentAd.getPlatformName(), currentAd.getSlotId(), currentAd.getPrice());
                 failures.add(adRecord);
             }
             return true;
