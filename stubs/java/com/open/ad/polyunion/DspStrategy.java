@@ -10,11 +10,11 @@ public class DspStrategy {
     private final List<List<List<AdConfig2>>> groups = new ArrayList<>();
     private String slotId;
 
-    public List<List<List<AdConfig2>>> a() {
+    public List<List<List<AdConfig2>>> getGroups() {
         return groups;
     }
 
-    public String f() {
+    public String getSlotId() {
         return slotId;
     }
 
@@ -23,7 +23,7 @@ public class DspStrategy {
             super(platform, appId, slotId, requestId, price);
         }
 
-        public void b(boolean requested) {
+        public void setRequested(boolean requested) {
             if (requested) {
                 markRequested();
             }

@@ -190,8 +190,8 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
             AdCacheManager.getInstance().update(strategy, requestConfig);
             slotCache = new AdCache();
             slotCache.setSlotId(requestConfig.getSlotId());
-            adGroups = strategy.a();
-            if (!Util.getIsCacheSlotIds(strategy.f()) && cacheType == 4) {
+            adGroups = strategy.getGroups();
+            if (!Util.getIsCacheSlotIds(strategy.getSlotId()) && cacheType == 4) {
                 adGroups.clear();
                 dspListener.setMessage("无法缓存广告");
             }
@@ -279,7 +279,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
         if (channelLoader != null) {
             channelLoader = null;
         }
-        adConfig.b(true);
+        adConfig.setRequested(true);
         channelLoader = new DspAdLoader(context, this, this,requestConfig, adConfig, requests);
         channelLoader.load();
     }
