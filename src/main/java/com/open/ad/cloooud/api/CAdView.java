@@ -89,7 +89,7 @@ public final class CAdView extends RelativeLayout {
     //当前方向
     public int bannerWidth = 0, cur_ori = -1;
     public Handler mHandler = new Handler(Looper.getMainLooper());
-    public int v = View.INVISIBLE;
+    public int windowVisibility = View.INVISIBLE;
     public double mDownY, mDownX;
     public double mUpY, mUpX;
     //广告类型
@@ -412,14 +412,14 @@ public final class CAdView extends RelativeLayout {
     @Override public void onWindowVisibilityChanged(int visibility) {
         // Stored before calling super so getVisibility already reports the new value while the
         // base class handles the change.
-        this.v = visibility;
+        this.windowVisibility = visibility;
         super.onWindowVisibilityChanged(visibility);
         switch (adSize) {
             case 1:
                 break;
             case 7:// native banner
                 if (nativeBanner != null) {
-                    if (this.v == View.VISIBLE) {
+                    if (this.windowVisibility == View.VISIBLE) {
                         // At most 3 refreshes. removeCallbacks first keeps repeated visibility
                         // changes from stacking duplicate refreshes, and each one runs 200 ms
                         // after the view becomes visible.
@@ -648,7 +648,7 @@ public final class CAdView extends RelativeLayout {
 
     @Override
     public int getVisibility() {
-        return super.getVisibility() == View.GONE ? View.GONE : v;
+        return super.getVisibility() == View.GONE ? View.GONE : windowVisibility;
     }
 
 
