@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.open.ad.polyunion.view.NativeAdLoader$CNativeVideoListener;
+import com.open.ad.polyunion.view.CNativeVideoListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class CNativeVideoAd {
     }
 
     /** Starts the load; the listener gets the ads on the main thread. */
-    public void setListener(NativeAdLoader$CNativeVideoListener listener) {
+    public void setListener(CNativeVideoListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
             List<CNativeVideoResponse> ads = new ArrayList<>();
             ads.add(new CNativeVideoResponse(context));

@@ -1218,7 +1218,7 @@ public abstract class NativeAdLoader {
         videoAd = new CNativeVideoAd(context, adRequest.getSlotId(), widthDp, heightDp);
         // The listener keeps this loader, the record, the data, the context and the count, so the
         // results of this video load go back through this class.
-        videoAd.setListener(new NativeAdLoader$CNativeVideoListener(this, adRecord, adRequest, context, count));
+        videoAd.setListener(new CNativeVideoListener(this, adRecord, adRequest, context, count));
         videoAd.setShakeEnable(adRequest.isShakeEnabled());
         // Shake settings come from the ad data, and voice comes from the request config.
         videoAd.setShakeLevel(adRequest.getShakeLevel());
@@ -1383,7 +1383,7 @@ public abstract class NativeAdLoader {
         AdActionReporter.getInstance().reportRequest(adRequest);
         // The listener fills the list created above. The ATNative is kept in a field so it stays
         // referenced while the load runs.
-        anythinkNative = new ATNative(context, adRequest.getSlotId(), new NativeAdLoader$AnythinkNativeListener(this, adRequest, adRecord, context, nativeAdsResponses, count));
+        anythinkNative = new ATNative(context, adRequest.getSlotId(), new AnythinkNativeListener(this, adRequest, adRecord, context, nativeAdsResponses, count));
         anythinkNative.makeAdRequest();
     }
     // --- wind自渲染信息流result ---
@@ -3009,6 +3009,6 @@ public abstract class NativeAdLoader {
         AdActionReporter.getInstance().reportRequest(adRequest);
         // The load task runs on the main thread through MainThreadPoster. The context is handed to
         // it without a null check.
-        MainThreadPoster.post(new NativeAdLoader$IFlyLoadTask(this, context, adRequest, adRecord, count));
+        MainThreadPoster.post(new IFlyLoadTask(this, context, adRequest, adRecord, count));
     }
 }

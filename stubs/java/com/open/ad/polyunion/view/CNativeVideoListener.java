@@ -11,14 +11,14 @@ import com.open.ad.polyunion.AdResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-public class NativeAdLoader$CNativeVideoListener {
+public class CNativeVideoListener {
     private final NativeAdLoader loader;
     private final AdRecord record;
     private final AdResponse.AdData data;
     private final Context context;
     private final int count;
 
-    public NativeAdLoader$CNativeVideoListener(NativeAdLoader loader, AdRecord record, AdResponse.AdData data, Context context, int count) {
+    public CNativeVideoListener(NativeAdLoader loader, AdRecord record, AdResponse.AdData data, Context context, int count) {
         this.loader = loader;
         this.record = record;
         this.data = data;

@@ -7,12 +7,12 @@ import com.open.ad.polyunion.AdActionReporter;
 import com.open.ad.polyunion.AdRecord;
 import com.open.ad.polyunion.AdResponse;
 
-public class NativeAdLoader$IFlyLoadTask implements Runnable {
+public class IFlyLoadTask implements Runnable {
     private final NativeAdLoader loader;
     private final AdResponse.AdData data;
     private final AdRecord record;
 
-    public NativeAdLoader$IFlyLoadTask(NativeAdLoader loader, Context context, AdResponse.AdData data, AdRecord record, int count) {
+    public IFlyLoadTask(NativeAdLoader loader, Context context, AdResponse.AdData data, AdRecord record, int count) {
         this.loader = loader;
         this.data = data;
         this.record = record;

@@ -12,7 +12,7 @@ import com.open.ad.polyunion.AdResponse;
 
 import java.util.List;
 
-public class NativeAdLoader$AnythinkNativeListener implements ATNativeNetworkListener {
+public class AnythinkNativeListener implements ATNativeNetworkListener {
     private final NativeAdLoader loader;
     private final AdResponse.AdData data;
     private final AdRecord record;
@@ -20,7 +20,7 @@ public class NativeAdLoader$AnythinkNativeListener implements ATNativeNetworkLis
     private final List<NativeAdsResponse> responses;
     private final int count;
 
-    public NativeAdLoader$AnythinkNativeListener(NativeAdLoader loader, AdResponse.AdData data, AdRecord record, Context context, List<NativeAdsResponse> responses, int count) {
+    public AnythinkNativeListener(NativeAdLoader loader, AdResponse.AdData data, AdRecord record, Context context, List<NativeAdsResponse> responses, int count) {
         this.loader = loader;
         this.data = data;
         this.record = record;
