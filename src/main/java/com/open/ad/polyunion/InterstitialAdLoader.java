@@ -2235,7 +2235,7 @@ public class InterstitialAdLoader {
                   qmAdObject = iMultiAdObject;
 
                   if (qmAdObject.getECPM() > 0) {
-                    adConfig.setPrice((float) (qmAdObject.getECPM()/100f));
+                    adConfig.setPrice(qmAdObject.getECPM()/100f);
                   }
 
                   if (adConfig != null && adConfig.getRequestType() == 2 && adConfig.getBidType() == 1) { // 竞价
@@ -2280,7 +2280,7 @@ public class InterstitialAdLoader {
                   // synchronously sees the values from before this load.
                   adConfig.setTitle( qmAdObject.getTitle());
                   if (qmAdObject.getImageUrls().size() > 0) {
-                    adConfig.setImageUrl((String) qmAdObject.getImageUrls().get(0));
+                    adConfig.setImageUrl(qmAdObject.getImageUrls().get(0));
                   }
                   adConfig.setDescription( qmAdObject.getDesc());
                 }
@@ -2385,14 +2385,14 @@ public class InterstitialAdLoader {
                 .videoSoundEnable(true)
                 .showLandscape(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? true : false)
                 .build();
-        ksInterstitialAd.showInterstitialAd((Activity) activity, config);
+        ksInterstitialAd.showInterstitialAd(activity, config);
       } else if (ksFullScreenAd != null) {
 
         KsVideoPlayConfig config = new KsVideoPlayConfig.Builder()
                 .videoSoundEnable(true)
                 .showLandscape(activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? true : false)
                 .build();
-        ksFullScreenAd.showFullScreenVideoAd((Activity) activity, config);
+        ksFullScreenAd.showFullScreenVideoAd(activity, config);
 
       } else if (baiduExpressAd != null) {
 
@@ -2486,15 +2486,15 @@ public class InterstitialAdLoader {
 
       } else if (null != iflyInterstitialAd) {
 
-        showIFlyLayout((Activity) activity, layout);
+        showIFlyLayout(activity, layout);
 
       } else if (null != bbtInterstitial) {
 
-        bbtInterstitial.show((Activity) activity);
+        bbtInterstitial.show(activity);
 
       } else if (null != qyInterstitial) {
 
-        qyInterstitial.showAD((Activity) activity);
+        qyInterstitial.showAD(activity);
 
       } else {
         if (listener != null) {
@@ -2530,10 +2530,10 @@ public class InterstitialAdLoader {
         ttFullScreenAdAlt.showFullScreenVideoAd(activity);
       } else if (ksInterstitialAd != null) {
 
-        ksInterstitialAd.showInterstitialAd((Activity) activity, null);
+        ksInterstitialAd.showInterstitialAd(activity, null);
       } else if (ksFullScreenAd != null) {
 
-        ksFullScreenAd.showFullScreenVideoAd((Activity) activity, null);
+        ksFullScreenAd.showFullScreenVideoAd(activity, null);
 
       } else if (baiduExpressAd != null) {
 
@@ -2546,7 +2546,7 @@ public class InterstitialAdLoader {
         tanxScreenAd.showAd(activity);
       } else if (null != iflyInterstitialAd) {
 
-        showIFlyLayout((Activity) activity, layout);
+        showIFlyLayout(activity, layout);
 
       } else if (qmAdObject != null) {
 
@@ -2557,11 +2557,11 @@ public class InterstitialAdLoader {
         windInterstitialAd.show(options);
       }else if (null != bbtInterstitial) {
 
-        bbtInterstitial.show((Activity) activity);
+        bbtInterstitial.show(activity);
 
       } else if (null != qyInterstitial) {
 
-        qyInterstitial.showAD((Activity) activity);
+        qyInterstitial.showAD(activity);
 
       } else {
         if (listener != null) {

@@ -475,7 +475,7 @@ public final class CAdView extends RelativeLayout {
                 //若没有根据广告比率，则采取默认比率
                 JSONObject banner_sizes = AdConfigManager.adSizes.get(mSlotId);
                 if (banner_sizes != null) {
-                    float billBoardCoe = (float) (1.0f * banner_sizes.optInt("height", 120) / banner_sizes.optInt("width", 800));
+                    float billBoardCoe = 1.0f * banner_sizes.optInt("height", 120) / banner_sizes.optInt("width", 800);
                     height = (int) (billBoardCoe * width);
                 } else {
                     height = (int) (HEIGHT_FACTOR * width);

@@ -440,7 +440,7 @@ public abstract class NativeAdLoader {
                         // otherwise the previous value stays.
                         if (adRequest.getLoadConfig() != null && adRequest.getLoadMode() == 1 && adRequest.getLoadConfig().getSourceCount() > 1) {
                             adRequest.setLoadStatus(3);
-                            adRequest.setEcpm((float) (resp.getECPM() / 100.f));
+                            adRequest.setEcpm(resp.getECPM() / 100.f);
                         }
                         if (adRequest.getBiddingType() == 2 && adRequest.getLoadMode() == 1) {
                             float ecpm = 0;
@@ -449,7 +449,7 @@ public abstract class NativeAdLoader {
                             // or the floor price is above 0. Example: getECPM 1800 is stored as
                             // 18.0.
                             if (resp.getECPM() > 0) {
-                                ecpm = (float) (resp.getECPM() / 1.f);
+                                ecpm = resp.getECPM() / 1.f;
                                 adRequest.setEcpm(ecpm / 100.f);
                             }
                             if (ecpm / 100.f < adRequest.getCompetingPrice() || ecpm / 100.f < adRequest.getFloorPrice()) {

@@ -4211,7 +4211,7 @@ public class NativeAdsResponse implements Serializable {
         response.desc = nad.getDescription();
 
         if (nad.getImageUrls().size() > 0) {
-            response.imageUrl = (String) nad.getImageUrls().get(0);
+            response.imageUrl = nad.getImageUrls().get(0);
             response.imageUrls.addAll(nad.getImageUrls());
         }
 
@@ -4322,7 +4322,7 @@ public class NativeAdsResponse implements Serializable {
         response.desc = androidNADAd.getDesc();
 
         if (imgList.size() > 0) {
-            response.imageUrl = (String) imgList.get(0);
+            response.imageUrl = imgList.get(0);
             response.imageUrls.addAll(imgList);
         }
 
@@ -4517,7 +4517,7 @@ public class NativeAdsResponse implements Serializable {
         response.desc = info.getDesc();
 
         if (imgList != null && imgList.size() > 0) {
-            response.imageUrl = (String) imgList.get(0);
+            response.imageUrl = imgList.get(0);
             response.imageUrls.addAll(imgList);
         } else {
             if (!TextUtils.isEmpty(info.getImgUrl())) {
@@ -4717,7 +4717,7 @@ public class NativeAdsResponse implements Serializable {
         response.desc = ad.getDesc();
 
         if (!ad.getImageList().isEmpty()) {
-            response.imageUrl = (String) ad.getImageList().get(0);
+            response.imageUrl = ad.getImageList().get(0);
             response.imageUrls.addAll(ad.getImageList());
         } else {
             response.imageUrl = ad.getImageUrl();
@@ -4868,7 +4868,7 @@ public class NativeAdsResponse implements Serializable {
         instance.desc = ad.getDesc();
 
         if (!ad.getImgList().isEmpty()) {
-            instance.imageUrl = (String) ad.getImgList().get(0);
+            instance.imageUrl = ad.getImgList().get(0);
             instance.imageUrls.addAll(ad.getImgList());
         } else {
             instance.imageUrl = ad.getImgUrl();
