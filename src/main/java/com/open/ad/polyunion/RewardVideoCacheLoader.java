@@ -63,7 +63,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
 
     public boolean finished = false;
 
-    public DspInfo dspListener;
+    public DspInfo dspInfo;
 
     /**
      * With a null context the loader never gets one. loadGroup then finishes at once, and
@@ -168,8 +168,8 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
     }
 
     @Override
-    public void onDspFail(int errorCode, String errorMsg, DspInfo dspListener) {
-        this.dspListener = dspListener;
+    public void onDspFail(int errorCode, String errorMsg, DspInfo dspInfo) {
+        this.dspInfo = dspInfo;
         // Every error code other than 40000 ends the load.
         if (errorCode != 40000) {
             finish();
@@ -182,9 +182,9 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
      * here.
      */
     @Override
-    public void onDspInfosBack(DspStrategy strategy, long time, String msg, DspInfo dspListener) {
+    public void onDspInfosBack(DspStrategy strategy, long time, String msg, DspInfo dspInfo) {
         try {
-            this.dspListener = dspListener;
+            this.dspInfo = dspInfo;
             remaining = 0;
             cachedCount = 0;
             AdCacheManager.getInstance().update(strategy, requestConfig);
@@ -193,7 +193,7 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
             adGroups = strategy.getGroups();
             if (!Util.getIsCacheSlotIds(strategy.getSlotId()) && cacheType == 4) {
                 adGroups.clear();
-                dspListener.setMessage("无法缓存广告");
+                dspInfo.setMessage("无法缓存广告");
             }
             if (adGroups != null && adGroups.size() > 0) {
                 mRequestGroup = adGroups.get(0).iterator();
@@ -412,9 +412,9 @@ public class RewardVideoCacheLoader implements RewardVideoListener, DownloadCall
             cacheDispatcher = new AdTracker();
         }
         String slotId = adRequestConfig.getSlotId();
-        float aFloat = AdCacheManager.getInstance().getCachedAdPrice(slotId);
+        float cachedAdPrice = AdCacheManager.getInstance().getCachedAdPrice(slotId);
         JSONObject jsonObject = AdCacheManager.getInstance().getCachedAdSize(slotId);
-        cacheDispatcher.request(context, adRequestConfig, cacheType, aFloat, jsonObject, this);
+        cacheDispatcher.request(context, adRequestConfig, cacheType, cachedAdPrice, jsonObject, this);
     }
 
     @Override

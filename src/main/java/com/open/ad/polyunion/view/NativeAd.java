@@ -49,7 +49,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
      * Index into adGroups of the group now being queried. onDspInfosBack resets it to 0, and
      * requestNextDsp advances it.
      */
-    public int CacheGroups = 0;
+    public int groupIndex = 0;
     public NativeAdsListener listener;
     public int requestType = 1;
     public float price = 0;
@@ -203,22 +203,22 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
 
     /**
      * Uses the groups from the first entry of getGroups(). currentAds is the same list object as
-     * adGroups.get(CacheGroups), so addAll below also grows that group. When getType() is 2, getBidItems() is also
+     * adGroups.get(groupIndex), so addAll below also grows that group. When getType() is 2, getBidItems() is also
      * appended as a final group.
      */
     public final void handleGroups(AdResponse adResponse) {
         if (adResponse.getGroups() != null && adResponse.getGroups().size() > 0) {
             adGroups = adResponse.getGroups().get(0);
             if (adGroups.size() > 0 && adGroups.get(0).size() > 0) {
-                currentAds = adGroups.get(CacheGroups);
+                currentAds = adGroups.get(groupIndex);
                 if (adResponse.getType() == 2 && adResponse.getBidItems() != null && adResponse.getBidItems().size() > 0) {
                     currentAds.addAll(adResponse.getBidItems());
                     adGroups.add(adResponse.getBidItems());
                 }
             } else if (adResponse.getBidItems() != null && adResponse.getBidItems().size() > 0) {
                 adGroups.add(adResponse.getBidItems());
-                CacheGroups = adGroups.size() - 1;
-                currentAds = adGroups.get(CacheGroups);
+                groupIndex = adGroups.size() - 1;
+                currentAds = adGroups.get(groupIndex);
             }
 
             // The price comes from the first ad of the last group, and only when its getPriceMode() is 1 or
@@ -241,11 +241,11 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
         }
         // The index is advanced before the bounds check. Once it passes the last group, the else
         // branch handles exhaustion.
-        CacheGroups = CacheGroups + 1;
+        groupIndex = groupIndex + 1;
         if ((context == null || adGroups == null || adGroups.size() == 0) || isTimeout()) {
             notifyFailure(true, code);
-        } else if (adGroups.size() > CacheGroups) {
-            currentAds = adGroups.get(CacheGroups);
+        } else if (adGroups.size() > groupIndex) {
+            currentAds = adGroups.get(groupIndex);
             // A held response with getPriceMode() 1 that pays more than the next group's first ad is
             // delivered at once instead of querying that group.
             if (cachedResponses != null && cachedResponses.size() > 0 && cachedResponses.get(0).getCurrentChannel() != null && cachedResponses.get(0).getCurrentChannel().getPriceMode() == 1 && cachedResponses.get(0).getCurrentChannel().getPrice() > currentAds.get(0).getPrice()) {
@@ -274,7 +274,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             dspResult = adResponse;
             this.dspInfo = dspInfo;
             // Group index and price are reset for each new DSP response.
-            CacheGroups = 0;
+            groupIndex = 0;
             price = 0;
             // The cache flag is re-derived from the returned slot id, and the slot id is replaced
             // by the returned one.
@@ -380,7 +380,7 @@ public class NativeAd implements NativeAdsListener, BaseAdListener, NativeReques
             Log.i("realTimeRequestSucceed sssss ");
             if (nativeAdsResponses != null && nativeAdsResponses.size() > 0) {
                 Log.i("realTimeRequestSucceed asasas ");
-                if ((nativeAdsResponses.get(0).getCurrentChannel().getPriceMode() == 1 || nativeAdsResponses.get(0).getCurrentChannel().getPriceMode() == 3) && adGroups.size() - 1 > CacheGroups) {
+                if ((nativeAdsResponses.get(0).getCurrentChannel().getPriceMode() == 1 || nativeAdsResponses.get(0).getCurrentChannel().getPriceMode() == 3) && adGroups.size() - 1 > groupIndex) {
                     cachedResponses = nativeAdsResponses;
                     requestNextDsp("Request data is null");
                 } else {
