@@ -1100,11 +1100,11 @@ public abstract class NativeAdLoader {
                 responses = new ArrayList<>();
                 // 处理自渲染广告物料
                 for (int i = 0; i < list.size(); i++) {
-                    NativeResponse nativeResponse1 = list.get(i);
-                    if (nativeResponse1 == null) {
+                    NativeResponse item = list.get(i);
+                    if (item == null) {
                         continue;
                     }
-                    NativeAdsResponse nativeAdsResponse = NativeAdsResponse.createFromBaidu(context, nativeResponse1, adRequest, requestConfig);
+                    NativeAdsResponse nativeAdsResponse = NativeAdsResponse.createFromBaidu(context, item, adRequest, requestConfig);
                     if (nativeAdsResponse != null) {
                         responses.add(nativeAdsResponse);
                     }
@@ -2967,11 +2967,11 @@ public abstract class NativeAdLoader {
                     responses = new ArrayList<>();
                     // 处理自渲染广告物料
                     for (int i = 0; i < list.size(); i++) {
-                        QYNativeRenderData qyNativeRenderData1 = list.get(i);
-                        if (qyNativeRenderData1 == null) {
+                        QYNativeRenderData item = list.get(i);
+                        if (item == null) {
                             continue;
                         }
-                        NativeAdsResponse nativeAdsResponse = NativeAdsResponse.createFromQyNative(context, requestConfig, qyNativeRenderData1, adRequest);
+                        NativeAdsResponse nativeAdsResponse = NativeAdsResponse.createFromQyNative(context, requestConfig, item, adRequest);
                         if (nativeAdsResponse != null) {
                             nativeAdsResponse.setGDTDownloadConfirmDialogDismissListener(1);
                             responses.add(nativeAdsResponse);

@@ -4826,8 +4826,8 @@ public class NativeAdsResponse implements Serializable {
                         data.setImageUrl(img.getImageUrl());
                     }
                     for (int i = 0; i < imgList.size(); ++i) {
-                        SigImage img2 = imgList.get(i);
-                        String url = img2.getImageUrl();
+                        SigImage image = imgList.get(i);
+                        String url = image.getImageUrl();
                         if (com.open.ad.polyunion.util.Util.checkStringAvailable(url)) {
                             response.imageUrls.add(url);
                         }
