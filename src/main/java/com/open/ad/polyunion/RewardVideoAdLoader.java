@@ -552,12 +552,12 @@ public class RewardVideoAdLoader implements RewardVideoListener, BaseAdListener,
                             if (currentItems != null && currentItems.size() > 0) {
                                 AdResponse.AdData adData = currentItems.get(0);
 
-                                boolean b = false;
+                                boolean nextPaysMore = false;
                                 if (cachedAd.getAdData().getPrice() < adData.getPrice()) {
-                                    b = true;
+                                    nextPaysMore = true;
                                 }
 
-                                if (b) {
+                                if (nextPaysMore) {
                                     // Marks the group as spent so tryNextGroup advances instead of
                                     // failing.
                                     itemIndex = currentItems.size();
