@@ -74,7 +74,7 @@ public class ActivityPublishTopic extends ActivityFrame {
 		ets = new ArrayList<EditText>();
 		try {
 			// 默认取第一项
-			topicType = (ModelTopicType) GlobalManager.getInstance().getTopicTypes().get(0);
+			topicType = GlobalManager.getInstance().getTopicTypes().get(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

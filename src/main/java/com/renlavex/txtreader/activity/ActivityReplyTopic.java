@@ -296,7 +296,7 @@ public class ActivityReplyTopic extends ActivityFrame {
 			LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) imageGridView.getLayoutParams();
 			int imageGridViewWidth = 0;
 			if (imageCount == 1) {
-				imageGridViewWidth = (int) (imageWidth+0);
+				imageGridViewWidth = imageWidth;
 			}
 			else if (imageCount == 2 || imageCount == 4) {
 				// Two columns plus one 10 dp gap: 300·2 + 30 = 630 px at density 3.

@@ -231,7 +231,7 @@ public class AdapterTopicList extends AdapterBaseList<ModelTopic> {
             // 3 + 60 = 1032; two columns of 300 → 630.
             int mImageViewWidth = 0;
             if (count == 1) {
-                mImageViewWidth = (int) (width);
+                mImageViewWidth = width;
             } else if (count == 2 || count == 4) {
                 mImageViewWidth = (int) (width * 2 + 10 * MethodsUtil.getScreenDensity());
             } else if (count == 3 || count >= 5) {
