@@ -363,7 +363,7 @@ public class ActivityCheckIn extends ActivityFrame {
 
         MyApp.mInstance.initGDT(true);
 
-        ADSize adSize = new ADSize(-1, -2);
+        ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
 
         nativeExpressAD = new NativeExpressAD(this, adSize, "YOUR_GDT_POS_ID", new NativeExpressAD.NativeExpressADListener() {
             @Override

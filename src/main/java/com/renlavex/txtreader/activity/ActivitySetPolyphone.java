@@ -102,10 +102,10 @@ public class ActivitySetPolyphone extends ActivityFrame {
         int screenWidth = MethodsUtil.getScreenWidth();
         float screenDensity = MethodsUtil.getScreenDensity();
         // The dialog is the screen width less 40dp. For example, 1080px at density 3 gives 1080 -
-        // 120 = 960px. A height of -2 is WRAP_CONTENT.
+        // 120 = 960px.
         int dialogWidth = screenWidth - (int) (40 * screenDensity);
         //添加内容
-        builder.addContentView(layout, new LinearLayout.LayoutParams(dialogWidth, -2));
+        builder.addContentView(layout, new LinearLayout.LayoutParams(dialogWidth, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         final EditText etContent1 = (EditText) layout.findViewById(R.id.etContent1);
         final EditText etContent2 = (EditText) layout.findViewById(R.id.etContent2);
