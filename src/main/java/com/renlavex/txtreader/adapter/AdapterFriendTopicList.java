@@ -21,6 +21,7 @@ import com.renlavex.readernovel.model.ModelBook;
 import com.renlavex.readernovel.util.BusinessUtil;
 import com.renlavex.txtreader.R;
 import com.renlavex.txtreader.activity.ActivityFrame;
+import com.renlavex.txtreader.activity.ActivityMyTopicList;
 import com.renlavex.txtreader.activity.ActivityReplyTopic;
 import com.renlavex.txtreader.activity.ActivityTopicFavoriteList;
 import com.renlavex.txtreader.activity.ActivityTopicPraiseList;
@@ -93,7 +94,7 @@ public class AdapterFriendTopicList extends AdapterBaseList<ModelTopic> {
 				intent.putExtra("topic", topic);
 				intent.putExtra("favorite", favorite);
 				intent.putExtra("topicPos", position);
-				((ActivityFrame)mContext).startActivityForResult(intent, 274);
+				((ActivityFrame)mContext).startActivityForResult(intent, ActivityMyTopicList.REQUEST_CODE_TOPIC_REPLY);
 			}
 		});
 		

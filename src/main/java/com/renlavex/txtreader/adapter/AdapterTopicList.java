@@ -101,7 +101,7 @@ public class AdapterTopicList extends AdapterBaseList<ModelTopic> {
                 // Only ActivityMyTopicList gets a result back, under request code 274. Other hosts
                 // just open the reply screen.
                 if (mContext instanceof ActivityMyTopicList) {
-                    ((Activity)mContext).startActivityForResult(it, 274);
+                    ((Activity)mContext).startActivityForResult(it, ActivityMyTopicList.REQUEST_CODE_TOPIC_REPLY);
                 } else {
                     mContext.startActivity(it);
                 }
