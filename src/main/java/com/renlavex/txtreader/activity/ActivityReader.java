@@ -207,7 +207,7 @@ public class ActivityReader extends ActivityFrame {
 
 	/** The foreground notifications of the page reader (txtControl) and of ListenService (copyControl). */
 	private void createNotificationChannels() {
-		if (Build.VERSION.SDK_INT < 26) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 			return;
 		}
 		NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
