@@ -131,7 +131,7 @@ final class AccountApi {
             return ok(u == null ? obj("openId", "") : st.userInfo(u), "ext", obj("systemDate", now(), "expired", true, "endDate", ""));
         });
         s.on("/BestNovel/getVipRightsV2.php", r -> ok(st.cfg("vip").get("rights"), "ext", keyed(st.cfg("vip").get("prices").toString())));
-        ApiServer.H vipHistory = r -> {
+        ApiServer.Route vipHistory = r -> {
             JsonObject u = st.user(r);
             String kind = r.path.contains("YVip") ? "yvip" : r.path.contains("TVip") ? "tvip" : "pvip";
             return ok(pub(st.where("orders", o -> u != null && I(o, "_userId") == I(u, "id") && S(o, "_kind").equals(kind) && o.has("_paid"))));

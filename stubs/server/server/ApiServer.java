@@ -46,11 +46,11 @@ public final class ApiServer {
     private static ApiServer running;
 
     final Store store;
-    final Map<String, H> routes = new HashMap<>();
-    final Map<String, H> prefixes = new HashMap<>();
+    final Map<String, Route> routes = new HashMap<>();
+    final Map<String, Route> prefixes = new HashMap<>();
     private final HttpServer http;
 
-    interface H {
+    interface Route {
         Object run(Req r) throws Exception;
     }
 
@@ -138,12 +138,12 @@ public final class ApiServer {
         }
     }
 
-    void on(String path, H h) {
+    void on(String path, Route h) {
         routes.put(path, h);
     }
 
     /** Serves every path under this prefix (file hosts). */
-    void onPrefix(String prefix, H h) {
+    void onPrefix(String prefix, Route h) {
         prefixes.put(prefix, h);
     }
 
@@ -151,8 +151,8 @@ public final class ApiServer {
         Object res;
         try {
             Req r = new Req(ex);
-            H h = routes.get(r.path);
-            for (Map.Entry<String, H> e : prefixes.entrySet()) {
+            Route h = routes.get(r.path);
+            for (Map.Entry<String, Route> e : prefixes.entrySet()) {
                 if (h == null && r.path.startsWith(e.getKey())) {
                     h = e.getValue();
                 }
@@ -172,7 +172,7 @@ public final class ApiServer {
                 }
             }
             if (VERBOSE) {
-                System.out.println("[ApiServer] " + r.method + " " + r.host + r.path + " " + r.p
+                System.out.println("[ApiServer] " + r.method + " " + r.host + r.path + " " + r.params
                         + (r.text != null ? " body=" + r.text : "") + " -> " + (res instanceof Raw ? ((Raw) res).code : res));
             }
         } catch (Exception e) {
@@ -197,10 +197,10 @@ public final class ApiServer {
         }
     }
 
-    /** One request: query, form, Cryptor JSON body and multipart fields merged in {@link #p}. */
+    /** One request: query, form, Cryptor JSON body and multipart fields merged in {@link #params}. */
     static final class Req {
         final String method, path, host;
-        final Map<String, String> p = new HashMap<>();
+        final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
         /** The decrypted body when it is not a JSON object. */
         String text;
@@ -228,7 +228,7 @@ public final class ApiServer {
                 } else if (plain.trim().startsWith("{")) {
                     for (Map.Entry<String, JsonElement> e : JsonParser.parseString(plain).getAsJsonObject().entrySet()) {
                         JsonElement v = e.getValue();
-                        p.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? "" : v.toString());
+                        params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? "" : v.toString());
                     }
                 } else {
                     text = plain;
@@ -243,7 +243,7 @@ public final class ApiServer {
             for (String kv : s.split("&")) {
                 int i = kv.indexOf('=');
                 if (i > 0) {
-                    p.put(dec(kv.substring(0, i)), dec(kv.substring(i + 1)));
+                    params.put(dec(kv.substring(0, i)), dec(kv.substring(i + 1)));
                 }
             }
         }
@@ -276,13 +276,13 @@ public final class ApiServer {
                 if (headers.contains("filename=")) {
                     files.put(m.group(1), bytes);
                 } else {
-                    p.put(m.group(1), new String(bytes, StandardCharsets.UTF_8));
+                    params.put(m.group(1), new String(bytes, StandardCharsets.UTF_8));
                 }
             }
         }
 
         String s(String k) {
-            String v = p.get(k);
+            String v = params.get(k);
             return v == null ? "" : v;
         }
 
@@ -295,7 +295,7 @@ public final class ApiServer {
         }
 
         boolean has(String k) {
-            return p.containsKey(k) && !s(k).isEmpty();
+            return params.containsKey(k) && !s(k).isEmpty();
         }
 
         /** The requested page size, 20 when none is sent. */

@@ -114,7 +114,7 @@ final class AudioApi {
             }
             return ok(out);
         });
-        ApiServer.H audioUrl = r -> {
+        ApiServer.Route audioUrl = r -> {
             JsonObject c = st.need("audioChapters", "id", r.s("chapterId"), "章节不存在");
             JsonObject u = st.user(r);
             if (!open(st, c, u)) {

@@ -233,7 +233,7 @@ final class ToolsApi {
             return new ApiServer.Raw(200, "application/json", obj("key", key, "hash", md5(file)).toString().getBytes(StandardCharsets.UTF_8));
         });
         // Uploaded files, as the image hosts (cdn1/cdn2) serve them.
-        ApiServer.H uploaded = r -> files.containsKey(r.path)
+        ApiServer.Route uploaded = r -> files.containsKey(r.path)
                 ? new ApiServer.Raw(200, r.path.endsWith(".png") ? "image/png" : "image/jpeg", files.get(r.path))
                 : new ApiServer.Raw(404, "text/plain", new byte[0]);
         s.onPrefix("/snsImage/", uploaded);
@@ -250,7 +250,7 @@ final class ToolsApi {
 
     private static JsonObject log(Store st, String table, ApiServer.Req r) {
         JsonObject row = obj("_time", now());
-        for (Map.Entry<String, String> e : r.p.entrySet()) {
+        for (Map.Entry<String, String> e : r.params.entrySet()) {
             row.addProperty("_" + e.getKey(), e.getValue());
         }
         st.add(table, "id", row);
