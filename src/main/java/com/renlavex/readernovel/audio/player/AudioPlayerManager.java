@@ -437,9 +437,8 @@ public class AudioPlayerManager {
                                 View view = LayoutInflater.from(activity).inflate(R.layout.audio_view_dialog_buy_chapter_prompt, null);
                                 int width = MethodsUtil.getScreenWidth();
                                 // The dialog width is the screen width minus 40 dp; at 1080 px and
-                                // density 3 that is 1080 - 120 = 960 px. -2 is WRAP_CONTENT for
-                                // the height.
-                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width - ((int) (MethodsUtil.getScreenDensity() * 40.0f)), -2);
+                                // density 3 that is 1080 - 120 = 960 px.
+                                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width - ((int) (MethodsUtil.getScreenDensity() * 40.0f)), LinearLayout.LayoutParams.WRAP_CONTENT);
                                 dialog.addContentView(view, params);
                                 dialog.setCanceledOnTouchOutside(false);
                                 TextView tvMessage = (TextView) view.findViewById(R.id.tvMessage);
@@ -451,15 +450,15 @@ public class AudioPlayerManager {
                                 final Button btnCancel = (Button) view.findViewById(R.id.btnCancel);
                                 ImageView ivLine2 = (ImageView) view.findViewById(R.id.ivLine2);
                                 if (val.contains("阅币余额不足")) {
-                                    btnBuyCoin.setVisibility(0);
+                                    btnBuyCoin.setVisibility(View.VISIBLE);
                                     btnCancel.setText("领取阅币");
                                 } else if (val.contains("需要") && val.contains("阅币")) {
-                                    btnBuyChapter.setVisibility(0);
+                                    btnBuyChapter.setVisibility(View.VISIBLE);
                                     btnCancel.setText("取消");
                                 }
                                 if (val.contains("加入听书会员")) {
-                                    btnVip.setVisibility(0);
-                                    ivLine2.setVisibility(0);
+                                    btnVip.setVisibility(View.VISIBLE);
+                                    ivLine2.setVisibility(View.VISIBLE);
                                 }
                                 tvMessage.setText("\n" + val + "\n");
                                 tvAutoBuy.setText("播放时自动购买后续章节");
