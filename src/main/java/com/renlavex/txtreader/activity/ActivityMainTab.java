@@ -2,6 +2,7 @@ package com.renlavex.txtreader.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -261,7 +262,7 @@ public class ActivityMainTab extends ActivityTabFrame implements AudioPlayerMana
 					// the copy.
 					if (!bgFile.exists()) {
 						bgFile.getParentFile().mkdirs();
-						String path = MyApp.mInstance.getDir("temp", 0) + File.separator + "gaoshanliushui.mp3";
+						String path = MyApp.mInstance.getDir("temp", Context.MODE_PRIVATE) + File.separator + "gaoshanliushui.mp3";
 						FileUtil.writeRawFileToSdcard(mActivityFrame, R.raw.gaoshanliushui, path);
 						BusinessUtil.setBgMusicPath(path);
 					}

@@ -1,6 +1,7 @@
 package com.renlavex.txtreader.activity;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -172,7 +173,7 @@ public class ActivityTextView extends ActivityFrame {
         String textStr = displayContent.trim();
         // A single temp file is reused and overwritten (append false) in GBK, so the engine always
         // reads only the latest text. A failed write is logged and playback does not start.
-        String temPath = MyApp.mInstance.getDir("readingChapterContent", 0).getAbsolutePath() + File.separator + "novelPreviewTemp.txt";
+        String temPath = MyApp.mInstance.getDir("readingChapterContent", Context.MODE_PRIVATE).getAbsolutePath() + File.separator + "novelPreviewTemp.txt";
         try {
             FileUtil.writeToFile(temPath, textStr, false, "GBK");
         } catch (Exception e) {
