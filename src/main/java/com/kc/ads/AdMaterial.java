@@ -20,6 +20,7 @@ public final class AdMaterial implements Serializable {
      * True only when a video landing page exists and its url is non-empty.
      */
     public final boolean hasVideo() {
-        return this.video != null && TextUtil.isNotEmpty(this.video.url);
+        AdLandingPage video = this.video;
+        return video != null && TextUtil.isNotEmpty(video.url);
     }
 }
