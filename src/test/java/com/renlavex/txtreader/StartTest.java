@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Process;
 
 import com.renlavex.txtreader.activity.ActivityLoading;
 import com.renlavex.txtreader.activity.ActivityMainTab;
 import com.renlavex.txtreader.activity.ActivityReader;
 import com.renlavex.txtreader.util.ConstantsUtil;
+import com.renlavex.txtreader.util.FileUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,6 +48,16 @@ public class StartTest extends AppTestBase {
 		assertEquals("朗读", labels.get(0));
 		assertTrue(labels.contains("文件") && labels.contains("更多"));
 		assertTrue(new File(ConstantsUtil.LOG_DIR).isDirectory());
+	}
+
+	@Test
+	public void theLastCrashLogIsSentAsWritten() {
+		Intent intent = agreeAndEnter();
+		String log = "1;2024-05-06 07:08:09;java.lang.IllegalStateException: 50% of a.php?x=1&y=2+3";
+		FileUtil.writeToFile(ConstantsUtil.LOG_DIR + "crashLog.txt", log, false);
+		Robolectric.buildActivity(ActivityMainTab.class, intent).setup();
+		waitFor(() -> server.table("crashLogs").size() > 0);
+		assertEquals(log, server.table("crashLogs").get(0).getAsJsonObject().get("_log").getAsString());
 	}
 
 	@Test

@@ -4,7 +4,7 @@ import com.renlavex.readernovel.asynctask.HttpRequestBaseTask;
 import com.renlavex.txtreader.util.ConstantsUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,13 +19,13 @@ public class HttpAddCrashLog extends HttpRequestBaseTask<String>{
 	@Override
 	public String getStringEntryPostData() {
 		try {
-			// The stored log is replaced by its URL-decoded form, so each further call decodes it
+			// The stored log is replaced by its URL-encoded form, so each further call encodes it
 			// again.
-			log = URLDecoder.decode(log, "utf-8");
+			log = URLEncoder.encode(log, "utf-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		// The decoded text follows "log=" as it stands.
+		// The encoded text follows "log=", so '&', '+' or '%' in the log cannot split the form body.
 		return "log="+log;
 	}
 
