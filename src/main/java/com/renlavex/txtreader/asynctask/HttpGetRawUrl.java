@@ -37,13 +37,13 @@ public class HttpGetRawUrl extends HttpRequestBaseTask<String> {
     }
 
     /**
-     * An exception result is delivered through responseSuccess as its message, which may be null.
-     * Any other result is cast to String.
+     * An exception result is delivered through responseException. Any other result is cast to
+     * String.
      */
     @Override
     protected void onPostExecute(Object o) {
         if (o instanceof Exception) {
-            mListener.responseSuccess(((Exception) o).getMessage());
+            mListener.responseException((Exception) o, this);
         } else
             mListener.responseSuccess((String) o);
     }
