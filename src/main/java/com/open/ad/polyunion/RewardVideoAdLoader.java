@@ -8,6 +8,7 @@ import android.util.Log;
 import com.open.ad.polyunion.bean.CAdInfo;
 import com.open.ad.polyunion.listener.InitCallback;
 import com.open.ad.polyunion.listener.RewardVideoListener;
+import com.open.ad.polyunion.util.Util;
 import com.open.ad.polyunion.view.AdRequestConfig;
 import com.open.ad.polyunion.view.AdView;
 
@@ -416,8 +417,8 @@ public class RewardVideoAdLoader implements RewardVideoListener, BaseAdListener,
 
     @Override
     public void onDspInfosBack(AdResponse res, long delay, String adnapp, DspInfo dspinfo) {
-        // Resets per-response state before the reply is handled. Caching is switched off on the
-        // config before the manager is updated from it.
+        // Resets per-response state before the reply is handled. The config's cache flag is
+        // re-derived from the returned slot id before the manager is updated from it.
         try {
             dspInfo = dspinfo;
             response = res;
@@ -428,7 +429,7 @@ public class RewardVideoAdLoader implements RewardVideoListener, BaseAdListener,
             }
             biddingMode = false;
             cacheMap.clear();
-            requestConfig.setCache(false);
+            requestConfig.setCache(Util.getIsCacheSlotIds(response.getSlotId()));
             AdCacheManager.getInstance().update(response, requestConfig);
             // This adn value restarts the whole request as a plain load.
             if (!TextUtils.isEmpty(adnapp) && adnapp.equals("900011")) {
