@@ -399,6 +399,35 @@ public class AudioTest extends AppTestBase {
 		assertTrue(new String(Files.readAllBytes(played.toPath()), "ISO-8859-1").startsWith("RIFF"));
 	}
 
+	/** A chapter shows as downloaded only once its encrypted file is written whole and the temp file is gone. */
+	@Test
+	public void chapterCountsAsDownloadedOnceEncoded() {
+		ActivityAudioBookDetail detail = openDetail(startApp(), 1);
+		PreferencesUtil.getInstance(detail).putBoolean("onlyWifiDownloadAudio", false);
+		List<Boolean> whole = new ArrayList<>();
+		DownloadManager.getInstance().getDownloadListeners().add(new DownloadManager.OnDownloadListener() {
+			@Override
+			public void onStateChanged(ModelDownloadFile downloadFile) {
+			}
+
+			@Override
+			public void onFileChanged() {
+				for (ModelDownloadFile f : DownloadManager.getInstance().getDownloadFiles()) {
+					if (f.getDownloadState() == 3) {
+						whole.add(new File(f.getDownloadFilePathName()).exists()
+								&& !new File(DownloadManager.getInstance().getDownloadChapterLocalPathTemp(f)).exists());
+					}
+				}
+			}
+		});
+		tap(detail, R.id.btnDownload);
+		ActivityChapterSelectDownload select = follow(detail, ActivityChapterSelectDownload.class);
+		clickRow(waitList(select, AdapterChapterSelectDownload.class), 0);
+		tap(select, R.id.btnDownload);
+		waitFor(() -> !whole.isEmpty());
+		assertFalse(whole.contains(false));
+	}
+
 	@Test
 	public void buysChaptersAndListsPurchasedAudio() {
 		ActivityAudioBookDetail detail = openDetail(startApp(), 0);

@@ -1,5 +1,8 @@
 package com.renlavex.readernovel.audio.download;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.renlavex.readernovel.audio.DownloadFileDao;
 import com.renlavex.readernovel.audio.model.ModelDownloadFile;
 import com.renlavex.readernovel.util.BusinessUtil;
@@ -26,6 +29,9 @@ public class DownloadFileTask {
 	private AjaxCallBack<File> mListener;
 
 	private HttpHandler<File> mHttpHandler;
+
+	// 加密完成后回到主线程更新状态
+	private final Handler mHandler = new Handler(Looper.getMainLooper());
 
 	public DownloadFileTask(ModelDownloadFile downloadFile) {
 		this.mDownloadFile = downloadFile;
@@ -118,26 +124,38 @@ public class DownloadFileTask {
 				return;
 			}
 
-			// 下载完成
-			mDownloadFile.setDownloadState(3);
-			notifyDownloadStateChanged();
-			DownloadFileDao.getInstance().updateFile(mDownloadFile);
-
-			// The slot is cleared before startDownload so the manager can begin the next file.
-			// Encoding then runs on its own thread, alongside that next download.
-			DownloadManager.getInstance().setDownloadFileTask(null);
-			// 下载完成之后，开始下载下一个
-			DownloadManager.getInstance().startDownload();
-			// 对文件进行加密，然后删除临时文件
+			// 对文件进行加密，然后删除临时文件。加密写完后才算下载完成，加密失败则为下载失败
+			final ModelDownloadFile downloadFile = mDownloadFile;
 			new Thread() {
 				@Override
 				public void run() {
-					String tempPath = DownloadManager.getInstance().getDownloadChapterLocalPathTemp(mDownloadFile);
-					FileUtil.encodeAudioFile(tempPath, mDownloadFile.getDownloadFilePathName());
+					String tempPath = DownloadManager.getInstance().getDownloadChapterLocalPathTemp(downloadFile);
+					final boolean encoded = FileUtil.encodeAudioFile(tempPath, downloadFile.getDownloadFilePathName());
 					File sourceFile = new File(tempPath);
-					if (sourceFile.exists()) {
+					if (encoded && sourceFile.exists()) {
 						sourceFile.delete();
 					}
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							// A task stopped while encoding no longer holds its file nor the slot.
+							if (mDownloadFile == null) {
+								return;
+							}
+							// 下载完成
+							mDownloadFile.setDownloadState(encoded ? 3 : 4);
+							if (!encoded) {
+								mDownloadFile.setFailedMessage("文件加密失败");
+							}
+							notifyDownloadStateChanged();
+							DownloadFileDao.getInstance().updateFile(mDownloadFile);
+
+							// The slot is cleared before startDownload so the manager can begin the next file.
+							DownloadManager.getInstance().setDownloadFileTask(null);
+							// 下载完成之后，开始下载下一个
+							DownloadManager.getInstance().startDownload();
+						}
+					});
 				};
 			}.start();
 		}
@@ -152,24 +170,40 @@ public class DownloadFileTask {
 			// This message means the resumed temp file was already complete, so it is treated as
 			// success.
 			if (strMsg != null && strMsg.contains("maybe you have download complete")) {
-				// 下载完成
-				mDownloadFile.setDownloadState(3);
-				DownloadFileDao.getInstance().updateFile(mDownloadFile);
-				notifyDownloadStateChanged();
-
-				// 对文件进行加密，然后删除临时文件
+				// 对文件进行加密，然后删除临时文件。加密写完后才算下载完成，加密失败则为下载失败
+				final ModelDownloadFile downloadFile = mDownloadFile;
 				new Thread() {
 					@Override
 					public void run() {
-						String tempPath = DownloadManager.getInstance().getDownloadChapterLocalPathTemp(mDownloadFile);
-						FileUtil.encodeAudioFile(tempPath, mDownloadFile.getDownloadFilePathName());
+						String tempPath = DownloadManager.getInstance().getDownloadChapterLocalPathTemp(downloadFile);
+						final boolean encoded = FileUtil.encodeAudioFile(tempPath, downloadFile.getDownloadFilePathName());
 						File sourceFile = new File(tempPath);
-						if (sourceFile.exists()) {
+						if (encoded && sourceFile.exists()) {
 							sourceFile.delete();
 						}
+						mHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								// A task stopped while encoding no longer holds its file nor the slot.
+								if (mDownloadFile == null) {
+									return;
+								}
+								// 下载完成
+								mDownloadFile.setDownloadState(encoded ? 3 : 4);
+								if (!encoded) {
+									mDownloadFile.setFailedMessage("文件加密失败");
+								}
+								DownloadFileDao.getInstance().updateFile(mDownloadFile);
+								notifyDownloadStateChanged();
+
+								DownloadManager.getInstance().setDownloadFileTask(null);
+								DownloadManager.getInstance().startDownload();
+							}
+						});
 					};
 				}.start();
-
+				// The queue moves on once the file is encoded.
+				return;
 			} else {
 				// 下载失败
 				mDownloadFile.setDownloadState(4);
@@ -180,7 +214,7 @@ public class DownloadFileTask {
 				notifyDownloadStateChanged();
 			}
 
-			// After success or failure alike, the queue moves on to the next file.
+			// After a failure the queue moves on to the next file at once.
 			DownloadManager.getInstance().setDownloadFileTask(null);
 			DownloadManager.getInstance().startDownload();
 		}
