@@ -164,9 +164,9 @@ public class MultiAdLoader implements AdController, AdEventListener {
         // calling thread up to 100 ms per pool.
         shutdownExecutor(executor);
         shutdownExecutor(scheduler);
-        Activity activity = activityRef.get();
-        // A gone or finishing activity is treated as cancellation: report 20005 and release every
-        // ad that did load.
+        Activity activity = activityRef != null ? activityRef.get() : null;
+        // A gone or finishing activity, or a loader destroyed meanwhile, is treated as
+        // cancellation: report 20005 and release every ad that did load.
         if (activity == null || activity.isFinishing()) {
             if (listener != null)
                 listener.onAdEvent(new AdEvent2.Builder(102)
