@@ -264,9 +264,14 @@ public class MultiAdLoader implements AdController, AdEventListener {
             // Removes a pending 101, so no ad is selected after destroy.
             mainHandler.removeCallbacksAndMessages(null);
         }
-        // Only the selected ad is destroyed; any others are just dropped from the queue.
+        // The selected ad and every other loaded ad are destroyed before the queue is emptied; the
+        // selected one is taken out first, as bidding leaves it in the queue.
         if(currentAd != null)  currentAd.destroy();
-        if(loadedAds != null) loadedAds.clear();
+        if(loadedAds != null) {
+            loadedAds.remove(currentAd);
+            destroyAds(loadedAds);
+            loadedAds.clear();
+        }
         if(errors != null) errors.clear();
         if(activityRef != null){
             activityRef.clear();
