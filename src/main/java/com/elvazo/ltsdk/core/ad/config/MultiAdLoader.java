@@ -354,6 +354,22 @@ public class MultiAdLoader implements AdController, AdEventListener {
                 if(rootListener != null)
                     rootListener.onAdEvent(new AdEvent2.Builder(206).build());
                 break;
+            case 202:
+                if(rootListener != null)
+                    rootListener.onAdEvent(new AdEvent2.Builder(202).setPayload(event.getPayload()).build());
+                break;
+            case 204:
+                if(rootListener != null)
+                    rootListener.onAdEvent(new AdEvent2.Builder(204).setPayload(event.getPayload()).build());
+                break;
+            case 207:
+                if(rootListener != null)
+                    rootListener.onAdEvent(new AdEvent2.Builder(207).setPayload(event.getPayload()).setError(event.getError()).build());
+                break;
+            case 210:
+                if(rootListener != null)
+                    rootListener.onAdEvent(new AdEvent2.Builder(210).setPayload(event.getPayload()).setVideoDuration(event.getVideoDuration()).build());
+                break;
         }
     }
 
