@@ -148,6 +148,11 @@ public class RewardVideoAdLoader extends AdBaseLoader implements AdEventListener
                     adListener.onAdEvent(new SimpleAdEvent.Builder(107).build());
                 }
                 break;
+            case 207:
+                if (adListener != null) {
+                    adListener.onAdEvent(new SimpleAdEvent.Builder(207).setError(event.getError()).build());
+                }
+                break;
 
         }
     }
