@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.elvazo.ltsdk.core.ad.config.SplashAdManager;
+import com.elvazo.ltsdk.core.ad.config.SplashEventAdapter;
 import com.renlavex.readernovel.NovelTestBase;
 import com.renlavex.readernovel.activity.ActivityBookDetail;
 import com.renlavex.readernovel.activity.ActivityBookStore;
@@ -37,6 +39,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Splash ads, interstitial, feed and banner ads, the reward video that unlocks a chapter. */
 public class AdsTest extends NovelTestBase {
@@ -132,6 +137,23 @@ public class AdsTest extends NovelTestBase {
 		main.pause().stop();
 		awayAndBack(about);
 		assertNull(shadowOf(about.get()).getNextStartedActivity());
+	}
+
+	/** A splash request released before its 5 s timeout reports no failure afterwards. */
+	@Test
+	public void releasedSplashReportsNoTimeout() {
+		List<Object> events = new ArrayList<>();
+		SplashAdManager splash = new SplashAdManager(Robolectric.buildActivity(Activity.class).setup().get(), "splash",
+				new SplashEventAdapter() {
+					@Override
+					public void onEvent(Object event) {
+						events.add(event);
+					}
+				});
+		splash.preload();
+		splash.release();
+		idle(6000);
+		assertTrue(events.isEmpty());
 	}
 
 	/** The detail screen of a book found by the store's search. */

@@ -92,6 +92,10 @@ public class SplashAdManager extends AdBaseLoader implements AdEventListener, Ad
         if (this.adWrapper != null) {
             this.adWrapper.destroy();
         }
+        if (this.timeoutHandler != null) {
+            // A pending 5 s or 3 s timeout must not report a failure for the released ad.
+            this.timeoutHandler.removeCallbacksAndMessages(null);
+        }
         // Clearing the activity makes any later nextAd call end in failure instead of building a
         // new ad.
         this.activity = null;
