@@ -164,9 +164,15 @@ public class MultiAdLoader implements AdController, AdEventListener {
         // calling thread up to 100 ms per pool.
         shutdownExecutor(executor);
         shutdownExecutor(scheduler);
-        Activity activity = activityRef != null ? activityRef.get() : null;
-        // A gone or finishing activity, or a loader destroyed meanwhile, is treated as
-        // cancellation: report 20005 and release every ad that did load.
+        // destroy() has dropped the activity reference: the root listener has let this loader go,
+        // so nothing is reported, and the ads that loaded after destroy are released.
+        if (activityRef == null) {
+            destroyAds(loadedAds);
+            return;
+        }
+        Activity activity = activityRef.get();
+        // A gone or finishing activity is treated as cancellation: report 20005 and release every
+        // ad that did load.
         if (activity == null || activity.isFinishing()) {
             if (listener != null)
                 listener.onAdEvent(new AdEvent2.Builder(102)
