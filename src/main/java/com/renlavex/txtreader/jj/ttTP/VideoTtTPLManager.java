@@ -84,10 +84,9 @@ public class VideoTtTPLManager {
             ttAd.destroy();
             ttAd = null;
         }
-        // This also matches a load still in flight (ad null). Calling again while pending discards
-        // that model and starts another request; the old listener is unmapped, so it no longer
-        // fills the discarded model.
-        if (ttAd != null && !ttAd.isValid()) {
+        // A load still in flight is not finished yet and is kept, so a repeat call while pending
+        // makes no new request. A finished ad that is no longer valid is destroyed and reloaded.
+        if (ttAd != null && ttAd.isAdFinish() && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             hashMap.values().remove(ttAd);
             interactionListenerMap.values().remove(ttAd);
