@@ -64,7 +64,7 @@ public class FlowPopTtNPManager {
             ttAd.destroy();
             ttAd = null;
         }
-        if (ttAd!=null && !ttAd.isValid()) {
+        if (ttAd!=null && ttAd.isAdFinish() && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName()+" !isValid");
             ttAd.destroy();
             ttAd = null;

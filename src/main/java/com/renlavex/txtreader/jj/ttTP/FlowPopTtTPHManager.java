@@ -68,14 +68,14 @@ public class FlowPopTtTPHManager {
             ttAd.destroy();
             ttAd = null;
         }
-        if (ttAd != null && !ttAd.isValid()) {
+        if (ttAd != null && ttAd.isAdFinish() && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             ttAd.destroy();
             ttAd = null;
         }
 
-        // Anything still held here is neither used, empty nor invalid, so it is kept instead of
-        // loading again.
+        // Anything still held here is neither used, empty nor finished and invalid, so it is kept
+        // instead of loading again.
         if (ttAd != null) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " ttAd != null return");
             return;

@@ -70,7 +70,7 @@ public class FlowPopTtTPManager {
             ttAd.destroy();
             ttAd = null;
         }
-        if (ttAd != null && !ttAd.isValid()) {
+        if (ttAd != null && ttAd.isAdFinish() && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             ttAd.destroy();
             ttAd = null;

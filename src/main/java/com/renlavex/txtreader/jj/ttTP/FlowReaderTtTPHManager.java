@@ -66,7 +66,7 @@ public class FlowReaderTtTPHManager {
             ttAd.destroy();
             ttAd = null;
         }
-        if (ttAd != null && !ttAd.isValid()) {
+        if (ttAd != null && ttAd.isAdFinish() && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             ttAd.destroy();
             ttAd = null;

@@ -71,7 +71,7 @@ public class FlowTtTPHManager {
             ttAd = null;
         }
 
-        if (ttAd != null && !ttAd.isValid()) {
+        if (ttAd != null && ttAd.isAdFinish() && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             ttAd.destroy();
             ttAd = null;

@@ -73,7 +73,7 @@ public class FlowTtTPManager {
             ttAd.destroy();
             ttAd = null;
         }
-        if (ttAd != null && !ttAd.isValid()) {// 不合法了，清除，重新准备下一个
+        if (ttAd != null && ttAd.isAdFinish() && !ttAd.isValid()) {// 不合法了，清除，重新准备下一个
             LogUtil.writeLog("GdtUtil", this.getClass().getName()
                     + " !isValid");
             ttAd.destroy();
