@@ -78,7 +78,7 @@ public class CpTtTPHManager {
             ttAd.destroy();
             ttAd = null;
         }
-        if (ttAd != null && !ttAd.isValid()) {
+        if (ttAd != null && ttAd.isAdFinish() && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             hashMap.values().remove(ttAd);
             interactionListenerMap.values().remove(ttAd);

@@ -80,7 +80,7 @@ public class CpTtTPLManager {
             ttAd.destroy();
             ttAd = null;
         }
-        if (ttAd != null && !ttAd.isValid()) {
+        if (ttAd != null && ttAd.isAdFinish() && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             hashMap.values().remove(ttAd);
             interactionListenerMap.values().remove(ttAd);

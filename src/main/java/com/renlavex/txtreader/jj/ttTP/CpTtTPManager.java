@@ -84,7 +84,7 @@ public class CpTtTPManager {
             ttAd.destroy();
             ttAd = null;
         }
-        if (ttAd!=null && !ttAd.isValid()) {
+        if (ttAd!=null && ttAd.isAdFinish() && !ttAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName()+" !isValid");
             hashMap.values().remove(ttAd);
             interactionListenerMap.values().remove(ttAd);
