@@ -57,7 +57,7 @@ public class FlowPopBdTPLManager {   //插屏--信息流样式
             mAd = null;
         }
 
-        if (mAd != null && !mAd.isValid()) {
+        if (mAd != null && mAd.isAdFinish() && !mAd.isValid()) {
             LogUtil.writeLog("GdtUtil",getClass().getName()+" !isValid");
             mAd.destroy();
             mAd = null;

@@ -68,7 +68,7 @@ public class FlowReaderBdTPLManager {
             mAd = null;
         }
 
-        if (mAd != null && !mAd.isValid()) {
+        if (mAd != null && mAd.isAdFinish() && !mAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             mAd.destroy();
             mAd = null;
