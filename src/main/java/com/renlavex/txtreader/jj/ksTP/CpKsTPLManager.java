@@ -53,7 +53,7 @@ public class CpKsTPLManager {
 			ksAd=null;
 
 		}
-		if (ksAd!=null&&!ksAd.isValid()){
+		if (ksAd!=null&&ksAd.isAdFinish()&&!ksAd.isValid()){
 			LogUtil.writeLog("GdtUtil", getClass().getName()+" !isValid");
 			ksAd.destroy();
 			ksAd=null;

@@ -58,7 +58,7 @@ public class FlowKsTPHManager {
             mAd.destroy();
             mAd = null;
         }
-        if (mAd != null && !mAd.isValid()) {
+        if (mAd != null && mAd.isAdFinish() && !mAd.isValid()) {
             LogUtil.writeLog("GdtUtil", this.getClass().getName() + " !isValid");
             mAd.destroy();
             mAd = null;

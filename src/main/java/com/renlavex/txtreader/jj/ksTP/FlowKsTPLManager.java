@@ -66,7 +66,7 @@ public class FlowKsTPLManager {
             mAd.destroy();
             mAd = null;
         }
-        if (mAd!=null&&!mAd.isValid()){
+        if (mAd!=null&&mAd.isAdFinish()&&!mAd.isValid()){
             LogUtil.writeLog("GdtUtil",getClass().getName()+" !isValid");
             mAd.destroy();
             mAd = null;

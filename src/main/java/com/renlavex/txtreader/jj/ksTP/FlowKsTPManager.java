@@ -63,7 +63,7 @@ public class FlowKsTPManager {
             mAd.destroy();
             mAd = null;
         }
-        if (mAd!=null&&!mAd.isValid()){
+        if (mAd!=null&&mAd.isAdFinish()&&!mAd.isValid()){
             LogUtil.writeLog("GdtUtil",getClass().getName()+" !isValid");
             mAd.destroy();
             mAd = null;

@@ -76,7 +76,7 @@ public class FlowPopKsTPHManager {
             mAd.destroy();
             mAd = null;
         }
-        if (mAd != null && !mAd.isValid()) {
+        if (mAd != null && mAd.isAdFinish() && !mAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             //失效
             mAd.destroy();

@@ -54,7 +54,7 @@ public class FlowReaderKsTPHManager {
             mAd.destroy();
             mAd = null;
         }
-        if (mAd != null && !mAd.isValid()) {
+        if (mAd != null && mAd.isAdFinish() && !mAd.isValid()) {
             LogUtil.writeLog("GdtUtil", getClass().getName() + " !isValid");
             mAd.destroy();
             mAd = null;
