@@ -25,6 +25,10 @@ public class ModelCpKsAd implements Serializable {
         return used;
     }
 
+    public void setUsed(boolean used) {
+        this.used = used;
+    }
+
     public boolean isNoAd() {
         return noAd;
     }
