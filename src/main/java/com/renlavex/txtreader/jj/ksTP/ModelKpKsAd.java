@@ -40,6 +40,10 @@ public class ModelKpKsAd implements Serializable {
         return used;
     }
 
+    public void setUsed(boolean used) {
+        this.used = used;
+    }
+
     public boolean isNoAd() {
         return noAd;
     }
