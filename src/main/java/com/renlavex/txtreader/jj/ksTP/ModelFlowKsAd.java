@@ -24,6 +24,10 @@ public class ModelFlowKsAd implements Serializable {
         return used;
     }
 
+    public void setUsed(boolean used) {
+        this.used = used;
+    }
+
     public boolean isNoAd() {
         return noAd;
     }
