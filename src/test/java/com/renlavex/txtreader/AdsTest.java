@@ -1,7 +1,9 @@
 package com.renlavex.txtreader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +32,8 @@ import com.renlavex.txtreader.jj.CpKpAdManager;
 import com.renlavex.txtreader.jj.FlowPopAdManager;
 import com.renlavex.txtreader.jj.FlowReaderAdManager;
 import com.renlavex.txtreader.jj.MKpAdManager;
+import com.renlavex.txtreader.jj.ttTP.ModelVideoTtAd;
+import com.renlavex.txtreader.jj.ttTP.VideoTtTPLManager;
 import com.renlavex.txtreader.manager.GlobalManager;
 import com.renlavex.txtreader.util.PreferencesUtil;
 
@@ -210,6 +214,21 @@ public class AdsTest extends NovelTestBase {
 		reader.findViewById(R.id.btnFreeCoin).performClick();
 		waitText(reader, "第一个愿意试用他们产品的客户");
 		assertEquals(1, server.table("unlocks").size());
+	}
+
+	/** A second request for a reward video while the first one still loads keeps that load. */
+	@Test
+	public void aLoadingVideoIsKept() {
+		ActivityBookStore store = bookStore();
+		MyApp.mInstance.initTT(true);
+		idle(100);
+		VideoTtTPLManager videos = VideoTtTPLManager.getInstance();
+		if (videos.getTtAd() != null) videos.getTtAd().setUsed(true);
+		videos.requestAd(100, store);
+		ModelVideoTtAd loading = videos.getTtAd();
+		assertNotNull(loading);
+		videos.requestAd(100, store);
+		assertSame(loading, videos.getTtAd());
 	}
 
 	/** Rules: a paid chapter of a book that does not allow it offers no video. */
