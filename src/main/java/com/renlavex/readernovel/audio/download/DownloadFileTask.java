@@ -170,38 +170,8 @@ public class DownloadFileTask {
 			// This message means the resumed temp file was already complete, so it is treated as
 			// success.
 			if (strMsg != null && strMsg.contains("maybe you have download complete")) {
-				// 对文件进行加密，然后删除临时文件。加密写完后才算下载完成，加密失败则为下载失败
-				final ModelDownloadFile downloadFile = mDownloadFile;
-				new Thread() {
-					@Override
-					public void run() {
-						String tempPath = DownloadManager.getInstance().getDownloadChapterLocalPathTemp(downloadFile);
-						final boolean encoded = FileUtil.encodeAudioFile(tempPath, downloadFile.getDownloadFilePathName());
-						File sourceFile = new File(tempPath);
-						if (encoded && sourceFile.exists()) {
-							sourceFile.delete();
-						}
-						mHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								// A task stopped while encoding no longer holds its file nor the slot.
-								if (mDownloadFile == null) {
-									return;
-								}
-								// 下载完成
-								mDownloadFile.setDownloadState(encoded ? 3 : 4);
-								if (!encoded) {
-									mDownloadFile.setFailedMessage("文件加密失败");
-								}
-								DownloadFileDao.getInstance().updateFile(mDownloadFile);
-								notifyDownloadStateChanged();
-
-								DownloadManager.getInstance().setDownloadFileTask(null);
-								DownloadManager.getInstance().startDownload();
-							}
-						});
-					};
-				}.start();
+				// 与下载成功一样处理
+				onSuccess(null);
 				// The queue moves on once the file is encoded.
 				return;
 			} else {
